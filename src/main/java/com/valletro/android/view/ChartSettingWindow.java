@@ -1,0 +1,326 @@
+package com.valletro.android.view;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckedTextView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.valletro.android.AppUtil;
+import com.valletro.android.ThemeResourceIds;
+import com.valletro.android.model.TableConfig;
+import com.valletro.getn.R;
+
+import java.util.HashMap;
+
+/**
+ * This class is to display the popup window contain chart setting options
+ */
+public final class ChartSettingWindow extends PopupWindow {
+
+    /**
+     * Slots 0 and 1 hold OK and Cancel, and slots 2 to 5 hold setting1 to setting4.
+     * updateSettingButton takes the raw slot, so callers pass 3 to 5. Slot 2 is driven only by
+     * updateSubSettingButton.
+     */
+    private Button[] buttons = new Button[6];
+    /**
+     * Slot 0 is the main chart type, and slots 1 to 3 are the three sub chart types.
+     */
+    private View[] typeViews = new View[4];
+    /**
+     * The order here is OHLC, line, candle, which matches the slot values stored in indexMap.
+     */
+    private CheckedTextView[] checkViews = new CheckedTextView[3];
+    /**
+     * Slot 0 shows the period type, and slot 1 shows the period within that type.
+     */
+    private View[] periodViews = new View[2];
+
+    private ToggleButton volumeToggle;
+
+    @SuppressWarnings("rawtypes")
+    private HashMap indexMap;
+
+    public ChartSettingWindow(View view, int w, int h, TableConfig config) {
+        this(view, w, h, config, false);
+    }
+
+    public ChartSettingWindow(View view, int w, int h, TableConfig config, boolean hasZoom) {
+        this(view, w, h, config, hasZoom, false);
+    }
+
+    /**
+     * Construct the popup window
+     * @param view the layout of chart setting window
+     * @param w the width of chart setting window view
+     * @param h the height of chart setting window view
+     * @param config the table config
+     * @param hasZoom <code>true</code> if we want to get the zoom config, 
+     * <code>false</code> otherwise
+     * @param isExtended  <code>true</code> if we want to show the extended view, 
+     * <code>false</code> otherwise
+     */
+    @SuppressWarnings("unchecked")
+    public ChartSettingWindow(View view, int w, int h, TableConfig config, boolean hasZoom, boolean isExtended) {
+        // The view becomes the content view, and the setters below read resources through
+        // getContentView().
+        super(view, w, h);
+        
+        buttons[0] = (Button) view.findViewById(R.id.button_ok);
+        buttons[1] = (Button) view.findViewById(R.id.button_cancel);
+        buttons[2] = (Button) view.findViewById(R.id.button_setting1);
+        buttons[3] = (Button) view.findViewById(R.id.button_setting2);
+        buttons[4] = (Button) view.findViewById(R.id.button_setting3);
+        buttons[5] = (Button) view.findViewById(R.id.button_setting4);
+        
+        typeViews[0] = view.findViewById(R.id.button_type1);
+        typeViews[1] = view.findViewById(R.id.button_type2);
+        typeViews[2] = view.findViewById(R.id.button_type3);
+        typeViews[3] = view.findViewById(R.id.button_type4);
+        
+        checkViews[0] = (CheckedTextView) view.findViewById(R.id.checkView_ohlc);
+        checkViews[1] = (CheckedTextView) view.findViewById(R.id.checkView_line);
+        checkViews[2] = (CheckedTextView) view.findViewById(R.id.checkView_candle);
+        
+        periodViews[0] = view.findViewById(R.id.button_period_type);
+        periodViews[1] = view.findViewById(R.id.button_period);
+        
+        volumeToggle = (ToggleButton) view.findViewById(R.id.toggleButton_volume);
+
+        // Maps a chart style code to its checkView slot: 1 goes to 0 (OHLC), 5 to 1 (line) and 2
+        // to 2 (candle). Any other code leaves every style unchecked.
+        indexMap = new HashMap();
+        // init the map for mapping the key for check view for set checkView correctly
+        indexMap.put(1, 0);
+        indexMap.put(5, 1);
+        indexMap.put(2, 2);
+
+        // All three branches fill the same widgets from different config fields. isExtended wins
+        // over hasZoom when both are true.
+        if (isExtended) {
+            setPeriodType(config.getMaxRows());
+            this.setChartStyle(config.getSelectedCol());
+            this.setVolumeChecked(config.isExpanded());
+            this.setMainChartType(config.getLeft());
+            this.setSubChartTypes(config.getZoom(), config.getTotalCount(), config.getFilterMode()); 
+            this.updateSubSettingButton(config.getLeft(), config.getSummaryRows());
+            this.updateSettingButton(3, config.getZoom(), config.getRightColumns());
+            this.updateSettingButton(4, config.getTotalCount(), config.getLabelRows());
+            this.updateSettingButton(5, config.getFilterMode(), config.getNoteRows());
+        } else if (hasZoom) {
+            // update the period type and period display according to table config(selectedRow)
+            this.setPeriodType(config.getSelectedRow());
+            
+            // update the chart style(LINE,BAR, or CANDLE) display according to table config(cellPadding) 
+            this.setChartStyle(config.getCellPadding());
+            
+            // update the volume checked according to table config(visible)
+            this.setVolumeChecked(config.isVisible());
+            
+            // update the type1 according to table config(height) 
+            this.setMainChartType(config.getHeight());
+            
+            //update the type2, type3, and type4 according to table config(depth, pageSize, scrollPos)
+            this.setSubChartTypes(config.getDepth(), config.getPageSize(), config.getScrollPos());
+            
+            // update the setting1 according to table config(height), and table config(footers)
+            this.updateSubSettingButton(config.getHeight(), config.getFooters());
+            
+            // update the setting2 according to table config(depth), and table config(leftColumns)
+            this.updateSettingButton(3, config.getDepth(), config.getLeftColumns());
+    
+            // update the setting3 according to table config(pageSize), and table config(tailRows)
+            this.updateSettingButton(4, config.getPageSize(), config.getTailRows());
+            // update the setting4 according to table config(scrollPos), and table config(optionRows)
+            this.updateSettingButton(5, config.getScrollPos(), config.getOptionRows());
+            
+        } else {
+            // update the period type and period display according to table config(colIndex)
+            this.setPeriodType(config.getColIndex());
+            
+            // update the chart style(LINE,BAR, or CANDLE) display according to table config(minRows) 
+            this.setChartStyle(config.getMinRows());
+            
+            // update the volume checked according to table config(enabled)
+            this.setVolumeChecked(config.isEnabled());
+            
+            // update the type1 according to table config(width) 
+            this.setMainChartType(config.getWidth());
+            
+            //update the type2, type3, and type4 according to table config(top, pageIndex, cursor)
+            this.setSubChartTypes(config.getTop(), config.getPageIndex(), config.getCursor());
+            
+            // update the setting1 according to table config(width), and table config(headers)
+            this.updateSubSettingButton(config.getWidth(), config.getHeaders());
+            
+            // update the setting2 according to table config(top), and table config(detailRows)
+            this.updateSettingButton(3, config.getTop(), config.getDetailRows());
+    
+            // update the setting3 according to table config(pageIndex), and table config(bodyRows)
+            this.updateSettingButton(4, config.getPageIndex(), config.getBodyRows());
+            // update the setting4 according to table config(cursor), and table config(valueRows)
+            this.updateSettingButton(5, config.getCursor(), config.getValueRows());
+        }
+        
+    }
+
+    /**
+     * To set the main chart type
+     * @param type the main chart type
+     */
+    public final void setMainChartType(int type) {
+        // The returned index goes straight into main_chart_type, so it must lie within that
+        // array's bounds.
+        int index = AppUtil.indexOfFirstTable(type);
+        ((TextView) typeViews[0].findViewById(R.id.text)).setText(getContentView().getResources().getStringArray(R.array.main_chart_type)[index]);
+    }
+    
+    /**
+     * To set the sub chart types
+     * @param type2 the type2
+     * @param type3 the type3
+     * @param type4 the type4
+     */
+    public final void setSubChartTypes(int type2, int type3, int type4) {
+        // set sub chart type 1(type2)
+        int index = AppUtil.indexOfSecondTable(type2);
+        ((TextView) typeViews[1].findViewById(R.id.text)).setText(getContentView().getResources().getStringArray(R.array.sub_chart_type)[index]);
+        
+        // set sub chart type 2(type3)
+        index = AppUtil.indexOfSecondTable(type3);
+        ((TextView) typeViews[2].findViewById(R.id.text)).setText(getContentView().getResources().getStringArray(R.array.sub_chart_type)[index]);
+        
+        // set sub chart type 3(type4)
+        index = AppUtil.indexOfSecondTable(type4);
+        ((TextView) typeViews[3].findViewById(R.id.text)).setText(getContentView().getResources().getStringArray(R.array.sub_chart_type)[index]);
+    }
+    
+    /**
+     * enable the setting button according twoDimArray
+     * @param buttonIndex the setting button index
+     * @param type the chart type
+     * @param twoDimArray the two dimension array indicates the setting is disabled or enabled
+     */
+    public final void updateSettingButton(int buttonIndex, int type, String[][] twoDimArray) {
+        // A null row for the sub type's index marks its setting as unavailable, so the button is
+        // greyed out and disabled.
+        if (twoDimArray[AppUtil.indexOfSecondTable(type)] == null) {
+            buttons[buttonIndex].setEnabled(false);
+            buttons[buttonIndex].setBackgroundResource(R.drawable.chartsetting_setnum_disabled);
+            buttons[buttonIndex].setTextColor(Color.GRAY);
+        } else {
+            buttons[buttonIndex].setEnabled(true);
+            buttons[buttonIndex].setBackgroundResource(R.drawable.chartsetting_setnum);
+            buttons[buttonIndex].setTextColor(Color.WHITE);            
+        }
+    }
+    
+    /**
+     * enable the first setting button according twoDimArray
+     * @param mainTableCount the main chart type
+     * @param twoDimArray the two dimension array indicates the setting is disabled or enabled
+     */
+    public final void updateSubSettingButton(int mainTableCount, String[][] twoDimArray) {
+        // Uses the first-table index, unlike updateSettingButton, and always drives slot 2
+        // (setting1).
+        if (twoDimArray[AppUtil.indexOfFirstTable(mainTableCount)] == null) {
+            buttons[2].setEnabled(false);
+            buttons[2].setBackgroundResource(R.drawable.chartsetting_setnum_disabled);
+            buttons[2].setTextColor(Color.GRAY);
+        } else {
+            buttons[2].setEnabled(true);
+            buttons[2].setBackgroundResource(R.drawable.chartsetting_setnum);
+            buttons[2].setTextColor(Color.WHITE);            
+        }
+    }
+    
+    
+    /**
+     * Bind a click listener to all buttons and views of the window.
+     * @param listener The click listener to bind
+     */
+    public final void setClickListener(View.OnClickListener listener) {
+        // set click listener for buttons
+
+        for (int i = 0; i < buttons.length; i++) {
+            // Every slot must have been found in the layout, because a missing id leaves null here
+            // and the call throws.
+            buttons[i].setOnClickListener(listener);
+        }
+        
+        for (int i = 0; i < typeViews.length; i++) {
+            typeViews[i].setOnClickListener(listener);
+        }
+        
+        for (int i = 0; i < checkViews.length; i++) {
+            checkViews[i].setOnClickListener(listener);
+        }
+
+        for (int i = 0; i < periodViews.length; i++) {
+            periodViews[i].setOnClickListener(listener);
+        }
+        volumeToggle.setOnClickListener(listener);
+    }
+
+    /**
+     * To set the volume toggle button is check or uncheck
+     * @param isChecked boolean to indicate the toggle button is check or uncheck
+     */
+    public final void setVolumeChecked(boolean isChecked) {
+        volumeToggle.setChecked(isChecked);
+    }
+    
+    /**
+     * To get whether the volume toggle button is check or uncheck
+     * @return a boolean indicate the toggle button is check or uncheck
+     */
+    public final boolean isVolumeChecked() {
+        return volumeToggle.isChecked();
+    }
+
+    /**
+     * To set the period type
+     * @param subChartId the sub chart id of the period type 
+     */
+    public final void setPeriodType(int subChartId) {
+        // Group 0 of the id picks the period type and also which period list array is used. Group
+        // 1 picks the entry within that list.
+        int index = AppUtil.findGroupIndex(subChartId, 0);
+        ((TextView) periodViews[0].findViewById(R.id.text)).setText(getContentView().getResources().getStringArray(R.array.period_type_list)[index]);
+
+        // periodListArrays must stay parallel to period_type_list, one array per period type.
+        int id = ThemeResourceIds.periodListArrays[index];
+        int periodIndex = AppUtil.findGroupIndex(subChartId, 1);
+        ((TextView) periodViews[1].findViewById(R.id.text)).setText(getContentView().getResources().getStringArray(id)[periodIndex]);
+    }
+    
+    /**
+     * To set the chart style is LINE, BAR or CANDLE style
+     * @param rows the rows of chart table config
+     */
+    public final void setChartStyle(int rows) {
+        // The int is autoboxed to an Integer, which matches the Integer keys stored in the
+        // constructor.
+        Integer temp = (Integer) indexMap.get(rows);
+        // Unknown style code, so no style is shown as selected.
+        if (temp == null) {
+            for (int i = 0; i < checkViews.length; i++) {
+                checkViews[i].setChecked(false);
+            }
+        } else {
+            // Exactly one style ends up checked, and the others are cleared.
+            int i = temp.intValue();
+            for (int j = 0; j < checkViews.length; j++) {
+                if (j == i) {
+                    checkViews[j].setChecked(true); 
+                } else {
+                    checkViews[j].setChecked(false);
+                }
+            }
+        }
+   
+    }
+}

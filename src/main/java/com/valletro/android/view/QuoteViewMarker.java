@@ -1,0 +1,7 @@
+package com.valletro.android.view;
+
+/**
+ * Marker interface with no members, used only for type tagging.
+ */
+public interface QuoteViewMarker {
+}

@@ -1,0 +1,5 @@
+package com.valletro.callback;
+
+public interface BalanceResponse extends ResponseHandler {
+	// This interface is empty
+}

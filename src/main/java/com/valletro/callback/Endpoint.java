@@ -1,0 +1,5 @@
+package com.valletro.callback;
+
+public interface Endpoint {
+	// This has no methods
+}

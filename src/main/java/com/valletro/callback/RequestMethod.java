@@ -1,0 +1,5 @@
+package com.valletro.callback;
+
+public interface RequestMethod extends ResponseHandler {
+	String getVerb();
+}

@@ -1,0 +1,7 @@
+package com.valletro.callback;
+
+public interface SessionInfo extends ResponseHandler {
+	String getSessionId();
+
+	String getAccountId();
+}

@@ -1,0 +1,5 @@
+package com.valletro.callback;
+
+public interface SettlementResponse extends ResponseHandler {
+	// This interface is empty
+}

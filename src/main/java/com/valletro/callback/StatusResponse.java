@@ -1,0 +1,5 @@
+package com.valletro.callback;
+
+public interface StatusResponse extends ResponseHandler{
+	// This interface is empty
+}

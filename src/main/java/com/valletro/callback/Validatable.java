@@ -1,0 +1,7 @@
+package com.valletro.callback;
+
+public interface Validatable extends ResponseHandler {
+
+	public boolean isValid();
+
+}

@@ -1,0 +1,8 @@
+package com.valletro.callback.control;
+
+/**
+ * Declares no members.
+ */
+public interface Marker {
+
+}

@@ -1,0 +1,43 @@
+package com.valletro.dzh;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs UI work for the activity on the handler's thread. Message 3 refreshes the indices bar and
+ * message 4 clears the login state.
+ */
+final class ActivityHandler extends Handler {
+	
+	final BaseActivity activity;
+	
+	ActivityHandler(BaseActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		switch ( message.what ) {
+		case 3:
+			// Only one bar is updated, and the plain bar wins if both exist. Nothing happens if
+			// neither exists.
+			if ( activity.indicesBar != null ) {
+				MWinner app = (MWinner) activity.getApplication();
+				activity.indicesBar.update(app.getSessionKey(), activity.settings.getLanguage(), activity.settings.getDisplayMode());
+			}
+			else if ( activity.indicesBarPlus != null ) {
+				MWinner app = (MWinner) activity.getApplication();
+				activity.indicesBarPlus.update(app.getSessionKey(), activity.settings.getLanguage(), activity.settings.getDisplayMode());
+			}
+			break;
+		case 4:
+			activity.clearLoginState();
+			break;
+		default:
+			super.handleMessage(message);
+			break;
+		}
+	}
+
+}

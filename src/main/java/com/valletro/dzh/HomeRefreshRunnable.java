@@ -1,0 +1,21 @@
+package com.valletro.dzh;
+
+/**
+ * Triggers a retry only when HomeActivity.shouldRetry allows it; otherwise it does nothing.
+ */
+final class HomeRefreshRunnable implements Runnable {
+	
+	@Override
+	public final void run() {
+		if ( HomeActivity.shouldRetry(activity) ) {
+			HomeActivity.retry(activity);
+		}
+	}
+	
+	final HomeActivity activity;
+	HomeRefreshRunnable(HomeActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.valletro.dzh;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.valletro.android.AppUtil;
+
+/**
+ * The view action for alert type "3": closes the alert and opens the IPO list on page 37.
+ */
+final class IpoPage37ClickListener implements DialogInterface.OnClickListener {
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		
+		receiver.activity.alertDialog.dismiss();
+		
+		Bundle data = new Bundle();
+		data.putInt("page_id", 37);
+		// -1 is passed as page_no; how it is read depends on IPOListActivity.
+		data.putInt("page_no", -1);
+		AppUtil.openActivity2(receiver.activity, IPOListActivity.class, true, data);
+	}
+	
+	final AlertReceiver receiver;
+
+	IpoPage37ClickListener(AlertReceiver receiver) {
+		super();
+		this.receiver = receiver;
+	}
+	
+}

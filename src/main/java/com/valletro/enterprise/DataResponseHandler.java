@@ -1,0 +1,123 @@
+package com.valletro.enterprise;
+
+import android.content.Intent;
+
+import com.valletro.android.model.StockDetail2;
+import com.valletro.trade.CashInfo;
+import com.valletro.callback.NoOpCallback;
+import com.valletro.callback.OrderDetail;
+import com.valletro.trade.OrderDetailsResponse;
+import com.valletro.trade.PositionInfo;
+import com.valletro.callback.PriceAdjuster;
+import com.valletro.callback.QuoteData;
+import com.valletro.callback.ResponseHandler;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Sends each kind of data reply to its own broadcast action; the first matching type in this chain
+ * wins, so the order of the instanceof checks matters for objects matching more than one.
+ */
+final class DataResponseHandler extends NoOpCallback {
+	
+	final TradingService service;
+	
+	DataResponseHandler(TradingService service) {
+		this.service = service;
+	}
+	
+	public final void onSuccess(Object responseData) {
+		
+		if (responseData instanceof ResponseHandler) {
+			ResponseHandler rh = (ResponseHandler) responseData;
+			rh.printTo(System.err);
+		}
+		
+		if (responseData instanceof PriceAdjuster) {
+			// A PriceAdjuster reply is stored in a static field and not broadcast.
+			EnterpriseBaseActivity.session = (PriceAdjuster) responseData;
+		} else if (responseData instanceof CashInfo) {
+			CashInfo cash = (CashInfo) responseData;
+			
+			Intent intent = new Intent();
+			intent.setAction("com.valletro.getn.action.EBROKER_CASH_RESPONSE");
+			intent.putExtra("cash_info", cash);
+			intent.setPackage(service.getPackageName());
+			service.sendBroadcast(intent);
+		} else if (responseData instanceof QuoteData) {
+			QuoteData currencyCash = (QuoteData) responseData;
+			
+			Intent intent = new Intent();
+			intent.setAction("com.valletro.getn.action.TOPTRADER_CURRENCY_CASH_RESPONSE");
+			intent.putExtra("currency_cash_info", currencyCash);
+			intent.setPackage(service.getPackageName());
+			service.sendBroadcast(intent);
+		} else if (responseData instanceof OrderDetail) {
+			OrderDetail orderStatus = (OrderDetail) responseData;
+			// Converts each row of the order cursor into a StockDetail2 so the list can go in one
+			// intent; an empty result still broadcasts an empty list.
+			int size = orderStatus.getCount();
+			ArrayList<StockDetail2> list = new ArrayList<StockDetail2>();
+			for (int i = 0; i < size; i++) {
+				// getters read the row selected by moveTo, so this must come before them.
+				orderStatus.moveTo(i);
+				StockDetail2 item = new StockDetail2();
+				item.setOrderId(orderStatus.getOrderId());
+				item.setStockCode(orderStatus.getStockCode());
+				item.setStockName(orderStatus.getStockName());
+				item.setPrice(orderStatus.getPrice());
+				item.setQuantity(orderStatus.getQuantity());
+				item.setFilledQuantity(orderStatus.getFilledQuantity());
+				// Only side 'B' counts as buy; every other side value is stored as not buy.
+				item.setBuy(orderStatus.getSide() == 'B');
+				item.setStatus(orderStatus.getStatus());
+				Calendar cal = orderStatus.getOrderTime();
+				// Date, time and timestamp all come from the same order time, formatted by the
+				// service's shared formatters.
+				item.setDate(service.dateFormat.format(cal.getTime()));
+				item.setTime(service.timeFormat.format(cal.getTime()));
+				item.setTimestamp(cal.getTimeInMillis());
+				list.add(item);
+			}
+			
+			Intent intent = new Intent();
+			intent.setAction("com.valletro.getn.action.EBROKER_ORDER_STATUS_RESPONSE");
+			intent.putExtra("stock_list", list);
+			intent.setPackage(service.getPackageName());
+			service.sendBroadcast(intent);
+		} else if (responseData instanceof PositionInfo) {
+			
+			PositionInfo position = (PositionInfo) responseData;
+			
+			Intent intent = new Intent();
+			intent.setAction("com.valletro.getn.action.EBROKER_POSITION_RESPONSE");
+			intent.putExtra("position", position);
+			intent.setPackage(service.getPackageName());
+			service.sendBroadcast(intent);
+		} else if (responseData instanceof OrderDetailsResponse) {
+			
+			OrderDetailsResponse orderDetails = (OrderDetailsResponse) responseData;
+			
+			Intent intent = new Intent();
+			intent.setAction("com.valletro.getn.action.EBROKER_ORDER_DETAILS_RESPONSE");
+			intent.putExtra("order_details", orderDetails);
+			intent.setPackage(service.getPackageName());
+			service.sendBroadcast(intent);
+		}
+	}
+	
+	public final void onFailure(Object responseData) {
+		
+		if (responseData instanceof ResponseHandler) {
+			ResponseHandler rh = (ResponseHandler) responseData;
+			
+			Intent intent = new Intent();
+			intent.setAction("com.valletro.getn.action.TOPTRADER_ERROR");
+			intent.putExtra("error_code", rh.getMessage());
+			intent.putExtra("error_message", rh.getTitle());
+			intent.setPackage(service.getPackageName());
+			service.sendBroadcast(intent);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.valletro.enterprise;
+
+import com.valletro.android.ResultCallback;
+import com.valletro.callback.FundHistoryResponse;
+
+final class FundHistoryCallback extends ResultCallback {
+    final EnterpriseFundHistoryActivity activity;
+
+    FundHistoryCallback(EnterpriseFundHistoryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        // Results of any other type are ignored without calling the activity.
+        if (result instanceof FundHistoryResponse) {
+            final FundHistoryResponse r = (FundHistoryResponse) result;
+            // Server-reported errors go to the activity directly, while good data is applied on
+            // the UI thread because the adapter must be touched there.
+            if (r.hasError()) {
+                activity.updateToServerResponse(r.getErrorCode(), r.getErrorMessage());
+            } else {
+                activity.runOnUiThread(new FundHistoryUpdateRunnable(this,r));
+            }
+        }
+    }
+
+    @Override
+    public final void handleError(Exception e) {
+        // Transport or parse failures are passed to the activity unchanged.
+        activity.onServerError(e);
+    }
+}

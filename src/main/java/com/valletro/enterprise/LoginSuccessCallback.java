@@ -1,0 +1,93 @@
+package com.valletro.enterprise;
+
+import com.valletro.android.ApiUrls;
+import com.valletro.android.AppUtil;
+import com.valletro.android.ResultCallback;
+import com.valletro.android.model.ChartSettings;
+import com.valletro.android.model.StockFlags;
+import com.valletro.callback.LoginResponse;
+import com.valletro.dzh.MWinner;
+import com.valletro.dzh.ServerRequestTask;
+
+/**
+ * Callback for login server request.
+ */
+final class LoginSuccessCallback extends ResultCallback {
+    final EnterpriseLoginActivity activity;
+
+    LoginSuccessCallback(EnterpriseLoginActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSuccess(final Object result) {
+        // Assumes the result is a LoginResponse; any other type throws ClassCastException.
+        final LoginResponse r = (LoginResponse) result;
+
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog.dismiss();
+        }
+        if (activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
+        }
+
+        if (r.hasError()) {
+            activity.onServerError(r.getErrorCode(), r.getErrorMessage());
+        } else {
+            MWinner app = (MWinner) activity.getApplication();
+
+            final ChartSettings settings = app.getChartSettings();
+            // The login id and the MD5 hex of the trimmed password become the credentials used to
+            // build every logon URL below.
+            settings.setTitle(r.getLoginId().trim());
+            settings.setSubtitle(AppUtil.md5Hex(new String(r.getPassword()).trim()));
+
+            StockFlags stockFlags = app.getStockFlags();
+            stockFlags.setSubtitle(r.getAccountId());
+            stockFlags.setFlags(r.getFlags());
+            // Account type "0" sets checked; any other value clears it. getAccountType() must not
+            // be null.
+            stockFlags.setChecked(r.getAccountType().equals("0") ? true
+                    : false);
+            stockFlags.setLabel(r.getLabel());
+            app.setStockFlags(stockFlags);
+            app.setChartSettings(settings);
+
+            // Flags are set again after the objects have been stored in the app.
+            stockFlags.setFlags(r.getFlags());
+
+            // A login flag of Y or 1 skips the one-time password prompt and requests logon right
+            // away.
+            if ("Y".equalsIgnoreCase(r.getLoginFlag())
+                    || "1".equalsIgnoreCase(r.getLoginFlag())) {
+                activity.requestTask = new ServerRequestTask(
+                        activity);
+                activity.requestTask.execute("13",
+                        ApiUrls.getLogonUrl(settings.getTitle(), settings.getSubtitle()));
+            } else if ("E".equalsIgnoreCase(r.getOtpMethod())) {
+                activity.runOnUiThread(new EmailPromptRunnable(this));
+            } else if ("S".equalsIgnoreCase(r.getOtpMethod())) {
+                activity.runOnUiThread(new SmsPromptRunnable(this));
+            } else if ("T".equalsIgnoreCase(r.getOtpMethod())) {
+                activity.runOnUiThread(new SoftTokenPromptRunnable(this));
+            } else if ("H".equalsIgnoreCase(r.getOtpMethod())) {
+                activity.runOnUiThread(new SoftTokenPromptFallbackRunnable(this));
+                activity.requestTask = new ServerRequestTask(
+                        activity);
+                activity.requestTask.execute("13",
+                        ApiUrls.getLogonUrl(settings.getTitle(), settings.getSubtitle()));
+            } else {
+                activity.requestTask = new ServerRequestTask(
+                        activity);
+                activity.requestTask.execute("13",
+                        ApiUrls.getLogonUrl(settings.getTitle(), settings.getSubtitle()));
+            }
+        }
+    }
+
+    @Override
+    public final void handleError(Exception e) {
+        activity.onServerError(e);
+    }
+}

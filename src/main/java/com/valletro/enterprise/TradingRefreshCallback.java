@@ -1,0 +1,37 @@
+package com.valletro.enterprise;
+
+import com.valletro.android.ResultCallback;
+import com.valletro.callback.RefreshResponse;
+
+/**
+ * Handles refresh results on the trading screen.
+ */
+final class TradingRefreshCallback extends ResultCallback {
+    final EnterpriseTradingActivity activity;
+    
+    TradingRefreshCallback(EnterpriseTradingActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onSuccess(Object o) {
+        if (o instanceof RefreshResponse) {
+            final RefreshResponse or = (RefreshResponse) o;
+            // A complete result is only reported as an error; refresh handling runs only when it
+            // is not complete.
+            if (or.isComplete()) {
+                EnterpriseTradingActivity.showRefreshResponseError(activity, or.getMessage(), or.getDetail());
+            } else {
+                // No update is posted once the activity is finishing.
+                if (!activity.isFinishing()) {
+                    activity.runOnUiThread(new TradingRefreshRunnable(this));
+                }
+            }
+        }
+    }
+    
+    @Override
+    public void handleError(Exception e) {
+        EnterpriseTradingActivity.showRefreshError(activity, e);
+    }
+}

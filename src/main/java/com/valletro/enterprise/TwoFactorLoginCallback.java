@@ -1,0 +1,63 @@
+package com.valletro.enterprise;
+
+import android.content.Intent;
+
+import com.valletro.android.ApiUrls;
+import com.valletro.android.ResultCallback;
+import com.valletro.android.model.ChartSettings;
+import com.valletro.android.model.StockFlags;
+import com.valletro.callback.LoginResponse;
+import com.valletro.dzh.MWinner;
+import com.valletro.dzh.ServerRequestTask;
+
+final class TwoFactorLoginCallback extends ResultCallback {
+    final EnterpriseLoginActivity activity;
+
+    TwoFactorLoginCallback(EnterpriseLoginActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSuccess(final Object result) {
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog.dismiss();
+        }
+        if (activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
+        }
+        // Dialogs are closed first; the result must be a LoginResponse or the cast throws.
+        final LoginResponse r2 = (LoginResponse) result;
+        // On error the trading service is stopped, so a failed second factor leaves no running
+        // session.
+        if (r2.hasError()) {
+            activity.onServerError(r2.getErrorCode(), r2.getErrorMessage());
+            Intent intent = new Intent (activity, TradingService.class);
+            activity.stopService(intent);
+        } else if ("1".equalsIgnoreCase(r2.getLoginFlag())) {
+            activity.runOnUiThread(new FirstLoginReminderRunnable(this));
+        } else {
+            // Flags and label come from this response, and the URL reuses the credentials stored
+            // at first login.
+            MWinner app=(MWinner) activity.getApplication();
+            StockFlags stockFlags=app.getStockFlags();
+            stockFlags.setFlags(r2.getFlags());
+            stockFlags.setLabel(r2.getLabel());
+
+            ChartSettings settings=app.getChartSettings();
+
+            activity.requestTask = new ServerRequestTask(activity);
+            activity.requestTask.execute("13",
+                    ApiUrls.getLogonUrl(settings.getTitle(), settings.getSubtitle()));
+
+            // The one-time password dialog is closed only after the logon request has been
+            // started.
+            activity.oneTimePasswordDialog.dismiss();
+        }
+    }
+
+    @Override
+    public final void handleError(Exception e) {
+        activity.onServerError(e);
+    }
+}

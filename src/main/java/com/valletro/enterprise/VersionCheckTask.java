@@ -1,0 +1,73 @@
+package com.valletro.enterprise;
+
+import android.content.pm.PackageManager;
+
+import com.valletro.android.AppUtil;
+import com.valletro.android.AsyncBaseTask;
+import com.valletro.dzh.MWinner;
+import com.valletro.getn.R;
+
+import org.json.JSONObject;
+
+final class VersionCheckTask extends AsyncBaseTask {
+
+    EnterpriseLoginActivity activity;
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return loadVersionInfo();
+    }
+
+    @Override
+    protected final void onPreExecute() {
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        /* Check version */
+        String appVersion = null;
+        try {
+            appVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        if ((appVersion != null)
+        		&& (activity.pendingUserName != null) ) {
+        	try{
+        		// Versions are compared as floats, so "1.10" counts as lower than "1.9". Any
+        		// version string that cannot be parsed skips both the prompt and the completion
+        		// step.
+        		if(Float.parseFloat(activity.pendingUserName) > Float.parseFloat(appVersion)){
+        			activity.alertDialog = AppUtil.buildAlertDialog(activity, activity.getString(R.string.error),
+                            activity.getString(R.string.enterprise_check_update), activity.getString(R.string.ok),
+                            new PlayStoreOpenListener(this));
+
+        			activity.alertDialog.setOnDismissListener(activity);
+        			activity.alertDialog.show();
+        		}
+        		// Runs whether or not the update prompt was shown, but only when both versions are
+        		// present.
+        		EnterpriseLoginActivity.onVersionCheckDone(activity);
+        	}catch(Exception e){
+        	}
+            
+        }
+    }
+
+    /**
+     * Returns null on any failure. The remote version and the store link are stored in
+     * pendingUserName and pendingLoginMessage.
+     */
+    private Integer loadVersionInfo() {
+        MWinner winner = (MWinner) activity.getApplication();
+        try {
+        	String response = new String(AppUtil.fetchPageWithCookies(winner, ""));
+
+            JSONObject json = new JSONObject(response);
+            activity.pendingUserName = json.getString("android_app_version");
+            activity.pendingLoginMessage = json.getString("playstore_url");
+        } catch (Exception e) {
+            return null;
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,8 @@
+package com.valletro.ids;
+
+/**
+ * Unified resource id placeholders.
+ */
+public final class Placeholder {
+
+}
