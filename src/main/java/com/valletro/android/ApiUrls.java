@@ -589,7 +589,7 @@ public final class ApiUrls {
         }
         int period = 0;
         if (bShCn) {
-            period = config.getLeftColumns();
+            period = config.getMaxRows();
         }
         else {
             if (bOption) {
@@ -1288,7 +1288,7 @@ public final class ApiUrls {
             language = "tc";
             break;
         }
-        sb.append(SnapshotQuoteSzUatUrl);
+        sb.append(SnapshotQuoteSzUrl);
         String stockId = code;
         if (code.contains(".")) {
             stockId = TokenizerFactory.create(code, ".").nextToken();

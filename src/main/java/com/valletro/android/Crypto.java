@@ -1,7 +1,7 @@
 package com.valletro.android;
 
 import com.crypto.blowfish.BlowfishCipher;
-import com.crypto.blowfish.HexCodec;
+import com.util.codec.ByteUtils;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -30,12 +30,12 @@ public final class Crypto {
 	public static String encryptPayload(String key, String plainText, String randomText) {
 		String keyHex = sha256Hex(key);
 		byte[] userKey = new byte[keyHex.length() / 2];
-		HexCodec.hexToBytes(keyHex, userKey, 0, 0, userKey.length);
+		ByteUtils.decodeHex(keyHex, userKey, 0, 0, userKey.length);
 		
 		byte[] plainBytes = new byte[8];
 		byte[] randomBytes = new byte[8];
-		HexCodec.hexToBytes(plainText, plainBytes, 0, 0, plainBytes.length);
-		HexCodec.hexToBytes(randomText, randomBytes, 0, 0, randomBytes.length);
+		ByteUtils.decodeHex(plainText, plainBytes, 0, 0, plainBytes.length);
+		ByteUtils.decodeHex(randomText, randomBytes, 0, 0, randomBytes.length);
 		
 		// Both blocks are processed with a key derived from the SHA-256 of the given key
 		byte[] encryptedRandomBytes = new byte[randomBytes.length];
@@ -50,7 +50,7 @@ public final class Crypto {
 		BlowfishCipher payloadCipher = new BlowfishCipher(keyBytes);
 		payloadCipher.decrypt(encryptedRandomBytes, payloadBytes);
 		
-		return HexCodec.bytesToHex(payloadBytes, payloadBytes.length);
+		return ByteUtils.toHex(payloadBytes, payloadBytes.length);
 	}
 
 	private static byte[] sha256Digest(byte[] data) {

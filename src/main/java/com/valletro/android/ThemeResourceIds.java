@@ -63,6 +63,17 @@ public final class ThemeResourceIds {
      */
     public static final int[] stockArrowUpIcons = {R.drawable.stock_arrow_green_up, R.drawable.stock_arrow_red_up};
     public static final int[] stockArrowDownIcons = {R.drawable.stock_arrow_red_down, R.drawable.stock_arrow_green_down};
+    /**
+     * The names the US quote screen uses for the tables above: [theme][colour convention] for the
+     * up and down colours, [theme] for the plain text colours, [colour convention] for the arrows.
+     */
+    public static final int[][] upColors = greenRedThemeColors;
+    public static final int[][] downColors = redGreenThemeColors;
+    public static final int[] unchangedColors = themeForegroundColors;
+    public static final int[] defaultTextColors = themeForegroundColors;
+    public static final int[] chartBackgroundColors = themeBackgroundColors;
+    public static final int[] upArrowImages = stockArrowUpIcons;
+    public static final int[] downArrowImages = stockArrowDownIcons;
     public static final int[] watchListArrowUpIcons = {R.drawable.watch_list_arrow_green_up, R.drawable.watch_list_arrow_red_up};
     public static final int[] watchListArrowDownIcons = {R.drawable.watch_list_arrow_red_down, R.drawable.watch_list_arrow_green_down};
     public static final int[] blackYellowColors = {R.color.black_color, R.color.yellow_color};
@@ -105,7 +116,7 @@ public final class ThemeResourceIds {
     public static final int[] top20Icons = {R.drawable.ic_top20, R.drawable.ic_top20_dark};
 
     public static final int[] indicesConstituentsIcons = {R.drawable.ic_indices_constituents, R.drawable.ic_indices_constituents_dark};
-    public static final int[] industryIcons = {R.drawable.ic_industry, R.drawable.ic_industry_dark};
+    public static final int[] industryConstituentsIcons = {R.drawable.ic_industry, R.drawable.ic_industry_dark};
 
     public static final int[] etfIcons = {R.drawable.ic_etfs, R.drawable.ic_etfs_dark};
     public static final int[] aHIcons = {R.drawable.ic_a_h, R.drawable.ic_a_h_dark};

@@ -1,5 +1,5 @@
 package com.valletro.callback;
 
 public interface MessageResponse extends ResponseHandler {
-	public String getMessageText();
+	public String getOrderId();
 }

@@ -13,7 +13,7 @@ public abstract interface OrderRecord extends ResponseHandler {
 
 	float getPrice();
 
-	long getSubmittedTime();
+	long getFilledQty();
 
 	long getUpdatedTime();
 

@@ -3,5 +3,5 @@ package com.valletro.callback;
 public interface SessionInfo extends ResponseHandler {
 	String getSessionId();
 
-	String getAccountId();
+	String getChallenge();
 }

@@ -112,10 +112,10 @@ public class ADRActivity extends BaseActivity implements View.OnClickListener,
 		Bundle bundle = new Bundle();
 		bundle.putString("symbol", symbol);
 		if (((MWinner) getApplication()).useTeletext()) {
-		    AppUtil.openActivity2(this, TeletextActivity.class,
+		    AppUtil.openActivity(this, TeletextActivity.class,
 			    true, bundle);
 		} else {
-		    AppUtil.openActivity2(this, QuoteActivity.class, true,
+		    AppUtil.openActivity(this, QuoteActivity.class, true,
 			    bundle);
 		}
 		break;
@@ -140,7 +140,7 @@ public class ADRActivity extends BaseActivity implements View.OnClickListener,
 
 	String title = AppUtil.buildOrientationKey(getApplication(),
 		settings.getLanguage(), false, true, true) + "adr";
-	AppUtil.refresh();
+	AppUtil.reserved();
 	super.setCurrentTitle(title);
 
 	listView = (ListView) findViewById(R.id.list_view_adr);
@@ -173,7 +173,7 @@ public class ADRActivity extends BaseActivity implements View.OnClickListener,
 	loadingDialog.show();
 
 	requestTask = new ServerRequestTask(this);
-	requestTask.start(new String[] {
+	requestTask.execute(new String[] {
 		"27",
 		ApiUrls.getAdrUrl(settings.getLanguage()) });
     }

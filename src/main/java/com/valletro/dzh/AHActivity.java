@@ -106,10 +106,10 @@ public class AHActivity extends BaseActivity implements View.OnClickListener,
 		Bundle bundle = new Bundle();
 		bundle.putString("symbol", symbol);
 		if (((MWinner) getApplication()).useTeletext()) {
-		    AppUtil.openActivity2(this, TeletextActivity.class, false,
+		    AppUtil.openActivity(this, TeletextActivity.class, false,
 			    bundle);
 		} else {
-		    AppUtil.openActivity2(this, QuoteActivity.class, false,
+		    AppUtil.openActivity(this, QuoteActivity.class, false,
 			    bundle);
 		}
 		break;
@@ -134,7 +134,7 @@ public class AHActivity extends BaseActivity implements View.OnClickListener,
 
 	String title = AppUtil.buildOrientationKey(getApplication(),
 		settings.getLanguage(), false, true, true) + "ah";
-	AppUtil.refresh();
+	AppUtil.reserved();
 	super.setCurrentTitle(title);
 
 	listView = (ListView) findViewById(R.id.list_view_a_h);
@@ -167,7 +167,7 @@ public class AHActivity extends BaseActivity implements View.OnClickListener,
 	loadingDialog.show();
 
 	requestTask = new ServerRequestTask(this);
-	requestTask.start(new String[] {
+	requestTask.execute(new String[] {
 		"12",
 		ApiUrls.getAhUrl(settings.getLanguage()) });
     }

@@ -22,11 +22,11 @@ import com.valletro.android.model.TableConfig;
 import com.valletro.android.view.ChartWebView;
 import com.valletro.android.view.OnValueChangedListener;
 import com.valletro.android.view.QuoteItemView;
-import com.valletro.android.view.StockInputDialog;
-import com.valletro.android.view.StockInputListener;
+import com.valletro.android.view.SymbolInputDialog;
+import com.valletro.android.view.SymbolInputListener;
 import com.valletro.enterprise.EnterpriseTradingActivity;
 import com.valletro.getn.R;
-import com.valletro.util.Tokenizer;
+import com.valletro.util.CountingTokenizer;
 import com.valletro.util.TokenizerFactory;
 
 import java.io.UnsupportedEncodingException;
@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Vector;
 
 public class AQuoteActivity extends BaseActivity implements View.OnClickListener,
-        View.OnTouchListener, StockInputListener, OnValueChangedListener
+        View.OnTouchListener, SymbolInputListener, OnValueChangedListener
 {
     private ChartWebView chartWebView;
     private ImageView priceArrowView;
@@ -65,7 +65,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
     private int chartHeight;
     private boolean dataLoaded;
     private String stockCode;
-    private StockInputDialog inputDialog;
+    private SymbolInputDialog inputDialog;
     private boolean isShenzhen = false;
     
     @Override
@@ -90,7 +90,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
         else
         {
             String html = "<html><body style=\"margin:0px 0px 0px 0px;\" bgcolor=\"#ffffff\">"
-                            + "<img src=\""+ ApiUrls.getChartUrl((MWinner) super.getApplication(), stockCode, landscape, settings.getLanguage(),settings.getThemeIndex(), chartWidth, chartHeight) + "\"/>"
+                            + "<img src=\""+ ApiUrls.getCnChartUrl((MWinner) super.getApplication(), stockCode, landscape, settings.getLanguage(),settings.getThemeIndex(), chartWidth, chartHeight) + "\"/>"
                             + "</body></html>";
             chartWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         }
@@ -200,7 +200,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                     nameView.setText(AppUtil.unescapeHtml(quote.getStockName()));
                     inputView.setText(quote.getStockCode());
                     lastDescView.setText(getString(R.string.last) + "(" + quote.getCurrency() + ")");
-                    lastPriceView.setText(AppUtil.formatNumber(last, 1, -1));
+                    lastPriceView.setText(AppUtil.formatDecimal(last, 1, -1));
                     String riseDesc = AppUtil.formatSigned(rise, -1);
                     String riseRatioDesc = "(" + AppUtil.formatSigned(riseRatio, AppUtil.decimalPlacesFor(riseRatio)) + "%)";
                     
@@ -241,41 +241,41 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                     quoteItemViews[6].setLabel(getString(R.string.turnover));
                     
                     float todayHigh = AppUtil.parseFloatSafe(quote.getHighPrice());
-                    String todayHighS = Float.isNaN(todayHigh) ? "" : AppUtil.formatNumber(todayHigh, 1, -1);
+                    String todayHighS = Float.isNaN(todayHigh) ? "" : AppUtil.formatDecimal(todayHigh, 1, -1);
                     quoteItemViews[0].setValue(todayHighS);
 
                     float todayLow = AppUtil.parseFloatSafe(quote.getLowPrice());
-                    String todayLowS = Float.isNaN(todayLow) ? "" : AppUtil.formatNumber(todayLow, 1, -1);
+                    String todayLowS = Float.isNaN(todayLow) ? "" : AppUtil.formatDecimal(todayLow, 1, -1);
                     quoteItemViews[1].setValue(todayLowS);
 
                     float todayOpen = AppUtil.parseFloatSafe(quote.getOpenPrice());
-                    String todayOpenS = Float.isNaN(todayOpen) ? "" : AppUtil.formatNumber(todayOpen, 1, -1);
+                    String todayOpenS = Float.isNaN(todayOpen) ? "" : AppUtil.formatDecimal(todayOpen, 1, -1);
                     quoteItemViews[2].setValue(todayOpenS);
 
                     float prevClose = AppUtil.parseFloatSafe(quote.getPrevClose());
-                    String prevCloseS = Float.isNaN(prevClose) ? "" : AppUtil.formatNumber(prevClose, 1, -1);
+                    String prevCloseS = Float.isNaN(prevClose) ? "" : AppUtil.formatDecimal(prevClose, 1, -1);
                     quoteItemViews[3].setValue(prevCloseS);
        
                     float vol = AppUtil.parseFloatSafe(quote.getVolume());
-                    quoteItemViews[5].setValue(AppUtil.formatAmountWithUnit(vol, this));
+                    quoteItemViews[5].setValue(AppUtil.formatVolume(vol, this));
 
                     float to = AppUtil.parseFloatSafe(quote.getTurnover());
-                    quoteItemViews[6].setValue(AppUtil.formatAmountWithUnit( to, this));
+                    quoteItemViews[6].setValue(AppUtil.formatVolume( to, this));
         
                     // The average price is shown blank when turnover or volume is 0. For example,
                     // a turnover of 1,000,000 on a volume of 200,000 gives 5.00.
                     float avgPrice = to / vol;
                     if (to == 0 || vol == 0)
                         avgPrice = Float.NaN;
-                    String avgPriceS = Float.isNaN(avgPrice) ? "" : AppUtil.formatNumber(avgPrice, 1, -1);
+                    String avgPriceS = Float.isNaN(avgPrice) ? "" : AppUtil.formatDecimal(avgPrice, 1, -1);
                     quoteItemViews[4].setValue(avgPriceS);
         
                     
                     float bid = AppUtil.parseFloatSafe(quote.getBidPrice());
-                    bidPriceView.setText(AppUtil.formatNumber(bid));
+                    bidPriceView.setText(AppUtil.formatDecimal(bid));
         
                     float ask = AppUtil.parseFloatSafe(quote.getAskPrice());
-                    askPriceView.setText(AppUtil.formatNumber(ask));
+                    askPriceView.setText(AppUtil.formatDecimal(ask));
                     
                     fundamentalItemViews[0].setLabel(getString(R.string.eps));
                     fundamentalItemViews[1].setLabel(getString(R.string.pe_s) + "/" + getString(R.string.pb));
@@ -302,14 +302,14 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                     if(Float.isNaN(eps))
                     	fundamentalItemViews[0].setValue("");
                     else
-                    	fundamentalItemViews[0].setValue(AppUtil.formatNumber(eps, 2));
+                    	fundamentalItemViews[0].setValue(AppUtil.formatDecimal(eps, 2));
                     
                     // P/E is shown only for non-zero EPS. Then pe is reused to hold last / book
                     // value, and that value is what gets shown as P/B.
                     float pe = last / eps;
                     String peDesc = "";
                     if(eps != 0f)
-                    	peDesc = AppUtil.formatNumber(pe, 2);
+                    	peDesc = AppUtil.formatDecimal(pe, 2);
                     
                     float bv = AppUtil.parseFloatSafe(quote.getBookValue());
 
@@ -318,7 +318,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 
                     String pb = "";
                     if(bv != 0)
-                    	pb = AppUtil.formatNumber(pe, 2);
+                    	pb = AppUtil.formatDecimal(pe, 2);
                     
                     fundamentalItemViews[1].setValue(peDesc + "/" + pb);
                     
@@ -326,27 +326,27 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                     if(Float.isNaN(dividend))
                     	fundamentalItemViews[2].setValue("");
                     else
-                    	fundamentalItemViews[2].setValue(AppUtil.formatNumber(dividend, 3));
+                    	fundamentalItemViews[2].setValue(AppUtil.formatDecimal(dividend, 3));
                     
                     // A yield of 2.5% means a dividend of 0.25 on a last price of 10. It is blank
                     // when either value is 0.
                     float dividendYield = 100 * (dividend/last);
                     String yield = "";
                     if(dividend != 0 && last != 0)
-                    	yield = AppUtil.formatNumber(dividendYield, 2) + "%";
+                    	yield = AppUtil.formatDecimal(dividendYield, 2) + "%";
 
                     float ratio = AppUtil.parseFloatSafe(quote.getTtmYieldRatio());
                     String pay = "";
                     // The TTM part is shown as 100 × ratio × last price, and only when both values
                     // are non-zero.
                     if(ratio != 0 && last != 0)
-                    	pay = AppUtil.formatNumber(100 * (ratio * last), 2) + "%";
+                    	pay = AppUtil.formatDecimal(100 * (ratio * last), 2) + "%";
 
                     fundamentalItemViews[3].setValue(yield + "/" + pay);
         
                     String divPayS = "";
                     if (dividend != 0 && eps != 0)
-                    	divPayS = AppUtil.formatNumber(100 * (dividend/eps), 2);
+                    	divPayS = AppUtil.formatDecimal(100 * (dividend/eps), 2);
                     	
                     fundamentalItemViews[4].setValue(divPayS);
         
@@ -355,7 +355,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                     // Turnover rate is volume over total shares, as a percentage. For example,
                     // 1,000,000 over 50,000,000 gives 2.00%.
                     if(shh != 0)
-                    	turnRate = AppUtil.formatNumber(100 * (vol/shh), 2) + "%";
+                    	turnRate = AppUtil.formatDecimal(100 * (vol/shh), 2) + "%";
                     fundamentalItemViews[5].setValue(turnRate);
 
                     // Session bounds are compared against this value in the same units, so they
@@ -366,10 +366,10 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                     // sessions are separated by ';', start and end of a session by '|'
                     if (time != null && !time.equals(""))
                     {       
-                        Tokenizer tk = TokenizerFactory.create(time, ";");
-                        while (tk.hasMoreTokens())
+                        CountingTokenizer tk = TokenizerFactory.create(time, ";");
+                        while (tk.hasNext())
                         {
-                            Tokenizer tk2 = TokenizerFactory.create(tk.nextToken(), "|");
+                            CountingTokenizer tk2 = TokenizerFactory.create(tk.nextToken(), "|");
                             long l1 = 0;
                             long l2 = 0;
                             try 
@@ -425,7 +425,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                     
                     String orderVolRatioS = "";
                     if (Float.compare(orderVolRatio, 0) != 0)
-                    	orderVolRatioS = AppUtil.formatNumber(orderVolRatio, 2);
+                    	orderVolRatioS = AppUtil.formatDecimal(orderVolRatio, 2);
                     
                     long bigOVB = 0;
                     long bigOVS = 0;
@@ -452,15 +452,15 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                     
                     String pkS = "";
                     if (Float.compare(pk, 0) != 0)
-                    	pkS = AppUtil.formatNumber(pk, 2) + "%";
+                    	pkS = AppUtil.formatDecimal(pk, 2) + "%";
                     	
                     fundamentalItemViews[6].setValue(orderVolRatioS + "/" + pkS);
 
                     float fdelta = AppUtil.parseFloatSafe(quote.getUpperLimit());
                     float fgamma = AppUtil.parseFloatSafe(quote.getLowerLimit());
                     
-                    String sdelta = Float.isNaN(fdelta) ? "" : AppUtil.formatNumber(fdelta, 2);
-                    String sgamma = Float.isNaN(fgamma) ? "" : AppUtil.formatNumber(fgamma, 2);
+                    String sdelta = Float.isNaN(fdelta) ? "" : AppUtil.formatDecimal(fdelta, 2);
+                    String sgamma = Float.isNaN(fgamma) ? "" : AppUtil.formatDecimal(fgamma, 2);
 
                     fundamentalItemViews[7].setValue(sdelta + "/" + sgamma);
                     
@@ -472,13 +472,13 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                     // share count are positive.
                     if (last > 0 && flo > 0)
                         fOutstanding = flo * last;
-                    String strOutstanding =!Float.isNaN(fOutstanding) ? AppUtil.formatAmountWithUnit(fOutstanding, this) : "";
+                    String strOutstanding =!Float.isNaN(fOutstanding) ? AppUtil.formatVolume(fOutstanding, this) : "";
                     
                     fundamentalItemViews[8].setValue(strOutstanding);
                     
                     String shhx = "";
                     if (last > 0 && shh > 0) 
-                        shhx = AppUtil.formatAmountWithUnit(shh * last, this);
+                        shhx = AppUtil.formatVolume(shh * last, this);
                     
                     fundamentalItemViews[9].setValue(shhx);
 
@@ -486,7 +486,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                     
                     float mkt_bs = AppUtil.parseFloatSafe(quote.getBidSpread());
                     float mkt_bt = AppUtil.parseFloatSafe(quote.getAskSpread());
-                    fundamentalItemViews[11].setValue(AppUtil.formatNumber(mkt_bs, 1, -1) + "/" + AppUtil.formatNumber(mkt_bt, 1, -1));
+                    fundamentalItemViews[11].setValue(AppUtil.formatDecimal(mkt_bs, 1, -1) + "/" + AppUtil.formatDecimal(mkt_bt, 1, -1));
         
                     //get year high and year low
                     float dYearLow = AppUtil.parseFloatSafe(quote.getYearLow());
@@ -494,9 +494,9 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                     String sYearLow = "";
                     String sYearHigh = "";
                     if (!Float.isNaN(dYearLow))
-                        sYearLow = AppUtil.formatNumber(dYearLow, 1, -1);
+                        sYearLow = AppUtil.formatDecimal(dYearLow, 1, -1);
                     if (!Float.isNaN(dYearHigh))
-                        sYearHigh = AppUtil.formatNumber(dYearHigh, 1, -1);
+                        sYearHigh = AppUtil.formatDecimal(dYearHigh, 1, -1);
         
                     fundamentalItemViews[12].setValue(sYearLow + "-" + sYearHigh);
                     
@@ -531,8 +531,8 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
     	                    
     	                    long bLotNo = bidVol/lotSize; //only show in Lot
     	                    
-    	                    bidPriceViews[b].setText(AppUtil.formatNumber(bidPrice, 2));
-    	                    bidLotViews[b].setText(AppUtil.formatLong(bLotNo, 0, 0) + getString(R.string.lot_s));
+    	                    bidPriceViews[b].setText(AppUtil.formatDecimal(bidPrice, 2));
+    	                    bidLotViews[b].setText(AppUtil.formatDecimal(bLotNo, 0, 0) + getString(R.string.lot_s));
     	                }
     	    
     	                for (int a = 0; a < arrAp.length; a++)
@@ -549,8 +549,8 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
     	                    
     	                    long aLotNo = askVol/lotSize; //only show in Lot
 
-    	                    askPriceViews[a].setText(AppUtil.formatNumber(askPrice, 2));
-    	                    askLotViews[a].setText(AppUtil.formatLong(aLotNo, 0, 0 ) + getString(R.string.lot_s));
+    	                    askPriceViews[a].setText(AppUtil.formatDecimal(askPrice, 2));
+    	                    askLotViews[a].setText(AppUtil.formatDecimal(aLotNo, 0, 0 ) + getString(R.string.lot_s));
     	                }
                     }
 
@@ -624,7 +624,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                 // The outer reply is '#'-separated: response code, quote meter, then the quote
                 // section. The quote section is '|'-separated into other info and a Base64
                 // payload.
-                Tokenizer tk = TokenizerFactory.create(data, "#");
+                CountingTokenizer tk = TokenizerFactory.create(data, "#");
                 
                 quote.setResponseCode(tk.nextToken());
                 String nxtr = tk.nextToken();
@@ -682,7 +682,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 	                
 	                // A record with no units leaves dataLoaded false and adds nothing to the list,
 	                // so onDataReceived receives an empty list for this case.
-	                if (tk.hasMoreTokens())
+	                if (tk.hasNext())
 	                {
 	                	String g11 = tk.nextToken();
 	                    quote.setQuoteMode(g11);
@@ -922,7 +922,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
     }
     
     @Override
-    public final boolean requestQuote(int stockId)
+    public final boolean onSymbolSelected(int stockId)
     {
         // The code is kept as the decimal form of the id; showQuote later replaces it with the
         // code the server returned.
@@ -942,16 +942,16 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
         String quoteUrl = "";
         
         if (!isShenzhen)
-        	quoteUrl = ApiUrls.getShQuoteUrl(application.getChartSettings(), settings.getLanguage(), stockCode);
+        	quoteUrl = ApiUrls.getSnapshotShUrl(application.getChartSettings(), settings.getLanguage(), stockCode);
         else
-        	quoteUrl = ApiUrls.getSzQuoteUrl(application.getChartSettings(), settings.getLanguage(), stockCode);        	
+        	quoteUrl = ApiUrls.getSnapshotSzUrl(application.getChartSettings(), settings.getLanguage(), stockCode);        	
         	
         String[] cmds = new String[]
         {
             cmd, quoteUrl
         };
         
-        task.startRequest(cmds);
+        task.execute(cmds);
         return true;
     }
     
@@ -964,9 +964,9 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
             {
             	if (inputDialog == null)
             	{
-            		inputDialog = new StockInputDialog(this, true);
+            		inputDialog = new SymbolInputDialog(this, true);
             		inputDialog.setTitle(R.string.input_stock_symbol);
-            		inputDialog.setStockInputListener(this);
+            		inputDialog.setSymbolInputListener(this);
             	}
             	inputDialog.show();
                 break;
@@ -983,7 +983,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                 bundle.putString("exchange_code", exchangeCode);
                 bundle.putBoolean("is_buy", true);
                 
-                AppUtil.openActivity2(this, EnterpriseTradingActivity.class, true, bundle);
+                AppUtil.openActivity(this, EnterpriseTradingActivity.class, true, bundle);
                 break;
             }
             case R.id.button_ask:
@@ -997,7 +997,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                 
                 bundle.putBoolean("is_buy", false);
                 
-                AppUtil.openActivity2(this, EnterpriseTradingActivity.class, true, bundle);
+                AppUtil.openActivity(this, EnterpriseTradingActivity.class, true, bundle);
                 break;
             }
             case R.id.text_view_quote:
@@ -1186,12 +1186,12 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
             
             String quoteUrl = "";
 	        if (!isShenzhen)
-	        	quoteUrl = ApiUrls.getShQuoteUrl(winner.getChartSettings(), settings.getLanguage(), "0");
+	        	quoteUrl = ApiUrls.getSnapshotShUrl(winner.getChartSettings(), settings.getLanguage(), "0");
 	        else
-	        	quoteUrl = ApiUrls.getSzQuoteUrl(winner.getChartSettings(), settings.getLanguage(), "0");  
+	        	quoteUrl = ApiUrls.getSnapshotSzUrl(winner.getChartSettings(), settings.getLanguage(), "0");  
             
             String[] commands = new String[] { cmd, quoteUrl };
-            task.startRequest(commands);
+            task.execute(commands);
         }
         else
         {
@@ -1242,7 +1242,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                 		
                 		Bundle bundle = new Bundle();
                 		bundle.putInt("page_id", 59);
-                		AppUtil.openActivity2(this, AStockChartActivity.class, false, bundle);
+                		AppUtil.openActivity(this, AStockChartActivity.class, false, bundle);
                 	}
                     	
                 }

@@ -28,7 +28,7 @@ import com.valletro.android.view.ChartSettingWindow;
 import com.valletro.android.view.ChartTypeMenuBar;
 import com.valletro.android.view.ChartWebView;
 import com.valletro.android.view.IndicesBar;
-import com.valletro.android.view.OnSymbolInputListener;
+import com.valletro.android.view.SymbolInputListener;
 import com.valletro.android.view.OnValueChangedListener;
 import com.valletro.android.view.StockChartMenuBar;
 import com.valletro.android.view.SymbolInputDialog;
@@ -45,7 +45,7 @@ import java.util.List;
 public class AStockChartActivity extends BaseActivity implements
 		DialogInterface.OnClickListener, View.OnClickListener,
 		View.OnTouchListener, AdapterView.OnItemClickListener,
-		OnSymbolInputListener, OnValueChangedListener {
+		SymbolInputListener, OnValueChangedListener {
 
 	private ChartWebView chartWebView;
 	private PopupWindow mainPopupWindow;
@@ -133,7 +133,7 @@ public class AStockChartActivity extends BaseActivity implements
 							settings2.getNoteRows());
 
 				}
-				window.showAtLocation(findViewById(R.id.chart), gravity, 0, 0);
+				window.showAtLocation((View) findViewById(R.id.chart), gravity, 0, 0);
 				window.setAnimationStyle(32768);
 			}
 		} else {
@@ -171,14 +171,14 @@ public class AStockChartActivity extends BaseActivity implements
 				mainPopupWindow.getContentView()
 						.findViewById(R.id.button_indices)
 						.setVisibility(View.INVISIBLE);
-				mainPopupWindow.showAtLocation(findViewById(R.id.chart),
+				mainPopupWindow.showAtLocation((View) findViewById(R.id.chart),
 						gravity, 0, 0);
 				mainPopupWindow.setAnimationStyle(32768);
 			} else if (layoutId == R.layout.setting_popwindows) {
 				settingPopup = new ChartSettingWindow(body, width, height,
 						settings2, false, true);
 				settingPopup.setClickListener(this);
-				settingPopup.showAtLocation(findViewById(R.id.chart), gravity,
+				settingPopup.showAtLocation((View) findViewById(R.id.chart), gravity,
 						0, 0);
 				settingPopup.setAnimationStyle(32768);
 			}
@@ -271,19 +271,19 @@ public class AStockChartActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final boolean onSymbolInput(int Code) {
+	public final boolean onSymbolSelected(int Code) {
 		if (isIndexInput) {
 			indexEditText.setText(String.valueOf(Code));
 		} else {
 			if (isShenzhen) {
 				settings2.setUrl(AppUtil
-						.formatNumber(Code, "000000")
+						.formatDecimal(Code, "000000")
 						+ ".SZ");
 				AppPreferences.saveStockId(this, settings2);
 				codeEditText.setText(settings2.getSzCode());
 			} else {
 				settings2
-						.setCode(AppUtil.formatNumber(Code, "000000")
+						.setCode(AppUtil.formatDecimal(Code, "000000")
 								+ ".SH");
 				AppPreferences.saveStockId(this, settings2);
 				codeEditText.setText(settings2.getCode());
@@ -671,7 +671,7 @@ public class AStockChartActivity extends BaseActivity implements
 			if (inputDialog == null) {
 				inputDialog = new SymbolInputDialog(this, true);
 				inputDialog.setTitle(R.string.input_stock_symbol);
-				inputDialog.setOnSymbolInputListener(this);
+				inputDialog.setSymbolInputListener(this);
 			}
 			inputDialog.show();
 		}
@@ -748,7 +748,7 @@ public class AStockChartActivity extends BaseActivity implements
 
 				this.requestTask = new QuoteFetchTask(this);
 
-				this.requestTask.request(new String[] {
+				this.requestTask.execute(new String[] {
 						"60", str });
 				chartWebView.setListener(this);
 			} else {

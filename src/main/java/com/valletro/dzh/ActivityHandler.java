@@ -24,11 +24,11 @@ final class ActivityHandler extends Handler {
 			// neither exists.
 			if ( activity.indicesBar != null ) {
 				MWinner app = (MWinner) activity.getApplication();
-				activity.indicesBar.update(app.getSessionKey(), activity.settings.getLanguage(), activity.settings.getDisplayMode());
+				activity.indicesBar.updateQuotes(app.getQuotes(), activity.settings.getLanguage(), activity.settings.getDisplayMode());
 			}
 			else if ( activity.indicesBarPlus != null ) {
 				MWinner app = (MWinner) activity.getApplication();
-				activity.indicesBarPlus.update(app.getSessionKey(), activity.settings.getLanguage(), activity.settings.getDisplayMode());
+				activity.indicesBarPlus.updateValues(app.getQuotes(), activity.settings.getLanguage(), activity.settings.getDisplayMode());
 			}
 			break;
 		case 4:

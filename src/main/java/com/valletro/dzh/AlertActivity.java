@@ -13,7 +13,7 @@ import com.valletro.android.AppUtil;
 import com.valletro.getn.R;
 import com.valletro.util.CountingTokenizer;
 import com.valletro.util.TokenizerFactory;
-import com.google.android.gcm.a;
+import com.google.android.gcm.GCMRegistrar;
 
 import java.util.List;
 import java.util.Vector;
@@ -98,7 +98,7 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		MWinner application = (MWinner) getApplication();
-		String phpssessid = a.d(AlertActivity.this);
+		String phpssessid = GCMRegistrar.getRegistrationId(AlertActivity.this);
 		// Tapping a row forwards to its checkbox through performClick. The checkbox case then
 		// reads the new checked state and stores it.
 		switch (v.getId()) {
@@ -113,7 +113,7 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener 
 				requestTask = new ServerRequestTask(this);
 				// All flags go in a fixed argument order that differs from the order of the "52"
 				// reply. Keep this order when adding a flag.
-				requestTask.sendRequest(new String[]{"53", ApiUrls.getUpdateAlertSettingUrl(phpssessid, application.getUserId(), settings.getLanguage(), applicationStartAlert, announcementDateAlert, listingDateAlert,
+				requestTask.execute(new String[]{"53", ApiUrls.getSetAlertUrl(phpssessid, application.getAccessCode(), settings.getLanguage(), applicationStartAlert, announcementDateAlert, listingDateAlert,
 						breakingNewsAlert, dividendAlert)});
 				break;
 			case R.id.linear_layout_announcement_date:
@@ -123,7 +123,7 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener 
 				announcementDateAlert = announcementDateCheckBox.isChecked() ? 1 : 0;
 				loadingDialog.show();
 				requestTask = new ServerRequestTask(this);
-				requestTask.sendRequest(new String[]{"53", ApiUrls.getUpdateAlertSettingUrl(phpssessid, application.getUserId(), settings.getLanguage(), applicationStartAlert, announcementDateAlert, listingDateAlert,
+				requestTask.execute(new String[]{"53", ApiUrls.getSetAlertUrl(phpssessid, application.getAccessCode(), settings.getLanguage(), applicationStartAlert, announcementDateAlert, listingDateAlert,
 						breakingNewsAlert, dividendAlert)});
 				break;
 			case R.id.linear_layout_listing_date:
@@ -133,7 +133,7 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener 
 				listingDateAlert = listingDateCheckBox.isChecked() ? 1 : 0;
 				loadingDialog.show();
 				requestTask = new ServerRequestTask(this);
-				requestTask.sendRequest(new String[]{"53", ApiUrls.getUpdateAlertSettingUrl(phpssessid, application.getUserId(), settings.getLanguage(), applicationStartAlert, announcementDateAlert, listingDateAlert,
+				requestTask.execute(new String[]{"53", ApiUrls.getSetAlertUrl(phpssessid, application.getAccessCode(), settings.getLanguage(), applicationStartAlert, announcementDateAlert, listingDateAlert,
 						breakingNewsAlert, dividendAlert)});
 				break;
 			case R.id.layout_layout_breaking_news:
@@ -143,7 +143,7 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener 
 				breakingNewsAlert = breakingNewsCheckBox.isChecked() ? 1 : 0;
 				loadingDialog.show();
 				requestTask = new ServerRequestTask(this);
-				requestTask.sendRequest(new String[]{"53", ApiUrls.getUpdateAlertSettingUrl(phpssessid, application.getUserId(), settings.getLanguage(), applicationStartAlert, announcementDateAlert, listingDateAlert,
+				requestTask.execute(new String[]{"53", ApiUrls.getSetAlertUrl(phpssessid, application.getAccessCode(), settings.getLanguage(), applicationStartAlert, announcementDateAlert, listingDateAlert,
 						breakingNewsAlert, dividendAlert)});
 				break;
 			case R.id.layout_layout_dividend:
@@ -153,7 +153,7 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener 
 				dividendAlert = dividendCheckBox.isChecked() ? 1 : 0;
 				loadingDialog.show();
 				requestTask = new ServerRequestTask(this);
-				requestTask.sendRequest(new String[]{"53", ApiUrls.getUpdateAlertSettingUrl(phpssessid, application.getUserId(), settings.getLanguage(), applicationStartAlert, announcementDateAlert, listingDateAlert,
+				requestTask.execute(new String[]{"53", ApiUrls.getSetAlertUrl(phpssessid, application.getAccessCode(), settings.getLanguage(), applicationStartAlert, announcementDateAlert, listingDateAlert,
 						breakingNewsAlert, dividendAlert)});
 				break;
 			case R.id.button_alert_free_account:
@@ -238,10 +238,10 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener 
 
 			// The settings load starts only after the views and listeners exist, because
 			// onDataReceived writes to the checkboxes.
-			String phpssessid = a.d(this);
+			String phpssessid = GCMRegistrar.getRegistrationId(this);
 			loadingDialog.show();
 			requestTask = new ServerRequestTask(this);
-			requestTask.sendRequest(new String[]{"52", ApiUrls.getAlertSettingUrl(phpssessid, application.getUserId())});
+			requestTask.execute(new String[]{"52", ApiUrls.getDeviceAlertUrl(phpssessid, application.getAccessCode())});
 		}
 	}
 

@@ -73,7 +73,7 @@ public class AlertSettingActivity extends BaseActivity implements AdapterView.On
 		// opens.
 		bundle.putInt("alert_type", position);
 		if (item.getTarget() != null) {
-			AppUtil.openActivity2(this, item.getTarget(), true, bundle);
+			AppUtil.openActivity(this, item.getTarget(), true, bundle);
 		}
 	}
 }

@@ -16,13 +16,13 @@ final class ArticleLayoutRunnable implements Runnable {
 			
 			// MIN_VALUE means nothing was saved yet; the first pass records the full heights as
 			// restore targets.
-			if ( activity.touchStartY == Integer.MIN_VALUE ) {
-				activity.touchStartY = activity.mainMenuBar2.getHeight();
+			if ( activity.mainMenuBarOffset == Integer.MIN_VALUE ) {
+				activity.mainMenuBarOffset = activity.mainMenuBar2.getHeight();
 			}
 			
-			if ( activity.touchStartX == Integer.MIN_VALUE ) {
-				// touchStartX stores the title bar's height, not an x position.
-				activity.touchStartX = activity.titleBar2.getHeight();
+			if ( activity.titleBarOffset == Integer.MIN_VALUE ) {
+				// titleBarOffset stores the title bar's height, not an x position.
+				activity.titleBarOffset = activity.titleBar2.getHeight();
 			}
 			
 			boolean flag = true;
@@ -61,7 +61,7 @@ final class ArticleLayoutRunnable implements Runnable {
 			}
 			
 			if ( flag ) {
-				activity.handler.post(activity.resumeTask);
+				activity.resumeHandler.post(activity.resumeTask);
 			}
 		}
 		
@@ -70,11 +70,11 @@ final class ArticleLayoutRunnable implements Runnable {
 			
 			if ( activity.mainMenuBar2.getVisibility() != View.GONE ) {
 				int yOffset = activity.mainMenuBar2.getHeight();
-				if ( yOffset < activity.touchStartY ) {
+				if ( yOffset < activity.mainMenuBarOffset ) {
 					yOffset += 10;
 				}
-				if ( yOffset > activity.touchStartY ) {
-					yOffset = activity.touchStartY;
+				if ( yOffset > activity.mainMenuBarOffset ) {
+					yOffset = activity.mainMenuBarOffset;
 				}
 				ViewGroup.LayoutParams params = activity.mainMenuBar2.getLayoutParams();
 				params.height = yOffset;
@@ -84,22 +84,22 @@ final class ArticleLayoutRunnable implements Runnable {
 			int xOffset = activity.titleBar2.getHeight();
 			// With a target of 48 and a height of 40, the bar grows to 50 and is clamped back to
 			// 48.
-			if ( xOffset < activity.touchStartX ) {
+			if ( xOffset < activity.titleBarOffset ) {
 				xOffset += 10;
 			}
-			if ( xOffset > activity.touchStartX ) {
-				xOffset = activity.touchStartX;
+			if ( xOffset > activity.titleBarOffset ) {
+				xOffset = activity.titleBarOffset;
 			}
 			ViewGroup.LayoutParams params = activity.titleBar2.getLayoutParams();
 			params.height = xOffset;
 			activity.titleBar2.setLayoutParams(params);
 			
-			if ( xOffset == activity.touchStartX ) {
+			if ( xOffset == activity.titleBarOffset ) {
 				flag = false;
 			}
 			
 			if ( flag ) {
-				activity.handler.post(activity.resumeTask);
+				activity.resumeHandler.post(activity.resumeTask);
 			}			
 		}
 		

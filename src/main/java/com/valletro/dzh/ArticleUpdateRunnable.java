@@ -8,10 +8,10 @@ final class ArticleUpdateRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if ( activity.autoScrollEnabled == false ) {
-			activity.updateAutoScroll();
+			activity.autoScrollEnabled = true;
 			// Removing first prevents two resumeTask posts from being queued.
-			activity.handler.removeCallbacks(activity.resumeTask);
-			activity.handler.post(activity.resumeTask);
+			activity.resumeHandler.removeCallbacks(activity.resumeTask);
+			activity.resumeHandler.post(activity.resumeTask);
 		}
 	}
 

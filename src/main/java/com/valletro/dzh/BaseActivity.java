@@ -34,6 +34,7 @@ import android.widget.LinearLayout;
 
 import com.valletro.android.AppPreferences;
 import com.valletro.android.AppUtil;
+import com.valletro.android.ConstantsHolder;
 import com.valletro.android.ApiUrls;
 import com.valletro.android.ResultCallback;
 import com.valletro.android.model.ChartSettings;
@@ -56,7 +57,7 @@ import java.util.Vector;
 
 public abstract class BaseActivity extends Activity implements DialogInterface.OnCancelListener, View.OnClickListener,
 		IndicesListener, com.google.ads.b {
-	protected ResultCallback handlerCallback = new ResultHandler(this);
+	protected ResultCallback handlerCallback = new ActivityResultCallback(this);
 	PendingTask pendingTask;
 
 	Messenger serviceMessenger = null;
@@ -67,7 +68,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 	protected static TradeClient tradeClient;
 
 	protected BatchRequestTask batchRequest;
-	public ServerRequestTask requestTask;
+	public QuoteFetchTask requestTask;
 
 	private RefreshTimer refreshTimer;
 
@@ -164,8 +165,33 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 		if (app.getLatestVersion().compareTo(versionName) > 0) {
 			// The 500 ms delay lets the current screen finish laying out before the upgrade alert
 			// is shown.
-			new Handler().postDelayed(new UpgradeAlertTask(this), 500L);
+			new Handler().postDelayed(new StatusDialogTask(this), 500L);
 		}
+	}
+
+	/**
+	 * The trade client, built on first use; EnterpriseBaseActivity's requests use it too.
+	 */
+	public static TradeClient getConnection() {
+		return getTradeClient();
+	}
+
+	/**
+	 * Runs after the version reply ("54") was stored: offers the upgrade when it is newer.
+	 */
+	void loadRelatedData() {
+		checkForUpgrade();
+	}
+
+	void onLogoutMessageShown() {
+		logoutMessage = null;
+	}
+
+	/**
+	 * After a new page was loaded, re-applies the ad layout as the refresh button does.
+	 */
+	protected final void onPageChanged() {
+		showLayoutMode(adLayoutMode, adVisible);
 	}
 
 	public List loadItems(String type, String result) {
@@ -190,7 +216,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		if (requestTask != null) {
-			requestTask.cancelRequest();
+			requestTask.cancel();
 			requestTask = null;
 		}
 	}
@@ -208,7 +234,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 			// Any request still running is cancelled first so its late result cannot overwrite the
 			// one started here.
 			if (requestTask != null) {
-				requestTask.cancelRequest();
+				requestTask.cancel();
 			}
 			loadingDialog.show();
 
@@ -281,7 +307,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ApiUrls.getMobileCommentUrl(settings.getSortMode()))));
 			break;
 		case R.id.button_login_shortcut:
-			AppUtil.openActivity(this, LoginActivity.class, true);
+			AppUtil.openActivity(this, ConstantsHolder.loginActivityClass, true);
 			return;
 
 		case R.id.button_logout_shortcut:
@@ -350,7 +376,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 
 		orientation = getResources().getConfiguration().orientation;
 
-		AppUtil.broadcastLatestCode(getBaseContext(), settings.getSortMode());
+		AppUtil.setLanguage(getBaseContext(), settings.getSortMode());
 
 		if (shouldLoadConfig) {
 			AppUtil.applyTheme(this, settings.getSortOrder());
@@ -415,12 +441,12 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 			adView.a();
 
 		if (requestTask != null) {
-			requestTask.cancelRequest();
+			requestTask.cancel();
 
 			requestTask = null;
 		}
 		if (batchRequest != null) {
-			batchRequest.cancelRequest();
+			batchRequest.cancel();
 
 			batchRequest = null;
 		}
@@ -621,10 +647,10 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 
 		app.setForeground(true);
 
-		alertReceiver = new AlertReceiver(this);
+		alertReceiver = new AlertReceiver(this, (byte) 0);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.valletro.getn.action.ALERT_MESSAGE");
-		registerReceiver(alertReceiver, intentFilter);
+		registerReceiver(alertReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
 		// The idle gap is measured from the last onPause stamp; more than 20000 ms (20 s) away
 		// marks the session expired and tells the application it is no longer alive, so a pause at
@@ -693,7 +719,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 				}
 
 				Handler handler = new Handler();
-				handler.post(new PoweredByAttachTask(this));
+				handler.post(new OverlayShowTask(this));
 			}
 		}
 	}
@@ -1035,7 +1061,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 	}
 
 	@Override
-	public final void onColorSchemeChanged(int scheme) {
+	public final void onIndexSelected(int scheme) {
 		settings.setColorScheme(scheme);
 		AppPreferences.saveIndicesAutoFlip(BaseActivity.this, settings);
 	}

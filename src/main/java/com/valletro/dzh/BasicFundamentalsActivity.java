@@ -18,7 +18,7 @@ import com.valletro.android.adapter.RelatedSecuritiesAdapter;
 import com.valletro.android.adapter.RelatedWarrantsCbbcsAdapter;
 import com.valletro.android.model.StockQuote2;
 import com.valletro.android.view.BasicFundamentalsCategoryBar;
-import com.valletro.android.view.OnSymbolInputListener;
+import com.valletro.android.view.SymbolInputListener;
 import com.valletro.android.view.SymbolInputDialog;
 import com.valletro.getn.R;
 
@@ -32,7 +32,7 @@ import java.util.Vector;
  */
 public class BasicFundamentalsActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener,
-		AdapterView.OnItemSelectedListener, OnSymbolInputListener {
+		AdapterView.OnItemSelectedListener, SymbolInputListener {
 
 	private String symbol;
 
@@ -81,7 +81,7 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 		list.add(Integer.parseInt(this.symbol));
 		super.loadingDialog.show();
 		super.requestTask = new ServerRequestTask(this);
-		super.requestTask.sendRequest(new String[] { "2",
+		super.requestTask.execute(new String[] { "2",
 				ApiUrls.getQuoteListUrl(application, list, super.settings.getSortMode()) });
 	}
 
@@ -199,7 +199,7 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 			super.requestTask = new ServerRequestTask(this);
 			// Request type "34" is routed back to onDataReceived, which fills stockList.
 			super.requestTask
-					.sendRequest(new String[] {
+					.execute(new String[] {
 							"34",
 							ApiUrls.getAssociateStockUrl(
 									(MWinner) super.getApplication(),
@@ -224,7 +224,7 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 			super.requestTask = new ServerRequestTask(this);
 			// Request type "35" returns groups of cells, which onDataReceived splits into the
 			// warrant and CBBC tables.
-			super.requestTask.sendRequest(new String[] { "35",
+			super.requestTask.execute(new String[] { "35",
 					ApiUrls.getRelatedQuoteUrl(this.symbol) });
 			String pageKey = AppUtil.buildOrientationKey(super.getApplication(),
 					super.settings.getSortMode(), false, true, true) + "fun_warrantscbbc";
@@ -411,7 +411,7 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 			if (this.symbolDialog == null) {
 				this.symbolDialog = new SymbolInputDialog(this);
 				this.symbolDialog.setTitle(R.string.input_stock_symbol);
-				this.symbolDialog.setOnSymbolInputListener(this);
+				this.symbolDialog.setSymbolInputListener(this);
 			}
 			this.symbolDialog.show();
 			break;
@@ -450,9 +450,9 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 				Bundle bundle = new Bundle();
 				bundle.putString("symbol", symbolString);
 				if (((MWinner) super.getApplication()).isTeletextMode()) {
-					AppUtil.openActivity2(this, TeletextActivity.class, true, bundle);
+					AppUtil.openActivity(this, TeletextActivity.class, true, bundle);
 				} else {
-					AppUtil.openActivity2(this, QuoteActivity.class, true, bundle);
+					AppUtil.openActivity(this, QuoteActivity.class, true, bundle);
 				}
 			} catch (Exception e) {
 			}
@@ -468,9 +468,9 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 			Bundle bundle = new Bundle();
 			bundle.putString("symbol", this.symbol);
 			if (((MWinner) super.getApplication()).isTeletextMode()) {
-				AppUtil.openActivity2(this, TeletextActivity.class, true, bundle);
+				AppUtil.openActivity(this, TeletextActivity.class, true, bundle);
 			} else {
-				AppUtil.openActivity2(this, QuoteActivity.class, true, bundle);
+				AppUtil.openActivity(this, QuoteActivity.class, true, bundle);
 			}
 			break;
 		default:
@@ -595,9 +595,9 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 			bundle = new Bundle();
 			bundle.putString("symbol", quote.getSymbol());
 			if (((MWinner) super.getApplication()).isTeletextMode()) {
-				AppUtil.openActivity2(this, TeletextActivity.class, false, bundle);
+				AppUtil.openActivity(this, TeletextActivity.class, false, bundle);
 			} else {
-				AppUtil.openActivity2(this, QuoteActivity.class, false, bundle);
+				AppUtil.openActivity(this, QuoteActivity.class, false, bundle);
 			}
 		}
 	}

@@ -20,9 +20,9 @@ final class BrokerUpdateReceiver extends BroadcastReceiver {
 		if ((action != null) && (action.equals("com.valletro.getn.action.UPDATE_BROKER"))) {
 			this.activity.brokerMap = AppPreferences.loadBrokerInfo(context);
 			if (this.activity.teletextView != null)
-				this.activity.teletextView.updateBrokers(this.activity.brokerMap);
+				this.activity.teletextView.setTranslations(this.activity.brokerMap);
 			if (this.activity.brokersView != null)
-				this.activity.brokersView.updateBrokers(this.activity.brokerMap);
+				this.activity.brokersView.setBrokerNameMap(this.activity.brokerMap);
 		}
 	}
 }

@@ -38,7 +38,7 @@ public class CommoditiesActivity extends BaseActivity implements
 			result = new Vector<QuoteFields>();
 			CountingTokenizer st2 = TokenizerFactory.create(content, "|");
 			
-			while (st2.hasMoreTokens()) {
+			while (st2.hasNext()) {
 				CountingTokenizer st1 = TokenizerFactory.create(st2.nextToken(), ";");
 
 				String code = st1.nextToken();
@@ -106,7 +106,7 @@ public class CommoditiesActivity extends BaseActivity implements
 			this.commoditiesListView.setAdapter(this.commoditiesAdapter);
 			super.loadingDialog.show();
 			super.requestTask = new ServerRequestTask(this);
-			super.requestTask.sendRequest(new String[] {
+			super.requestTask.execute(new String[] {
 					"29",
 					ApiUrls.getMetalUrl(super.settings.getSortMode()) });
 		}

@@ -82,7 +82,7 @@ public class DividendHistoryActivity extends BaseActivity implements
         loadingDialog.show();
 
         requestTask = new QuoteFetchTask(this);
-        requestTask.fetch(new String[] { "22", ApiUrls.getDividendHistoryUrl(
+        requestTask.execute(new String[] { "22", ApiUrls.getDividendHistoryUrl(
                 pageNo, settings.getLanguage(), stockCode) });
 
         String oKey = AppUtil.buildOrientationKey(getApplication(),
@@ -139,7 +139,7 @@ public class DividendHistoryActivity extends BaseActivity implements
                 // already shown.
                 pageNo++;
                 requestTask = new QuoteFetchTask(DividendHistoryActivity.this);
-                requestTask.fetch(new String[] { "22", ApiUrls.getDividendHistoryUrl(
+                requestTask.execute(new String[] { "22", ApiUrls.getDividendHistoryUrl(
                         pageNo, settings.getLanguage(), stockCode) });
                 break;
 
@@ -161,7 +161,7 @@ public class DividendHistoryActivity extends BaseActivity implements
                 Bundle args = new Bundle();
                 args.putSerializable("dividend_history", 
                         (Serializable) items.get(position));
-                AppUtil.openActivity2(this, DividendHistoryContentActivity.class, true, args);
+                AppUtil.openActivity(this, DividendHistoryContentActivity.class, true, args);
                 break;
 
             default:
@@ -181,7 +181,7 @@ public class DividendHistoryActivity extends BaseActivity implements
             pageNo++;
 
             requestTask = new QuoteFetchTask(DividendHistoryActivity.this);
-            requestTask.fetch(new String[] { "22", ApiUrls.getDividendHistoryUrl(
+            requestTask.execute(new String[] { "22", ApiUrls.getDividendHistoryUrl(
                     pageNo, settings.getLanguage(), stockCode) });
         }
     }
@@ -213,7 +213,7 @@ public class DividendHistoryActivity extends BaseActivity implements
             loadingDialog.show();
 
             requestTask = new QuoteFetchTask(this);
-            requestTask.fetch(new String[] { "22", ApiUrls.getDividendHistoryUrl(
+            requestTask.execute(new String[] { "22", ApiUrls.getDividendHistoryUrl(
                     pageNo, settings.getLanguage(), stockCode) });
 
             String oKey = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true);

@@ -19,7 +19,7 @@ final class DividendHistoryClickListener implements DialogInterface.OnClickListe
 		Bundle data = new Bundle();
 		// -1 is passed as page_no; no other extras are set.
 		data.putInt("page_no", -1);
-		AppUtil.openActivity2(receiver.activity, DividendHistoryActivity.class, true, data);
+		AppUtil.openActivity(receiver.activity, DividendHistoryActivity.class, true, data);
 	}
 	
 	final AlertReceiver receiver;

@@ -48,9 +48,9 @@ public class FinancialArticleContentActivity extends BaseActivity implements
     int                         titleBarOffset = Integer.MIN_VALUE;
     int                         mainMenuBarOffset = Integer.MIN_VALUE;
     private Handler             autoScrollHandler = new Handler();
-    private Runnable            autoScrollTask = new AutoScrollRunnable(this);
+    private Runnable            autoScrollTask = new ArticleUpdateRunnable(this);
     Handler                     resumeHandler = new Handler();
-    Runnable                    resumeTask = new ResumeRunnable(this);
+    Runnable                    resumeTask = new ArticleLayoutRunnable(this);
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,8 +121,8 @@ public class FinancialArticleContentActivity extends BaseActivity implements
             webView = (WebView) findViewById(R.id.web_view);
 
             // Initialize the web view with non-default zoom level if necessary.
-            if (settings.getZoomLevel() != -1) {
-                webView.setInitialScale(settings.getZoomLevel());
+            if (settings.getFinancialArticleScale() != -1) {
+                webView.setInitialScale(settings.getFinancialArticleScale());
             }
 
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -176,22 +176,22 @@ public class FinancialArticleContentActivity extends BaseActivity implements
 
             // The scale after zooming is saved as a percentage, for example 1.5 becomes 150, and
             // applied as the initial scale next time.
-            settings.setZoomLevel((int) (webView.getScale() * 100));
-            AppPreferences.savePortraitTypeUs(
+            settings.setFinancialArticleScale((int) (webView.getScale() * 100));
+            AppPreferences.saveFinancialArticleScale(
                     FinancialArticleContentActivity.this, settings);
 
-            webView.setInitialScale(settings.getZoomLevel());
+            webView.setInitialScale(settings.getFinancialArticleScale());
 
             break;
 
         case R.id.button_text_s:
             webView.zoomOut();
 
-            settings.setZoomLevel((int) (webView.getScale() * 100));
-            AppPreferences.savePortraitTypeUs(
+            settings.setFinancialArticleScale((int) (webView.getScale() * 100));
+            AppPreferences.saveFinancialArticleScale(
                     FinancialArticleContentActivity.this, settings);
 
-            webView.setInitialScale(settings.getZoomLevel());
+            webView.setInitialScale(settings.getFinancialArticleScale());
 
             break;
             

@@ -239,7 +239,7 @@ public class FinancialArticleListActivity extends BaseActivity implements Adapte
           "headline_list",
           (Serializable) (typeId == 3 ? ((Vector) specialItems).clone() : ((Vector) peopleItems).clone()));
 
-      AppUtil.openActivity2(this, FinancialArticleContentActivity.class, true, bundle);
+      AppUtil.openActivity(this, FinancialArticleContentActivity.class, true, bundle);
     }
   }
 }

@@ -116,7 +116,7 @@ public class GCMIntentService extends GCMBaseIntentService {
           // The current time is used as the request code so each PendingIntent stays distinct and
           // does not reuse earlier extras.
           PendingIntent intent2 = PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
-              notificationIntent, 0);
+              notificationIntent, PendingIntent.FLAG_IMMUTABLE);
           notification.setLatestEventInfo(context, title, message, intent2);
           notification.flags |= Notification.FLAG_AUTO_CANCEL;
 

@@ -395,10 +395,10 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
       // Streaming users open TeletextActivity and others open QuoteActivity.
       if (!((MWinner) getApplication()).isStreaming()) {
         
-        AppUtil.openActivity2(this, QuoteActivity.class, false, bundle);
+        AppUtil.openActivity(this, QuoteActivity.class, false, bundle);
       }
       else {
-        AppUtil.openActivity2(this, TeletextActivity.class, false, bundle);
+        AppUtil.openActivity(this, TeletextActivity.class, false, bundle);
       }
 
     }

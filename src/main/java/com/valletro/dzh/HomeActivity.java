@@ -20,7 +20,7 @@ import com.valletro.android.AppUtil;
 import com.valletro.android.ConstantsHolder;
 import com.valletro.android.ThemeResourceIds;
 import com.valletro.android.adapter.NewsMenuAdapter;
-import com.valletro.android.model.BannerSettings;
+import com.valletro.android.model.BannerManager;
 import com.valletro.android.model.BannerType;
 import com.valletro.android.model.ChartSettings;
 import com.valletro.android.model.MenuItem2;
@@ -69,7 +69,7 @@ public class HomeActivity extends BaseActivity
 	 * are not ready yet, the check is posted again after a short delay.
 	 */
 	static boolean isInnerBannerReady(HomeActivity activity) {
-		BannerSettings bannerSettings = ((MWinner) activity.getApplication()).getBannerSettings();
+		BannerManager bannerSettings = ((MWinner) activity.getApplication()).getBannerSettings();
 		boolean ready;
 		if (bannerSettings == null) {
 			ready = false;
@@ -79,7 +79,7 @@ public class HomeActivity extends BaseActivity
 			if (activity.handler == null) {
 				activity.handler = new Handler();
 			}
-			if (!bannerSettings.isLoaded()) {
+			if (!bannerSettings.isReady()) {
 				// The retry runnable is posted every 500 ms until the settings are loaded. onPause
 				// removes the pending callbacks so no retries run while the activity is paused.
 				activity.handler.postDelayed(activity.retryRunnable, 500L);
@@ -96,7 +96,7 @@ public class HomeActivity extends BaseActivity
 	 */
 	static void loadInnerBanner(HomeActivity activity) {
 		try {
-			activity.webView.loadUrl(((MWinner) activity.getApplication()).getBannerSettings().getBannerUrl(BannerType.InnerBanner));
+			activity.webView.loadUrl(((MWinner) activity.getApplication()).getBannerSettings().getText(BannerType.InnerBanner));
 		} catch (Exception e) {
 			// The banner is optional.
 		}
@@ -272,7 +272,7 @@ public class HomeActivity extends BaseActivity
 			
 			case 17: {
 				alertDialog.dismiss();
-				AppUtil.openActivity(this, LoginActivity.class, true);
+				AppUtil.openActivity(this, ConstantsHolder.loginActivityClass, true);
 				break;
 			}
 		}
@@ -533,7 +533,7 @@ public class HomeActivity extends BaseActivity
 						Bundle data = new Bundle();
 						data.putInt("page_id", item.getRequestCode());
 						
-						AppUtil.openActivity2(this, item.getTarget(), true, data);
+						AppUtil.openActivity(this, item.getTarget(), true, data);
 					} else {
 						AppUtil.openActivity(this, item.getTarget(), true);
 					}
@@ -555,7 +555,7 @@ public class HomeActivity extends BaseActivity
 						data.putString("title", menuItem.getName());
 						data.putString("url", menuItem.getPrice());
 					}
-					AppUtil.openActivity2(this, item.getTarget(), true, data);
+					AppUtil.openActivity(this, item.getTarget(), true, data);
 				}
 				break;
 			}
@@ -651,15 +651,15 @@ public class HomeActivity extends BaseActivity
 			
 			loadingDialog.show();
 			
-			fetchTask = new QuoteFetchTask(this);
+			requestTask = new QuoteFetchTask(this);
 			// The "53" request sends the alert settings read for "52"; a "53" response then opens
 			// dialog activity 9.
-			fetchTask.startRequest(
+			requestTask.execute(
 					new String[] { 
 							"53",
 							ApiUrls.getSetAlertUrl(
 									gcm, 
-									app.getUserId(),
+									app.getAccessCode(),
 									settings.getLanguage(), 
 									this.settingValue2, 
 									this.settingValue3, 

@@ -1,14 +1,14 @@
 package com.valletro.dzh;
 
 /**
- * Triggers a retry only when HomeActivity.shouldRetry allows it; otherwise it does nothing.
+ * Triggers a retry only when HomeActivity.isInnerBannerReady allows it; otherwise it does nothing.
  */
 final class HomeRefreshRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		if ( HomeActivity.shouldRetry(activity) ) {
-			HomeActivity.retry(activity);
+		if ( HomeActivity.isInnerBannerReady(activity) ) {
+			HomeActivity.loadInnerBanner(activity);
 		}
 	}
 	

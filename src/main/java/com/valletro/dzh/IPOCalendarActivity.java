@@ -152,11 +152,11 @@ public class IPOCalendarActivity
 			refreshCurrentYearMonth();
 
 			// Connect to server
-			mLoadingDialog.show();
-			mRequestTask = new QuoteFetchTask(this);
+			loadingDialog.show();
+			requestTask = new QuoteFetchTask(this);
 			// "39" is the key that loadItems and onDataReceived handle; other keys are ignored
 			// there.
-			mRequestTask.execute(new String[] { "39",
+			requestTask.execute(new String[] { "39",
 					ApiUrls.getIpoEventsUrl(settings.getLanguage(), year, month) });
 
 			String key = AppUtil
@@ -191,9 +191,9 @@ public class IPOCalendarActivity
 				selectedDate = "";
 			}
 
-			mLoadingDialog.show();
-			mRequestTask = new QuoteFetchTask(this);
-			mRequestTask.execute(new String[] { "39",
+			loadingDialog.show();
+			requestTask = new QuoteFetchTask(this);
+			requestTask.execute(new String[] { "39",
 					ApiUrls.getIpoEventsUrl(settings.getLanguage(), year, month) });
 
 			break;
@@ -216,9 +216,9 @@ public class IPOCalendarActivity
 				selectedDate = "";
 			}
 
-			mLoadingDialog.show();
-			mRequestTask = new QuoteFetchTask(this);
-			mRequestTask.execute(new String[] { "39",
+			loadingDialog.show();
+			requestTask = new QuoteFetchTask(this);
+			requestTask.execute(new String[] { "39",
 					ApiUrls.getIpoEventsUrl(settings
 							.getLanguage(), year, month) });
 
@@ -235,9 +235,9 @@ public class IPOCalendarActivity
 					calendarHelper.getMonth());
 			selectedDate = formatNow(dateFormat);
 
-			mLoadingDialog.show();
-			mRequestTask = new QuoteFetchTask(this);
-			mRequestTask.execute(new String[] { "39",
+			loadingDialog.show();
+			requestTask = new QuoteFetchTask(this);
+			requestTask.execute(new String[] { "39",
 					ApiUrls.getIpoEventsUrl(settings
 							.getLanguage(), year, month) });
 			break;
@@ -290,9 +290,9 @@ public class IPOCalendarActivity
 			calendarGrid.setVisibility(View.VISIBLE);
 			listView.setAdapter(dayItemsAdapter);
 			// Connect to server
-			mLoadingDialog.show();
-			mRequestTask = new QuoteFetchTask(this);
-			mRequestTask.execute(new String[] { "39",
+			loadingDialog.show();
+			requestTask = new QuoteFetchTask(this);
+			requestTask.execute(new String[] { "39",
 					ApiUrls.getIpoEventsUrl(settings.getLanguage(), year, month) });
 
 			// The day list is refilled at once from the list-mode grouping. The request above
@@ -347,9 +347,9 @@ public class IPOCalendarActivity
 				}
 
 				// Connect to server
-				mLoadingDialog.show();
-				mRequestTask = new QuoteFetchTask(this);
-				mRequestTask.execute(new String[] {
+				loadingDialog.show();
+				requestTask = new QuoteFetchTask(this);
+				requestTask.execute(new String[] {
 						"39",
 						ApiUrls.getIpoEventsUrl(settings
 								.getLanguage(), year, month) });
@@ -373,9 +373,9 @@ public class IPOCalendarActivity
 				}
 
 				// Connect to server
-				mLoadingDialog.show();
-				mRequestTask = new QuoteFetchTask(this);
-				mRequestTask.execute(new String[] {
+				loadingDialog.show();
+				requestTask = new QuoteFetchTask(this);
+				requestTask.execute(new String[] {
 						"39",
 						ApiUrls.getIpoEventsUrl(settings
 								.getLanguage(), year, month) });

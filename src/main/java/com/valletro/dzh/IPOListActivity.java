@@ -147,7 +147,7 @@ public class IPOListActivity extends BaseActivity
             peRatio = _tkn.nextToken();
             pbRatio = _tkn.nextToken();
         }
-        while (tkn.hasMoreTokens()) {
+        while (tkn.hasNext()) {
             StockProfile item = new StockProfile(tkn.nextToken(), requestId);
             item.setPeRatio(peRatio);
             item.setPbRatio(pbRatio);
@@ -205,7 +205,7 @@ public class IPOListActivity extends BaseActivity
             Bundle bundle = new Bundle();
             bundle.putString("industry_name", industryName);
 
-            AppUtil.openActivity2(this, IndustryTopTenActivity.class, false, bundle);
+            AppUtil.openActivity(this, IndustryTopTenActivity.class, false, bundle);
             break;
         case R.id.ipo_sort_type_list_date:
             String currentTitle = AppUtil.buildOrientationKey(
@@ -273,10 +273,10 @@ public class IPOListActivity extends BaseActivity
             bundle2.putString("symbol", symbol);
             // Delayed sessions open the teletext screen instead of the live quote.
             if (((MWinner) getApplication()).isDelayed()) {
-                AppUtil.openActivity2(this, TeletextActivity.class, false,
+                AppUtil.openActivity(this, TeletextActivity.class, false,
                     bundle2);
             } else {
-                AppUtil.openActivity2(this, QuoteActivity.class, false,
+                AppUtil.openActivity(this, QuoteActivity.class, false,
                     bundle2);
             }
             break;
@@ -373,7 +373,7 @@ public class IPOListActivity extends BaseActivity
 	                
 	                super.setCurrentTitle(currentTitle);
 	
-	                requestTask.request(new String[] {
+	                requestTask.execute(new String[] {
 	                    "31",
 	                    ApiUrls.getCurrentIpoUrl(
 	                        settings.getSortMode()) });
@@ -388,7 +388,7 @@ public class IPOListActivity extends BaseActivity
 	                
 	                super.setCurrentTitle(currentTitle);
 	
-	                requestTask.request(new String[] {
+	                requestTask.execute(new String[] {
 	                    "32",
 	                    ApiUrls.getUpcomingIpoUrl(
 	                        settings.getSortMode()) });
@@ -403,7 +403,7 @@ public class IPOListActivity extends BaseActivity
 	                
 	                super.setCurrentTitle(currentTitle);
 	
-	                requestTask.request(new String[] {
+	                requestTask.execute(new String[] {
 	                    "33",
 	                    ApiUrls.getListedIpoUrl(
 	                        settings.getSortMode()) });

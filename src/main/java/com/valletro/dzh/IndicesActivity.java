@@ -289,13 +289,13 @@ public class IndicesActivity extends BaseActivity
         // Cancels any outstanding request so that an older response cannot overwrite the new
         // market's list.
         if (requestTask != null) {
-            requestTask.cancelRequest();
+            requestTask.cancel();
         }
         loadingDialog.show();
         requestTask = new ServerRequestTask(this);
         // The server market id is marketType + 1, so Hong Kong (0) is sent as "1".
         requestTask
-            .request(new String[] {"21",
+            .execute(new String[] {"21",
                 ApiUrls.getSectorStocksUrl(
                     (MWinner) super.getApplication(),
                     String.valueOf(marketType + 1), changeType,
@@ -348,7 +348,7 @@ public class IndicesActivity extends BaseActivity
             loadingDialog.show();
             requestTask = new ServerRequestTask(this);
             requestTask
-                .request(new String[] {"21",
+                .execute(new String[] {"21",
                     ApiUrls.getSectorStocksUrl(
                         (MWinner) super.getApplication(),
                         String.valueOf(marketType + 1), changeType,
@@ -394,7 +394,7 @@ public class IndicesActivity extends BaseActivity
             default:
                 break;
         }
-        AppUtil.openActivity2(IndicesActivity.this,
+        AppUtil.openActivity(IndicesActivity.this,
             StockChartActivity.class, false, bundle);
     }
 }

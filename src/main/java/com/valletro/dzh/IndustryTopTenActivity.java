@@ -83,7 +83,7 @@ public class IndustryTopTenActivity extends BaseActivity implements AdapterView.
             loadingDialog.show();
             requestTask = new ServerRequestTask(this);
             // Request type "5" fetches the industry list; its reply is handled in onDataReceived.
-            requestTask.fetchResults(new String[] { "5", ApiUrls.getIndustryListUrl(settings.getSortMode()) });
+            requestTask.execute(new String[] { "5", ApiUrls.getIndustryListUrl(settings.getSortMode()) });
             String key = AppUtil.buildOrientationKey(getApplication(), settings.getSortMode(), false, true, true) + "industrytop10";
             AppUtil.reserved();
             setCurrentTitle(key);
@@ -116,9 +116,9 @@ public class IndustryTopTenActivity extends BaseActivity implements AdapterView.
             Bundle bundle = new Bundle();
             bundle.putString("symbol", stockQuote.getStockCode());
             if (((MWinner) getApplication()).isTeletextMode()) {
-                AppUtil.openActivity2(this, TeletextActivity.class, false, bundle);
+                AppUtil.openActivity(this, TeletextActivity.class, false, bundle);
             } else {
-                AppUtil.openActivity2(this, QuoteActivity.class, false, bundle);
+                AppUtil.openActivity(this, QuoteActivity.class, false, bundle);
             }
         }
     }
@@ -136,7 +136,7 @@ public class IndustryTopTenActivity extends BaseActivity implements AdapterView.
         loadingDialog.show();
         requestTask = new ServerRequestTask(this);
         // Request type "15" fetches the top stocks for the selected industry code.
-        requestTask.fetchResults(new String[] { "15",
+        requestTask.execute(new String[] { "15",
                 ApiUrls.getTopIndustryUrl(settings.getSortMode(), ((CodeName) typeList.get(index)).getCode()) });
 
         String key = AppUtil.buildOrientationKey(getApplication(), settings.getSortMode(), false, true, true) + "industrytop10";
@@ -149,7 +149,7 @@ public class IndustryTopTenActivity extends BaseActivity implements AdapterView.
 
     @Override
     public final void onDataReceived(String type, List data) {
-        // Types "5" and "15" match the tags passed to fetchResults.
+        // Types "5" and "15" match the tags passed to execute.
         if (type.equals("5")) {
             typeList.clear();
             typeList.addAll(data);
@@ -194,7 +194,7 @@ public class IndustryTopTenActivity extends BaseActivity implements AdapterView.
                     typeTextView.setText(name);
                     loadingDialog.show();
                     requestTask = new ServerRequestTask(this);
-                    requestTask.fetchResults(new String[] { "15",
+                    requestTask.execute(new String[] { "15",
                             ApiUrls.getTopIndustryUrl(settings.getSortMode(), code) });
                 }
             }

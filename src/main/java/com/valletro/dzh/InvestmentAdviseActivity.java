@@ -17,8 +17,8 @@ import com.valletro.android.AppUtil;
 import com.valletro.android.adapter.LivePickAdapter;
 import com.valletro.android.model.LivePick;
 import com.valletro.getn.R;
-import com.valletro.util.StringUtil;
-import com.valletro.util.Tokenizer;
+import com.valletro.util.TokenizerFactory;
+import com.valletro.util.CountingTokenizer;
 
 import java.util.List;
 import java.util.Vector;
@@ -300,7 +300,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
                 LivePick livePick = (LivePick) view.getTag();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("message", livePick);
-                AppUtil.openActivity2(this, InvestmentAdviseChartActivity.class, true, bundle);
+                AppUtil.openActivity(this, InvestmentAdviseChartActivity.class, true, bundle);
                 break;
             default:
                 super.onClick(view);
@@ -327,7 +327,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
         }
         loadingDialog.show();
         requestTask = new ServerRequestTask(this);
-        requestTask.fetchResults(new String[] { "36",
+        requestTask.execute(new String[] { "36",
                 ApiUrls.getAiLivePickUrl(settings.getSortMode(), settings.getRefreshInterval(), marketType) });
     }
 
@@ -359,26 +359,26 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
         List livePicks = null;
         if (type.equals("36")) {
             livePicks = new Vector();
-            Tokenizer fields = StringUtil.tokenize(data, "#");
+            CountingTokenizer fields = TokenizerFactory.create(data, "#");
             String quoteDate = fields.nextToken();
 
             // An empty date, "1" or "2" in the first field yields an empty list rather than parsed
             // picks.
             if (quoteDate != null && !quoteDate.equals("") && !quoteDate.equals("1") && !quoteDate.equals("2")) {
-                Tokenizer details = StringUtil.tokenize(fields.nextToken(), "|");
+                CountingTokenizer details = TokenizerFactory.create(fields.nextToken(), "|");
                 String period = "";
                 int rating = 5;
                 // The first "|" field holds the period and rating; when it is absent the rating
                 // defaults to 5 and the period to empty.
-                if (details.hasMoreTokens()) {
-                    Tokenizer rates = StringUtil.tokenize(details.nextToken(), ";");
+                if (details.hasNext()) {
+                    CountingTokenizer rates = TokenizerFactory.create(details.nextToken(), ";");
                     period = rates.nextToken();
                     // A rating that is not a number throws here.
                     rating = Integer.parseInt(rates.nextToken());
                 }
 
                 // Every remaining field becomes one pick sharing the same date, period and rating.
-                while (details.hasMoreTokens()) {
+                while (details.hasNext()) {
                     LivePick codes = new LivePick(details.nextToken());
                     codes.setPeriod(period);
                     codes.setDate(quoteDate);

@@ -89,9 +89,9 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
                 bundle.putString("symbol", symbol);
                 // Teletext mode opens the teletext screen instead of the normal quote screen.
                 if (((MWinner) getApplication()).isTeletextMode()) {
-                    AppUtil.openActivity2(this, TeletextActivity.class, false, bundle);
+                    AppUtil.openActivity(this, TeletextActivity.class, false, bundle);
                 } else {
-                    AppUtil.openActivity2(this, QuoteActivity.class, false, bundle);
+                    AppUtil.openActivity(this, QuoteActivity.class, false, bundle);
                 }
                 break;
             default:

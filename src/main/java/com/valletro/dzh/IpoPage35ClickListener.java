@@ -19,7 +19,7 @@ final class IpoPage35ClickListener implements DialogInterface.OnClickListener {
 		data.putInt("page_id", 35);
 		// -1 is passed as page_no; how it is read depends on IPOListActivity.
 		data.putInt("page_no", -1);
-		AppUtil.openActivity2(receiver.activity, IPOListActivity.class, true, data);
+		AppUtil.openActivity(receiver.activity, IPOListActivity.class, true, data);
 	}
 	
 	final AlertReceiver receiver;

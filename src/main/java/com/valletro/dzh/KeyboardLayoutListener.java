@@ -16,7 +16,7 @@ final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 	@Override
 	public final void onGlobalLayout() {
 		if (!this.activity.dataLoaded) {
-			USQuote2Activity.initLayout(this.activity);
+			this.activity.dataLoaded = true;
 			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.activity.rootLayout.getLayoutParams();
 			layoutParams.height = this.view.getHeight();
 			this.activity.rootLayout.setLayoutParams(layoutParams);

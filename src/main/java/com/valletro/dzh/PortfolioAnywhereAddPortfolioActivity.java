@@ -54,7 +54,7 @@ public class PortfolioAnywhereAddPortfolioActivity extends BaseActivity
 				Bundle bundle = new Bundle();
 				
 				bundle.putString("portfolio_anywhere_id", portfolioId);
-				AppUtil.openActivity2(this, PortfolioAnywhereAddStockActivity.class, true, bundle);
+				AppUtil.openActivity(this, PortfolioAnywhereAddStockActivity.class, true, bundle);
 				this.finish();
 			}
 		}

@@ -38,7 +38,7 @@ import java.util.Vector;
  * are paged, and currentPage is 1-based.
  */
 public class PortfolioAnywhereDetailActivity extends BaseActivity
-	implements android.support.v4.view.ab, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
+	implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
 
 	private ViewPager viewPager;
 	private PortfolioAnywhereDetailMenuBar menuBar;
@@ -177,7 +177,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 	}
 
 	@Override
-	public final void a(int tabId) {
+	public final void onPageSelected(int tabId) {
 		// The pager reports a 0-based page, so page 2 arrives as 1.
 		currentPage = tabId + 1;
 
@@ -190,6 +190,14 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 				this.requestData("47");
 				break;
 		}
+	}
+
+	@Override
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -232,7 +240,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 			if (requestCode.equals("46")) {
 				portfolioDetailAdapter.setItems(portfolioDetail.getRankings());
 				portfolioDetailAdapter.notifyDataSetChanged();
-				detailPagerAdapter.refresh();
+				detailPagerAdapter.notifyDataSetChanged();
 			} else if (requestCode.equals("47")) {
 				newsAdapter.clearSections();
 
@@ -242,7 +250,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 							sector.getItems()));
 				}
 
-				newsPagerAdapter.refresh();
+				newsPagerAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -255,11 +263,11 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 				titleBar.showButton(R.id.button_edit);
 				// Switching tabs resets to the first page before requesting.
 				currentPage = 1;
-				viewPager.a(detailPagerAdapter);
+				viewPager.setAdapter(detailPagerAdapter);
 				this.requestData("46");
 				String currentTitle = AppUtil.buildOrientationKey(this.getApplication(), 
 						super.settings.getLanguage(), false, true, true) + "portfoliodetails";
-				AppUtil.onPageChange();
+				AppUtil.reserved();
 				super.setCurrentTitle(currentTitle);
 				break;
 			}
@@ -267,11 +275,11 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 				menuBar.setSelectedTab(1);
 				titleBar.hideButton(R.id.button_edit);
 				currentPage = 1;
-				viewPager.a(newsPagerAdapter);
+				viewPager.setAdapter(newsPagerAdapter);
 				this.requestData("47");
 				String currentTitle = AppUtil.buildOrientationKey(this.getApplication(), 
 						super.settings.getLanguage(), false, true, true) + "portfolionews";
-				AppUtil.onPageChange();
+				AppUtil.reserved();
 				super.setCurrentTitle(currentTitle);
 				break;
 			}
@@ -282,7 +290,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 				this.requestData("48");
 				String currentTitle = AppUtil.buildOrientationKey(this.getApplication(), 
 						super.settings.getLanguage(), false, true, true) + "portfolioallocation";
-				AppUtil.onPageChange();
+				AppUtil.reserved();
 				super.setCurrentTitle(currentTitle);
 				break;
 			}
@@ -295,7 +303,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 					bundle.putSerializable("message", portfolioDetail);
 				}
 				
-				AppUtil.openActivity2(this, PortfolioAnywhereDetailsEditActivity.class, true, bundle);
+				AppUtil.openActivity(this, PortfolioAnywhereDetailsEditActivity.class, true, bundle);
 				break;
 			case R.id.layout_chart_header:
 				this.summarySpinner.performClick();
@@ -322,7 +330,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 
 			String currentTitle = AppUtil.buildOrientationKey(this.getApplication(), 
 					super.settings.getLanguage(), false, true, true) + "portfoliodetails";
-			AppUtil.onPageChange();
+			AppUtil.reserved();
 			super.setCurrentTitle(currentTitle);
 
 			if (winner.getPortfolioAccount() != null) {
@@ -376,7 +384,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 
 			// Init view pager;
 			viewPager = (ViewPager) this.findViewById(R.id.view_pager);
-			viewPager.a(this);
+			viewPager.setOnPageChangeListener(this);
 
 			// placeholderView is never assigned in this class, so both pager adapters and
 			// hideAdForView receive null.
@@ -384,7 +392,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 					portfolioDetailAdapter, this, placeholderView);
 			newsPagerAdapter = new PortfolioDetailSectionPagerAdapter(
 					newsAdapter, this, placeholderView);
-			viewPager.a(detailPagerAdapter);
+			viewPager.setAdapter(detailPagerAdapter);
 
 			pagerDotLayout = (LinearLayout) this.findViewById(R.id.layout_pager_dot);
 
@@ -421,9 +429,9 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 						bundle.putString("symbol", stock.getCode());
 	
 						if (!((MWinner) this.getApplication()).isTeletext()) {
-							AppUtil.openActivity2(this, QuoteActivity.class, false, bundle);
+							AppUtil.openActivity(this, QuoteActivity.class, false, bundle);
 						} else {
-							AppUtil.openActivity2(this, TeletextActivity.class, false, bundle);
+							AppUtil.openActivity(this, TeletextActivity.class, false, bundle);
 						}
 						break;
 					case 1:
@@ -450,7 +458,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 							// does not share the live vector.
 							bundle.putSerializable("headline_list", (Serializable) ((Vector)
 									((SectorGroup) portfolioDetail.getGroups().get(sectionIndex)).getItems()).clone());
-							AppUtil.openActivity2(this, NewsContentActivity.class, true, bundle);
+							AppUtil.openActivity(this, NewsContentActivity.class, true, bundle);
 						}
 				}
 			}

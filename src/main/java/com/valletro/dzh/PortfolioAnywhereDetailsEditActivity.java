@@ -75,7 +75,7 @@ public class PortfolioAnywhereDetailsEditActivity extends BaseActivity implement
 		case R.id.layout_add_portfolio_stock:
 			Bundle bundle = new Bundle();
 			bundle.putString("portfolio_anywhere_id", this.portfolio.getCode());
-			AppUtil.openActivity2(this, PortfolioAnywhereAddStockActivity.class, true, bundle);
+			AppUtil.openActivity(this, PortfolioAnywhereAddStockActivity.class, true, bundle);
 			// This screen closes once the add screen opens, so it is rebuilt from a fresh intent
 			// rather than resumed.
 			this.finish();
@@ -116,14 +116,14 @@ public class PortfolioAnywhereDetailsEditActivity extends BaseActivity implement
 			Bundle bundle = new Bundle();
 			bundle.putString("portfolio_anywhere_id", this.portfolio.getCode());
 			bundle.putSerializable("message", ranking);
-			AppUtil.openActivity2(this, PortfolioAnywhereAddStockActivity.class, true, bundle);
+			AppUtil.openActivity(this, PortfolioAnywhereAddStockActivity.class, true, bundle);
 			this.finish();
 		} else if (which == 1) {
 			MWinner app = (MWinner) this.getApplication();
 			this.loadingDialog.show();
 			this.requestTask = new ServerRequestTask(this);
 			this.requestTask.execute(new String[] { "44",
-					ApiUrls.getRankingUrl(app.getUserId(), this.portfolio.getCode(), ranking.getCode(), ranking.getStatus()) });
+					ApiUrls.getRemoveStockUrl(app.getPortfolioAccount(), this.portfolio.getCode(), ranking.getCode(), ranking.getStatus()) });
 		}
 	}
 

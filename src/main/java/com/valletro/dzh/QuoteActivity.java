@@ -322,7 +322,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
             requestTask = new ServerRequestTask(this);
             // Request type "0" is a full quote for the current symbol; onDataReceived branches on
             // this tag.
-            requestTask.sendRequest(new String[]{"0", ApiUrls.getStockQuoteUrl(app, symbol,
+            requestTask.execute(new String[]{"0", ApiUrls.getStockQuoteUrl(app, symbol,
                     settings.getLanguage())});
             String title = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, false, true) + "quote";
             AppUtil.reserved();
@@ -332,7 +332,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 requestTask = new ServerRequestTask(this);
                 // With no symbol, the landing page sends request type "58" for code "0", which
                 // only decides the real-time or delay labels and the refresh meter.
-                requestTask.sendRequest(new String[]{"58",
+                requestTask.execute(new String[]{"58",
                     ApiUrls.getStockQuoteUrl((MWinner) getApplication(), "0",
                             settings.getLanguage())});
             }
@@ -582,7 +582,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                                 if (Float.compare(ref, 0) == 0) {
                                     vcmRefPrice.setText("");
                                 } else {
-                                    vcmRefPrice.setText(AppUtil.formatPriceString(quote.getPairCode()[0]));
+                                    vcmRefPrice.setText(AppUtil.formatPrice(quote.getPairCode()[0]));
                                 }
 
                                 float limit = 0;
@@ -598,7 +598,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                                 if (Float.compare(limit, 0) == 0 && Float.compare(limit2, 0) == 0) {
                                     vcmPriceLimit.setText("");
                                 } else {
-                                    vcmPriceLimit.setText(AppUtil.formatPriceString(quote.getPairName()[0]) + "-" + AppUtil.formatPriceString(quote.getPairType()[0]));
+                                    vcmPriceLimit.setText(AppUtil.formatPrice(quote.getPairName()[0]) + "-" + AppUtil.formatPrice(quote.getPairType()[0]));
                                 }
 
                                 try {
@@ -625,7 +625,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                                 if (Float.compare(ref, 0) == 0) {
                                     vcmRefPrice2.setText("");
                                 } else {
-                                    vcmRefPrice2.setText(AppUtil.formatPriceString(quote.getPairCode()[1]));
+                                    vcmRefPrice2.setText(AppUtil.formatPrice(quote.getPairCode()[1]));
                                 }
 
                                 float limit = 0;
@@ -639,7 +639,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                                 if (Float.compare(limit, 0) == 0 && Float.compare(limit2, 0) == 0) {
                                     vcmPriceLimit2.setText("");
                                 } else {
-                                    vcmPriceLimit2.setText(AppUtil.formatPriceString(quote.getPairName()[1]) + "-" + AppUtil.formatPriceString(quote.getPairType()[1]));
+                                    vcmPriceLimit2.setText(AppUtil.formatPrice(quote.getPairName()[1]) + "-" + AppUtil.formatPrice(quote.getPairType()[1]));
                                 }
 
                                 try {
@@ -681,7 +681,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                             if (Float.compare(iepIev, 0) == 0) {
                                 iepIevText.setText("");
                             } else {
-                                String iepPrice = AppUtil.formatPriceString(quote.getTickSize());
+                                String iepPrice = AppUtil.formatPrice(quote.getTickSize());
                                 settings.getLanguage();
                                 iepIevText.setText(iepPrice + "/" + AppUtil.formatVolume(quote.getTickValue(), this));
                             }
@@ -695,7 +695,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                             if (Float.compare(ref, 0) == 0) {
                                 casRefPrice.setText("");
                             } else {
-                                casRefPrice.setText(AppUtil.formatPriceString(quote.getBrokerName()));
+                                casRefPrice.setText(AppUtil.formatPrice(quote.getBrokerName()));
                             }
 
                             float limit = 0;
@@ -709,7 +709,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                             if (Float.compare(limit, 0) == 0 && Float.compare(limit2, 0) == 0) {
                                 casPriceLimit.setText("");
                             } else {
-                                casPriceLimit.setText(AppUtil.formatPriceString(quote.getBrokerId()) + "-" + AppUtil.formatPriceString(quote.getBrokerAddress()));
+                                casPriceLimit.setText(AppUtil.formatPrice(quote.getBrokerId()) + "-" + AppUtil.formatPrice(quote.getBrokerAddress()));
                             }
 
                             float imbalance = 0;
@@ -993,7 +993,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
      * Selects the symbol and refresh the view.
      */
     @Override
-    public final boolean onSymbolInput(int code) {
+    public final boolean onSymbolSelected(int code) {
 
         // Collapse the auction popup and clear the auto-open flags so it can open again by itself
         // for the new symbol.
@@ -1009,7 +1009,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
         loadingDialog.show();
 
         requestTask = new ServerRequestTask(this);
-        requestTask.sendRequest(new String[]{"0", ApiUrls.getStockQuoteUrl((MWinner) getApplication(), symbol,
+        requestTask.execute(new String[]{"0", ApiUrls.getStockQuoteUrl((MWinner) getApplication(), symbol,
                 settings.getLanguage())});
 
         String title = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, false, true) + "quote";
@@ -1070,7 +1070,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                     bidBundle.putInt("symbol", Integer.parseInt(symbol));
                     bidBundle.putBoolean("is_buy", true);
 
-                    AppUtil.openActivity2(this, ConstantsHolder.tradingActivityClass, true, bidBundle);
+                    AppUtil.openActivity(this, ConstantsHolder.tradingActivityClass, true, bidBundle);
                 }
                 break;
 
@@ -1079,7 +1079,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                     Bundle askBundle = new Bundle();
                     askBundle.putInt("symbol", Integer.parseInt(symbol));
                     askBundle.putBoolean("is_buy", false);
-                    AppUtil.openActivity2(this, ConstantsHolder.tradingActivityClass, true, askBundle);
+                    AppUtil.openActivity(this, ConstantsHolder.tradingActivityClass, true, askBundle);
                 }
                 break;
 
@@ -1090,7 +1090,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                     bundle.putString("symbol", underlyingCode);
                     // The quote page for the underlying stock opens as a new instance of this
                     // activity.
-                    AppUtil.openActivity2(this, QuoteActivity.class, true, bundle);
+                    AppUtil.openActivity(this, QuoteActivity.class, true, bundle);
                 }
                 break;
 
@@ -1150,7 +1150,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                     loadingDialog.show();
 
                     requestTask = new ServerRequestTask(this);
-                    requestTask.sendRequest(new String[]{"0", ApiUrls.getStockQuoteUrl((MWinner) getApplication(), symbol,
+                    requestTask.execute(new String[]{"0", ApiUrls.getStockQuoteUrl((MWinner) getApplication(), symbol,
                             settings.getLanguage())});
                     String title = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, false, true) + "quote";
                     AppUtil.reserved();
@@ -1232,7 +1232,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
 
                 // if no stock selected, do nothing
                 if (!symbol.equals("")) {
-                    AppUtil.openActivity2(this, BasicFundamentalsActivity.class, true, new Bundle());
+                    AppUtil.openActivity(this, BasicFundamentalsActivity.class, true, new Bundle());
                 }
 
                 break;
@@ -1247,7 +1247,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                     if (!symbol.equals("")) {
                         Bundle paramBundle = new Bundle();
                         paramBundle.putString("symbol", symbol);
-                        AppUtil.openActivity2(this, CompanyNewsListActivity.class, false, paramBundle);
+                        AppUtil.openActivity(this, CompanyNewsListActivity.class, false, paramBundle);
                     }
                 }
                 break;
@@ -1362,7 +1362,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                         // opens the stock chart activity for the current symbol
                         Bundle chartBundle = new Bundle();
                         chartBundle.putString("symbol", symbol);
-                        AppUtil.openActivity2(this, StockChartActivity.class, false, chartBundle);
+                        AppUtil.openActivity(this, StockChartActivity.class, false, chartBundle);
                     }
                 }
                 break;

@@ -13,7 +13,6 @@ import com.valletro.android.ApiUrls;
 import com.valletro.android.AppPreferences;
 import com.valletro.android.BackgroundTask;
 import com.valletro.android.ConstantsHolder;
-import com.valletro.android.XmlValueMap;
 import com.valletro.android.model.ChartSettings;
 import com.valletro.android.model.CodeEntry;
 import com.valletro.android.model.CodeName;
@@ -37,7 +36,7 @@ import java.util.Vector;
  * The parsed result is forwarded to BaseActivity.
  */
 @SuppressWarnings("unchecked")
-public final class QuoteFetchTask extends BackgroundTask {
+public class QuoteFetchTask extends BackgroundTask {
 
     final BaseActivity activity;
     String requestCode = null;
@@ -120,7 +119,7 @@ public final class QuoteFetchTask extends BackgroundTask {
                 if (activity.logoutMessage == null) {
                     // With no pending message the app opens activity 6. Otherwise it shows the
                     // message and lets the activity clear it.
-                    AppUtil.openActivity(activity, 6);
+                    AppUtil.openDialogActivity(activity, 6);
                 } else {
                     AppUtil.openMessageDialog(activity, activity.logoutMessage);
                     activity.onLogoutMessageShown();
@@ -220,43 +219,43 @@ public final class QuoteFetchTask extends BackgroundTask {
                         // retrieve page from server
                         String data = new String(AppUtil.fetchPageWithCookies(app, params[1]));
 
-                        XmlValueMap responseMap = new XmlValueMap(data);
+                        ParamMap responseMap = new ParamMap(data);
  
                         list = new Vector();
                         // Only the values "1" and "0" add an entry. Any other value leaves the
                         // list empty, and onPostExecute's list.get(0) for code 13 would then
                         // throw. If getValue returned null, the equals call here would throw and
                         // the request would be retried.
-                        if (responseMap.getValue("Valid").equals("1")) {
+                        if (responseMap.getParam("Valid").equals("1")) {
                             
                             
                             // The application's shared ChartSettings object is changed in place,
                             // not copied. Its fields are updated here on the background thread,
                             // before onPostExecute stores it again.
                             ChartSettings mChartSettings = app.getChartSettings();
-                            mChartSettings.setGridColor(responseMap.getValue("Valid"));                            
-                            mChartSettings.setXLabel(responseMap.getValue("MID"));
-                            mChartSettings.setYLabel(responseMap.getValue("SID"));
-                            mChartSettings.setZLabel(responseMap.getValue("PG"));
+                            mChartSettings.setGridColor(responseMap.getParam("Valid"));                            
+                            mChartSettings.setXLabel(responseMap.getParam("MID"));
+                            mChartSettings.setYLabel(responseMap.getParam("SID"));
+                            mChartSettings.setZLabel(responseMap.getParam("PG"));
                             // Each Integer.parseInt fails on a missing or non-numeric value. The
                             // exception restarts the whole fetch, and any fields already set on
                             // the shared settings stay set.
-                            mChartSettings.setHeight(Integer.parseInt(responseMap.getValue("LoginChkInt")));
-                            mChartSettings.setMarginLeft(Integer.parseInt(responseMap.getValue("StrmUpdInt")));
-                            mChartSettings.setMarginRight(Integer.parseInt(responseMap.getValue("SoTimeout")));
-                            mChartSettings.setLegendText(responseMap.getValue("TS"));
-                            mChartSettings.setLegendColor(responseMap.getValue("Error_Code"));
-                            mChartSettings.setSelectedIndex(Integer.parseInt(responseMap.getValue("AL")));                            
-                            mChartSettings.setWidth(Integer.parseInt(responseMap.getValue("Future")));
-                            mChartSettings.setShowLegend(Integer.parseInt(responseMap.getValue("TenD")) == 1);
+                            mChartSettings.setHeight(Integer.parseInt(responseMap.getParam("LoginChkInt")));
+                            mChartSettings.setMarginLeft(Integer.parseInt(responseMap.getParam("StrmUpdInt")));
+                            mChartSettings.setMarginRight(Integer.parseInt(responseMap.getParam("SoTimeout")));
+                            mChartSettings.setLegendText(responseMap.getParam("TS"));
+                            mChartSettings.setLegendColor(responseMap.getParam("Error_Code"));
+                            mChartSettings.setSelectedIndex(Integer.parseInt(responseMap.getParam("AL")));                            
+                            mChartSettings.setWidth(Integer.parseInt(responseMap.getParam("Future")));
+                            mChartSettings.setShowLegend(Integer.parseInt(responseMap.getParam("TenD")) == 1);
                             list.add(mChartSettings);
-                        } else if(responseMap.getValue("Valid").equals("0")){
+                        } else if(responseMap.getParam("Valid").equals("0")){
                             // On the invalid path only the Valid flag, the error code and the
                             // email are refreshed. All other fields keep their earlier values.
                             ChartSettings mChartSettings = app.getChartSettings();
-                            mChartSettings.setGridColor(responseMap.getValue("Valid"));
-                            mChartSettings.setLegendColor(responseMap.getValue("Error_Code"));
-                            mChartSettings.setAxisColor(responseMap.getValue("Email"));
+                            mChartSettings.setGridColor(responseMap.getParam("Valid"));
+                            mChartSettings.setLegendColor(responseMap.getParam("Error_Code"));
+                            mChartSettings.setAxisColor(responseMap.getParam("Email"));
                             list.add(mChartSettings);
                         }
                     } else if (code.equals("14")) {
@@ -269,7 +268,7 @@ public final class QuoteFetchTask extends BackgroundTask {
                     } else if (code.equals("54")) {
                         String data = new String(AppUtil.fetchPageWithCookies(app, params[1]));
                         // Only the text before the first '|' is kept as the member status.
-                        String result = TokenizerFactory.createParam(data, "|").nextToken();
+                        String result = TokenizerFactory.create(data, "|").nextToken();
 
                         list = new Vector();
                         list.add(result);
@@ -281,12 +280,12 @@ public final class QuoteFetchTask extends BackgroundTask {
                         list = new Vector();
 
                         try {
-                            token = TokenizerFactory.createParam(data, "#");
+                            token = TokenizerFactory.create(data, "#");
                             // The first '#' field is skipped. The second is split on '|' into
                             // watchlist codes, and blank entries are dropped. Any parse error is
                             // swallowed, leaving whatever items were collected up to that point.
                             token.nextToken();
-                            token = TokenizerFactory.createParam(token.nextToken(), "|");
+                            token = TokenizerFactory.create(token.nextToken(), "|");
 
                             String token2;
                             while (token.hasNext()) {
@@ -304,7 +303,7 @@ public final class QuoteFetchTask extends BackgroundTask {
                         list = new Vector();
 
                         try {
-                            token = TokenizerFactory.createParam(data, "|");
+                            token = TokenizerFactory.create(data, "|");
                             String token2;
 
                             while (token.hasNext()) {
@@ -324,12 +323,12 @@ public final class QuoteFetchTask extends BackgroundTask {
                         // 100 or 203 yields one entry carrying the market code and refresh
                         // interval. Any other status also yields an empty list.
                         if (!app.isGuestMode() && app.getChartSettings() != null && app.getChartSettings().getSelectedIndex() == 1) {
-                            CountingTokenizer token = TokenizerFactory.createParam(data, "#");
+                            CountingTokenizer token = TokenizerFactory.create(data, "#");
                             String param0 = token.nextToken();
                             int param1 = Integer.parseInt(token.nextToken());
 
                             if (param0.equals("100") || param0.equals("203")) {
-                                token = TokenizerFactory.createParam(token.nextToken(), "|");
+                                token = TokenizerFactory.create(token.nextToken(), "|");
                                 String exchange = token.nextToken();
                                 StockQuote2 count = new StockQuote2();
                                 count.setMarketCode(exchange);
@@ -345,12 +344,12 @@ public final class QuoteFetchTask extends BackgroundTask {
                         // This works the same way as code 58, but it is gated on the chart access
                         // level and also accepts status 101.
                         if (!app.isGuestMode() && app.getChartSettings() != null && app.getChartSettings().getChartAccessLevel() == 1) {
-                            CountingTokenizer token = TokenizerFactory.createParam(data, "#");
+                            CountingTokenizer token = TokenizerFactory.create(data, "#");
                             String param0 = token.nextToken();
                             int param1 = Integer.parseInt(token.nextToken());
 
                             if (param0.equals("100") || param0.equals("101") || param0.equals("203")) {
-                                token = TokenizerFactory.createParam(token.nextToken(), "|");
+                                token = TokenizerFactory.create(token.nextToken(), "|");
                                 String exchange = token.nextToken();
                                 StockQuote2 count = new StockQuote2();
                                 count.setMarketCode(exchange);
@@ -368,13 +367,13 @@ public final class QuoteFetchTask extends BackgroundTask {
                         // produces "-1", so the caller can tell the two cases apart. Sessions that
                         // fail the gate parse the raw body as one quote.
                         if (!app.isGuestMode() && app.getChartSettings() != null && app.getChartSettings().getSelectedIndex() == 1) {
-                            CountingTokenizer token = TokenizerFactory.createParam(data, "#");
+                            CountingTokenizer token = TokenizerFactory.create(data, "#");
                             String param0 = token.nextToken();
                             int param1 = Integer.parseInt(token.nextToken());
 
                             if (param0.equals("100") || param0.equals("203")) {
 
-                                token = TokenizerFactory.createParam(token.nextToken(), "|");
+                                token = TokenizerFactory.create(token.nextToken(), "|");
                                 String exchange = token.nextToken();
 
                                 StockQuote2 quote = new StockQuote2(token.nextToken());
@@ -420,13 +419,13 @@ public final class QuoteFetchTask extends BackgroundTask {
 
                             String data = new String(AppUtil.fetchPageWithCookies(app, params[count]));
 
-                            CountingTokenizer main = TokenizerFactory.createParam(data, "#");
+                            CountingTokenizer main = TokenizerFactory.create(data, "#");
                             main.nextToken();
                             if (!main.hasNext()) {
                                 continue;
                             }
 
-                            CountingTokenizer token = TokenizerFactory.createParam(main.nextToken(), "+");
+                            CountingTokenizer token = TokenizerFactory.create(main.nextToken(), "+");
 
                             while (token.hasNext()) {
                             	StockQuote2 quote = new StockQuote2(token.nextToken(), 6);
@@ -458,13 +457,13 @@ public final class QuoteFetchTask extends BackgroundTask {
 
                             String data = new String(AppUtil.fetchPageWithCookies(app, params[index]));
 
-                            CountingTokenizer main = TokenizerFactory.createParam(data, "#");
+                            CountingTokenizer main = TokenizerFactory.create(data, "#");
                             main.nextToken();
 
                             if (!main.hasNext()) {
                                 continue;
                             }
-                            CountingTokenizer token = TokenizerFactory.createParam(main.nextToken(), "+");
+                            CountingTokenizer token = TokenizerFactory.create(main.nextToken(), "+");
 
                             while (token.hasNext()) {
                                 StockQuote2 quote = new StockQuote2(token.nextToken(), 7);
@@ -484,7 +483,7 @@ public final class QuoteFetchTask extends BackgroundTask {
 
                         list = new Vector();
 
-                        CountingTokenizer token = TokenizerFactory.createParam(data, "#");
+                        CountingTokenizer token = TokenizerFactory.create(data, "#");
 
                         while(token.hasNext()) {
                             StockQuote2 quote = new StockQuote2(token.nextToken(), 1);
@@ -498,7 +497,7 @@ public final class QuoteFetchTask extends BackgroundTask {
 
                         list = new Vector();
 
-                        CountingTokenizer token = TokenizerFactory.createParam(data, "#");
+                        CountingTokenizer token = TokenizerFactory.create(data, "#");
 
                         StockQuote2 quote;
 
@@ -542,14 +541,14 @@ public final class QuoteFetchTask extends BackgroundTask {
 
                         list = new Vector();
 
-                        CountingTokenizer main = TokenizerFactory.createParam(data, "#");
+                        CountingTokenizer main = TokenizerFactory.create(data, "#");
                         CountingTokenizer token;
                         // The first two '#' fields are skipped, and the third is split on '='.
                         // Unlike the other quote codes, entries with code "-1" are not filtered
                         // out here.
                         main.nextToken();
                         main.nextToken();
-                        token = TokenizerFactory.createParam(main.nextToken(), "=");
+                        token = TokenizerFactory.create(main.nextToken(), "=");
 
                         while (token.hasNext()) {
                             list.add(new StockQuote2(token.nextToken(), 8));
@@ -563,7 +562,7 @@ public final class QuoteFetchTask extends BackgroundTask {
                     } else if (code.equals("16")) {
 
                         String data = new String(AppUtil.fetchPageWithCookies(app, params[1]));
-                        CountingTokenizer map = TokenizerFactory.createParam(data, "#");
+                        CountingTokenizer map = TokenizerFactory.create(data, "#");
                         list = new Vector();
 
                         while (map.hasNext()) {
@@ -645,14 +644,14 @@ public final class QuoteFetchTask extends BackgroundTask {
                         String data = new String(AppUtil.fetchPageWithCookies(app, params[1]));
 
                         // create parameter map
-                        CountingTokenizer map = TokenizerFactory.createParam(data, "#");
+                        CountingTokenizer map = TokenizerFactory.create(data, "#");
                         // The first '#' field is skipped, and the second is split on '|' into
                         // CodeName entries. If that second field is missing, nextToken may throw,
                         // which forces a retry.
                         map.nextToken();
                         String excg = map.nextToken();
                         list = new Vector();
-                        CountingTokenizer token = TokenizerFactory.createParam(excg, "|");
+                        CountingTokenizer token = TokenizerFactory.create(excg, "|");
 
                         while (token.hasNext()) {
                             CodeName code1 = new CodeName(token.nextToken());
@@ -664,10 +663,10 @@ public final class QuoteFetchTask extends BackgroundTask {
                         String data = new String(AppUtil.fetchPageWithCookies(app, params[1]));
 
                         // create parameter map
-                        CountingTokenizer map = TokenizerFactory.createParam(data, "#");
+                        CountingTokenizer map = TokenizerFactory.create(data, "#");
                         String excg = map.nextToken();
                         list = new Vector();
-                        CountingTokenizer token = TokenizerFactory.createParam(excg, "|");
+                        CountingTokenizer token = TokenizerFactory.create(excg, "|");
 
                         while (token.hasNext()) {
                             CodeName code1 = new CodeName(token.nextToken());
@@ -683,7 +682,7 @@ public final class QuoteFetchTask extends BackgroundTask {
                         String data = new String(AppUtil.fetchPageWithCookies(app, params[1]));
 
                         // create parameter map
-                        CountingTokenizer main = TokenizerFactory.createParam(data, "#");
+                        CountingTokenizer main = TokenizerFactory.create(data, "#");
                         String excg = main.nextToken();
 
                         list = new Vector();
@@ -692,7 +691,7 @@ public final class QuoteFetchTask extends BackgroundTask {
                         // Otherwise the next field is split on '|', and each entry is tagged with
                         // the leading value as its market code.
                         if (!excg.equals("1")) {
-                            CountingTokenizer token = TokenizerFactory.createParam(main.nextToken(), "|");
+                            CountingTokenizer token = TokenizerFactory.create(main.nextToken(), "|");
 
                             while (token.hasNext()) {
                                 StockQuote2 q2 = new StockQuote2(token.nextToken(), 2);
@@ -705,7 +704,7 @@ public final class QuoteFetchTask extends BackgroundTask {
                         String data = new String(AppUtil.fetchPageWithCookies(app, params[1]));
 
                         // create parameter map
-                        CountingTokenizer main = TokenizerFactory.createParam(data, "#");
+                        CountingTokenizer main = TokenizerFactory.create(data, "#");
                         String excg = main.nextToken();
 
                         list = new Vector();
@@ -714,7 +713,7 @@ public final class QuoteFetchTask extends BackgroundTask {
                             // Unlike code 8, an extra '#' field is skipped before the
                             // '|'-separated entries.
                             main.nextToken();
-                            CountingTokenizer token = TokenizerFactory.createParam(main.nextToken(), "|");
+                            CountingTokenizer token = TokenizerFactory.create(main.nextToken(), "|");
 
                             while (token.hasNext()) {
                                 StockQuote2 q2 = new StockQuote2(token.nextToken(), 2);
@@ -727,19 +726,19 @@ public final class QuoteFetchTask extends BackgroundTask {
                         String data = new String(AppUtil.fetchPageWithCookies(app, params[1]));
 
                         // create parameter map
-                        CountingTokenizer main = TokenizerFactory.createParam(data, "#");
+                        CountingTokenizer main = TokenizerFactory.create(data, "#");
                         String excg = main.nextToken();
 
                         list = new Vector();
                         if (!excg.equals("1")) {
-                            CountingTokenizer token = TokenizerFactory.createParam(main.nextToken(), "|");
+                            CountingTokenizer token = TokenizerFactory.create(main.nextToken(), "|");
 
                             // each entry is a ';' separated list of fields
                             while (token.hasNext()) {
                                 // Each entry becomes its own list of raw ';' fields, so the result
                                 // is a list of lists, not model objects.
                                 List fields = new Vector();
-                                CountingTokenizer fieldToken = TokenizerFactory.createParam(token.nextToken(), ";");
+                                CountingTokenizer fieldToken = TokenizerFactory.create(token.nextToken(), ";");
 
                                 while (fieldToken.hasNext()) {
                                     fields.add(fieldToken.nextToken());
@@ -752,14 +751,14 @@ public final class QuoteFetchTask extends BackgroundTask {
                         String data = new String(AppUtil.fetchPageWithCookies(app, params[1]));
 
                         // create parameter map
-                        CountingTokenizer main = TokenizerFactory.createParam(data, "#");
+                        CountingTokenizer main = TokenizerFactory.create(data, "#");
                         String excg = main.nextToken();
                         String code1 = main.nextToken();
 
                         list = new Vector();
                         StockQuote2 q2;
 
-                        CountingTokenizer token = TokenizerFactory.createParam(code1, "|");
+                        CountingTokenizer token = TokenizerFactory.create(code1, "|");
                         // The first '|' token is a name shared by every following entry, and it is
                         // not turned into a quote itself.
                         String name = token.nextToken();

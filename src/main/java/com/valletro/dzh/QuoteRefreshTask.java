@@ -97,22 +97,22 @@ final class QuoteRefreshTask implements Runnable {
 				switch (this.activity.pageType) {
 					case 0:
 						if ((this.activity.quoteInfo == null) || (!this.activity.quoteInfo.isValid())) {
-							this.activity.quoteView.showQuotes(this.activity.quoteInfo, this.activity.bidSnapshot, this.activity.askSnapshot);
+							this.activity.quoteView.bindQuote(this.activity.quoteInfo, this.activity.bidSnapshot, this.activity.askSnapshot);
 						} else {
 							this.activity.quoteInfo.setValid(false);
 							this.activity.bidSnapshot.reset();
 							this.activity.askSnapshot.reset();
-							this.activity.quoteView.highlightQuotes(this.activity.quoteInfo, this.activity.bidSnapshot, this.activity.askSnapshot);
+							this.activity.quoteView.updateQuote(this.activity.quoteInfo, this.activity.bidSnapshot, this.activity.askSnapshot);
 						}
 						break;
 					case 1:
 						if ((this.activity.quoteInfo == null) || (!this.activity.quoteInfo.isValid())) {
-							this.activity.bidAskView.showBidAsk(this.activity.quoteInfo, this.activity.bidSnapshot, this.activity.askSnapshot, this.activity.depthInfo);
+							this.activity.bidAskView.setData(this.activity.quoteInfo, this.activity.bidSnapshot, this.activity.askSnapshot, this.activity.depthInfo);
 						} else {
 							this.activity.quoteInfo.setValid(false);
 							this.activity.bidSnapshot.reset();
 							this.activity.askSnapshot.reset();
-							this.activity.bidAskView.highlightBidAsk(this.activity.quoteInfo, this.activity.bidSnapshot, this.activity.askSnapshot, this.activity.depthInfo);
+							this.activity.bidAskView.update(this.activity.quoteInfo, this.activity.bidSnapshot, this.activity.askSnapshot, this.activity.depthInfo);
 						}
 						break;
 					case 2:
@@ -122,7 +122,7 @@ final class QuoteRefreshTask implements Runnable {
 								this.activity.bidSnapshot.reset();
 								this.activity.askSnapshot.reset();
 							}
-							this.activity.dualQuoteView.showDualQuote(0, this.activity.quoteInfo, this.activity.bidSnapshot, this.activity.askSnapshot, this.activity.depthInfo, this.activity.depthInfo == this.activity.statusInfo);
+							this.activity.dualQuoteView.bindQuote(0, this.activity.quoteInfo, this.activity.bidSnapshot, this.activity.askSnapshot, this.activity.depthInfo, this.activity.depthInfo == this.activity.statusInfo);
 						}
 						if ((this.activity.tenDepthInfo != null) && (this.activity.tenDepthInfo.isParsed())) {
 							this.activity.tenDepthInfo.setParsed(false);
@@ -132,28 +132,28 @@ final class QuoteRefreshTask implements Runnable {
 							this.activity.tenDepthInfo.setValid(false);
 							this.activity.tenDepthBidSnapshot.reset();
 							this.activity.tenDepthAskSnapshot.reset();
-							this.activity.dualQuoteView.showDualQuote(1, this.activity.tenDepthInfo, this.activity.tenDepthBidSnapshot, this.activity.tenDepthAskSnapshot, this.activity.statusInfo, this.activity.depthInfo == this.activity.statusInfo);
+							this.activity.dualQuoteView.bindQuote(1, this.activity.tenDepthInfo, this.activity.tenDepthBidSnapshot, this.activity.tenDepthAskSnapshot, this.activity.statusInfo, this.activity.depthInfo == this.activity.statusInfo);
 						}
-						this.activity.dualQuoteView.showBothQuotes(this.activity.quoteInfo, this.activity.bidSnapshot, this.activity.askSnapshot, this.activity.depthInfo, this.activity.tenDepthInfo, this.activity.tenDepthBidSnapshot, this.activity.tenDepthAskSnapshot, this.activity.statusInfo);
+						this.activity.dualQuoteView.updateQuotes(this.activity.quoteInfo, this.activity.bidSnapshot, this.activity.askSnapshot, this.activity.depthInfo, this.activity.tenDepthInfo, this.activity.tenDepthBidSnapshot, this.activity.tenDepthAskSnapshot, this.activity.statusInfo);
 						break;
 					case 3:
 						if ((this.activity.quoteInfo == null) || (!this.activity.quoteInfo.isValid())) {
-							this.activity.teletextView.showTeletext(this.activity.quoteInfo, this.activity.bidSnapshot, this.activity.askSnapshot, this.activity.depthInfo, this.activity.brokerBidQueue, this.activity.brokerAskQueue);
+							this.activity.teletextView.bindQuote(this.activity.quoteInfo, this.activity.bidSnapshot, this.activity.askSnapshot, this.activity.depthInfo, this.activity.brokerBidQueue, this.activity.brokerAskQueue);
 						} else {
 							this.activity.quoteInfo.setValid(false);
 							this.activity.bidSnapshot.reset();
 							this.activity.askSnapshot.reset();
-							this.activity.teletextView.highlightTeletext(this.activity.quoteInfo, this.activity.bidSnapshot, this.activity.askSnapshot, this.activity.depthInfo, this.activity.brokerBidQueue, this.activity.brokerAskQueue);
+							this.activity.teletextView.updateQuote(this.activity.quoteInfo, this.activity.bidSnapshot, this.activity.askSnapshot, this.activity.depthInfo, this.activity.brokerBidQueue, this.activity.brokerAskQueue);
 						}
 						break;
 					case 4:
 						if ((this.activity.quoteInfo == null) || (!this.activity.quoteInfo.isValid())) {
-							this.activity.brokersView.showBrokers(this.activity.quoteInfo, this.activity.bidSnapshot, this.activity.askSnapshot, this.activity.depthInfo, this.activity.brokerBidQueue, this.activity.brokerAskQueue);
+							this.activity.brokersView.showQuote(this.activity.quoteInfo, this.activity.bidSnapshot, this.activity.askSnapshot, this.activity.depthInfo, this.activity.brokerBidQueue, this.activity.brokerAskQueue);
 						} else {
 							this.activity.quoteInfo.setValid(false);
 							this.activity.bidSnapshot.reset();
 							this.activity.askSnapshot.reset();
-							this.activity.brokersView.highlightBrokers(this.activity.quoteInfo, this.activity.bidSnapshot, this.activity.askSnapshot, this.activity.depthInfo, this.activity.brokerBidQueue, this.activity.brokerAskQueue);
+							this.activity.brokersView.bindQuote(this.activity.quoteInfo, this.activity.bidSnapshot, this.activity.askSnapshot, this.activity.depthInfo, this.activity.brokerBidQueue, this.activity.brokerAskQueue);
 						}
 						break;
 					default:

@@ -10,11 +10,11 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.TextView;
 
-import com.valletro.android.AppInitializer;
+import com.valletro.android.Base64Installer;
 import com.valletro.android.AppPreferences;
 import com.valletro.android.model.UserSettings;
 import com.valletro.getn.R;
-import com.google.android.gcm.a;
+import com.google.android.gcm.GCMRegistrar;
 
 /**
  * Launch screen: records version data, resets stored state after an upgrade, flags stale data, and
@@ -42,7 +42,7 @@ public class StartActivity extends Activity implements DialogInterface.OnDismiss
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppInitializer.initialize();
+		Base64Installer.install();
 		setContentView(R.layout.start);
 
 		if (this.getIntent().getBundleExtra("bundle") != null) {
@@ -85,7 +85,7 @@ public class StartActivity extends Activity implements DialogInterface.OnDismiss
 			AppPreferences.saveAppsVersionCode(this, settings);
 			settings.setLastSyncTime(0);
 			AppPreferences.saveLastUpdateTime(this, settings);
-			a.a(this);
+			GCMRegistrar.register(this);
 		}
 
 		//Flag data as expired once it is 30 days old
@@ -102,9 +102,9 @@ public class StartActivity extends Activity implements DialogInterface.OnDismiss
 		alertRegReceiver = new RegIdReceiver(this);
 		IntentFilter registeredFilter = new IntentFilter();
 		registeredFilter.addAction("com.valletro.getn.action.ALERT_REG");
-		this.registerReceiver(alertRegReceiver, registeredFilter);
+		this.registerReceiver(alertRegReceiver, registeredFilter, RECEIVER_NOT_EXPORTED);
 
-		this.startupTask = new StartupTask(this);
+		this.startupTask = new StartupTask(this, (byte) 0);
 		this.startupTask.execute(new Integer[] { 0, 0 });
 	}
 

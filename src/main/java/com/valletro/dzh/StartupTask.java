@@ -164,7 +164,7 @@ final class StartupTask extends com.valletro.android.BackgroundTask {
 						this.activity.launchBundle = new Bundle();
 						this.activity.launchBundle.putInt("main_menu", 0);
 					}
-					com.valletro.android.AppUtil.openActivity2(this.activity, SwitchActivity.class, true, this.activity.launchBundle);
+					com.valletro.android.AppUtil.openActivity(this.activity, SwitchActivity.class, true, this.activity.launchBundle);
 				}
 				this.activity.finish();
 			}

@@ -31,7 +31,7 @@ final class StartupWebViewClient extends WebViewClient {
 				this.startupTask.activity.launchBundle = new Bundle();
 				this.startupTask.activity.launchBundle.putInt("main_menu", 0);
 			}
-			com.valletro.android.AppUtil.openActivity2(this.startupTask.activity, SwitchActivity.class, true, this.startupTask.activity.launchBundle);
+			com.valletro.android.AppUtil.openActivity(this.startupTask.activity, SwitchActivity.class, true, this.startupTask.activity.launchBundle);
 		}
 		this.startupTask.activity.finish();
 	}

@@ -112,7 +112,7 @@ public class StockChartActivity extends BaseActivity
                                 // Numeric symbols are padded to six digits and given the .HK
                                 // suffix. Example: "5" becomes "000005.HK". A symbol that does not
                                 // parse keeps its raw text with no suffix.
-                                title = AppUtil.formatPaddedCode(Integer.parseInt(title), "000000") + ".HK";
+                                title = AppUtil.formatDecimal(Integer.parseInt(title), "000000") + ".HK";
                             } catch (NumberFormatException ignored) {
                             }
                             break;
@@ -491,7 +491,7 @@ public class StockChartActivity extends BaseActivity
             if (symbolInputDialog == null) {
                 symbolInputDialog = new SymbolInputDialog(this);
                 symbolInputDialog.setTitle(R.string.input_stock_symbol);
-                symbolInputDialog.setListener(this);
+                symbolInputDialog.setSymbolInputListener(this);
             }
             symbolInputDialog.show();
         }
@@ -685,7 +685,7 @@ public class StockChartActivity extends BaseActivity
                     settingPopup.updateSettingButton(4, chartConfig.getPageIndex(), chartConfig.getBodyRows());
                     settingPopup.updateSettingButton(5, chartConfig.getCursor(), chartConfig.getValueRows());
                 }
-                popupWindow.showAtLocation(findViewById(R.id.chart), gravity, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.chart), gravity, 0, 0);
                 popupWindow.setAnimationStyle(32768);
             }
         } else {
@@ -722,12 +722,12 @@ public class StockChartActivity extends BaseActivity
                 indicesButton = periodPopup.getContentView().findViewById(R.id.button_indices);
                 indicesButton.setOnClickListener(this);
 
-                periodPopup.showAtLocation(findViewById(R.id.chart), gravity, 0, 0);
+                periodPopup.showAtLocation((View) findViewById(R.id.chart), gravity, 0, 0);
                 periodPopup.setAnimationStyle(32768);
             } else if (layout == R.layout.setting_popwindows) {
                 settingPopup = new ChartSettingWindow(view, width, height, chartConfig);
                 settingPopup.setClickListener(this);
-                settingPopup.showAtLocation(findViewById(R.id.chart), gravity, 0, 0);
+                settingPopup.showAtLocation((View) findViewById(R.id.chart), gravity, 0, 0);
                 settingPopup.setAnimationStyle(32768);
             }
         }
@@ -758,14 +758,14 @@ public class StockChartActivity extends BaseActivity
     }
 
     @Override
-    public final boolean onSymbolEntered(int symbol) {
+    public final boolean onSymbolSelected(int symbol) {
 
         // A parameter value is written into a field. A stock code is padded to six digits with .HK
         // added, persisted, shown in the popup and then charted.
         if (isParamInput) {
             valueEditText.setText(String.valueOf(symbol));
         } else {
-            chartConfig.setTitle(AppUtil.formatPaddedCode(symbol, "000000") + ".HK");
+            chartConfig.setTitle(AppUtil.formatDecimal(symbol, "000000") + ".HK");
             AppPreferences.saveStockId(this, chartConfig);
             codeEditText.setText(chartConfig.getTitle());
             loadChart();

@@ -126,10 +126,10 @@ public class StocksFinderActivity extends BaseActivity implements
 			bundle.putString("symbol", stock.getStockCode());
 
 			if (((MWinner) getApplication()).isTeletextMode()) {
-				AppUtil.openActivity2(this, TeletextActivity.class, false,
+				AppUtil.openActivity(this, TeletextActivity.class, false,
 						bundle);
 			} else {
-				AppUtil.openActivity2(this, QuoteActivity.class, false, bundle);
+				AppUtil.openActivity(this, QuoteActivity.class, false, bundle);
 			}
 		}
 	}
@@ -188,7 +188,7 @@ public class StocksFinderActivity extends BaseActivity implements
 					requestTask = new ServerRequestTask(this);
 					// Request id "4" must match the id checked in onDataReceived; the query is
 					// trimmed, so surrounding spaces are not sent.
-					requestTask.startRequest(new String[] {
+					requestTask.execute(new String[] {
 							"4",
 							ApiUrls.getSearchUrl((MWinner) super
 									.getApplication(), editText.getText()

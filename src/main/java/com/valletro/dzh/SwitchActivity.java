@@ -88,14 +88,14 @@ public class SwitchActivity extends Activity {
 							bundle = new Bundle();
 							bundle.putBoolean("is_logout", true);
 	
-							AppUtil.openActivity2(this,
+							AppUtil.openActivity(this,
 									ConstantsHolder.loginActivityClass,
 									false, bundle);
 						} else {
 							bundle = new Bundle();
 							bundle.putString("message", message);
 	
-							AppUtil.openActivity2(this,
+							AppUtil.openActivity(this,
 									ConstantsHolder.loginActivityClass,
 									false, bundle);
 						}
@@ -104,7 +104,7 @@ public class SwitchActivity extends Activity {
 					} else if (dialogId == 11) {
 						// dialog_id 11 passes the whole incoming bundle on to login.
 						AppUtil
-								.openActivity2(this,
+								.openActivity(this,
 										ConstantsHolder.loginActivityClass,
 										false,
 										bundle);

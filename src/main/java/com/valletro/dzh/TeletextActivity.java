@@ -43,8 +43,8 @@ import com.valletro.android.view.DemoView;
 import com.valletro.android.view.DualQuoteView;
 import com.valletro.android.view.OnValueChangedListener;
 import com.valletro.android.view.PageChangeListener;
-import com.valletro.android.view.StockInputDialog;
-import com.valletro.android.view.StockInputListener;
+import com.valletro.android.view.SymbolInputDialog;
+import com.valletro.android.view.SymbolInputListener;
 import com.valletro.android.view.TeletextQuoteView;
 import com.valletro.android.view.TeletextTabBar;
 import com.valletro.android.view.TeletextView;
@@ -59,7 +59,7 @@ import java.util.Vector;
  * one container, plus two CAS/VCM bubble popups indexed 0 and 1. Index 1 is used only by the
  * second symbol on the dual quote page.
  */
-public class TeletextActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, QuoteListener, StockInputListener, PageChangeListener, OnValueChangedListener
+public class TeletextActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, QuoteListener, SymbolInputListener, PageChangeListener, OnValueChangedListener
 {
     TeletextQuoteView quoteView;
     BidAskView bidAskView;
@@ -110,7 +110,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
     
     PushClient dataSubscriber;
 
-    private StockInputDialog stockInputDialog;
+    private SymbolInputDialog stockInputDialog;
     
     private RelativeLayout mainLayout;
     private boolean canRefresh = true;
@@ -186,7 +186,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
             popupOpened = false;
         }
 
-        boolean inCoolingPeriod = quote.isInCoolingPeriod(AppUtil.getCurrentTime());
+        boolean inCoolingPeriod = quote.isInCoolingPeriod(AppUtil.currentTimeWithOffset());
         if ("Y".equals(quote.getVcmFlag()) && !"C".equals(quote.getSessionType()))
         {
             // Open the popup on the VCM page the first time each VCM trigger applies.
@@ -1145,10 +1145,10 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 
     			if (stockInputDialog == null)
     			{
-    				stockInputDialog = new StockInputDialog(this);
+    				stockInputDialog = new SymbolInputDialog(this);
     				stockInputDialog.setTitle(R.string.input_stock_symbol);
     				
-    				stockInputDialog.setListener(this);
+    				stockInputDialog.setSymbolInputListener(this);
     			}
 
     			stockInputDialog.show();
@@ -1161,7 +1161,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                     bundle.putInt("symbol", Integer.parseInt(currentSymbol));
                 bundle.putBoolean("is_buy", true);
 
-                AppUtil.openActivity2(this, ConstantsHolder.tradingActivityClass, true, bundle);
+                AppUtil.openActivity(this, ConstantsHolder.tradingActivityClass, true, bundle);
 	        	break;
     		case R.id.button_ask:
                 bundle = new Bundle();
@@ -1171,7 +1171,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                     bundle.putInt("symbol", Integer.parseInt(currentSymbol));
                 bundle.putBoolean("is_buy", false);
 
-                AppUtil.openActivity2(this, ConstantsHolder.tradingActivityClass, true, bundle);
+                AppUtil.openActivity(this, ConstantsHolder.tradingActivityClass, true, bundle);
 	        	break;
     		case R.id.quote_item_6:
     			if (quoteView != null && quoteView.getUnderlyingId() != null)
@@ -1457,7 +1457,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
         		startActivity(intent);
         		break;
     		case R.id.button_info:
-    		    AppUtil.openActivity2(this, BasicFundamentalsActivity.class, true, new Bundle());
+    		    AppUtil.openActivity(this, BasicFundamentalsActivity.class, true, new Bundle());
     		    break;
     		case R.id.button_news:
     		    if (settings.getSortMode() == 0)
@@ -1469,7 +1469,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                     Bundle newsBundle = new Bundle();
                     newsBundle.putString("symbol", currentSymbol);
                     
-                    AppUtil.openActivity2(this, CompanyNewsListActivity.class, false, newsBundle);
+                    AppUtil.openActivity(this, CompanyNewsListActivity.class, false, newsBundle);
                 }
                 break;
 			default:
@@ -1621,7 +1621,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
     			{
 		            bundle = new Bundle();
 		            bundle.putString("symbol", currentSymbol);
-    	            AppUtil.openActivity2(this, StockChartActivity.class, false, bundle);
+    	            AppUtil.openActivity(this, StockChartActivity.class, false, bundle);
     			}
     			break;
     		case R.id.view_flipper_bubble_popup_vcm:

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.valletro.android.ApiUrls;
 import com.valletro.android.AppUtil;
 import com.valletro.android.ThemeResourceIds;
-import com.valletro.android.view.TeletextView;
+import com.valletro.android.view.DemoView;
 import com.valletro.getn.R;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class TeletextDemoActivity extends BaseActivity implements
 		OnClickListener {
 
 	private FrameLayout container;
-	private TeletextView teletextView;
+	private DemoView teletextView;
 
 	@Override
 	public final void onDataReceived(String requestId, List object) {
@@ -35,7 +35,7 @@ public class TeletextDemoActivity extends BaseActivity implements
 
 		switch (view.getId()) {
 		case R.id.button_demo_left:
-			int currentIndex = teletextView.getCurrentIndex();
+			int currentIndex = teletextView.getLeftIndex();
 
 			// A negative index is skipped so the page title array is never read below zero.
 			if (currentIndex >= 0) {
@@ -44,7 +44,7 @@ public class TeletextDemoActivity extends BaseActivity implements
 			break;
 
 		case R.id.button_demo_right:
-			int nextIndex = teletextView.getNextIndex();
+			int nextIndex = teletextView.getRightIndex();
 
 			// Indexes at or past the page count are skipped so the title array is never read past
 			// the last page.
@@ -85,7 +85,7 @@ public class TeletextDemoActivity extends BaseActivity implements
 
 			container = (FrameLayout) findViewById(R.id.layout_teletext_container);
 
-			teletextView = new TeletextView(this);
+			teletextView = new DemoView(this);
 			teletextView.setOnClickListener(this);
 
 			container.addView(teletextView);

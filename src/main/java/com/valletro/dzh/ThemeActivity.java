@@ -78,7 +78,7 @@ public class ThemeActivity extends BaseActivity implements OnClickListener {
 			if (setupMode) {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("setup", true);
-				AppUtil.openActivity2(this, UpDownColorActivity.class, false,
+				AppUtil.openActivity(this, UpDownColorActivity.class, false,
 						bundle);
 			} else {
 				AppUtil.openMenu(this, 0, false);

@@ -20,7 +20,7 @@ import com.valletro.android.ThemeResourceIds;
 import com.valletro.android.model.ChartSettings;
 import com.valletro.android.model.StockQuote2;
 import com.valletro.android.view.ChartWebView;
-import com.valletro.android.view.LoadingDialog;
+import android.app.Dialog;
 import com.valletro.android.view.OnValueChangedListener;
 import com.valletro.android.view.QuoteItemView;
 import com.valletro.enterprise.EnterpriseTradingActivity;
@@ -87,7 +87,7 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
     /** Ask button */
     private View askButton;
 
-    private LoadingDialog loadingDialog2;
+    private Dialog loadingDialog2;
 
     View rootLayout;
 
@@ -125,13 +125,13 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
         requestTask = new QuoteFetchTask(this);
 
         if (settings.getQuoteSource() == 0) {
-            requestTask.fetch(new String[] { "50", ApiUrls.getUsQuoteUrl(this.settings.getLanguage(), symbol) });
+            requestTask.execute(new String[] { "50", ApiUrls.getUsQuoteBySymbolUrl(this.settings.getLanguage(), symbol) });
         } else {
-            requestTask.fetch(new String[] { "56", ApiUrls.getUsRealTimeQuoteUrl(settings, marketLevel, symbol) });
+            requestTask.execute(new String[] { "56", ApiUrls.getUsQuoteUrl(settings, marketLevel, symbol) });
         }
 
-		final String title = AppUtil.getPagePrefix(getApplication(), this.settings.getLanguage(), false, false, true) + "quote";
-		AppUtil.onPageOpened();
+		final String title = AppUtil.buildOrientationKey(getApplication(), this.settings.getLanguage(), false, false, true) + "quote";
+		AppUtil.reserved();
 		super.setCurrentTitle(title);
     }
 
@@ -153,7 +153,7 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
 
             // A reply with no units in that first record yields an empty list, which
             // onDataReceived reports as an incorrect code.
-            if (t.hasMoreTokens()) {
+            if (t.hasNext()) {
                 final StockQuote2 quote = new StockQuote2();
 
                 // The order of these reads is the field order of the feed: exchange, symbol, name,
@@ -366,7 +366,7 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
 					String symbol2;
 
                     lastUpdateText.setText(quote.getLastUpdate());
-                    nameText.setText(AppUtil.formatName(quote.getName()));
+                    nameText.setText(AppUtil.unescapeHtml(quote.getName()));
 
                     // The stored symbol never carries ".US", while the input box always shows it.
                     // The bare symbol is also saved as the preferred US symbol for the next
@@ -379,7 +379,7 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
                         inputEditText.setText(quote.getSymbol() + ".US");
                     }
                     settings.setUsSymbol(symbol);
-                    AppPreferences.saveUsSymbol(this, settings);
+                    AppPreferences.saveUsQuotePreviousSearch(this, settings);
 
 					// Last, bid and ask are parsed without a catch, so text that is not a number
 					// here stops the update with an exception.
@@ -472,7 +472,7 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
 						// Only the real-time feed's volume is numeric and scaled through
 						// formatVolume. The delayed feed's volume is shown as received.
 						if (type == "56") {
-							quoteItems[2].setValue(AppUtil.formatVolume(marketLevel, Double.parseDouble(quote.getVolume()), "0.00", this));
+							quoteItems[2].setValue(AppUtil.formatAmount(marketLevel, Double.parseDouble(quote.getVolume()), "0.00", this));
 						} else {
 							quoteItems[2].setValue(quote.getVolume());
 						}
@@ -668,7 +668,7 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
 			// Without a session only dialog 101 is shown. No views are bound and no quote is
 			// requested.
 			if (app.getSession() == null) {
-            	AppUtil.showDialog(this, 101, false);
+            	AppUtil.openMenu(this, 101, false);
         	} else {
 				super.initViews();
 				super.showLayoutMode(3, true);
@@ -694,7 +694,7 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
 				
 				if (!symbol.equals("")) {
 					settings.setUsSymbol(symbol);
-					AppPreferences.saveUsSymbol(this, settings);
+					AppPreferences.saveUsQuotePreviousSearch(this, settings);
 				}
 
 				super.findViewById(R.id.view_bid_bg).setVisibility(View.INVISIBLE);
@@ -738,7 +738,7 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
 				chartView = (ChartWebView) super.findViewById(R.id.web_view_chart);
 				chartView.setBackgroundColor(getResources().getColor(ThemeResourceIds.chartBackgroundColors[settings.getTheme()]));
 				chartView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-				chartView.setOnValueChangedListener(this);
+				chartView.setListener(this);
 				chartView.setOnTouchListener(this);
 
 				// The thirteen items are bound in id order, so quoteItems[i] is quote_item_(i+1).

@@ -259,7 +259,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 			{
 				loadingDialog.show();
 				requestTask = new ServerRequestTask(this);
-				requestTask.executeRequest(new String[] { "50", ApiUrls.getUsQuoteBySymbolUrl(settings.getLanguage(), symbol) });
+				requestTask.execute(new String[] { "50", ApiUrls.getUsQuoteBySymbolUrl(settings.getLanguage(), symbol) });
 			}
 		}
 	}
@@ -286,7 +286,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 					{
 						loadingDialog.show();
 						requestTask = new ServerRequestTask(this);
-						requestTask.executeRequest(new String[] { "50", ApiUrls.getUsQuoteBySymbolUrl(settings.getLanguage(), symbol) });
+						requestTask.execute(new String[] { "50", ApiUrls.getUsQuoteBySymbolUrl(settings.getLanguage(), symbol) });
 					}
 					break;
 			}
@@ -310,7 +310,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 						Bundle b = new Bundle();
 						b.putString("symbol", symbol);
 						b.putInt("page_id", 50);
-						AppUtil.openActivity2(this, StockChartActivity.class, false, b);
+						AppUtil.openActivity(this, StockChartActivity.class, false, b);
 					}
 				}
 				break;

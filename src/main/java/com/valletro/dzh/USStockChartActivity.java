@@ -24,8 +24,8 @@ import com.valletro.android.view.ChartSettingWindow;
 import com.valletro.android.view.ChartTypeMenuBar;
 import com.valletro.android.view.ChartWebView;
 import com.valletro.android.view.IndicesBar;
-import com.valletro.android.view.KeypadDialog;
-import com.valletro.android.view.OnKeypadListener;
+import com.valletro.android.view.SymbolInputDialog;
+import com.valletro.android.view.SymbolInputListener;
 import com.valletro.android.view.OnValueChangedListener;
 import com.valletro.android.view.StockChartMenuBar;
 import com.valletro.android.view.TitleBar;
@@ -40,12 +40,12 @@ import java.util.List;
  */
 public class USStockChartActivity extends BaseActivity implements
 		DialogInterface.OnClickListener, View.OnClickListener,
-		View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, OnKeypadListener,
+		View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, SymbolInputListener,
 		OnValueChangedListener {
 
 	private EditText stockCodeEditText;
 	private EditText valueEditText;
-	private KeypadDialog stockSymbolDialog;
+	private SymbolInputDialog stockSymbolDialog;
 
 	private StockChartMenuBar stockChartMenuBar;
 
@@ -169,7 +169,7 @@ public class USStockChartActivity extends BaseActivity implements
 	 * Receives a value from the keypad and shows it in the value field.
 	 */
 	@Override
-	public final boolean onKeyInput(int key) {
+	public final boolean onSymbolSelected(int key) {
 		// Replaces the field's text with the single key value rather than appending it. Returning
 		// false leaves the event unconsumed.
 		valueEditText.setText(String.valueOf(key));
@@ -388,7 +388,7 @@ public class USStockChartActivity extends BaseActivity implements
 							5,
 							chartSettings.getScrollPos(),
 							chartSettings.getOptionRows());
-					settingPopup.showAtLocation(findViewById(R.id.chart), Gravity.RIGHT | Gravity.BOTTOM, 0, 0);
+					settingPopup.showAtLocation((View) findViewById(R.id.chart), Gravity.RIGHT | Gravity.BOTTOM, 0, 0);
 					// The style is applied after showAtLocation.
 					settingPopup.setAnimationStyle(32768);
 				}
@@ -401,7 +401,7 @@ public class USStockChartActivity extends BaseActivity implements
 				View popupView = layoutInflater.inflate(R.layout.setting_popwindows, null);
 				settingPopup = new ChartSettingWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.FILL_PARENT, chartSettings, true);
 				settingPopup.setClickListener(this);
-				settingPopup.showAtLocation(findViewById(R.id.chart), Gravity.RIGHT | Gravity.BOTTOM, 0, 0);
+				settingPopup.showAtLocation((View) findViewById(R.id.chart), Gravity.RIGHT | Gravity.BOTTOM, 0, 0);
 				settingPopup.setAnimationStyle(32768);
 			}
 			break;
@@ -527,19 +527,19 @@ public class USStockChartActivity extends BaseActivity implements
 			break;
 		case R.id.button_1day: // 1D
 			chartSettings.setRowIndex(0);
-			AppPreferences.savePeriodUs(USStockChartActivity.this, chartSettings);
+			AppPreferences.savePortraitPeriodTypeUs(USStockChartActivity.this, chartSettings);
 			stockChartMenuBar.selectTimeRange(0);
 			loadChartImage();
 			break;
 		case R.id.button_1M:
 			chartSettings.setRowIndex(5);
-			AppPreferences.savePeriodUs(USStockChartActivity.this, chartSettings);
+			AppPreferences.savePortraitPeriodTypeUs(USStockChartActivity.this, chartSettings);
 			stockChartMenuBar.selectTimeRange(5);
 			loadChartImage();
 			break;
 		case R.id.button_3M:
 			chartSettings.setRowIndex(7);
-			AppPreferences.savePeriodUs(USStockChartActivity.this, chartSettings);
+			AppPreferences.savePortraitPeriodTypeUs(USStockChartActivity.this, chartSettings);
 			stockChartMenuBar.selectTimeRange(7);
 			loadChartImage();
 			break;
@@ -575,10 +575,10 @@ public class USStockChartActivity extends BaseActivity implements
 				|| v.getId() == R.id.editText_param4
 				|| v.getId() == R.id.editText_param5) {
 			if (stockSymbolDialog == null) {
-				stockSymbolDialog = new KeypadDialog(
+				stockSymbolDialog = new SymbolInputDialog(
 						this);
 				stockSymbolDialog.setTitle(R.string.input_stock_symbol);
-				stockSymbolDialog.setOnKeypadListener(this);
+				stockSymbolDialog.setSymbolInputListener(this);
 			}
 			stockSymbolDialog.show();
 		}

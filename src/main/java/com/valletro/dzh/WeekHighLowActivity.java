@@ -98,7 +98,7 @@ public class WeekHighLowActivity extends BaseActivity implements View.OnClickLis
 			}
 			
 			String title = AppUtil.buildOrientationKey(this.getApplication(), settings.getLanguage(), false, true, true) + "52highlow";
-			AppUtil.preparePageKey();
+			AppUtil.reserved();
 			super.setCurrentTitle(title);
 		}
 	}
@@ -159,7 +159,7 @@ public class WeekHighLowActivity extends BaseActivity implements View.OnClickLis
 				requestTask.execute( new String[] { "30", ApiUrls.getWeekHighLowUrl(settings.getLanguage(), listType, sortType, pageNo, delayedFlag) } );
 			}
 			String title = AppUtil.buildOrientationKey(this.getApplication(), settings.getLanguage(), false, true, true) + "52highlow";
-			AppUtil.preparePageKey();
+			AppUtil.reserved();
 			super.setCurrentTitle(title);
 			super.showLayoutMode( 2, false );
 		}
@@ -233,10 +233,10 @@ public class WeekHighLowActivity extends BaseActivity implements View.OnClickLis
 			Bundle data = new Bundle();
 			data.putString("symbol", stock.getStockCode());
 			if (((MWinner)this.getApplication()).isRealTime()) {
-				AppUtil.openActivity2(this, TeletextActivity.class, false, data);
+				AppUtil.openActivity(this, TeletextActivity.class, false, data);
 			}
 			else {
-				AppUtil.openActivity2(this, QuoteActivity.class, false, data);
+				AppUtil.openActivity(this, QuoteActivity.class, false, data);
 			}		
 		}
 	}

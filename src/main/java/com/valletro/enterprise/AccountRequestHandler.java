@@ -33,9 +33,9 @@ final class AccountRequestHandler extends NoOpCallback {
 			String encodedPassword = Crypto.encryptPayload(flags.getPassword(), password, sessionId);
 			
 			TradeRequest tr = service.connection.createRequest(service.historyCallback);
-			tr.setField(54, flags.getSubtitle());
-			tr.setField(55, encodedPassword);
-			service.connection.send((short) 500, tr);
+			tr.setProperty(54, flags.getSubtitle());
+			tr.setProperty(55, encodedPassword);
+			service.connection.sendRequest((short) 500, tr);
 		}
 	}
 	
@@ -47,8 +47,8 @@ final class AccountRequestHandler extends NoOpCallback {
 			Intent intent = new Intent();
 			intent.setAction("com.valletro.getn.action.TOPTRADER_ERROR");
 			// The connection is closed before the error broadcast goes out.
-			service.connection.close();
-			TradingService.access$900();
+			service.connection.stop();
+			TradingService.keepAlive = false;
 			intent.putExtra("error_code", rh.getMessage());
 			intent.putExtra("error_message", rh.getTitle());
 			intent.setPackage(service.getPackageName());

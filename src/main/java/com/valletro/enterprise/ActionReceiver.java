@@ -26,13 +26,13 @@ final class ActionReceiver extends BroadcastReceiver {
 		
 		if ((action.equals("com.valletro.getn.action.EBROKER_LOGIN"))
 				|| action.equals("com.valletro.getn.action.TOPTRADER_LOGIN")) {
-			TradingService.access$700(service);
+			TradingService.requestOrderList(service);
 		} else if (action.equals("com.valletro.getn.action.EBROKER_LOGIN_RESUME")) {
 			// Resume reports success straight away when a session already exists; with no session,
 			// only pending message "72" is sent back, as an EBROKER_ERROR carrying the stored
 			// message and title.
 			if (service.session != null) {
-				TradingService.access$300(service, "com.valletro.getn.action.EBROKER_LOGIN_SUCCESS");
+				TradingService.sendAction(service, "com.valletro.getn.action.EBROKER_LOGIN_SUCCESS");
 			} else if ("72".equals(service.pendingMessage)) {
 				
 				Intent newIntent = new Intent();
@@ -43,20 +43,20 @@ final class ActionReceiver extends BroadcastReceiver {
 				service.sendBroadcast(newIntent);
 			}
 		} else if (action.equals("com.valletro.getn.action.EBROKER_2FA")) {
-			TradingService.access$1800(service);
+			TradingService.loadAccount(service);
 		} else if (action.equals("com.valletro.getn.action.EBROKER_RESEND_CODE_REQUEST")) {
-			TradingService.access$1900(service);
+			TradingService.reloadAccount(service);
 		} else if (action.equals("com.valletro.getn.action.EBROKER_RESEND_OTP")) {
-			TradingService.access$2000(service);
+			TradingService.refreshAccount(service);
 		} else if (action.equals("com.valletro.getn.action.EBROKER_QUERY_LOGIN")) {
-			TradingService.access$2100(service);
+			TradingService.checkAccount(service);
 		} else if ((action.equals("com.valletro.getn.action.EBROKER_PLACE_ORDER"))
 				|| (action.equals("com.valletro.getn.action.TOPTRADER_PLACE_ORDER"))) {
-			TradingService.access$200(service, intent);
+			TradingService.placeOrder(service, intent);
 		} else if (action.equals("com.valletro.getn.action.TOPTRADER_GETSESSION")) {
-			TradingService.access$2200(service);
+			TradingService.requestStatus(service);
 		} else if (action.equals("com.valletro.getn.action.TOPTRADER_SECOND_PASSWORD")) {
-			TradingService.access$2300(service);
+			TradingService.requestAccountInfo(service);
 		} else if ((action.equals("com.valletro.getn.action.EBROKER_LOGOUT"))
 				|| (action.equals("com.valletro.getn.action.TOPTRADER_LOGOUT"))) {
 			// The flag extra is read before closeSession so that call sees the new restartPending
@@ -65,27 +65,27 @@ final class ActionReceiver extends BroadcastReceiver {
 			service.closeSession();
 		} else if ((action.equals("com.valletro.getn.action.EBROKER_PLACE_ORDER"))
 				|| (action.equals("com.valletro.getn.action.TOPTRADER_PLACE_ORDER"))) {
-			TradingService.access$200(service, intent);
+			TradingService.placeOrder(service, intent);
 		} else if ((action.equals("com.valletro.getn.action.EBROKER_CANCEL_ORDER"))
 				|| (action.equals("com.valletro.getn.action.TOPTRADER_CANCEL_ORDER"))) {
-			TradingService.access$800(service, intent);
+			TradingService.cancelOrder(service, intent);
 		} else if ((action.equals("com.valletro.getn.action.EBROKER_UPDATE_ORDER"))
 				|| (action.equals("com.valletro.getn.action.TOPTRADER_UPDATE_ORDER"))) {
-			TradingService.access$1300(service, intent);
+			TradingService.modifyOrder(service, intent);
 		} else if (action.equals("com.valletro.getn.action.EBROKER_ORDER_STATUS_REQUEST")
 				|| (action.equals("com.valletro.getn.action.TOPTRADER_ORDER_STATUS_REQUEST"))) {
-			TradingService.access$2500(service);
+			TradingService.requestTradeHistory(service);
 		} else if ((action.equals("com.valletro.getn.action.EBROKER_POSITION_REQUEST"))
 				|| (action.equals("com.valletro.getn.action.TOPTRADER_POSITION_REQUEST"))) {
-			TradingService.access$2600(service);
+			TradingService.requestPositions(service);
 		} else if ((action.equals("com.valletro.getn.action.EBROKER_CASH_REQUEST"))
 				|| (action.equals("com.valletro.getn.action.TOPTRADER_CASH_REQUEST"))) {
-			TradingService.access$2700(service);
+			TradingService.requestCashBalance(service);
 		} else if ((action.equals("com.valletro.getn.action.EBROKER_ORDER_DETAILS_REQUEST"))
 				|| (action.equals("com.valletro.getn.action.TOPTRADER_ORDER_DETAILS_REQUEST"))) {
-			TradingService.access$1500(service, intent);
+			TradingService.requestOrderDetail(service, intent);
 		} else if (action.equals("com.valletro.getn.action.EBROKER_CHANGE_PASSWORD_REQUEST")) {
-			TradingService.access$1700(service, intent);
+			TradingService.sendMessage(service, intent);
 		} else if ((action.equals("com.valletro.getn.action.EBROKER_ACK"))
 				|| (action.equals("com.valletro.getn.action.TOPTRADER_ACK"))) {
 			// A missing flag extra counts as not connected, sets timedOut and makes the extra call
@@ -93,15 +93,15 @@ final class ActionReceiver extends BroadcastReceiver {
 			boolean connected = intent.getBooleanExtra("flag", false);
 			if (connected) {
 				service.timedOut = false;
-				TradingService.access$2800(service);
+				TradingService.cancelTimeoutAlarm(service);
 			} else {
 				service.timedOut = true;
-				TradingService.access$2800(service);
-				TradingService.access$2900(service);
+				TradingService.cancelTimeoutAlarm(service);
+				TradingService.prepareTimeoutIntent(service);
 			}
 		} else if ((action.equals("com.valletro.getn.action.EBROKER_CHANGE_LANGUAGE"))
 				|| (action.equals("com.valletro.getn.action.TOPTRADER_CHANGE_LANGUAGE"))) {
-			TradingService.access$3000(service);
+			TradingService.updateLanguage(service);
 		}
 	}
 }

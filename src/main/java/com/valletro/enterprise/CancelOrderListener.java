@@ -26,7 +26,7 @@ final class CancelOrderListener extends ResultCallback
             Validatable response = (Validatable) result;
             if (response.isComplete())
             {
-                activity.onOrderCancellationCompleted(response.getMessage(), response.getDetail());
+                activity.showResponseError(response.getMessage(), response.getDetail());
             }
             if (!activity.isFinishing())
             {
@@ -39,7 +39,7 @@ final class CancelOrderListener extends ResultCallback
     @Override
     public void handleError(Exception e)
     {
-        activity.onOrderCancellationError(e);
+        activity.showError(e);
 
     }
 

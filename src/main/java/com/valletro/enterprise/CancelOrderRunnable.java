@@ -31,8 +31,8 @@ final class CancelOrderRunnable implements Runnable
                 listener.activity.alertDialog.cancel();
             }
             // The orders are reloaded before the confirmation dialog is shown.
-            listener.activity.loadOrders();
-            listener.activity.alertDialog = AppUtil.createMessageDialog(listener.activity, listener.activity
+            listener.activity.requestOrders();
+            listener.activity.alertDialog = AppUtil.buildAlertDialog(listener.activity, listener.activity
                     .getString(R.string.enterprise_order_status_cancel_order), listener.activity
                     .getString(R.string.enterprise_order_status_request_received), listener.activity
                     .getString(R.string.ok));
@@ -42,7 +42,7 @@ final class CancelOrderRunnable implements Runnable
         else
         {
             // Show cancel failed error message
-            listener.activity.showOrderError(rep.getDetail());
+            listener.activity.showErrorMessage(rep.getDetail());
         }
         // Order cancellation response received
 

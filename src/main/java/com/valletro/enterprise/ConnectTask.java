@@ -14,9 +14,9 @@ public final class ConnectTask extends BackgroundTask
 		this.service = service;
 	}
 	
-	protected final Object runInBackground(Object[] params)
+	protected final Object doInBackground(Object[] params)
 	{
-		service.connection.connect();
+		service.connection.start();
 		// Always returns true; failures show only as exceptions thrown by connect.
 		return Boolean.valueOf(true);
 	}

@@ -23,17 +23,17 @@ final class ConnectionCheckTask implements Runnable {
                 activity.showAlertDialog(activity.title, activity.message);
                 activity.busy = false;
             } else {
-                activity.showFragmentDialog(activity.title, activity.message);
+                activity.showMessageDialog(activity.title, activity.message);
             }
         } else if (activity.errorCode != null) {
-            EnterpriseBaseActivity.handleErrorCode(activity);
+            activity.showStatusDialog(11);
         } else if (!AppUtil.isNetworkConnected(activity)) {
-            EnterpriseBaseActivity.handleNoNetwork(activity);
+            activity.showStatusDialog(12);
         } else if ((activity.pendingError != null) && (activity.pendingError.getMessage() != null)
                 && activity.pendingError.getMessage().contains("timed out")) {
-            EnterpriseBaseActivity.handleTimeout(activity);
+            activity.showStatusDialog(13);
         } else {
-            EnterpriseBaseActivity.handleUnknownError(activity);
+            activity.showStatusDialog(8);
         }
     }
 }

@@ -3,11 +3,11 @@ package com.valletro.enterprise;
 import android.content.Intent;
 
 import com.valletro.android.model.StockDetail2;
-import com.valletro.trade.CashInfo;
+import com.valletro.core.CashSummaryInfo;
 import com.valletro.callback.NoOpCallback;
 import com.valletro.callback.OrderDetail;
-import com.valletro.trade.OrderDetailsResponse;
-import com.valletro.trade.PositionInfo;
+import com.valletro.callback.OrderRecord;
+import com.valletro.callback.PositionRecord;
 import com.valletro.callback.PriceAdjuster;
 import com.valletro.callback.QuoteData;
 import com.valletro.callback.ResponseHandler;
@@ -37,8 +37,8 @@ final class DataResponseHandler extends NoOpCallback {
 		if (responseData instanceof PriceAdjuster) {
 			// A PriceAdjuster reply is stored in a static field and not broadcast.
 			EnterpriseBaseActivity.session = (PriceAdjuster) responseData;
-		} else if (responseData instanceof CashInfo) {
-			CashInfo cash = (CashInfo) responseData;
+		} else if (responseData instanceof CashSummaryInfo) {
+			CashSummaryInfo cash = (CashSummaryInfo) responseData;
 			
 			Intent intent = new Intent();
 			intent.setAction("com.valletro.getn.action.EBROKER_CASH_RESPONSE");
@@ -57,22 +57,22 @@ final class DataResponseHandler extends NoOpCallback {
 			OrderDetail orderStatus = (OrderDetail) responseData;
 			// Converts each row of the order cursor into a StockDetail2 so the list can go in one
 			// intent; an empty result still broadcasts an empty list.
-			int size = orderStatus.getCount();
+			int size = orderStatus.getStatusCode();
 			ArrayList<StockDetail2> list = new ArrayList<StockDetail2>();
 			for (int i = 0; i < size; i++) {
 				// getters read the row selected by moveTo, so this must come before them.
-				orderStatus.moveTo(i);
+				orderStatus.reportCode(i);
 				StockDetail2 item = new StockDetail2();
 				item.setOrderId(orderStatus.getOrderId());
-				item.setStockCode(orderStatus.getStockCode());
-				item.setStockName(orderStatus.getStockName());
+				item.setStockCode(orderStatus.getSymbol());
+				item.setStockName(orderStatus.getAccountNo());
 				item.setPrice(orderStatus.getPrice());
 				item.setQuantity(orderStatus.getQuantity());
-				item.setFilledQuantity(orderStatus.getFilledQuantity());
+				item.setFilledQuantity(orderStatus.getFilledQty());
 				// Only side 'B' counts as buy; every other side value is stored as not buy.
 				item.setBuy(orderStatus.getSide() == 'B');
 				item.setStatus(orderStatus.getStatus());
-				Calendar cal = orderStatus.getOrderTime();
+				Calendar cal = orderStatus.getOrderDate();
 				// Date, time and timestamp all come from the same order time, formatted by the
 				// service's shared formatters.
 				item.setDate(service.dateFormat.format(cal.getTime()));
@@ -86,18 +86,18 @@ final class DataResponseHandler extends NoOpCallback {
 			intent.putExtra("stock_list", list);
 			intent.setPackage(service.getPackageName());
 			service.sendBroadcast(intent);
-		} else if (responseData instanceof PositionInfo) {
+		} else if (responseData instanceof PositionRecord) {
 			
-			PositionInfo position = (PositionInfo) responseData;
+			PositionRecord position = (PositionRecord) responseData;
 			
 			Intent intent = new Intent();
 			intent.setAction("com.valletro.getn.action.EBROKER_POSITION_RESPONSE");
 			intent.putExtra("position", position);
 			intent.setPackage(service.getPackageName());
 			service.sendBroadcast(intent);
-		} else if (responseData instanceof OrderDetailsResponse) {
+		} else if (responseData instanceof OrderRecord) {
 			
-			OrderDetailsResponse orderDetails = (OrderDetailsResponse) responseData;
+			OrderRecord orderDetails = (OrderRecord) responseData;
 			
 			Intent intent = new Intent();
 			intent.setAction("com.valletro.getn.action.EBROKER_ORDER_DETAILS_RESPONSE");

@@ -20,7 +20,7 @@ final class DepositCallback extends ResultCallback {
 
             // A complete response is shown as an error; otherwise success is posted.
             if (response.isComplete()) {
-                EnterpriseDepositActivity.showResponseError(activity, response.getMessage(), response.getDetail());
+                activity.showResponseError(response.getMessage(), response.getDetail());
             } else {
                 // Posted without checking whether the activity is finishing.
                 activity.runOnUiThread(new DepositSuccessRunnable(this));
@@ -30,6 +30,6 @@ final class DepositCallback extends ResultCallback {
     
     @Override
     public void handleError(Exception e) {
-        EnterpriseDepositActivity.showError(activity, e);
+        activity.showError(e);
     }
 }

@@ -13,6 +13,6 @@ final class DepositSuccessRunnable implements Runnable {
     public final void run() {
         // Runs on the UI thread; shows the localized deposit success message through the owning
         // callback's activity.
-        owner.activity.showSuccessMessage(owner.activity.getResources().getString(R.string.enterprise_trading_deposit_success_message));
+        owner.activity.showMessageDialog(owner.activity.getString(R.string.enterprise_trading_deposit), owner.activity.getResources().getString(R.string.enterprise_trading_deposit_success_message));
     }
 }

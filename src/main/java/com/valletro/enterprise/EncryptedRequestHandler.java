@@ -34,9 +34,9 @@ final class EncryptedRequestHandler extends NoOpCallback {
 			String encodedPassword = Crypto.encryptPayload(flags.getSecondPassword(), password, sessionId);
 			
 			TradeRequest tr = service.connection.createRequest(service.balanceCallback);
-			tr.setField(54, flags.getSubtitle());
-			tr.setField(55, encodedPassword);
-			service.connection.send((short) 524, tr);
+			tr.setProperty(54, flags.getSubtitle());
+			tr.setProperty(55, encodedPassword);
+			service.connection.sendRequest((short) 524, tr);
 		}
 	}
 	
@@ -48,8 +48,8 @@ final class EncryptedRequestHandler extends NoOpCallback {
 			Intent intent = new Intent();
 			intent.setAction("com.valletro.getn.action.TOPTRADER_ERROR");
 			// On failure the connection is closed before the error broadcast goes out.
-			service.connection.close();
-			TradingService.access$900();
+			service.connection.stop();
+			TradingService.keepAlive = false;
 			intent.putExtra("error_code", rh.getMessage());
 			intent.putExtra("error_message", rh.getTitle());
 			intent.setPackage(service.getPackageName());

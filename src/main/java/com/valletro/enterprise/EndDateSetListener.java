@@ -17,7 +17,7 @@ final class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
         activity.toDateText.setText(activity.toDate);
         // Loads only when the start date is also chosen; fromDate must not be null.
         if (!activity.fromDate.equals("") && !activity.toDate.equals("")) {
-            activity.loadHistory();
+            activity.requestFundHistory();
         }
     }
 }

@@ -66,7 +66,7 @@ public class EnterpriseDepositActivity extends EnterpriseBaseActivity implements
 						.setTitle(getString(R.string.enterprise_trading_currency))
 						.setSingleChoiceItems(this.currencyAdapter, selectedCurrency, this)
 						.create();
-				alertDialog.setOnDismissListener(super.getDismissListener());
+				alertDialog.setOnDismissListener(super.getDefaultDismissListener());
 				alertDialog.show();
 				break;
 			case R.id.button_confirm:
@@ -79,7 +79,7 @@ public class EnterpriseDepositActivity extends EnterpriseBaseActivity implements
 					}
 
 					// Send deposit request
-					TradeRequest request = EnterpriseBaseActivity.getConnection().createRequest(this.responseListener);
+					TradeRequest request = EnterpriseBaseActivity.getTradeClient().createRequest(this.responseListener);
 					// Property keys 0 and 601-603 and request type 600 follow the trading server's
 					// protocol.
 					request.setProperty(0, super.getAccountName());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.valletro.android.AppUtil;
 import com.valletro.android.ResultCallback;
 import com.valletro.android.adapter.FundHistoryAdapter;
-import com.valletro.data.DataRequest;
+import com.valletro.callback.TradeRequest;
 import com.valletro.dzh.MWinner;
 import com.valletro.getn.R;
 
@@ -120,12 +120,12 @@ public class EnterpriseFundHistoryActivity extends EnterpriseBaseActivity implem
 	void requestFundHistory() {
 		// Each request is built with this activity's own callback, so its results come back here
 		// rather than to another screen.
-		DataRequest request = EnterpriseBaseActivity.getRequestFactory().createRequest(this.responseListener);
-		request.setParameter(0, super.getSessionId());
+		TradeRequest request = EnterpriseBaseActivity.getTradeClient().createRequest(this.responseListener);
+		request.setProperty(0, super.getAccountName());
 		// Both dates start as empty strings and only the date pickers' listeners can change them,
 		// so a request sent before any pick carries empty bounds.
-		request.setParameter(606, this.fromDate);
-		request.setParameter(607, this.toDate);
+		request.setProperty(606, this.fromDate);
+		request.setProperty(607, this.toDate);
 		// The dates go in as parameters 606 and 607, beside the session ID in slot 0, and command
 		// 602 is what selects fund history.
 		super.sendRequest((short) 602, request);

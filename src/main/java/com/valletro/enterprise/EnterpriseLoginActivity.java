@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -27,7 +28,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.valletro.android.AppInitializer;
+import com.valletro.android.Base64Installer;
 import com.valletro.android.AppPreferences;
 import com.valletro.android.AppUtil;
 import com.valletro.android.ConstantsHolder;
@@ -55,7 +56,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 	private static int loginTimeout = 70;
 
 	UserSettings userSettings;
-	private ServiceTask serviceTask;
+	private VersionCheckTask serviceTask;
 	private LoginConfigTask loginTask;
 	private EditText userIdInput;
 	EditText passwordInput;
@@ -82,8 +83,8 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 	String pendingPassword = "";
 
 	/** Second Password */
-	ArrayList secondPasswordInputs = new ArrayList(),
-			secondPasswordOrderViews = new ArrayList();
+	ArrayList<EditText> secondPasswordInputs = new ArrayList<EditText>();
+	ArrayList<TextView> secondPasswordOrderViews = new ArrayList<TextView>();
 
 	EditText testUserIdInput = null, testPasswordInput = null;
 
@@ -96,11 +97,14 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 
 	private long splashStartTime = 0;
 
-	LoginState loginState = LoginState.NONE;
+	RegistrationAction loginState = RegistrationAction.NONE;
 
 	/** Used for OTP */
 	private String pendingSecret = "", pendingSecretCopy = "";
 	String sessionToken = "", accountType = "", accountSubType = "";
+
+	/** The IP the app-version page reports */
+	String serverIp = "";
 
 	int retryCount = 0;
 
@@ -110,19 +114,19 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 
 	private DialogInterface.OnDismissListener loginDismissListener = new LoginDialogDismissListener(this);
 
-	private DialogInterface.OnDismissListener loginReturnListener = new LoginReturnListener(this);
+	private DialogInterface.OnDismissListener loginReturnListener = new NoOpDismissListener(this);
 
-	protected ResultCallback preLoginCallback = new PreLoginCallback(this);
+	protected ResultCallback preLoginCallback = new UserInfoCallback(this);
 
-	protected ResultCallback serviceStatusCallback = new ServiceStatusCallback(this);
+	protected ResultCallback serviceStatusCallback = new LoginDismissCallback(this);
 
-	protected ResultCallback loginInfoCallback = new LoginInfoCallback(this);
+	protected ResultCallback loginInfoCallback = new LoginSuccessCallback(this);
 
-	protected ResultCallback oneTimePasswordCallback = new OneTimePasswordCallback(this);
+	protected ResultCallback oneTimePasswordCallback = new LoginResultCallback(this);
 
-	protected ResultCallback secondPasswordCallback = new SecondPasswordCallback(this);
+	protected ResultCallback secondPasswordCallback = new TwoFactorLoginCallback(this);
 
-	BroadcastReceiver passwordChangeReceiver = new PasswordChangeReceiver(this);
+	BroadcastReceiver passwordChangeReceiver = new LoginBroadcastReceiver(this);
 
 	private void saveLoginWithoutPassword(StockFlags stockFlags) {
 		final String caption = stockFlags.getCaption();
@@ -170,7 +174,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 	public final void requestSecondPassword(String operation) {
 		if (loadingDialog != null)
 			loadingDialog.show();
-		TradeRequest c = getClient().newRequest(secondPasswordCallback);
+		TradeRequest c = getTradeClient().createRequest(secondPasswordCallback);
 		c.setProperty(0, super.getAccountName());
 		c.setProperty(1, operation);
 		c.setProperty(30, sessionToken);
@@ -253,7 +257,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 			saveLoginWithoutPassword(stockFlags);
 			mWinner.setStockFlags(stockFlags);
 			showProgress(R.string.login_in_progress);
-			loginTask = new LoginConfigTask(this);
+			loginTask = new LoginConfigTask(this, (byte) 0);
 			loginTask.execute(new Integer[] { 0, 0 });
 			break;
 		}
@@ -305,7 +309,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 				}
 			}
 		}
-		AppInitializer.init();
+		Base64Installer.install();
 		keepAlive = true;
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View changePasswordView = inflater.inflate(
@@ -338,6 +342,8 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 		View oneTimePasswordView = inflater.inflate(
 				R.layout.enterprise_edit_text_one_time_password, null);
 		oneTimePasswordInput = (EditText) oneTimePasswordView.findViewById(R.id.edit_text_one_time_password);
+		oneTimePasswordTitleText = (TextView) oneTimePasswordView.findViewById(R.id.text_view_one_time_password_hint);
+		oneTimePasswordMessageText = (TextView) oneTimePasswordView.findViewById(R.id.text_view_one_time_password_message);
 		oneTimePasswordDialog = new AlertDialog.Builder(this).setView(oneTimePasswordView)
 				.setPositiveButton(R.string.cancel, null)
 				.setNegativeButton(R.string.confirm, null)
@@ -552,6 +558,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(passwordChangeReceiver);
 	}
 
 	@Override
@@ -562,6 +569,14 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.valletro.getn.action.EBROKER_CONNTECTED");
+		filter.addAction("com.valletro.getn.action.TOPTRADER_CONNTECTED");
+		filter.addAction("com.valletro.getn.action.EBROKER_LOGIN_SUCCESS");
+		filter.addAction("com.valletro.getn.action.TOPTRADER_LOGIN_SUCCESS");
+		filter.addAction("com.valletro.getn.action.EBROKER_CHANGE_PASSWORD_RESPONSE");
+		filter.addAction("com.valletro.getn.action.EBROKER_RESEND_CODE_RESPONSE");
+		registerReceiver(passwordChangeReceiver, filter);
 		if (((MWinner) getApplication()).isEnterpriseMode()) {
 			loginDismissListener.onDismiss(null);
 		}
@@ -572,12 +587,12 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 	}
 
 	public final void requestLogin() {
-		TradeRequest preLoginRequest = getClient().newRequest(
+		TradeRequest preLoginRequest = getTradeClient().createRequest(
 				preLoginCallback);
 		preLoginRequest.setProperty(2,
 				ThemeResourceIds.languageCodes[userSettings
 						.getSortMode()].toUpperCase());
-		TradeRequest c2 = getClient().newRequest(
+		TradeRequest c2 = getTradeClient().createRequest(
 				loginInfoCallback);
 		c2.setProperty(0, super.onConnected());
 		c2.setProperty(1, super.getAccountCode());

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,43 +88,43 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity implem
                 buttonByTime.setChecked(true);
                 buttonByStatus.setChecked(false);
                 buttonByBuySell.setChecked(false);
-                client.setSortType(pTabID);
-                LocalStorage.saveSortType(this, client);
+                client.setRank(pTabID);
+                LocalStorage.saveOrderStatusOrderBy(this, client);
                 break;
             case 1:
                 buttonByTime.setChecked(false);
                 buttonByStatus.setChecked(true);
                 buttonByBuySell.setChecked(false);
-                client.setSortType(pTabID);
-                LocalStorage.saveSortType(this, client);
+                client.setRank(pTabID);
+                LocalStorage.saveOrderStatusOrderBy(this, client);
                 break;
             case 2:
                 buttonByTime.setChecked(false);
                 buttonByStatus.setChecked(false);
                 buttonByBuySell.setChecked(true);
-                client.setSortType(pTabID);
-                LocalStorage.saveSortType(this, client);
+                client.setRank(pTabID);
+                LocalStorage.saveOrderStatusOrderBy(this, client);
                 break;
             case 3:
                 buttonAll.setChecked(true);
                 buttonQueue.setChecked(false);
                 buttonExecuted.setChecked(false);
-                client.setFilterType(pTabID);
-                LocalStorage.saveFilterType(this, client);
+                client.setCount(pTabID);
+                LocalStorage.saveOrderStatusShow(this, client);
                 break;
             case 4:
                 buttonAll.setChecked(false);
                 buttonQueue.setChecked(true);
                 buttonExecuted.setChecked(false);
-                client.setFilterType(pTabID);
-                LocalStorage.saveFilterType(this, client);
+                client.setCount(pTabID);
+                LocalStorage.saveOrderStatusShow(this, client);
                 break;
             case 5:
                 buttonAll.setChecked(false);
                 buttonQueue.setChecked(false);
                 buttonExecuted.setChecked(true);
-                client.setFilterType(pTabID);
-                LocalStorage.saveFilterType(this, client);
+                client.setCount(pTabID);
+                LocalStorage.saveOrderStatusShow(this, client);
                 break;
         }
     }
@@ -189,10 +190,10 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity implem
      * Every call shows the loading dialog before the order query (type 504) is sent; queryCallback
      * is expected to dismiss it.
      */
-    private void requestOrders() {
+    void requestOrders() {
         loadingDialog.show();
 
-        TradeRequest request = getRequestManager().createRequest(queryCallback);
+        TradeRequest request = getTradeClient().createRequest(queryCallback);
         // Property 2 carries the upper-cased language code for the current setting, and the same
         // line is repeated in every request this class builds.
         request.setProperty(2, ThemeResourceIds.languageCodes[settings.getLanguage()].toUpperCase());
@@ -282,7 +283,7 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity implem
                 args.putString("symbol", selectedOrder.getSector());
                 args.putString("exchange_code", selectedOrder.getNote());
 
-                AppUtil.openActivity2(this, EnterpriseOrderStatusEditActivity.class, true, args);
+                AppUtil.openActivity(this, EnterpriseOrderStatusEditActivity.class, true, args);
                 break;
             case 1:
                 // The first cancel tap on a verified account only opens the password dialog and
@@ -294,7 +295,7 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity implem
                     passwordDialog.show();
                     break;
                 }
-                TradeRequest request = getRequestManager().createRequest(modifyCallback);
+                TradeRequest request = getTradeClient().createRequest(modifyCallback);
                 request.setProperty(2, ThemeResourceIds.languageCodes[settings.getLanguage()].toUpperCase());
                 request.setProperty(0, super.getAccountName());
                 String accountCode = "";
@@ -334,7 +335,7 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity implem
                 args.putString("source_id", selectedOrder.getSymbol());
                 args.putString("trade_type", selectedOrder.getTag());
                 args.putString("exchange_code", selectedOrder.getNote());
-                AppUtil.openActivity2(this, EnterpriseOrderStatusDetailsActivity.class, true, args);
+                AppUtil.openActivity(this, EnterpriseOrderStatusDetailsActivity.class, true, args);
                 break;
         }
     }
@@ -379,7 +380,7 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity implem
                         alertDialog.cancel();
                     }
 
-                    TradeRequest request = getRequestManager().createRequest(cancelCallback);
+                    TradeRequest request = getTradeClient().createRequest(cancelCallback);
                     request.setProperty(2, ThemeResourceIds.languageCodes[settings.getLanguage()]
                             .toUpperCase());
 
@@ -443,7 +444,7 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity implem
         setContentView(R.layout.enterprise_order_status);
 
         super.showTitleBarText(getString(R.string.home_menu_enterprise_order_status));
-        titleBar.showRightButton(R.id.button_refresh);
+        titleBar.showButton(R.id.button_refresh);
 
         String[] statusTextList = this.getResources().getStringArray(R.array.enterprise_iasia_order_status);
         String[] statusCodeList = this.getResources().getStringArray(R.array.enterprise_iasia_order_status_symbol);
@@ -494,8 +495,8 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity implem
         orderListView.setAdapter(orderAdapter);
         orderListView.setOnItemClickListener(this);
         // Applies the stored sort and filter choices to the buttons and saves them back again.
-        selectTab(client.getSortType());
-        selectTab(client.getFilterType());
+        selectTab(client.getRank());
+        selectTab(client.getCount());
 
         // Initialize password dialog
         View dialogView = LayoutInflater.from(this).inflate(R.layout.enterprise_edit_text_trading_password_input_dialog, null);
@@ -515,8 +516,8 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity implem
         // A reload is started only when the dismissed dialog belongs to action 3.
         if (pendingAction == 3) {
             requestOrders();
-            if (super.getDismissListener() != null)
-                super.getDismissListener().onDismiss(null);
+            if (super.getDefaultDismissListener() != null)
+                super.getDefaultDismissListener().onDismiss(null);
         }
     }
 
@@ -582,6 +583,7 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity implem
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(updateReceiver);
 
         // Hide the password dialog if it is showing
         if (passwordDialog != null && passwordDialog.isShowing())
@@ -591,6 +593,12 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity implem
     @Override
     protected void onResume() {
         super.onResume();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.valletro.getn.action.EBROKER_ORDER_STATUS_RESPONSE");
+        filter.addAction("com.valletro.getn.action.TOPTRADER_ORDER_STATUS_RESPONSE");
+        filter.addAction("com.valletro.getn.action.EBROKER_ORDER_RESPONSE");
+        filter.addAction("com.valletro.getn.action.TOPTRADER_ORDER_RESPONSE");
+        registerReceiver(updateReceiver, filter);
 
         // Orders are fetched again on every resume, and this also covers the first show after
         // onCreate.
@@ -605,7 +613,7 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity implem
     public final void refreshOrderList() {
         displayedOrders.clear();
         for (int i = 0; i < allOrders.size(); i++) {
-            switch (client.getFilterType()) {
+            switch (client.getCount()) {
                 case 3:
                     displayedOrders.add(allOrders.get(i));
                     break;
@@ -627,7 +635,7 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity implem
         }
         // A sort value outside 0 to 2 leaves the filtered list in the order it came from
         // allOrders.
-        switch (client.getSortType()) {
+        switch (client.getRank()) {
             case 1:
                 Collections.sort(displayedOrders, statusComparator);
                 break;

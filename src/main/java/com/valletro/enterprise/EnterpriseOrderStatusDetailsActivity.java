@@ -1,6 +1,7 @@
 package com.valletro.enterprise;
 
 import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TableLayout;
@@ -12,7 +13,7 @@ import com.valletro.android.ResultCallback;
 import com.valletro.android.ThemeResourceIds;
 import com.valletro.android.model.ChartSettings;
 import com.valletro.android.model.StockQuote2;
-import com.valletro.android.model.TransactionRecord;
+import com.valletro.android.model.StockDetail2;
 import com.valletro.callback.CancelResponse;
 import com.valletro.callback.OrderRecord;
 import com.valletro.callback.TradeRequest;
@@ -144,15 +145,15 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
             activity.titleText.setText(activity.getString(R.string.enterprise_order_status_order_details)
                     + " - " + side);
         }
-        activity.nameText.setText(record.getName());
-        if (record.getSymbol() != null) {
-            activity.symbolText.setText(record.getSymbol().trim());
+        activity.nameText.setText(record.getSymbol());
+        if (record.getOrderId() != null) {
+            activity.symbolText.setText(record.getOrderId().trim());
         }
         // The limit price is shown as raw float text, unlike the executed price which is
         // formatted.
         activity.priceText.setText("" + record.getPrice());
         // quantityFormat groups thousands with no decimals, so 12500 shows as "12,500".
-        activity.outstandingQtyText.setText(activity.quantityFormat.format(record.getQuantity()));
+        activity.outstandingQtyText.setText(activity.quantityFormat.format(record.getFilledQty()));
         activity.typeText.setText(activity.getTradingTypeName(activity.tradeType));
         activity.executedQtyText.setText(activity.quantityFormat.format(activity.executedQty));
         // Status "Q" shows a not-available executed price instead of a formatted zero.
@@ -160,7 +161,7 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
             activity.executedPriceText.setText(activity.getString(R.string.enterprise_order_status_na));
         } else {
             // Prices are shown with three decimals, so 12.5 becomes "12.500".
-            activity.executedPriceText.setText(AppUtil.formatNumber(
+            activity.executedPriceText.setText(AppUtil.formatDecimal(
                     activity.executedPrice == 0f ? 0.0 : activity.executedPrice, "0.000"));
         }
         String status = record.getStatus();
@@ -183,8 +184,8 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
             activity.statusText.setTextColor(((Integer) activity.statusColors.get(status)).intValue());
         }
         activity.statusText.setText(statusName);
-        activity.orderNoText.setText(record.getOrderNo());
-        Calendar orderDate = record.getDate();
+        activity.orderNoText.setText(record.getRemark());
+        Calendar orderDate = record.getOrderDate();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
         // With no order date the date field keeps whatever text it had.
@@ -194,12 +195,12 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
         }
         // The remark layout is only made visible here, never hidden, so a later call with no
         // reason keeps an earlier reason on screen.
-        if (record.getStatus() != null && record.getRejectReason() != null
-                && record.getRejectReason().trim().length() > 0) {
+        if (record.getStatus() != null && record.getAccountNo() != null
+                && record.getAccountNo().trim().length() > 0) {
             activity.rejectReasonLayout.setVisibility(View.VISIBLE);
-            activity.rejectReasonText.setText(record.getRejectReason());
+            activity.rejectReasonText.setText(record.getAccountNo());
         }
-        CancelResponse transactionList = record.getTransactions();
+        CancelResponse transactionList = record.getCancelResponse();
         // Clears rows from an earlier call so a refresh does not append duplicates.
         activity.transactionTable.removeAllViews();
         // The row count comes from transactionRecords, not from the order's own transaction list,
@@ -214,7 +215,7 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
         for (int i = 0; i < size; i++) {
             // Positions the response cursor on row i; the price and quantity shown below are still
             // read from transactionRecords.
-            transactionList.select(i);
+            transactionList.reportCode(i);
             TableRow row = (TableRow) activity.getLayoutInflater()
                     .inflate(R.layout.enterprise_order_status_details_transaction_row, null);
             TextView noText = (TextView) row.findViewById(R.id.text_view_transaction_no);
@@ -222,9 +223,9 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
             TextView transactionQtyText = (TextView) row.findViewById(R.id.text_view_transaction_quantity);
             // Rows are numbered from 1, so the first row reads "1.".
             noText.setText(i + 1 + ".");
-            TransactionRecord transaction = (TransactionRecord) activity.transactionRecords.get(i);
-            transactionPriceText.setText(AppUtil.formatNumber(transaction.getPrice(), "0.000"));
-            transactionQtyText.setText(activity.quantityFormat.format(transaction.getQuantity()));
+            StockDetail2 transaction = (StockDetail2) activity.transactionRecords.get(i);
+            transactionPriceText.setText(AppUtil.formatDecimal(transaction.getWeight(), "0.000"));
+            transactionQtyText.setText(activity.quantityFormat.format(transaction.getLotSize()));
             activity.transactionTable.addView(row);
         }
         // The loading dialog opened in onCreate is dismissed only after the page is filled; the
@@ -307,7 +308,7 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
                 isHkex = "HKEX".equals(exchangeCode);
 
                 setContentView(R.layout.enterprise_order_status_details);
-                super.setTitleText(getString(R.string.enterprise_order_status_order_details));
+                super.showTitleBarText(getString(R.string.enterprise_order_status_order_details));
 
                 tradingTypeNames = getResources().getStringArray(
                         R.array.enterprise_iasia_trading_type);
@@ -416,14 +417,14 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
                 TradeRequest request = EnterpriseBaseActivity.getTradeClient()
                         .createRequest(orderDetailListener);
                 // The language index from settings picks the code sent to the server, upper-cased.
-                request.put(2,
+                request.setProperty(2,
                         ThemeResourceIds.languageCodes[(this.settings.getLanguage())].toUpperCase());
-                request.put(0, super.getClientId());
-                request.put(1, super.getSessionId());
+                request.setProperty(0, super.getAccountName());
+                request.setProperty(1, super.getAccountCode());
                 // Key 100 carries the order number being looked up.
-                request.put(100, orderNo);
-                request.put(54, super.getChannelId());
-                request.put(57, set.getFillColor());
+                request.setProperty(100, orderNo);
+                request.setProperty(54, super.getAccountType());
+                request.setProperty(57, set.getFillColor());
                 // Request type 505 asks for the order details; the reply arrives through
                 // orderDetailListener.
                 super.sendRequest((short) 505,
@@ -443,11 +444,16 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(tradeReceiver);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.valletro.getn.action.EBROKER_ORDER_DETAILS_RESPONSE");
+        filter.addAction("com.valletro.getn.action.TOPTRADER_ORDER_DETAILS_RESPONSE");
+        registerReceiver(tradeReceiver, filter);
     }
 
     /**
@@ -455,13 +461,13 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
      */
     private void baseHandleError(Exception e) {
         // Wrapped so the static callbacks can reach the base class handling.
-        super.handleError(e);
+        super.showError(e);
     }
 
     /**
      * Let the base page show the alert.
      */
     private void baseShowAlert(String title, String message) {
-        super.showAlert(title, message);
+        super.showMessageDialog(title, message);
     }
 }

@@ -3,6 +3,7 @@ package com.valletro.enterprise;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,7 @@ import com.valletro.android.ResultCallback;
 import com.valletro.android.ThemeResourceIds;
 import com.valletro.android.model.ChartSettings;
 import com.valletro.android.model.StockQuote2;
-import com.valletro.callback.OrderDetail;
+import com.valletro.callback.OrderRecord;
 import com.valletro.callback.TradeRequest;
 import com.valletro.dzh.MWinner;
 import com.valletro.getn.R;
@@ -85,8 +86,8 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
      */
     final void showConfirmDialog()
     {
-        if(activeDialog != null)
-            activeDialog.cancel();
+        if(alertDialog != null)
+            alertDialog.cancel();
         String priceText = "";
         String amountText = "";
         try
@@ -96,7 +97,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
             String quantityString = quantityView.getText().toString().replaceAll(",", "");
             BigDecimal price = new BigDecimal(priceString);
             BigDecimal quantity = new BigDecimal(quantityString);
-            priceText = ConstantsHolder.priceFormat.format(price);
+            priceText = ConstantsHolder.priceFormat3dp.format(price);
             // The amount is price times quantity in BigDecimal. For example, 1.250 × 4000 gives
             // "5000.000". If either text fails to parse, the price and amount lines stay blank
             // instead of failing.
@@ -105,15 +106,15 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
         catch(Exception exception) { }
         // dialogAction 1 lets button_right recognise this dialog and submit the modification.
         dialogAction = 1;
-        activeDialog = new Dialog(this);
-        activeDialog.requestWindowFeature(1);
-        activeDialog.setContentView(R.layout.enterprise_trading_dialog);
+        alertDialog = new Dialog(this);
+        alertDialog.requestWindowFeature(1);
+        alertDialog.setContentView(R.layout.enterprise_trading_dialog);
         if(isBuy)
-            activeDialog.findViewById(R.id.layout_background).setBackgroundResource(R.color.enterprise_bid_bg_color);
+            alertDialog.findViewById(R.id.layout_background).setBackgroundResource(R.color.enterprise_bid_bg_color);
         else
-            activeDialog.findViewById(R.id.layout_background).setBackgroundResource(R.color.enterprise_ask_bg_color);
-        ((TextView)activeDialog.findViewById(R.id.text_view_title)).setText(getString(R.string.enterprise_order_status_confirm_modify_order_title) + " - " + buySellView.getText());
-        LinearLayout layout = (LinearLayout)activeDialog.findViewById(R.id.layout_list);
+            alertDialog.findViewById(R.id.layout_background).setBackgroundResource(R.color.enterprise_ask_bg_color);
+        ((TextView)alertDialog.findViewById(R.id.text_view_title)).setText(getString(R.string.enterprise_order_status_confirm_modify_order_title) + " - " + buySellView.getText());
+        LinearLayout layout = (LinearLayout)alertDialog.findViewById(R.id.layout_list);
         LayoutInflater inflater = LayoutInflater.from(this);
         TextView symbolLine = (TextView)inflater.inflate(R.layout.enterprise_trading_dialog_text_view, null);
         symbolLine.setText(getString(R.string.enterprise_trading_symbol) + " : " + symbolView.getText());
@@ -136,12 +137,12 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
             amountLine.setText(getString(R.string.enterprise_trading_amount) + " : " + amountText);
             layout.addView(amountLine);
         }
-        activeDialog.findViewById(R.id.button_left).setOnClickListener(this);
-        activeDialog.findViewById(R.id.button_right).setOnClickListener(this);
-        activeDialog.show();
+        alertDialog.findViewById(R.id.button_left).setOnClickListener(this);
+        alertDialog.findViewById(R.id.button_right).setOnClickListener(this);
+        alertDialog.show();
     }
 
-    final void showOrderDetail(OrderDetail order)
+    final void showOrderDetail(OrderRecord order)
     {
         if(order.getSide() == 'B')
         {
@@ -156,26 +157,26 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
             buySellView.setText(side);
             orderDetailsTitleView.setText(getString(R.string.enterprise_order_status_order_details) + " - " + side);
         }
-        nameView.setText(order.getName());
-        if(order.getSymbol() != null)
-            symbolView.setText(order.getSymbol().trim());
+        nameView.setText(order.getSymbol());
+        if(order.getOrderId() != null)
+            symbolView.setText(order.getOrderId().trim());
         priceView.setText(AppUtil.formatDecimal(order.getPrice(), "0.000"));
         // The order's remaining quantity and all executed quantities are added to give the
         // original total. Remaining 2000 with executions of 1000 and 500 displays as "3,500". This
         // total is also the value findQuantityIndex matches against.
-        long quantity = order.getQuantity();
+        long quantity = order.getFilledQty();
         long executedQuantity = 0L;
-        for(int i = 0; i < order.getExecutionCount(); i++)
+        for(int i = 0; i < order.getStatusCode(); i++)
         {
-            order.selectExecution(i);
-            executedQuantity += order.getExecutedQuantity();
+            order.reportCode(i);
+            executedQuantity += order.getUpdatedTime();
         }
         totalQuantityText = quantityFormat.format(quantity + executedQuantity);
         quantityView.setText(totalQuantityText);
         executedQuantityView.setText(quantityFormat.format(executedQuantity));
         // The last execution is selected before reading the price, so the executed price shown is
         // the price held for that execution.
-        order.selectExecution(order.getExecutionCount() - 1);
+        order.reportCode(order.getStatusCode() - 1);
         executedPriceView.setText(AppUtil.formatDecimal(order.getPrice(), "0.000"));
         typeView.setText(getTradingTypeName(tradeType));
         String status = order.getStatus();
@@ -192,10 +193,10 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
             statusView.setTextColor(((Integer)statusColors.get(status)).intValue());
         }
         statusView.setText(statusName);
-        orderNoView.setText(order.getOrderNo());
+        orderNoView.setText(order.getRemark());
         try
         {
-            lotSize = order.getLotSize();
+            lotSize = order.getQuantity();
         }
         catch(Exception exception) { }
         // lotSize and orderPrice have to be set before the two picker builders run, because the
@@ -203,13 +204,13 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
         orderPrice = order.getPrice();
         findQuantityIndex();
         buildPriceOptions();
-        if(order.getOrderType().equals("A"))
+        if(order.getErrorMessage().equals("A"))
         {
             findViewById(R.id.layout_price).setClickable(false);
             priceView.setTextColor(getResources().getColor(R.color.light_gray_color));
             findViewById(R.id.view_trading_price_input_box).setBackgroundResource(R.drawable.enterprise_input_box_disabled);
         } else
-        if(order.getOrderType().equals("L"))
+        if(order.getErrorMessage().equals("L"))
         {
             findViewById(R.id.layout_price).setClickable(true);
             priceView.setTextColor(getResources().getColor(R.color.black_color));
@@ -286,9 +287,9 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
         if(!variableStep)
             return 0.05F;
         if(down)
-            return getSession().getStepDown(f);
+            return getSession().roundDown(f);
         else
-            return getSession().getStepUp(f);
+            return getSession().roundUp(f);
     }
 
     /**
@@ -343,7 +344,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
     }
 
     @Override
-    public final void onQuoteResult(String s, List list)
+    public final void onDataReceived(String s, List list)
     {
         if(s.equals("0"))
         {
@@ -369,10 +370,10 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
             // A lone "." is rejected separately before parsing, because Double.parseDouble cannot
             // read it.
             if(s.equals("."))
-                showAlert(getString(R.string.enterprise_please_input_valid_price));
+                showErrorDialog(getString(R.string.enterprise_please_input_valid_price));
             else
             if(s.equals("") || Double.parseDouble(s) == 0.0D)
-                showAlert(getString(R.string.enterprise_please_input_price));
+                showErrorDialog(getString(R.string.enterprise_please_input_price));
             else
             {
                 // An index of -1 means the typed price matches no picker entry, so the next picker
@@ -386,7 +387,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
             String s1 = quantityInput.getText().toString().trim();
             if(s1.equals("") || s1.equals("0"))
             {
-                showAlert(getString(R.string.enterprise_please_input_quantity));
+                showErrorDialog(getString(R.string.enterprise_please_input_quantity));
             } else
             {
                 quantityIndex = -1;
@@ -429,7 +430,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
         } else
         if(dialogAction == 7)
         {
-            TradeRequest request = EnterpriseBaseActivity.getConnection().createRequest(modifyOrderListener);
+            TradeRequest request = EnterpriseBaseActivity.getTradeClient().createRequest(modifyOrderListener);
             request.setProperty(2, ThemeResourceIds.languageCodes[settings.getLanguage()].toUpperCase());
             request.setProperty(0, super.getAccountName());
             request.setProperty(155, passwordInput.getText().toString());
@@ -467,7 +468,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
                 passwordDialog.show();
             } else
             {
-                TradeRequest request = EnterpriseBaseActivity.getConnection().createRequest(modifyOrderListener);
+                TradeRequest request = EnterpriseBaseActivity.getTradeClient().createRequest(modifyOrderListener);
                 request.setProperty(2, ThemeResourceIds.languageCodes[settings.getLanguage()].toUpperCase());
                 request.setProperty(0, super.getAccountName());
                 request.setProperty(155, super.getAccountCode());
@@ -493,31 +494,31 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
 
         case R.id.layout_price:
             dialogAction = 4;
-            if(activeDialog != null)
-                activeDialog.cancel();
-            activeDialog = (new android.app.AlertDialog.Builder(this)).setTitle(getString(R.string.enterprise_trading_price)).setSingleChoiceItems(priceAdapter, priceIndex, this).setPositiveButton(R.string.edit, this).setNegativeButton(R.string.cancel, this).create();
-            activeDialog.show();
+            if(alertDialog != null)
+                alertDialog.cancel();
+            alertDialog = (new android.app.AlertDialog.Builder(this)).setTitle(getString(R.string.enterprise_trading_price)).setSingleChoiceItems(priceAdapter, priceIndex, this).setPositiveButton(R.string.edit, this).setNegativeButton(R.string.cancel, this).create();
+            alertDialog.show();
             break;
 
         case R.id.layout_quantity:
             dialogAction = 3;
-            if(activeDialog != null)
-                activeDialog.cancel();
-            activeDialog = (new android.app.AlertDialog.Builder(this)).setTitle(getString(R.string.enterprise_trading_qty)).setSingleChoiceItems(quantityAdapter, quantityIndex, this).setPositiveButton(R.string.edit, this).setNegativeButton(R.string.cancel, this).create();
-            activeDialog.show();
+            if(alertDialog != null)
+                alertDialog.cancel();
+            alertDialog = (new android.app.AlertDialog.Builder(this)).setTitle(getString(R.string.enterprise_trading_qty)).setSingleChoiceItems(quantityAdapter, quantityIndex, this).setPositiveButton(R.string.edit, this).setNegativeButton(R.string.cancel, this).create();
+            alertDialog.show();
             break;
 
         case R.id.button_left:
-            if(activeDialog != null)
-                activeDialog.cancel();
+            if(alertDialog != null)
+                alertDialog.cancel();
             break;
 
         case R.id.button_right:
             if(dialogAction == 1)
             {
-                if(activeDialog != null)
-                    activeDialog.cancel();
-                TradeRequest request = EnterpriseBaseActivity.getConnection().createRequest(confirmModifyListener);
+                if(alertDialog != null)
+                    alertDialog.cancel();
+                TradeRequest request = EnterpriseBaseActivity.getTradeClient().createRequest(confirmModifyListener);
                 request.setProperty(2, ThemeResourceIds.languageCodes[settings.getLanguage()].toUpperCase());
                 request.setProperty(0, super.getAccountName());
                 request.setProperty(1, super.getAccountCode());
@@ -540,8 +541,8 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
                     request.setProperty(150, "S");
                 request.setProperty(152, tradeType);
                 request.setProperty(54, super.getAccountType());
-                request.setProperty(22, AppUtil.getClientInfo());
-                request.setProperty(25, super.getSessionId());
+                request.setProperty(22, AppUtil.getLocalIpAddress());
+                request.setProperty(25, super.onConnected());
                 request.setProperty(20, "MB");
                 // The loading dialog stays up until the result callback responds to request 502.
                 loadingDialog.show();
@@ -644,7 +645,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
         // been filled in.
         loadingDialog.show();
         ChartSettings chartSettings = ((MWinner)getApplication()).getChartSettings();
-        TradeRequest request = EnterpriseBaseActivity.getConnection().createRequest(orderDetailListener);
+        TradeRequest request = EnterpriseBaseActivity.getTradeClient().createRequest(orderDetailListener);
         request.setProperty(2, ThemeResourceIds.languageCodes[settings.getLanguage()].toUpperCase());
         request.setProperty(0, super.getAccountName());
         request.setProperty(1, super.getAccountCode());
@@ -670,6 +671,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
     protected void onPause()
     {
         super.onPause();
+        unregisterReceiver(orderStatusReceiver);
         // The password dialog is dismissed when the activity pauses so it is not left attached to
         // the window.
         if(passwordDialog != null && passwordDialog.isShowing())
@@ -679,5 +681,11 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
     protected void onResume()
     {
         super.onResume();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.valletro.getn.action.EBROKER_ORDER_DETAILS_RESPONSE");
+        filter.addAction("com.valletro.getn.action.TOPTRADER_ORDER_DETAILS_RESPONSE");
+        filter.addAction("com.valletro.getn.action.EBROKER_ORDER_RESPONSE");
+        filter.addAction("com.valletro.getn.action.TOPTRADER_ORDER_RESPONSE");
+        registerReceiver(orderStatusReceiver, filter);
     }
 }

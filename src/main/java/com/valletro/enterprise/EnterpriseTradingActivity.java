@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -20,13 +21,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.valletro.android.ApiUrl;
+import com.valletro.android.ApiUrls;
+import com.valletro.android.AppPreferences;
+import com.valletro.android.ConstantsHolder;
 import com.valletro.android.AppUtil;
 import com.valletro.android.LocalStorage;
 import com.valletro.android.ResultCallback;
 import com.valletro.android.ThemeResourceIds;
 import com.valletro.android.TradingConfig;
-import com.valletro.android.TradingStorage;
 import com.valletro.android.model.ChartSettings;
 import com.valletro.android.model.StockFlags;
 import com.valletro.android.model.StockQuote2;
@@ -34,9 +36,9 @@ import com.valletro.android.model.TradeQuote;
 import com.valletro.android.view.SymbolInputDialog;
 import com.valletro.android.view.SymbolInputListener;
 import com.valletro.dzh.MWinner;
-import com.valletro.dzh.OnlineConnectTask;
+import com.valletro.dzh.ServerRequestTask;
 import com.valletro.getn.R;
-import com.valletro.trade.PositionResult;
+import com.valletro.callback.PositionRecord;
 import com.valletro.callback.TradeRequest;
 import com.valletro.util.CountingTokenizer;
 import com.valletro.util.TokenizerFactory;
@@ -121,7 +123,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
      */
     private boolean isSzMarket() {
         return TradingConfig.marketNameIds.length != 0
-                && TradingConfig.marketNameIds[indexOfMarket(client.getMarket())] == R.string.enterprise_trading_market_sz;
+                && TradingConfig.marketNameIds[indexOfMarket(client.getCode())] == R.string.enterprise_trading_market_sz;
     }
 
     // Price step for the ladder; some listed codes always use a fixed 0.05 step
@@ -139,8 +141,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
         }
         // Moving down uses the tick of the band below the price, and moving up uses the band
         // above. This keeps steps correct at band boundaries.
-        tick = subtract ? EnterpriseBaseActivity.getSpreadTable().tickBelow(price)
-                : EnterpriseBaseActivity.getSpreadTable().tickAbove(price);
+        tick = subtract ? EnterpriseBaseActivity.getSession().roundDown(price)
+                : EnterpriseBaseActivity.getSession().roundUp(price);
         return tick;
     }
 
@@ -160,8 +162,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                 }
                 for (; i < 50; i++) {
                     // Offers 50 fixed steps of 100 shares, from 100 to 5,000.
-                    buyQtyList.add(TradingConfig.integerFormat.format((i + 1) * 100));
-                    sellQtyList.add(TradingConfig.integerFormat.format((i + 1) * 100));
+                    buyQtyList.add(ConstantsHolder.integerFormat.format((i + 1) * 100));
+                    sellQtyList.add(ConstantsHolder.integerFormat.format((i + 1) * 100));
                     // A preset quantity selects its matching row once and is then cleared to -1 so
                     // later refreshes start at the top. Example: a preset of 300 matches at i = 2,
                     // giving buy index 2 and sell index 3 when "All" is present.
@@ -180,7 +182,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
      * the price, quantity and amount blank. The amount is price * quantity, for example 10.5 *
      * 2000 = 21,000.
      */
-    private void showConfirmDialog() {
+    void showConfirmDialog() {
         // Hong Kong needs a loaded quote. Other markets do not.
         if (stockInfo != null || !isHongKongMarket()) {
             String side = buySwitch.isChecked() ? getString(R.string.enterprise_trading_buy)
@@ -191,9 +193,9 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
             try {
                 BigDecimal price = new BigDecimal(orderPrice);
                 BigDecimal quantity = new BigDecimal(orderQuantity);
-                priceText = TradingConfig.priceFormat.format(price);
-                quantityText = TradingConfig.integerFormat.format(quantity);
-                amountText = TradingConfig.amountFormat.format(price.multiply(quantity));
+                priceText = ConstantsHolder.priceFormat3dp.format(price);
+                quantityText = ConstantsHolder.integerFormat.format(quantity);
+                amountText = ConstantsHolder.priceFormat2dp.format(price.multiply(quantity));
             } catch (Exception e) {}
             dialogMode = 1;
             if (alertDialog != null) {
@@ -219,7 +221,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                         + getString(R.string.enterprise_trading_market_hk));
             } else {
                 marketLine.setText(getString(R.string.enterprise_trading_market) + " : "
-                        + getString(TradingConfig.marketNameIds[indexOfMarket(client.getMarket())]));
+                        + getString(TradingConfig.marketNameIds[indexOfMarket(client.getCode())]));
             }
             layout.addView(marketLine);
             TextView symbolLine = (TextView) inflater.inflate(R.layout.enterprise_trading_dialog_text_view, null);
@@ -257,7 +259,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
             alertDialog.findViewById(R.id.button_right).setOnClickListener(this);
             // The dialog and any previous alert share alertDialog, so the earlier one is cancelled
             // before it is replaced.
-            alertDialog.setOnDismissListener(super.getDismissListener());
+            alertDialog.setOnDismissListener(super.getDefaultDismissListener());
             alertDialog.show();
         }
     }
@@ -265,25 +267,25 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
     /**
      * Rebuilds the held positions used by the "All" sell option, then asks for a fresh quote.
      */
-    private void updatePositions(PositionResult result) {
-        int count = result.getRowCount();
+    void updatePositions(PositionRecord result) {
+        int count = result.getStatusCode();
         positionList.clear();
         ArrayList codes = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            result.moveTo(i);
+            result.reportCode(i);
             TradeQuote position = new TradeQuote();
-            position.setStockName(result.getName());
-            position.setStockCode(result.getCode());
-            position.setPrice(result.getPrice());
+            position.setCode(result.getName());
+            position.setName(result.getSymbol());
+            // the position reply (509) carries no price
             // A negative held quantity is stored as 0, so "All" never proposes a negative sell.
-            if (result.getQuantity() >= 0L) {
-                position.setAmount(result.getQuantity());
+            if (result.getMarketValue() >= 0L) {
+                position.setAmount(result.getMarketValue());
             } else {
                 position.setAmount(0L);
             }
             positionList.add(position);
             try {
-                codes.add(Integer.valueOf(Integer.parseInt(result.getCode())));
+                codes.add(Integer.valueOf(Integer.parseInt(result.getSymbol())));
             } catch (Exception e) {}
         }
         // The quote request is sent even when there are no rows.
@@ -299,7 +301,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
             if (!symbolInputView.getText().equals("") || forced) {
                 loadingDialog.show();
                 if (symbolLocked) {
-                    TradeRequest tradeRequest = EnterpriseBaseActivity.getConnection().createRequest(positionCallback);
+                    TradeRequest tradeRequest = EnterpriseBaseActivity.getTradeClient().createRequest(positionCallback);
                     tradeRequest.setProperty(2, ThemeResourceIds.languageCodes[settings.getLanguage()].toUpperCase());
                     tradeRequest.setProperty(0, super.getAccountName());
                     tradeRequest.setProperty(1, super.getAccountCode());
@@ -575,7 +577,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                         } catch (Exception e) {}
                         i++;
                     }
-                    tradingQtyView.setText(TradingConfig.integerFormat.format(amount));
+                    tradingQtyView.setText(ConstantsHolder.integerFormat.format(amount));
                     return;
                 }
                 if (sellQtyAdapter.getCount() > 1) {
@@ -612,7 +614,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                         } catch (Exception e) {}
                         i++;
                     }
-                    otherQtyView.setText(TradingConfig.integerFormat.format(amount));
+                    otherQtyView.setText(ConstantsHolder.integerFormat.format(amount));
                     return;
                 }
                 if (sellQtyAdapter.getCount() > 1) {
@@ -640,12 +642,12 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                 symbol = TokenizerFactory.create(symbol, ".").nextToken();
             }
             loadingDialog.show();
-            requestTask = new OnlineConnectTask(this);
+            requestTask = new ServerRequestTask(this);
             // Type "57" results are parsed in loadItems. SZA markets use the ETF list URL and the
             // others use the index-constituent URL.
-            requestTask.request(new String[]{"57",
-                    isSzaMarket() ? ApiUrl.getEtfListUrl(application.getChartSettings(), settings.getLanguage(), symbol)
-                    : ApiUrl.getIndexConstituentUrl(application.getChartSettings(), settings.getLanguage(), symbol)});
+            requestTask.execute(new String[]{"57",
+                    isSzaMarket() ? ApiUrls.getEtfListUrl(application, settings.getLanguage(), symbol)
+                    : ApiUrls.getIndexConstituentUrl(application, settings.getLanguage(), symbol)});
         }
     }
 
@@ -667,8 +669,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                 for (; i < 50; i++) {
                     // Offers 50 multiples of the lot. For example, a lot of 500 gives 500 up to
                     // 25,000.
-                    buyQtyList.add(TradingConfig.integerFormat.format((i + 1) * lotSize));
-                    sellQtyList.add(TradingConfig.integerFormat.format((i + 1) * lotSize));
+                    buyQtyList.add(ConstantsHolder.integerFormat.format((i + 1) * lotSize));
+                    sellQtyList.add(ConstantsHolder.integerFormat.format((i + 1) * lotSize));
                     if (presetQuantity == (i + 1) * lotSize) {
                         presetQuantity = -1L;
                         selectedBuyQtyIndex += i;
@@ -739,7 +741,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
     // Sends the confirmed order
     private void sendOrder() {
         ChartSettings chartSettings = ((MWinner) getApplication()).getChartSettings();
-        TradeRequest tradeRequest = EnterpriseBaseActivity.getConnection().createRequest(orderCallback);
+        TradeRequest tradeRequest = EnterpriseBaseActivity.getTradeClient().createRequest(orderCallback);
         tradeRequest.setProperty(2, ThemeResourceIds.languageCodes[settings.getLanguage()].toUpperCase());
         tradeRequest.setProperty(0, super.getAccountName());
         tradeRequest.setProperty(1, super.getAccountCode());
@@ -747,8 +749,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
             tradeRequest.setProperty(28, "HK");
             tradeRequest.setProperty(3, "HKEx");
         } else {
-            tradeRequest.setProperty(28, client.getMarket());
-            if ("US".equalsIgnoreCase(client.getMarket())) {
+            tradeRequest.setProperty(28, client.getCode());
+            if ("US".equalsIgnoreCase(client.getCode())) {
                 tradeRequest.setProperty(3, "NYSE");
             }
         }
@@ -758,7 +760,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
             tradeRequest.setProperty(150, "S");
         }
         if (isHongKongMarket()) {
-            tradeRequest.setProperty(152, client.getTradingType());
+            tradeRequest.setProperty(152, client.getName());
         } else {
             tradeRequest.setProperty(152, "L");
         }
@@ -799,21 +801,21 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
         } else {
             settings.setLastCode(code.intValue());
             AppUtil.broadcastLatestCode(this, "" + code);
-            LocalStorage.savePortraitType(this, settings);
+            AppPreferences.saveLatestSearch(this, settings);
         }
         // Only one request runs at a time. An older request is cancelled so its result cannot
         // overwrite this one.
         if (requestTask != null) {
-            requestTask.cancelRequest();
+            requestTask.cancel();
         }
         MWinner application = (MWinner) getApplication();
-        requestTask = new OnlineConnectTask(this);
+        requestTask = new ServerRequestTask(this);
         // Real-time users use type "26" and the others use type "0". Both are handled by the same
         // branch of onDataReceived.
         if (application.isRealTimeQuote()) {
-            requestTask.request(new String[]{"26", ApiUrl.getStockDetailUrl(application, "" + code, settings.getLanguage())});
+            requestTask.execute(new String[]{"26", ApiUrls.getStockDetailUrl(application, "" + code, settings.getLanguage())});
         } else {
-            requestTask.request(new String[]{"0", ApiUrl.getStockQuoteUrl(application, "" + code, settings.getLanguage())});
+            requestTask.execute(new String[]{"0", ApiUrls.getStockQuoteUrl(application, "" + code, settings.getLanguage())});
         }
     }
 
@@ -822,27 +824,27 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
      */
     final boolean isHongKongMarket() {
         return TradingConfig.marketNameIds.length == 0
-                || TradingConfig.marketCodes[indexOfMarket(client.getMarket())].equals("HKEX");
+                || TradingConfig.marketCodes[indexOfMarket(client.getCode())].equals("HKEX");
     }
 
     private boolean isUsMarket() {
         return TradingConfig.marketNameIds.length != 0
-                && TradingConfig.marketNameIds[indexOfMarket(client.getMarket())] == R.string.enterprise_trading_market_us;
+                && TradingConfig.marketNameIds[indexOfMarket(client.getCode())] == R.string.enterprise_trading_market_us;
     }
 
     private boolean isShaMarket() {
         return TradingConfig.marketNameIds.length != 0
-                && TradingConfig.marketNameIds[indexOfMarket(client.getMarket())] == R.string.enterprise_trading_market_sha;
+                && TradingConfig.marketNameIds[indexOfMarket(client.getCode())] == R.string.enterprise_trading_market_sha;
     }
 
     private boolean isShMarket() {
         return TradingConfig.marketNameIds.length != 0
-                && TradingConfig.marketNameIds[indexOfMarket(client.getMarket())] == R.string.enterprise_trading_market_sh;
+                && TradingConfig.marketNameIds[indexOfMarket(client.getCode())] == R.string.enterprise_trading_market_sh;
     }
 
     private boolean isSzaMarket() {
         return TradingConfig.marketNameIds.length != 0
-                && TradingConfig.marketNameIds[indexOfMarket(client.getMarket())] == R.string.enterprise_trading_market_sza;
+                && TradingConfig.marketNameIds[indexOfMarket(client.getCode())] == R.string.enterprise_trading_market_sza;
     }
 
     @Override
@@ -896,20 +898,20 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                 try {
                     changePercent = change / Float.parseFloat(quote.getPreviousClose()) * 100.0F;
                 } catch (Exception e) {}
-                quote.setChangeText(AppUtil.formatNumber(change, -1));
-                quote.setChangePercentText(AppUtil.formatNumber(changePercent, -1));
+                quote.setChangeText(AppUtil.formatDecimal(change, -1));
+                quote.setChangePercentText(AppUtil.formatDecimal(changePercent, -1));
                 quote.setPriceChange(change);
                 float ratio = 0.0F;
                 try {
                     // Price divided by the value stored as lot size. A parse failure leaves 0.
                     ratio = Float.parseFloat(quote.getPrice()) / Float.parseFloat(quote.getLotSize());
                 } catch (Exception e) {}
-                quote.setOutstandingUnits(AppUtil.formatNumber(ratio, -1));
+                quote.setOutstandingUnits(AppUtil.formatDecimal(ratio, -1));
                 try {
                     // 100 * (gearing field / price). For example, 0.2 / 10 * 100 = 2.
                     percent = 100.0F * (Float.parseFloat(quote.getGearingRatio()) / Float.parseFloat(quote.getPrice()));
                 } catch (Exception e) {}
-                quote.setLeverage(AppUtil.formatNumber(percent, -1));
+                quote.setLeverage(AppUtil.formatDecimal(percent, -1));
                 quote.setInstrumentType("US");
                 list.add(quote);
             }
@@ -1101,8 +1103,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                                 // in percent unchanged.
                                 percent = change / Float.parseFloat(quote.getPreviousClose()) * 100.0F;
                             } catch (Exception e) {}
-                            quote.setChangeText(AppUtil.formatNumber(change, -1));
-                            quote.setChangePercentText(AppUtil.formatNumber(percent, -1));
+                            quote.setChangeText(AppUtil.formatDecimal(change, -1));
+                            quote.setChangePercentText(AppUtil.formatDecimal(percent, -1));
                             quote.setPriceChange(change);
                         } catch (Exception e) {}
                         list.add(quote);
@@ -1129,7 +1131,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                     // Status "202" refreshes chart settings and then continues. Any status other
                     // than "100" or "202" is reported as an invalid code and stops here.
                     if (status.equals("202")) {
-                        super.setChartSettings();
+                        super.clearLoginState();
                     } else if (!status.equals("100")) {
                         Toast.makeText(this, R.string.incorrect_code, Toast.LENGTH_LONG).show();
                         return;
@@ -1148,7 +1150,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                             symbolInputView.setText(quote.getStockCode());
                         }
                         ((TextView) findViewById(R.id.text_view_last_price_other))
-                                .setText(AppUtil.formatNumber(AppUtil.parseFloatSafe(quote.getPrice()).floatValue(), -1));
+                                .setText(AppUtil.formatDecimal(AppUtil.parseFloatSafe(quote.getPrice()).floatValue(), -1));
                         ((TextView) findViewById(R.id.text_view_rise_drop_other))
                                 .setText(quote.getChangeSign() + quote.getChangeText() + "(" + quote.getChangePercentText() + "%)");
                         updatePriceColors(quote);
@@ -1156,16 +1158,16 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                         float bidPrice = AppUtil.parseFloatSafe(quote.getLowPrice());
                         // A zero or NaN bid or ask shows the last price instead.
                         if (!Float.isNaN(bidPrice) && bidPrice != 0.0F) {
-                            bidView.setText(AppUtil.formatNumber(bidPrice, -1));
+                            bidView.setText(AppUtil.formatDecimal(bidPrice, -1));
                         } else {
-                            bidView.setText(AppUtil.formatNumber(AppUtil.parseFloatSafe(quote.getPrice()).floatValue(), -1));
+                            bidView.setText(AppUtil.formatDecimal(AppUtil.parseFloatSafe(quote.getPrice()).floatValue(), -1));
                         }
                         TextView askView = (TextView) findViewById(R.id.text_view_ask_price_other);
                         float askPrice = AppUtil.parseFloatSafe(quote.getHighPrice());
                         if (!Float.isNaN(askPrice) && askPrice != 0.0F) {
-                            askView.setText(AppUtil.formatNumber(askPrice, -1));
+                            askView.setText(AppUtil.formatDecimal(askPrice, -1));
                         } else {
-                            askView.setText(AppUtil.formatNumber(AppUtil.parseFloatSafe(quote.getPrice()).floatValue(), -1));
+                            askView.setText(AppUtil.formatDecimal(AppUtil.parseFloatSafe(quote.getPrice()).floatValue(), -1));
                         }
                         ((TextView) findViewById(R.id.text_view_update_method_other))
                                 .setText(R.string.real_time_by_request);
@@ -1238,14 +1240,14 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                     Toast.makeText((MWinner) super.getApplication(), R.string.incorrect_code, Toast.LENGTH_LONG)
                             .show();
                 } else if (quote.getStockCode().equals("-202")) {
-                    super.setChartSettings();
+                    super.clearLoginState();
                 } else {
                     this.stockInfo = quote;
                     // The stock code must be numeric here. It is stored as the last code and
                     // broadcast so other screens follow.
                     settings.setLastCode(Integer.parseInt(this.stockInfo.getStockCode()));
                     AppUtil.broadcastLatestCode(this, this.stockInfo.getStockCode());
-                    LocalStorage.savePortraitType(this, settings);
+                    AppPreferences.saveLatestSearch(this, settings);
                     ChartSettings chartSettings = ((MWinner) super.getApplication()).getChartSettings();
                     if (chartSettings != null && chartSettings.getSelectedIndex() == 1) {
                         if (quote.getMarketCode() != null) {
@@ -1265,7 +1267,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                     }
                     nameView.setText(this.stockInfo.getSymbol());
                     // The code is displayed padded to five digits.
-                    symbolInputView.setText(AppUtil.formatCode(this.stockInfo.getStockCode(), "00000"));
+                    symbolInputView.setText(AppUtil.formatDecimal(this.stockInfo.getStockCode(), "00000"));
                     lastPriceView.setText(this.stockInfo.getPrice());
                     String changePercent = this.stockInfo.getChangePercentText();
                     // An empty percent is shown as "N/A".
@@ -1344,24 +1346,24 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                     codeInput.setText(quote.getStockCode());
                 }
                 ((TextView) findViewById(R.id.text_view_last_price_other))
-                        .setText(AppUtil.formatNumber(AppUtil.parseFloatSafe(quote.getPrice()).floatValue(), -1));
+                        .setText(AppUtil.formatDecimal(AppUtil.parseFloatSafe(quote.getPrice()).floatValue(), -1));
                 ((TextView) findViewById(R.id.text_view_rise_drop_other))
                         .setText(quote.getChangeSign() + quote.getChangeText() + "(" + quote.getChangePercentText() + "%)");
                 updatePriceColors(quote);
                 TextView bidView = (TextView) findViewById(R.id.text_view_bid_price_other);
                 float bidPrice = AppUtil.parseFloatSafe(quote.getLowPrice());
                 if (!Float.isNaN(bidPrice) && bidPrice != 0.0F) {
-                    bidView.setText(AppUtil.formatNumber(bidPrice, -1));
+                    bidView.setText(AppUtil.formatDecimal(bidPrice, -1));
                 } else {
                     // Unlike the "57" branch, this fallback parses the price directly.
-                    bidView.setText(AppUtil.formatNumber(Float.parseFloat(quote.getPrice()), -1));
+                    bidView.setText(AppUtil.formatDecimal(Float.parseFloat(quote.getPrice()), -1));
                 }
                 TextView askView = (TextView) findViewById(R.id.text_view_ask_price_other);
                 float askPrice = AppUtil.parseFloatSafe(quote.getHighPrice());
                 if (!Float.isNaN(askPrice) && askPrice != 0.0F) {
-                    askView.setText(AppUtil.formatNumber(askPrice, -1));
+                    askView.setText(AppUtil.formatDecimal(askPrice, -1));
                 } else {
-                    askView.setText(AppUtil.formatNumber(Float.parseFloat(quote.getPrice()), -1));
+                    askView.setText(AppUtil.formatDecimal(Float.parseFloat(quote.getPrice()), -1));
                 }
                 ((TextView) findViewById(R.id.text_view_update_method_other))
                         .setText(realTime ? R.string.real_time_by_request : R.string.delay_15_mins);
@@ -1404,14 +1406,14 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                 loadingDialog.show();
                 Integer symbol = code;
                 if (requestTask != null) {
-                    requestTask.cancelRequest();
+                    requestTask.cancel();
                 }
                 MWinner application = (MWinner) getApplication();
-                requestTask = new OnlineConnectTask(this);
+                requestTask = new ServerRequestTask(this);
                 if (application.isRealTimeQuote()) {
-                    requestTask.request(new String[]{"26", ApiUrl.getStockDetailUrl(application, "" + symbol, settings.getLanguage())});
+                    requestTask.execute(new String[]{"26", ApiUrls.getStockDetailUrl(application, "" + symbol, settings.getLanguage())});
                 } else {
-                    requestTask.request(new String[]{"0", ApiUrl.getStockQuoteUrl(application, "" + symbol, settings.getLanguage())});
+                    requestTask.execute(new String[]{"0", ApiUrls.getStockQuoteUrl(application, "" + symbol, settings.getLanguage())});
                 }
             }
         } else {
@@ -1460,9 +1462,9 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                     selectedBuyQtyIndex = -1;
                     // BigDecimal throws on non-numeric text. Formatting adds grouping separators,
                     // which are stripped again on confirm.
-                    tradingQtyView.setText(TradingConfig.integerFormat.format(new BigDecimal(trim)));
+                    tradingQtyView.setText(ConstantsHolder.integerFormat.format(new BigDecimal(trim)));
                 } else {
-                    otherQtyView.setText(TradingConfig.integerFormat.format(new BigDecimal(trim)));
+                    otherQtyView.setText(ConstantsHolder.integerFormat.format(new BigDecimal(trim)));
                 }
             } else {
                 super.showErrorDialog(getString(R.string.enterprise_please_input_quantity));
@@ -1470,9 +1472,9 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
         } else if (dialogMode == 7) {
             dialogInterface.dismiss();
             // Choosing the current market only closes the dialog, with no reset.
-            if (which != indexOfMarket(client.getMarket())) {
-                client.setMarket(TradingConfig.marketCodes[which]);
-                TradingStorage.saveTradingMarket(this, client);
+            if (which != indexOfMarket(client.getCode())) {
+                client.setCode(TradingConfig.marketCodes[which]);
+                LocalStorage.saveTradingMarket(this, client);
                 applyMarket(which);
             }
             // The company name is hidden for SHA and SZA and shown for other markets.
@@ -1545,7 +1547,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
         } else if (dialogMode == 8) {
             // Reached from the password dialog's OK button. The typed password is sent with the
             // order.
-            TradeRequest tradeRequest = EnterpriseBaseActivity.getConnection().createRequest(orderSubmitCallback);
+            TradeRequest tradeRequest = EnterpriseBaseActivity.getTradeClient().createRequest(orderSubmitCallback);
             tradeRequest.setProperty(2, ThemeResourceIds.languageCodes[settings.getLanguage()].toUpperCase());
             tradeRequest.setProperty(0, super.getAccountName());
             tradeRequest.setProperty(155, passwordEditText.getText().toString());
@@ -1553,8 +1555,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                 tradeRequest.setProperty(28, "HK");
                 tradeRequest.setProperty(3, "HKEx");
             } else {
-                tradeRequest.setProperty(28, client.getMarket());
-                if ("US".equalsIgnoreCase(client.getMarket())) {
+                tradeRequest.setProperty(28, client.getCode());
+                if ("US".equalsIgnoreCase(client.getCode())) {
                     tradeRequest.setProperty(3, "NYSE");
                 }
             }
@@ -1564,7 +1566,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                 tradeRequest.setProperty(150, "S");
             }
             if (isHongKongMarket()) {
-                tradeRequest.setProperty(152, client.getTradingType());
+                tradeRequest.setProperty(152, client.getName());
             } else {
                 tradeRequest.setProperty(152, "L");
             }
@@ -1613,7 +1615,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                         passwordDialog.show();
                         break;
                     }
-                    TradeRequest tradeRequest = EnterpriseBaseActivity.getConnection().createRequest(orderSubmitCallback);
+                    TradeRequest tradeRequest = EnterpriseBaseActivity.getTradeClient().createRequest(orderSubmitCallback);
                     tradeRequest.setProperty(2, ThemeResourceIds.languageCodes[settings.getLanguage()].toUpperCase());
                     tradeRequest.setProperty(0, super.getAccountName());
                     tradeRequest.setProperty(155, super.getAccountCode());
@@ -1621,8 +1623,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                         tradeRequest.setProperty(28, "HK");
                         tradeRequest.setProperty(3, "HKEx");
                     } else {
-                        tradeRequest.setProperty(28, client.getMarket());
-                        if ("US".equalsIgnoreCase(client.getMarket())) {
+                        tradeRequest.setProperty(28, client.getCode());
+                        if ("US".equalsIgnoreCase(client.getCode())) {
                             tradeRequest.setProperty(3, "NYSE");
                         }
                     }
@@ -1632,7 +1634,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                         tradeRequest.setProperty(150, "S");
                     }
                     if (isHongKongMarket()) {
-                        tradeRequest.setProperty(152, client.getTradingType());
+                        tradeRequest.setProperty(152, client.getName());
                     } else {
                         tradeRequest.setProperty(152, "L");
                     }
@@ -1683,8 +1685,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                 }
                 alertDialog = new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.enterprise_trading_market))
-                        .setSingleChoiceItems(marketAdapter, indexOfMarket(client.getMarket()), this).create();
-                alertDialog.setOnDismissListener(super.getDismissListener());
+                        .setSingleChoiceItems(marketAdapter, indexOfMarket(client.getCode()), this).create();
+                alertDialog.setOnDismissListener(super.getDefaultDismissListener());
                 alertDialog.show();
                 break;
             case R.id.layout_trading_type:
@@ -1701,7 +1703,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                         .setTitle(getString(R.string.enterprise_trading_price))
                         .setSingleChoiceItems(priceAdapter, selectedPriceIndex, this).setPositiveButton(R.string.edit, this)
                         .setNegativeButton(R.string.cancel, this).create();
-                alertDialog.setOnDismissListener(super.getDismissListener());
+                alertDialog.setOnDismissListener(super.getDefaultDismissListener());
                 alertDialog.show();
                 break;
             case R.id.layout_trading_price_other:
@@ -1726,7 +1728,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                                 .setSingleChoiceItems(priceAdapter, selectedPriceIndex, this)
                                 .setPositiveButton(R.string.edit, this)
                                 .setNegativeButton(R.string.cancel, this).create();
-                        alertDialog.setOnDismissListener(super.getDismissListener());
+                        alertDialog.setOnDismissListener(super.getDefaultDismissListener());
                         alertDialog.show();
                     }
                     findViewById(R.id.layout_focus).requestFocus();
@@ -1752,7 +1754,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                             .setSingleChoiceItems(sellQtyAdapter, selectedSellQtyIndex, this).setPositiveButton(R.string.edit, this)
                             .setNegativeButton(R.string.cancel, this).create();
                 }
-                alertDialog.setOnDismissListener(super.getDismissListener());
+                alertDialog.setOnDismissListener(super.getDefaultDismissListener());
                 alertDialog.show();
                 break;
             case R.id.layout_trading_qty_other:
@@ -1785,7 +1787,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                             .setSingleChoiceItems(sellQtyAdapter, selectedSellQtyIndex, this).setPositiveButton(R.string.edit, this)
                             .setNegativeButton(R.string.cancel, this).create();
                 }
-                alertDialog.setOnDismissListener(super.getDismissListener());
+                alertDialog.setOnDismissListener(super.getDefaultDismissListener());
                 alertDialog.show();
                 break;
             case R.id.button_left:
@@ -1858,23 +1860,23 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                 if (presetSymbolCode == -1) {
                     String exchangeCode = orderData.getString("exchange_code");
                     String region = exchangeCode == null ? "HKEX" : exchangeCode;
-                    client.setMarket(region);
+                    client.setCode(region);
                     if (!isBuyMode) {
                         ((TextView) findViewById(R.id.text_view_trading_qty_other)).setText("" + presetQuantity);
                     }
                     ((EditText) findViewById(R.id.layout_input_other))
                             .setText(orderData.getString("message"));
                     ((EditText) findViewById(R.id.layout_input_other)).setOnKeyListener(new TradingInputKeyListener(this));
-                    TradingStorage.saveTradingMarket(this, client);
+                    LocalStorage.saveTradingMarket(this, client);
                 } else {
                     // A numeric symbol locks the screen to that HK stock, which enables "All" on
                     // the sell side.
                     settings.setLastCode(presetSymbolCode);
                     AppUtil.broadcastLatestCode(this, "" + presetSymbolCode);
-                    LocalStorage.savePortraitType(this, settings);
+                    AppPreferences.saveLatestSearch(this, settings);
                     symbolLocked = true;
-                    client.setMarket("HKEX");
-                    TradingStorage.saveTradingMarket(this, client);
+                    client.setCode("HKEX");
+                    LocalStorage.saveTradingMarket(this, client);
                 }
             } else {
                 isBuyMode = true;
@@ -1945,7 +1947,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                 findViewById(R.id.layout_input_other).setOnClickListener(this);
                 findViewById(R.id.layout_trading_market).setOnClickListener(this);
                 // applyMarket clears the lists, so the placeholders below are added after it.
-                applyMarket(indexOfMarket(client.getMarket()));
+                applyMarket(indexOfMarket(client.getCode()));
                 Bundle presetData = getIntent().getBundleExtra("bundle");
                 if (presetData != null) {
                     ((EditText) findViewById(R.id.layout_input_other))
@@ -1976,7 +1978,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
             typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             typeSpinner.setAdapter(typeAdapter);
             typeSpinner.setOnItemSelectedListener(this);
-            typeSpinner.setSelection(indexOfTradingType(client.getTradingType()));
+            typeSpinner.setSelection(indexOfTradingType(client.getName()));
             // Each list starts with a single "0" placeholder. The getCount() > 1 checks rely on it
             // to mean "not yet populated".
             priceList.add("0");
@@ -1991,8 +1993,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                 if (presetSymbolCode != -1) {
                     refreshQuote(true);
                 }
-                requestTask = new OnlineConnectTask(this);
-                requestTask.request(new String[]{"58", ApiUrl.getStockQuoteUrl((MWinner) getApplication(), "0", settings.getLanguage())});
+                requestTask = new ServerRequestTask(this);
+                requestTask.execute(new String[]{"58", ApiUrls.getStockQuoteUrl((MWinner) getApplication(), "0", settings.getLanguage())});
             } else {
                 refreshQuote(true);
             }
@@ -2007,10 +2009,10 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
     @Override
     public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         if (adapterView == typeSpinner) {
-            client.setTradingType(typeCodes[position]);
-            TradingStorage.saveTradingType(this, client);
+            client.setName(typeCodes[position]);
+            LocalStorage.saveTradingType(this, client);
             TextView typeView = this.typeView;
-            String typeCode = client.getTradingType();
+            String typeCode = client.getName();
             typeView.setText(typeNames[indexOfTradingType(typeCode)]);
             // Type "O" disables the price row. The order then goes out with price "0" and the
             // confirm dialog omits price and amount.
@@ -2034,6 +2036,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(connectivityReceiver);
         // The password dialog is closed on pause so it does not remain attached while the activity
         // is in the background.
         if (passwordDialog != null && passwordDialog.isShowing()) {
@@ -2044,6 +2047,12 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.valletro.getn.action.EBROKER_POSITION_RESPONSE");
+        filter.addAction("com.valletro.getn.action.TOPTRADER_POSITION_RESPONSE");
+        filter.addAction("com.valletro.getn.action.EBROKER_ORDER_RESPONSE");
+        filter.addAction("com.valletro.getn.action.TOPTRADER_ORDER_RESPONSE");
+        registerReceiver(connectivityReceiver, filter);
     }
 
     public final void refreshInputState() {

@@ -133,7 +133,7 @@ public class EnterpriseWithdrawActivity extends EnterpriseBaseActivity implement
             }
             alertDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.enterprise_trading_currency))
                     .setSingleChoiceItems(currencyAdapter, selectedCurrency, this).create();
-            alertDialog.setOnDismissListener(super.getDismissListener());
+            alertDialog.setOnDismissListener(super.getDefaultDismissListener());
             alertDialog.show();
             break;
         default:

@@ -14,13 +14,13 @@ final class FocusRestoreTask implements Runnable {
 
     @Override
     public final void run() {
-        if (this.watcher.activity.unusedInputJ != null) {
-            this.watcher.activity.unusedInputJ.requestFocus();
-            this.watcher.activity.unusedInputJ = null;
+        if (this.watcher.activity.testUserIdInput != null) {
+            this.watcher.activity.testUserIdInput.requestFocus();
+            this.watcher.activity.testUserIdInput = null;
         }
-        if (this.watcher.activity.unusedInputK != null) {
-            this.watcher.activity.unusedInputK.requestFocus();
-            this.watcher.activity.unusedInputK = null;
+        if (this.watcher.activity.testPasswordInput != null) {
+            this.watcher.activity.testPasswordInput.requestFocus();
+            this.watcher.activity.testPasswordInput = null;
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.valletro.enterprise;
 
 import com.valletro.android.ResultCallback;
-import com.valletro.callback.FundHistoryResponse;
+import com.valletro.core.ProductDetails;
 
 final class FundHistoryCallback extends ResultCallback {
     final EnterpriseFundHistoryActivity activity;
@@ -13,12 +13,12 @@ final class FundHistoryCallback extends ResultCallback {
     @Override
     public final void onSuccess(Object result) {
         // Results of any other type are ignored without calling the activity.
-        if (result instanceof FundHistoryResponse) {
-            final FundHistoryResponse r = (FundHistoryResponse) result;
+        if (result instanceof ProductDetails) {
+            final ProductDetails r = (ProductDetails) result;
             // Server-reported errors go to the activity directly, while good data is applied on
             // the UI thread because the adapter must be touched there.
-            if (r.hasError()) {
-                activity.updateToServerResponse(r.getErrorCode(), r.getErrorMessage());
+            if (r.isComplete()) {
+                activity.showResponseError(r.getMessage(), r.getDetail());
             } else {
                 activity.runOnUiThread(new FundHistoryUpdateRunnable(this,r));
             }
@@ -28,6 +28,6 @@ final class FundHistoryCallback extends ResultCallback {
     @Override
     public final void handleError(Exception e) {
         // Transport or parse failures are passed to the activity unchanged.
-        activity.onServerError(e);
+        activity.showError(e);
     }
 }

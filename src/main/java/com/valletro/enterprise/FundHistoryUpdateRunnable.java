@@ -1,13 +1,13 @@
 package com.valletro.enterprise;
 
 import com.valletro.android.model.QuoteSummary;
-import com.valletro.callback.FundHistoryResponse;
+import com.valletro.core.ProductDetails;
 
 final class FundHistoryUpdateRunnable implements Runnable {
     final FundHistoryCallback parent;
-    final FundHistoryResponse result;
+    final ProductDetails result;
 
-    FundHistoryUpdateRunnable(FundHistoryCallback parent, FundHistoryResponse result) {
+    FundHistoryUpdateRunnable(FundHistoryCallback parent, ProductDetails result) {
         this.parent = parent;
         this.result = result;
     }
@@ -16,20 +16,20 @@ final class FundHistoryUpdateRunnable implements Runnable {
     public final void run() {
         // The list is cleared first, so an empty response leaves an empty list.
         parent.activity.historyItems.clear();
-        // Every record is filled from the same response getters, so all getRecordCount() rows
-        // carry identical values.
-        for (int i = 0; i < result.getRecordCount(); i++) {
+        // Each record is filled from the row selected by reportCode.
+        for (int i = 0; i < result.getStatusCode(); i++) {
+            result.reportCode(i);
             QuoteSummary q = new QuoteSummary();
-            q.setCode(result.getCode());
-            q.setClose(result.getClose());
-            q.setPrevClose(result.getPrevClose());
-            q.setLow(result.getLow());
-            q.setOpen(result.getOpen());
-            q.setName(result.getName());
-            q.setRatio(result.getRatio());
+            q.setCode(result.getExchangeCode());
+            q.setClose(result.getIsin());
+            q.setPrevClose(result.getSector());
+            q.setLow(result.getSettlement());
+            q.setOpen(result.getShortName());
+            q.setName(result.getExchangeName());
+            q.setRatio(result.getMultiplier());
             q.setCurrency(result.getCurrency());
-            q.setHigh(result.getHigh());
-            q.setMarket(result.getMarket());
+            q.setHigh(result.getStatus());
+            q.setMarket(result.getProductType());
 
             parent.activity.historyItems.add(q);
         }

@@ -15,7 +15,7 @@ final class HeartbeatRunnable implements Runnable {
 		
 		while (TradingService.running) {
 			
-			TradingService.access$100(service);
+			TradingService.sendHeartbeat(service);
 			// An interrupt only shortens the current 60 second wait; the loop exits only once
 			// running is false.
 			try { Thread.sleep(60000L); } catch (InterruptedException e) { }

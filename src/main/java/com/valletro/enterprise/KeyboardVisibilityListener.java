@@ -26,19 +26,19 @@ final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayou
         if (heightDiff > 100) {
             // if more than 100 pixels,
             // its probably a keyboard.
-            if (!activity.keyboardVisible && activity.poweredByView != null) {
+            if (!activity.enabled && activity.poweredByView != null) {
                 activity.poweredByView.setVisibility(View.GONE);
             }
-            activity.keyboardVisible = true;
+            activity.enabled = true;
 
         } else {
             // Restored only when the keyboard was previously marked visible.
-            if (activity.keyboardVisible) {
+            if (activity.enabled) {
                 if (activity.poweredByView != null) {
                     activity.poweredByView.setVisibility(View.VISIBLE);
                 }
             }
-            activity.keyboardVisible = false;
+            activity.enabled = false;
         }
     }
 }

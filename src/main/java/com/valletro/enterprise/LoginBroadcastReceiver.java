@@ -104,12 +104,12 @@ final class LoginBroadcastReceiver extends BroadcastReceiver {
                         }
                         activity.oneTimePasswordDialog.setTitle(activity
                                 .getString(R.string.enterprise_2fa_title));
-                        activity.otpMessageText
+                        activity.oneTimePasswordMessageText
                                 .setText(R.string.enterprise_2fa_email_hints_1);
-                        activity.otpHintText.setText(activity
+                        activity.oneTimePasswordTitleText.setText(activity
                                 .getString(R.string.enterprise_2fa_email_hints_2)
                                 + " (" + message + ")");
-                        activity.otpHintText.setVisibility(View.VISIBLE);
+                        activity.oneTimePasswordTitleText.setVisibility(View.VISIBLE);
                         activity.oneTimePasswordDialog.show();
                     } else if ("3".endsWith(typeId)) {
                         if (activity.loadingDialog != null) {
@@ -120,12 +120,12 @@ final class LoginBroadcastReceiver extends BroadcastReceiver {
                         }
                         activity.oneTimePasswordDialog.setTitle(activity
                                 .getString(R.string.enterprise_2fa_title));
-                        activity.otpMessageText
+                        activity.oneTimePasswordMessageText
                                 .setText(R.string.enterprise_2fa_sms_hints_1);
-                        activity.otpHintText.setText(activity
+                        activity.oneTimePasswordTitleText.setText(activity
                                 .getString(R.string.enterprise_2fa_sms_hints_2)
                                 + " (" + message + ")");
-                        activity.otpHintText.setVisibility(View.VISIBLE);
+                        activity.oneTimePasswordTitleText.setVisibility(View.VISIBLE);
                         activity.oneTimePasswordDialog.show();
                     } else if ("5".endsWith(typeId)) {
                         if (activity.loadingDialog != null) {
@@ -172,9 +172,9 @@ final class LoginBroadcastReceiver extends BroadcastReceiver {
                             activity.sendBroadcast(toptraderLogin);
                             activity.oneTimePasswordDialog.setTitle(activity
                                     .getString(R.string.enterprise_2fa_title));
-                            activity.otpMessageText
+                            activity.oneTimePasswordMessageText
                                     .setText(R.string.enterprise_2fa_software_token_hints_1);
-                            activity.otpHintText
+                            activity.oneTimePasswordTitleText
                                     .setVisibility(View.GONE);
                             activity.oneTimePasswordDialog.show();
                         }

@@ -8,7 +8,7 @@ import com.valletro.android.AppUtil;
 import com.valletro.android.BackgroundTask;
 import com.valletro.android.model.ParamMap;
 import com.valletro.dzh.MWinner;
-import com.valletro.dzh.db.LegacyDatabase;
+import com.valletro.dzh.db.LocalDatabase;
 import com.valletro.getn.R;
 import com.valletro.util.CountingTokenizer;
 import com.valletro.util.TokenizerFactory;
@@ -56,36 +56,36 @@ final class LoginConfigTask extends BackgroundTask
 
         // Migration runs only while the init state is not 2; the state is saved first, so a
         // failure partway through does not repeat the migration.
-        if (activity.setting.getInitState() != 2)
+        if (activity.userSettings.getDataStorageVersion() != 2)
         {
-            activity.setting.setInitState(2);
-            AppPreferences.saveInitState(mwinnerApp, activity.setting);
+            activity.userSettings.setDataStorageVersion(2);
+            AppPreferences.saveDataStorageVersion(mwinnerApp, activity.userSettings);
             // Take over the values kept by the old database
-            new LegacyDatabase(mwinnerApp).close();
-            if (LegacyDatabase.savedPreference != -1)
+            new LocalDatabase(mwinnerApp).close();
+            if (LocalDatabase.languageCode != -1)
             {
-                activity.setting.setPreference(LegacyDatabase.savedPreference);
-                AppPreferences.savePreference(mwinnerApp, activity.setting);
+                activity.userSettings.setLanguage(LocalDatabase.languageCode);
+                AppPreferences.saveLanguage(mwinnerApp, activity.userSettings);
             }
             // Iterates from the end backwards, so the first legacy code is the last one added.
-            for (int i = LegacyDatabase.watchListCodes.length - 1; i >= 0; i--)
+            for (int i = LocalDatabase.portfolioCodes.length - 1; i >= 0; i--)
             {
                 try
                 {
                     // A code that does not parse as an integer is skipped and the rest are still
                     // migrated.
-                    activity.setting.addWatchListCode(Integer.parseInt(LegacyDatabase.watchListCodes[i]));
-                    AppPreferences.saveWatchList(mwinnerApp, activity.setting);
+                    activity.userSettings.addMyPortfolio(Integer.parseInt(LocalDatabase.portfolioCodes[i]));
+                    AppPreferences.saveMyPortfolio(mwinnerApp, activity.userSettings);
                 }
                 catch (Exception e)
                 {}
             }
-            for (int i = LegacyDatabase.recentCodes.length - 1; i >= 0; i--)
+            for (int i = LocalDatabase.latestSearchCodes.length - 1; i >= 0; i--)
             {
                 try
                 {
-                    activity.setting.addRecentCode(Integer.parseInt(LegacyDatabase.recentCodes[i]));
-                    AppPreferences.saveRecentCodes(mwinnerApp, activity.setting);
+                    activity.userSettings.addRecentCode(Integer.parseInt(LocalDatabase.latestSearchCodes[i]));
+                    AppPreferences.saveLatestSearch(mwinnerApp, activity.userSettings);
                 }
                 catch (Exception e)
                 {}
@@ -93,7 +93,7 @@ final class LoginConfigTask extends BackgroundTask
         }
 
         mwinnerApp = (MWinner) activity.getApplication();
-        String type = AppUtil.getNetworkType(mwinnerApp);
+        String type = AppUtil.getNetworkName(mwinnerApp);
         mwinnerApp.setNetworkType(type);
         // On wifi no proxy is used; on other networks the system default proxy is used, with port
         // 80 when the reported port is negative.
@@ -133,12 +133,12 @@ final class LoginConfigTask extends BackgroundTask
                 activity.serverIp = appVersionPageParam.getParam("IP");
                 // The full URL list is fetched only when the server version is newer than the
                 // saved one; otherwise the saved list is used.
-                if (appVersion > activity.setting.getConfigVersion())
+                if (appVersion > activity.userSettings.getDataLinkVersion())
                 {
                     // The new version is saved before the URL page is fetched, so if that fetch
                     // fails, later runs use whatever URL settings were saved before.
-                    activity.setting.setConfigVersion(appVersion);
-                    AppPreferences.saveConfigVersion(mwinnerApp, activity.setting);
+                    activity.userSettings.setDataLinkVersion(appVersion);
+                    AppPreferences.saveDataLinkVersion(mwinnerApp, activity.userSettings);
                     configUrl = ApiUrls.getUrlSettingUrl();
                     receivedData = AppUtil.fetchPageWithCookies(mwinnerApp, configUrl);
                     String urlSettingPage = new String(receivedData);
@@ -166,11 +166,11 @@ final class LoginConfigTask extends BackgroundTask
                     settings.put("TC", urlSettingPageParam.getParam("TC"));
                     settings.put("SC", urlSettingPageParam.getParam("SC"));
 
-                    AppPreferences.saveUrlSettings(mwinnerApp, settings);
+                    AppPreferences.saveDataLink(mwinnerApp, settings);
                 }
                 else
                 {
-                    settings = AppPreferences.loadUrlSettings(mwinnerApp);
+                    settings = AppPreferences.loadDataLink(mwinnerApp);
                 }
 
                 // Every URL is taken from the settings map, whether it was just fetched or loaded
@@ -196,7 +196,7 @@ final class LoginConfigTask extends BackgroundTask
 
                 String spreadUrl = ApiUrls.getSpreadUrl();
                 String responseStr = AppUtil.fetchPageWithCookies(mwinnerApp, spreadUrl);
-                Map<String, String> spreadMap = new HashMap<String, String>();
+                HashMap<String, String> spreadMap = new HashMap<String, String>();
                 // Spread data has the form "key;value|key;value"; an empty or null response leaves
                 // the map empty.
                 if (responseStr != null && !responseStr.equals(""))
@@ -226,10 +226,10 @@ final class LoginConfigTask extends BackgroundTask
                     }
                 }
 
-                activity.setting.setSpreadMap(spreadMap);
-                activity.setting.setSpreadTables(spreadTableList);
-                AppPreferences.saveSpreadMap(mwinnerApp, activity.setting);
-                AppPreferences.saveSpreadTables(mwinnerApp, activity.setting);
+                activity.userSettings.setSpreadTable(spreadMap);
+                activity.userSettings.setSpecialSpread(spreadTableList);
+                AppPreferences.saveSpreadTable(mwinnerApp, activity.userSettings);
+                AppPreferences.saveSpecialSpread(mwinnerApp, activity.userSettings);
 
                 // Returning here skips the retry counter; any other exception ends the attempts
                 // with null.
@@ -267,7 +267,7 @@ final class LoginConfigTask extends BackgroundTask
         // dialog reports a network error.
         if (ret == null)
         {
-            activity.alertDialog = AppUtil.createAlertDialog(activity, activity
+            activity.alertDialog = AppUtil.buildAlertDialog(activity, activity
                     .getString(R.string.network_error_title), activity
                     .getString(R.string.network_error), activity.getString(R.string.ok), null);
             activity.alertDialog.setOnDismissListener(activity);

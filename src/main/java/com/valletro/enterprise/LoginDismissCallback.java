@@ -21,6 +21,6 @@ final class LoginDismissCallback extends ResultCallback {
     @Override
     public final void handleError(Exception e) {
         // Errors go to the activity's generic server error handler.
-        activity.onServerError(e);
+        activity.showError(e);
     }
 }

@@ -32,19 +32,19 @@ final class LoginFieldWatcher implements TextWatcher {
             boolean found = false;
             // Both targets are reset each time, so an earlier keystroke leaves nothing stale
             // behind.
-            activity.unusedInputJ = null;
-            activity.unusedInputK = null;
+            activity.testUserIdInput = null;
+            activity.testPasswordInput = null;
             Iterator iterator = activity.secondPasswordInputs.iterator();
             while (true) {
                 if (!iterator.hasNext()) break;
                 EditText current = (EditText) iterator.next();
                 if (found && current.isEnabled()) {
-                    activity.unusedInputK = current;
+                    activity.testPasswordInput = current;
                     break;
                 }
                 if (current.isFocused()) {
                     found = true;
-                    activity.unusedInputJ = current;
+                    activity.testUserIdInput = current;
                     // Focus is moved off the current box first, then restored later by a posted
                     // task.
                     activity.secondPasswordDescText.requestFocus();

@@ -6,7 +6,7 @@ import com.valletro.android.AppUtil;
 import com.valletro.android.model.ChartSettings;
 import com.valletro.android.model.StockFlags;
 import com.valletro.dzh.MWinner;
-import com.valletro.trade.LoginInfo;
+import com.valletro.core.AccountDetails;
 import com.valletro.callback.NoOpCallback;
 import com.valletro.callback.ResponseHandler;
 
@@ -24,12 +24,12 @@ final class LoginResponseHandler extends NoOpCallback {
 	
 	public final void onSuccess(Object responseData) {
 		
-		if (responseData instanceof LoginInfo) {
-			service.session = ((LoginInfo) responseData);
+		if (responseData instanceof AccountDetails) {
+			service.session = ((AccountDetails) responseData);
 			
 			MWinner app = (MWinner) service.getApplication();
 			StockFlags account = app.C();
-			String unit = ((LoginInfo) responseData).getUnitList();
+			String unit = ((AccountDetails) responseData).getTradeTypes();
 			// A null unit list throws here and is swallowed, leaving unit null; "A,B" becomes "A",
 			// and a list without commas stays whole.
 			try {
@@ -37,18 +37,18 @@ final class LoginResponseHandler extends NoOpCallback {
 				unit = tmp[0];
 			} catch (Exception e) {
 			}
-			String identifier = ((LoginInfo) responseData).getIdentifier();
+			String identifier = ((AccountDetails) responseData).getAccountId();
 			account.setUnit(unit);
 			account.setSubtitle(identifier);
 			account.setFormat("");
 			
 			ChartSettings chartSettings = app.w();
-			chartSettings.setTitle(service.session.getTitle());
+			chartSettings.setTitle(service.session.getMdpUserId());
 			// The chart subtitle holds the md5 hex of the token bytes decoded with the platform
 			// default charset.
-			chartSettings.setSubtitle(AppUtil.md5Hex(new String(service.session.getToken())));
+			chartSettings.setSubtitle(AppUtil.md5Hex(new String(service.session.getMdfPassword())));
 			
-			TradingService.access$300(service, "com.valletro.getn.action.TOPTRADER_LOGIN_SUCCESS");
+			TradingService.sendAction(service, "com.valletro.getn.action.TOPTRADER_LOGIN_SUCCESS");
 		}
 	}
 	
@@ -62,8 +62,8 @@ final class LoginResponseHandler extends NoOpCallback {
 			
 			Intent intent = new Intent();
 			intent.setAction("com.valletro.getn.action.TOPTRADER_ERROR");
-			service.connection.close();
-			TradingService.access$900();
+			service.connection.stop();
+			TradingService.keepAlive = false;
 			intent.putExtra("error_code", rh.getMessage());
 			intent.putExtra("error_message", rh.getTitle());
 			intent.setPackage(service.getPackageName());

@@ -1,7 +1,7 @@
 package com.valletro.enterprise;
 
 import com.valletro.android.ResultCallback;
-import com.valletro.callback.LoginResponse;
+import com.valletro.core.AccountDetails;
 
 final class LoginResultCallback extends ResultCallback {
     final EnterpriseLoginActivity activity;
@@ -13,9 +13,9 @@ final class LoginResultCallback extends ResultCallback {
 
     @Override
     public final void onSuccess(final Object result) {
-        // The cast assumes every success result is a LoginResponse; any other type throws
+        // The cast assumes every success result is a AccountDetails; any other type throws
         // ClassCastException.
-        final LoginResponse r = (LoginResponse) result;
+        final AccountDetails r = (AccountDetails) result;
 
         // Both dialogs are dismissed before branching, so they close on error as well as on
         // success.
@@ -26,12 +26,12 @@ final class LoginResultCallback extends ResultCallback {
             activity.progressDialog.dismiss();
         }
 
-        if (r.hasError()) {
-            activity.onServerError(r.getErrorCode(), r.getErrorMessage());
+        if (r.isComplete()) {
+            activity.showResponseError(r.getMessage(), r.getDetail());
         } else {
             // The account type is stored before the one-time password dialog appears, so later
             // steps can read it.
-            activity.accountType2 = r.getAccountType();
+            activity.accountType = r.getStatusCode3();
             // Dialog work must run on the UI thread.
             activity.runOnUiThread(new OtpDialogShowRunnable(this));
         }
@@ -39,6 +39,6 @@ final class LoginResultCallback extends ResultCallback {
 
     @Override
     public final void handleError(Exception e) {
-        activity.onServerError(e);
+        activity.showError(e);
     }
 }

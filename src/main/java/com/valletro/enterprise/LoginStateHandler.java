@@ -2,12 +2,12 @@ package com.valletro.enterprise;
 
 import android.content.Intent;
 
-import com.valletro.trade.LoginInfo;
+import com.valletro.core.AccountDetails;
 import com.valletro.callback.NoOpCallback;
 import com.valletro.callback.ResponseHandler;
 
 /**
- * Keeps service.session current: a new LoginInfo replaces it only when none is stored or the
+ * Keeps service.session current: a new AccountDetails replaces it only when none is stored or the
  * session id differs.
  */
 final class LoginStateHandler extends NoOpCallback {
@@ -20,11 +20,11 @@ final class LoginStateHandler extends NoOpCallback {
 	
 	public final void onSuccess(Object responseData) {
 		
-		if (responseData instanceof LoginInfo) {
+		if (responseData instanceof AccountDetails) {
 			if (service.session == null) {
-				service.session = ((LoginInfo) responseData);
-			} else if (!((LoginInfo) responseData).getSessionId().equals(service.session.getSessionId())) {
-				service.session = ((LoginInfo) responseData);
+				service.session = ((AccountDetails) responseData);
+			} else if (!((AccountDetails) responseData).getSessionId().equals(service.session.getSessionId())) {
+				service.session = ((AccountDetails) responseData);
 			}
 		}
 	}
@@ -39,8 +39,8 @@ final class LoginStateHandler extends NoOpCallback {
 			
 			Intent intent = new Intent();
 			intent.setAction("com.valletro.getn.action.TOPTRADER_ERROR");
-			service.connection.close();
-			TradingService.access$900();
+			service.connection.stop();
+			TradingService.keepAlive = false;
 			intent.putExtra("error_code", rh.getMessage());
 			intent.putExtra("error_message", rh.getTitle());
 			intent.setPackage(service.getPackageName());

@@ -26,7 +26,7 @@ final class OrderDetailsListener extends ResultCallback
             CancelResponse response = (CancelResponse) result;
             if (response.isComplete())
             {
-                activity.onOrderDetailsRecordReceivedCompleted(response.getMessage(), response.getDetail());
+                activity.showResponseError(response.getMessage(), response.getDetail());
             }
             if (!activity.isFinishing())
             {
@@ -38,7 +38,7 @@ final class OrderDetailsListener extends ResultCallback
     @Override
     public void handleError(Exception e)
     {
-        activity.onOrderDetailsRecordReceivedError(e);
+        activity.showError(e);
     }
 
 }

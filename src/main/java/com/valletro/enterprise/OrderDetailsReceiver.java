@@ -32,7 +32,7 @@ final class OrderDetailsReceiver extends BroadcastReceiver
         {
             // The details from the "order_details" extra are shown directly, with no null check.
             OrderRecord response = (OrderRecord) intent.getSerializableExtra("order_details");
-            activity.showOrderDetails(response);
+            EnterpriseOrderStatusDetailsActivity.showOrderDetails(activity, response);
         }
     }
 

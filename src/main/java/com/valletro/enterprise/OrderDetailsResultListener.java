@@ -32,7 +32,7 @@ final class OrderDetailsResultListener extends ResultCallback
                 {
                     msg = response.getMessage();
                 }
-                activity.onOrderNumberReceived(response.getMessage(), msg);
+                activity.showResponseError(response.getMessage(), msg);
             }
             if (!activity.isFinishing())
             {
@@ -45,7 +45,7 @@ final class OrderDetailsResultListener extends ResultCallback
     @Override
     public void handleError(Exception e)
     {
-        activity.onOrderNumberAcquisitionError(e);
+        activity.showError(e);
     }
 
 }

@@ -30,7 +30,7 @@ final class OrderDetailsUpdater implements Runnable
         listener.activity.transactionRecords.clear();
         for (int i = 0; i < recCount; ++i)
         {
-            res.moveToRecord(i);
+            res.reportCode(i);
             StockDetail2 rec = new StockDetail2();
 
             rec.setWeight(res.getPrice());// weight = price
@@ -58,10 +58,10 @@ final class OrderDetailsUpdater implements Runnable
         lastIndex = res.getStatusCode() - 1;
         // With no records the index is -1; the details are shown only when the last record is not
         // complete.
-        res.moveToRecord(lastIndex);
+        res.reportCode(lastIndex);
         if (!res.isComplete())
         {
-            listener.activity.showOrderDetails(res);
+            EnterpriseOrderStatusDetailsActivity.showOrderDetails(listener.activity, res);
         }
     }
 }

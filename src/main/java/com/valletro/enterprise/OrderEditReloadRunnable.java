@@ -17,6 +17,6 @@ final class OrderEditReloadRunnable implements Runnable
     public void run()
     {
         // reload the order details
-        listener.activity.reloadOrderDetails();
+        listener.activity.showConfirmDialog();
     }
 }

@@ -26,7 +26,7 @@ final class OrderEditResultListener extends ResultCallback
             OrderRecord response = (OrderRecord) result;
             if (response.isComplete())
             {
-                activity.onOrderModificationCompleted(response.getMessage(), response.getDetail());
+                activity.showResponseError(response.getMessage(), response.getDetail());
             }
             else if (!activity.isFinishing())
             {
@@ -38,7 +38,7 @@ final class OrderEditResultListener extends ResultCallback
     @Override
     public void handleError(Exception e)
     {
-        activity.onOrderModificationError(e);
+        activity.showError(e);
 
     }
 

@@ -21,7 +21,7 @@ final class OrderEditUpdater implements Runnable
         // The status code is the record count, so this is the last record; with zero records the
         // index is -1.
         int lastIndex = res.getStatusCode() - 1;
-        res.moveToRecord(lastIndex); // move to the last record
-        listener.activity.showModifiedOrder(res);
+        res.reportCode(lastIndex); // move to the last record
+        listener.activity.showOrderDetail(res);
     }
 }

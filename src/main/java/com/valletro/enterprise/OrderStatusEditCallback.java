@@ -22,7 +22,7 @@ final class OrderStatusEditCallback extends ResultCallback {
             // A complete result triggers the response error, and the UI update below still runs
             // afterwards.
             if (orderResult.isComplete()) {
-                EnterpriseOrderStatusEditActivity.showResponseError(activity, orderResult.getMessage(), orderResult.getDetail());
+                activity.showResponseError(orderResult.getMessage(), orderResult.getDetail());
             }
             
             // The UI update is skipped once the activity is finishing, since its dialogs would no
@@ -35,6 +35,6 @@ final class OrderStatusEditCallback extends ResultCallback {
     
     @Override
     public void handleError(Exception e) {
-        EnterpriseOrderStatusEditActivity.showError(activity, e);
+        activity.showError(e);
     }
 }

@@ -30,7 +30,7 @@ final class OrderStatusEditReceiver extends BroadcastReceiver {
                 final OrderRecord orderRecord = (OrderRecord) intent.getSerializableExtra("order_details");
                 
                 // The extra is passed on as read, without a null check here.
-                EnterpriseOrderStatusEditActivity.loadOrderDetails(activity, orderRecord);
+                activity.showOrderDetail(orderRecord);
             } else if (action.equals("com.valletro.getn.action.EBROKER_ORDER_RESPONSE")
                 || action.equals("com.valletro.getn.action.TOPTRADER_ORDER_RESPONSE")) {
 
@@ -39,7 +39,7 @@ final class OrderStatusEditReceiver extends BroadcastReceiver {
                 final String msg = activity.getString(R.string.enterprise_order_status_request_sent);
                 // The stored alertDialog is replaced without cancelling any dialog it held, and
                 // dismissal is reported back to the activity.
-                activity.alertDialog = AppUtil.buildInfoDialog(activity, title, msg, activity.getString(R.string.ok));
+                activity.alertDialog = AppUtil.buildAlertDialog(activity, title, msg, activity.getString(R.string.ok));
                 activity.alertDialog.setOnDismissListener(activity);
                 activity.alertDialog.show();
             }

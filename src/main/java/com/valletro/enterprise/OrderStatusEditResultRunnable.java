@@ -28,12 +28,12 @@ final class OrderStatusEditResultRunnable implements Runnable {
             }
             final String title = callback.activity.getString(R.string.enterprise_order_status_modify_order);
             final String msg = callback.activity.getString(R.string.enterprise_order_status_request_received);
-            callback.activity.alertDialog = AppUtil.buildInfoDialog(callback.activity, title, msg, callback.activity.getString(R.string.ok));
+            callback.activity.alertDialog = AppUtil.buildAlertDialog(callback.activity, title, msg, callback.activity.getString(R.string.ok));
             // The activity itself reacts when the user dismisses the confirmation.
             callback.activity.alertDialog.setOnDismissListener(callback.activity);
             callback.activity.alertDialog.show();
         } else {
-            EnterpriseOrderStatusEditActivity.showAlertDialog(callback.activity, callback.activity.getString(R.string.enterprise_order_status_error_modify_order_title), orderResult.getDetail());
+            callback.activity.showAlertDialog(callback.activity.getString(R.string.enterprise_order_status_error_modify_order_title), orderResult.getDetail());
         }
         // The loading dialog is dismissed on both the valid and invalid paths.
         callback.activity.loadingDialog.dismiss();

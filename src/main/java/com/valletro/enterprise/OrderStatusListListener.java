@@ -29,7 +29,7 @@ final class OrderStatusListListener extends ResultCallback
             if (response.isComplete())
             {
                 activity.loadingDialog.dismiss();
-                activity.onOrderDetailsReceived(response.getMessage(), response.getDetail());
+                activity.showResponseError(response.getMessage(), response.getDetail());
             }
             else if (!activity.isFinishing())
             {
@@ -45,7 +45,7 @@ final class OrderStatusListListener extends ResultCallback
         {
             activity.loadingDialog.dismiss();
         }
-        activity.onOrdersReceivedError(e);
+        activity.showError(e);
     }
 
 }

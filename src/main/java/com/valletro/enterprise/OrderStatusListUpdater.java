@@ -35,7 +35,7 @@ final class OrderStatusListUpdater implements Runnable
         new ArrayList<StockDetail2>();
         for (int i = 0; i < recCount; ++i)
         {
-            res.moveToRecord(i);
+            res.reportCode(i);
             rec = new StockDetail2();
             rec.setSymbol(res.getRemark());
             rec.setName(res.getAccountNo());

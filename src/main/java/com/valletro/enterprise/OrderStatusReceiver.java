@@ -89,11 +89,11 @@ final class OrderStatusReceiver extends BroadcastReceiver
                 || action.equals("com.valletro.getn.action.TOPTRADER_ORDER_RESPONSE"))
         {
             // notify order cancel request is sent
-            activity.alertDialog = AppUtil.createMessageDialog(activity, activity
+            activity.alertDialog = AppUtil.buildAlertDialog(activity, activity
                     .getString(R.string.enterprise_order_status_cancel_order), activity
                     .getString(R.string.enterprise_order_status_request_sent), activity.getString(R.string.ok));
             // Dismissing this dialog starts a data refresh through the activity's own listener.
-            activity.alertDialog.setOnDismissListener(activity.getDataRefreshDialogOk());
+            activity.alertDialog.setOnDismissListener(activity);
             activity.alertDialog.show();
         }
     }

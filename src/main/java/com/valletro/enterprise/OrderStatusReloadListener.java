@@ -26,7 +26,7 @@ final class OrderStatusReloadListener extends ResultCallback
             SettlementResponse response = (SettlementResponse) result;
             if (response.isComplete())
             {
-                activity.onOrderDetailsReloadCompleted(response.getMessage(), response.getDetail());
+                activity.showResponseError(response.getMessage(), response.getDetail());
             }
             else if (!activity.isFinishing())
             {
@@ -38,7 +38,7 @@ final class OrderStatusReloadListener extends ResultCallback
     @Override
     public void handleError(Exception e)
     {
-        activity.onOrderDetailsReceivedError(e);
+        activity.showError(e);
     }
 
 }

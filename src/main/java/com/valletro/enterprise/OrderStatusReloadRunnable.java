@@ -17,6 +17,6 @@ final class OrderStatusReloadRunnable implements Runnable
     public void run()
     {
         // reload to refresh
-        listener.activity.onRefreshed();
+        listener.activity.showCancelOrderConfirmDialog();
     }
 }

@@ -20,7 +20,7 @@ final class OtpCountdownRunnable implements Runnable {
         if (activity.retryCount > 0) {
             activity.retryCount--;
 
-            activity.otpMessageText.setText(activity.getString(
+            activity.oneTimePasswordMessageText.setText(activity.getString(
                     R.string.enterprise_2fa_one_time_password_message, activity.retryCount + ""));
 
             // Reposts delayedRunnable, not this instance, so the chain depends on that field

@@ -1,7 +1,7 @@
 package com.valletro.enterprise;
 
 import com.valletro.android.ResultCallback;
-import com.valletro.callback.PortfolioSummary;
+import com.valletro.core.CashSummaryInfo;
 
 /**
  * Handles the cash summary result for the portfolio screen.
@@ -15,8 +15,8 @@ final class PortfolioCashCallback extends ResultCallback {
     
     @Override
     public void onSuccess(Object result) {
-        if (result instanceof PortfolioSummary) {
-            final PortfolioSummary cashInfo = (PortfolioSummary) result;
+        if (result instanceof CashSummaryInfo) {
+            final CashSummaryInfo cashInfo = (CashSummaryInfo) result;
             
             // The same two messages as the position callback count as a session error here.
             if (cashInfo.isComplete()

@@ -1,8 +1,8 @@
 package com.valletro.enterprise;
 
-import static com.valletro.android.NumberFormats.priceFormat2dp;
+import static com.valletro.android.ConstantsHolder.priceFormat2dp;
 
-import com.valletro.callback.PortfolioSummary;
+import com.valletro.core.CashSummaryInfo;
 
 import java.util.List;
 import java.util.Vector;
@@ -21,24 +21,24 @@ final class PortfolioCashUpdateRunnable implements Runnable {
     
     @Override
     public void run() {
-        final PortfolioSummary cashInfo = (PortfolioSummary) response;
+        final CashSummaryInfo cashInfo = (CashSummaryInfo) response;
         // The order of these cells is the order showCashSummary receives, so moving a line moves a
         // value on screen.
         final List<Object> rowList = new Vector<Object>();
-        rowList.add(priceFormat2dp.format(cashInfo.getCash()));
+        rowList.add(priceFormat2dp.format(cashInfo.getTotalCash()));
         // Total assets plus P&L, e.g. 1000.00 + 50.00 shows "1050.00" given a two-decimal format.
-        rowList.add(priceFormat2dp.format(cashInfo.getTotalAssets() + cashInfo.getPnl()));
+        rowList.add(priceFormat2dp.format(cashInfo.getAvailableCash() + cashInfo.getUnclearedCash()));
         rowList.add(priceFormat2dp.format(cashInfo.getMarketValue()));
-        rowList.add(priceFormat2dp.format(cashInfo.getBuyingPower()));
-        rowList.add(priceFormat2dp.format(cashInfo.getRequirement()));
-        rowList.add(priceFormat2dp.format(cashInfo.getAvailableCredit()));
-        rowList.add(priceFormat2dp.format(cashInfo.getMarginUsed()));
+        rowList.add(priceFormat2dp.format(cashInfo.getPurchasingPower()));
+        rowList.add(priceFormat2dp.format(cashInfo.getMarginCall()));
+        rowList.add(priceFormat2dp.format(cashInfo.getLimitValue()));
+        rowList.add(priceFormat2dp.format(cashInfo.getMarginValue()));
         // Difference of two raw table values taken from row 0, column 11 minus column 10.
-        rowList.add(priceFormat2dp.format(cashInfo.getValueAt(0, 11) - cashInfo.getValueAt(0, 10)));
-        rowList.add(priceFormat2dp.format(cashInfo.getPnl()));
-        rowList.add(priceFormat2dp.format(cashInfo.getValueAt(0, 12)));
-        rowList.add(priceFormat2dp.format(cashInfo.getTotalAssets()));
-        rowList.add(priceFormat2dp.format(cashInfo.getTotalCost()));
+        rowList.add(priceFormat2dp.format(cashInfo.computeRatio(0, 11) - cashInfo.computeRatio(0, 10)));
+        rowList.add(priceFormat2dp.format(cashInfo.getUnclearedCash()));
+        rowList.add(priceFormat2dp.format(cashInfo.computeRatio(0, 12)));
+        rowList.add(priceFormat2dp.format(cashInfo.getAvailableCash()));
+        rowList.add(priceFormat2dp.format(cashInfo.getDebitBalance()));
         callback.activity.showCashSummary(rowList);
         
         // The loading dialog is dismissed only after the summary is shown.

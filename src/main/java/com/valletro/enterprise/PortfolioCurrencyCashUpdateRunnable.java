@@ -1,6 +1,6 @@
 package com.valletro.enterprise;
 
-import static com.valletro.android.NumberFormats.priceFormat2dp;
+import static com.valletro.android.ConstantsHolder.priceFormat2dp;
 
 import com.valletro.callback.QuoteData;
 
@@ -26,7 +26,7 @@ final class PortfolioCurrencyCashUpdateRunnable implements Runnable {
     public void run() {
         final QuoteData data = (QuoteData) response;
         
-        final int size = data.getCurrencyCount();
+        final int size = data.getStatusCode();
         callback.activity.currencyItems.clear();
         // The returned inflater is not used.
         LayoutInflater.from(callback.activity);
@@ -47,7 +47,7 @@ final class PortfolioCurrencyCashUpdateRunnable implements Runnable {
         values.add(Double.valueOf(0));
         
         for (int i = 0; i < size; ++i) {
-            data.selectCurrency(i);
+            data.reportCode(i);
             // Only USD currencies add a row; others are skipped.
             if (data.getSymbol().equalsIgnoreCase("USD")) {
                 final List<Object> usdRow = new Vector<Object>();

@@ -1,13 +1,13 @@
 package com.valletro.enterprise;
 
-import static com.valletro.android.NumberFormats.priceFormat2dp;
+import static com.valletro.android.ConstantsHolder.priceFormat2dp;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 import com.valletro.android.model.LabeledValue;
-import com.valletro.callback.PortfolioSummary;
+import com.valletro.core.CashSummaryInfo;
 import com.valletro.callback.PositionRecord;
 import com.valletro.callback.QuoteData;
 
@@ -41,9 +41,9 @@ final class PortfolioReceiver extends BroadcastReceiver {
                 if (activity.loadingDialog != null) {
                     activity.loadingDialog.cancel();
                 }
-                final PortfolioSummary cashInfo = (PortfolioSummary) intent.getSerializableExtra("cash_info");
-                final double cash = cashInfo.getCash();
-                final double buyingPower = cashInfo.getBuyingPower();
+                final CashSummaryInfo cashInfo = (CashSummaryInfo) intent.getSerializableExtra("cash_info");
+                final double cash = cashInfo.getTotalCash();
+                final double buyingPower = cashInfo.getPurchasingPower();
                 
                 // This channel shows three cells: account name, cash and buying power.
                 final List<Object> cells = new Vector<Object>();
@@ -55,9 +55,9 @@ final class PortfolioReceiver extends BroadcastReceiver {
                 if (activity.loadingDialog != null) {
                     activity.loadingDialog.cancel();
                 }
-                final PortfolioSummary cashInfo = (PortfolioSummary) intent.getSerializableExtra("cash_info");
-                final double cash = cashInfo.getCash();
-                final String accName = cashInfo.getAccountName();
+                final CashSummaryInfo cashInfo = (CashSummaryInfo) intent.getSerializableExtra("cash_info");
+                final double cash = cashInfo.getTotalCash();
+                final String accName = cashInfo.getCurrency();
                 // This channel shows account type, the account name from the payload, then cash.
                 final List<Object> cells = new Vector<Object>();
                 cells.add(EnterprisePortfolioActivity.getAccountType(activity));
@@ -66,17 +66,17 @@ final class PortfolioReceiver extends BroadcastReceiver {
                 activity.showCashSummary(cells);
             } else if (action.equals("com.valletro.getn.action.TOPTRADER_CURRENCY_CASH_RESPONSE")) {
                 // The adapter is reset before the list is cleared and refilled.
-                activity.currencyAdapter.reset();
+                activity.currencyAdapter.showAvailable();
                 
                 final QuoteData data = (QuoteData) intent.getSerializableExtra("currency_cash_info");
                 
-                final int size = data.getCurrencyCount();
+                final int size = data.getStatusCode();
                 activity.currencyItems.clear();
                 
                 // notifyDataSetChanged runs once per added item, so the view refreshes as each
                 // currency is appended.
                 for (int i = 0; i < size; ++i) {
-                    data.selectCurrency(i);
+                    data.reportCode(i);
                     final LabeledValue item = new LabeledValue();
                     item.setLabel(data.getSymbol());
                     // Label is the currency symbol, value its last price and unit its high, both

@@ -3,7 +3,7 @@ package com.valletro.enterprise;
 import android.content.Intent;
 
 import com.valletro.callback.NoOpCallback;
-import com.valletro.trade.PositionInfo;
+import com.valletro.callback.PositionRecord;
 import com.valletro.callback.ResponseHandler;
 
 /**
@@ -25,9 +25,9 @@ final class PositionResponseHandler extends NoOpCallback {
 			rh.printTo(System.err);
 		}
 		
-		if (responseData instanceof PositionInfo)
+		if (responseData instanceof PositionRecord)
 		{
-			PositionInfo position = (PositionInfo) responseData;
+			PositionRecord position = (PositionRecord) responseData;
 			
 			Intent intent = new Intent();
 			intent.setAction("com.valletro.getn.action.EBROKER_POSITION_RESPONSE");
@@ -39,13 +39,13 @@ final class PositionResponseHandler extends NoOpCallback {
 	
 	public final void onFailure(Object responseData) {
 		
-		// A PositionInfo failure with any status other than "130" falls through to the generic
+		// A PositionRecord failure with any status other than "130" falls through to the generic
 		// error check below, which fires only if the object is also a ResponseHandler.
-		if (responseData instanceof PositionInfo) {
+		if (responseData instanceof PositionRecord) {
 			
-			PositionInfo position = (PositionInfo) responseData;
+			PositionRecord position = (PositionRecord) responseData;
 			// status "130" still carries a position to deliver
-			if (position.getStatusCode().equals("130")) {
+			if (position.getMessage().equals("130")) {
 				Intent intent = new Intent();
 				intent.setAction("com.valletro.getn.action.EBROKER_POSITION_RESPONSE");
 				intent.putExtra("position", position);

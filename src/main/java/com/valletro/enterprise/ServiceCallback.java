@@ -1,11 +1,11 @@
 package com.valletro.enterprise;
 
-import com.valletro.trade.TradeClient;
+import com.valletro.callback.control.Marker;
 
 /**
  * Holds the service for the trade client marker interface; it has no behaviour of its own.
  */
-final class ServiceCallback implements TradeClient.Marker {
+final class ServiceCallback implements Marker {
 	
 	final TradingService service;
 	

@@ -33,20 +33,20 @@ final class SessionRequestHandler extends NoOpCallback {
 			
 			// Casts to RequestMethod after only a ResponseHandler check; any other ResponseHandler
 			// throws here.
-			String str = ((RequestMethod) responseData).getValue();
+			String str = ((RequestMethod) responseData).getVerb();
 			flags.setLabel(str);
 			
 			TradeRequest tr = service.connection.createRequest(service.portfolioCallback);
-			tr.setField(54, str);
-			tr.setField(0, flags.getAccountId());
+			tr.setProperty(54, str);
+			tr.setProperty(0, flags.getAccountId());
 			
 			// The timestamp uses the offset-adjusted clock, e.g. 20240105093000 for 09:30:00 on 5
 			// Jan 2024.
 			SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 			Calendar date = Calendar.getInstance();
 			date.setTimeInMillis(AppUtil.currentTimeWithOffset());
-			tr.setField(21, format.format(date.getTime()));
-			service.connection.send((short) 516, tr);
+			tr.setProperty(21, format.format(date.getTime()));
+			service.connection.sendRequest((short) 516, tr);
 		}
 	}
 	

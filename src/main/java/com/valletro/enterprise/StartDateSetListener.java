@@ -20,7 +20,7 @@ final class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
         // History loads only once both dates are set; toDate must be non-null here or equals
         // throws.
         if (!activity.fromDate.equals("") && !activity.toDate.equals("")) {
-            activity.loadHistory();
+            activity.requestFundHistory();
         }
     }
 }

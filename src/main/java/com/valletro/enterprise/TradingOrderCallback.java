@@ -21,7 +21,7 @@ final class TradingOrderCallback extends ResultCallback {
             // A complete result shows the response error, and the position update below still
             // runs.
             if (po.isComplete()) {
-                EnterpriseTradingActivity.showResponseError(activity, po.getMessage(), po.getDetail());
+                activity.showResponseError(po.getMessage(), po.getDetail());
             }
             
             // No update is posted once the activity is finishing.
@@ -33,6 +33,6 @@ final class TradingOrderCallback extends ResultCallback {
     
     @Override
     public void handleError(Exception e) {
-        EnterpriseTradingActivity.showError(activity, e);
+        activity.showError(e);
     }
 }

@@ -25,9 +25,9 @@ final class TradingOrderDialogRunnable implements Runnable {
     @Override
     public void run() {
         // Progress is dismissed first, for every dialog mode.
-        EnterpriseTradingActivity.dismissProgress(callback.activity);
+        callback.activity.dismissProgress();
         // The reference is stored on the activity even when no dialog is shown.
-        callback.activity.message2 = response.getMessage2();
+        callback.activity.message2 = response.getOrderId();
         // The dialog is built only in dialog mode 2; other modes just store the reference.
         if (callback.activity.dialogMode == 2) {
             final String title;
@@ -74,7 +74,7 @@ final class TradingOrderDialogRunnable implements Runnable {
             negative.setOnClickListener(callback.activity);
     
             // The dismiss listener comes from the activity, for the received-order case.
-            callback.activity.alertDialog.setOnDismissListener(EnterpriseTradingActivity.getDismissListener(callback.activity));
+            callback.activity.alertDialog.setOnDismissListener(callback.activity.getDefaultDismissListener());
             callback.activity.alertDialog.show();
         }
     }

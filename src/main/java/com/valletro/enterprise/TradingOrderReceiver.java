@@ -30,11 +30,11 @@ final class TradingOrderReceiver extends BroadcastReceiver {
                 || action.equals("com.valletro.getn.action.TOPTRADER_POSITION_RESPONSE")) {
                 final PositionRecord pos = (PositionRecord) intent.getSerializableExtra("position");
 
-                EnterpriseTradingActivity.updatePositionRecord(activity, pos);
+                activity.updatePositions(pos);
             } else if (action.equals("com.valletro.getn.action.EBROKER_ORDER_RESPONSE")
                 || action.equals("com.valletro.getn.action.TOPTRADER_ORDER_RESPONSE")) {
                 // Progress is dismissed before the sent dialog appears.
-                EnterpriseTradingActivity.dismissProgress(activity);
+                activity.dismissProgress();
                 // alertDialog is replaced without cancelling any dialog it already held.
                 activity.alertDialog = new Dialog(activity);
                 // The feature must be requested before setContentView, or Android throws.
@@ -63,7 +63,7 @@ final class TradingOrderReceiver extends BroadcastReceiver {
 
                 // A separate dismiss listener is used for the sent case than for the received
                 // case.
-                activity.alertDialog.setOnDismissListener(EnterpriseTradingActivity.getOrderSentDismissListener(activity));
+                activity.alertDialog.setOnDismissListener(activity.getDefaultDismissListener());
                 activity.alertDialog.show();
             }
         }

@@ -21,7 +21,7 @@ final class TradingPlaceOrderCallback extends ResultCallback {
             // A complete response is an error; otherwise the order dialog is shown with the
             // reference.
             if (response.isComplete()) {
-                EnterpriseTradingActivity.showPlaceOrderError(activity, response.getMessage(), response.getDetail());
+                activity.showResponseError(response.getMessage(), response.getDetail());
             } else {
                 if (!activity.isFinishing()) {
                     activity.runOnUiThread(new TradingOrderDialogRunnable(this, response));
@@ -33,7 +33,7 @@ final class TradingPlaceOrderCallback extends ResultCallback {
     @Override
     public void handleError(Exception e) {
         // Every failure, whatever the exception, is shown as a place-order timeout message.
-        EnterpriseTradingActivity.showAlertDialog(activity, 
+        activity.showAlertDialog(
             activity.getString(R.string.network_error_title), 
             activity.getString(R.string.network_error_place_order_time_out));
     }

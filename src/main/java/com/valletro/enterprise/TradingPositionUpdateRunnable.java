@@ -18,6 +18,6 @@ final class TradingPositionUpdateRunnable implements Runnable {
     @Override
     public void run() {
         final PositionRecord po = (PositionRecord) response;
-        EnterpriseTradingActivity.updatePositionRecord(callback.activity, po);
+        callback.activity.updatePositions(po);
     }
 }

@@ -1,7 +1,7 @@
 package com.valletro.enterprise;
 
 import com.valletro.android.ResultCallback;
-import com.valletro.callback.RefreshResponse;
+import com.valletro.callback.SettlementResponse;
 
 /**
  * Handles refresh results on the trading screen.
@@ -15,12 +15,12 @@ final class TradingRefreshCallback extends ResultCallback {
     
     @Override
     public void onSuccess(Object o) {
-        if (o instanceof RefreshResponse) {
-            final RefreshResponse or = (RefreshResponse) o;
+        if (o instanceof SettlementResponse) {
+            final SettlementResponse or = (SettlementResponse) o;
             // A complete result is only reported as an error; refresh handling runs only when it
             // is not complete.
             if (or.isComplete()) {
-                EnterpriseTradingActivity.showRefreshResponseError(activity, or.getMessage(), or.getDetail());
+                activity.showAlertDialog(or.getMessage(), or.getDetail());
             } else {
                 // No update is posted once the activity is finishing.
                 if (!activity.isFinishing()) {
@@ -32,6 +32,6 @@ final class TradingRefreshCallback extends ResultCallback {
     
     @Override
     public void handleError(Exception e) {
-        EnterpriseTradingActivity.showRefreshError(activity, e);
+        activity.showError(e);
     }
 }

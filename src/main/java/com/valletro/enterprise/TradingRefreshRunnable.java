@@ -12,6 +12,6 @@ final class TradingRefreshRunnable implements Runnable {
     
     @Override
     public void run() {
-        EnterpriseTradingActivity.handleRefreshResult(callback.activity);
+        callback.activity.showConfirmDialog();
     }
 }

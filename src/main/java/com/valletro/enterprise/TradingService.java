@@ -10,14 +10,14 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.valletro.android.SettingStore;
-import com.valletro.android.model.AppSetting;
+import com.valletro.android.AppPreferences;
+import com.valletro.android.model.UserSettings;
 import com.valletro.android.model.TradeAccount;
 import com.valletro.callback.RequestCallback;
-import com.valletro.callback.SessionInfo;
 import com.valletro.callback.TradeRequest;
 import com.valletro.callback.control.Controller;
 import com.valletro.callback.control.Marker;
+import com.valletro.core.AccountDetails;
 import com.valletro.dzh.MWinner;
 import com.valletro.net.client.ConnectionConfig;
 import com.valletro.net.client.ConnectionFactory;
@@ -43,13 +43,13 @@ public class TradingService extends Service {
      * Set true in onCreate and false in onDestroy, so it reflects whether an instance currently
      * exists.
      */
-    private static boolean running = false;
+    static boolean running = false;
 
     static boolean keepAlive = true;
 
     Controller connection;
 
-    SessionInfo session = null;
+    AccountDetails session = null;
 
     private String pendingAccount = "";
     /**
@@ -271,11 +271,11 @@ public class TradingService extends Service {
     }
 
     static void updateLanguage(TradingService service) {
-        AppSetting setting = SettingStore.load(service);
+        UserSettings setting = AppPreferences.loadAppSettings(service);
         if (service.connection instanceof LocalizedController) {
             LocalizedController controller = (LocalizedController) service.connection;
             // The loaded bundle is discarded. The visible effect is reloadText on the controller.
-            ResourceBundle.getBundle("resource.text/common", supportedLocales[setting.getLanguageIndex()]);
+            ResourceBundle.getBundle("resource.text/common", supportedLocales[setting.getLanguage()]);
             controller.reloadText();
         }
     }
@@ -300,6 +300,17 @@ public class TradingService extends Service {
         // Receives ACK broadcasts for as long as the service lives; the receiver is unregistered
         // in onDestroy.
         intentToReceiveFilter.addAction("com.valletro.getn.action.EBROKER_ACK");
+        // the other actions ActionReceiver handles
+        for (String action : new String[] { "EBROKER_LOGIN", "TOPTRADER_LOGIN", "EBROKER_LOGIN_RESUME", "EBROKER_2FA",
+                "EBROKER_RESEND_CODE_REQUEST", "EBROKER_RESEND_OTP", "EBROKER_QUERY_LOGIN", "EBROKER_PLACE_ORDER",
+                "TOPTRADER_PLACE_ORDER", "TOPTRADER_GETSESSION", "TOPTRADER_SECOND_PASSWORD", "EBROKER_LOGOUT",
+                "TOPTRADER_LOGOUT", "EBROKER_CANCEL_ORDER", "TOPTRADER_CANCEL_ORDER", "EBROKER_UPDATE_ORDER",
+                "TOPTRADER_UPDATE_ORDER", "EBROKER_ORDER_STATUS_REQUEST", "TOPTRADER_ORDER_STATUS_REQUEST",
+                "EBROKER_POSITION_REQUEST", "TOPTRADER_POSITION_REQUEST", "EBROKER_CASH_REQUEST", "TOPTRADER_CASH_REQUEST",
+                "EBROKER_ORDER_DETAILS_REQUEST", "TOPTRADER_ORDER_DETAILS_REQUEST", "EBROKER_CHANGE_PASSWORD_REQUEST",
+                "TOPTRADER_ACK", "EBROKER_CHANGE_LANGUAGE", "TOPTRADER_CHANGE_LANGUAGE" }) {
+            intentToReceiveFilter.addAction("com.valletro.getn.action." + action);
+        }
         registerReceiver(ackReceiver, intentToReceiveFilter);
     }
 
@@ -368,7 +379,7 @@ public class TradingService extends Service {
 
             // Each start on an inactive connection launches a new task.
             if (!connection.isActive()) {
-                (new DisconnectTask(this)).execute(new Integer[] { 0 });
+                (new ConnectTask(this)).execute(new Integer[] { 0 });
             }
         }
     }

@@ -6,7 +6,7 @@ import com.valletro.android.ApiUrls;
 import com.valletro.android.ResultCallback;
 import com.valletro.android.model.ChartSettings;
 import com.valletro.android.model.StockFlags;
-import com.valletro.callback.LoginResponse;
+import com.valletro.core.AccountDetails;
 import com.valletro.dzh.MWinner;
 import com.valletro.dzh.ServerRequestTask;
 
@@ -26,23 +26,23 @@ final class TwoFactorLoginCallback extends ResultCallback {
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
         }
-        // Dialogs are closed first; the result must be a LoginResponse or the cast throws.
-        final LoginResponse r2 = (LoginResponse) result;
+        // Dialogs are closed first; the result must be a AccountDetails or the cast throws.
+        final AccountDetails r2 = (AccountDetails) result;
         // On error the trading service is stopped, so a failed second factor leaves no running
         // session.
-        if (r2.hasError()) {
-            activity.onServerError(r2.getErrorCode(), r2.getErrorMessage());
+        if (r2.isComplete()) {
+            activity.showResponseError(r2.getMessage(), r2.getDetail());
             Intent intent = new Intent (activity, TradingService.class);
             activity.stopService(intent);
-        } else if ("1".equalsIgnoreCase(r2.getLoginFlag())) {
+        } else if ("1".equalsIgnoreCase(r2.getUserName())) {
             activity.runOnUiThread(new FirstLoginReminderRunnable(this));
         } else {
             // Flags and label come from this response, and the URL reuses the credentials stored
             // at first login.
             MWinner app=(MWinner) activity.getApplication();
             StockFlags stockFlags=app.getStockFlags();
-            stockFlags.setFlags(r2.getFlags());
-            stockFlags.setLabel(r2.getLabel());
+            stockFlags.setFlags(r2.getTradeTypes());
+            stockFlags.setLabel(r2.getSessionId());
 
             ChartSettings settings=app.getChartSettings();
 
@@ -58,6 +58,6 @@ final class TwoFactorLoginCallback extends ResultCallback {
 
     @Override
     public final void handleError(Exception e) {
-        activity.onServerError(e);
+        activity.showError(e);
     }
 }

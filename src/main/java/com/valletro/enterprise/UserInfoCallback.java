@@ -20,7 +20,7 @@ final class UserInfoCallback extends ResultCallback {
     @Override
     public final void onSuccess(Object result) {
         PriceAdjuster responseData = (PriceAdjuster) result;
-        if (responseData.hasError()) {
+        if (responseData.isComplete()) {
             EnterpriseBaseActivity.session = AppUtil.fetchRecords((MWinner) activity.getApplication());
         } else {
             EnterpriseBaseActivity.session = responseData;

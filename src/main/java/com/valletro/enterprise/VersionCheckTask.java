@@ -3,13 +3,13 @@ package com.valletro.enterprise;
 import android.content.pm.PackageManager;
 
 import com.valletro.android.AppUtil;
-import com.valletro.android.AsyncBaseTask;
+import com.valletro.android.AsyncTask;
 import com.valletro.dzh.MWinner;
 import com.valletro.getn.R;
 
 import org.json.JSONObject;
 
-final class VersionCheckTask extends AsyncBaseTask {
+final class VersionCheckTask extends AsyncTask {
 
     EnterpriseLoginActivity activity;
 
@@ -46,7 +46,7 @@ final class VersionCheckTask extends AsyncBaseTask {
         		}
         		// Runs whether or not the update prompt was shown, but only when both versions are
         		// present.
-        		EnterpriseLoginActivity.onVersionCheckDone(activity);
+        		activity.dismissProgress();
         	}catch(Exception e){
         	}
             

@@ -20,7 +20,7 @@ final class WithdrawCallback extends ResultCallback {
 
             // A complete response is shown as an error; otherwise success is posted.
             if (response.isComplete()) {
-                EnterpriseWithdrawActivity.showResponseError(activity, response.getMessage(), response.getDetail());
+                activity.showResponseError(response.getMessage(), response.getDetail());
             } else {
                 // Posted without checking whether the activity is finishing.
                 activity.runOnUiThread(new WithdrawSuccessRunnable(this));
@@ -30,6 +30,6 @@ final class WithdrawCallback extends ResultCallback {
     
     @Override
     public void handleError(Exception e) {
-        EnterpriseWithdrawActivity.showError(activity, e);
+        activity.showError(e);
     }
 }

@@ -14,6 +14,6 @@ final class WithdrawSuccessRunnable implements Runnable {
     
     @Override
     public final void run() {
-        callback.activity.showSuccessMessage(callback.activity.getResources().getString(R.string.enterprise_trading_withdraw_success_message));
+        callback.activity.showMessageDialog(callback.activity.getString(R.string.enterprise_trading_withdraw), callback.activity.getResources().getString(R.string.enterprise_trading_withdraw_success_message));
     }
 }

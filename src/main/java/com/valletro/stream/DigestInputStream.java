@@ -46,7 +46,7 @@ public final class DigestInputStream extends FilterInputStream {
     */
    public DigestInputStream(InputStream in, DigestCallback callback) {
       super(in);
-      digest.setCallback(callback);
+      digest.add(callback);
    }
 
    /**

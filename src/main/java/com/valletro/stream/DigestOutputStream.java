@@ -45,7 +45,7 @@ public final class DigestOutputStream extends FilterOutputStream {
     */
    public DigestOutputStream(OutputStream out, DigestCallback callback) {
       super(out);
-      digest.setCallback(callback);
+      digest.add(callback);
    }
    
    /**

@@ -62,7 +62,7 @@ public final class FundHistoryAdapter extends ArrayAdapter {
 			((TextView) convertView.findViewById(R.id.text_view_currency)).setText(data.getName());
 
 			// Show Amount
-			((TextView) convertView.findViewById(R.id.text_view_amount)).setText(AppUtil.formatNumber(data.getRatio().floatValue(), 2));
+			((TextView) convertView.findViewById(R.id.text_view_amount)).setText(AppUtil.formatDecimal(data.getRatio().floatValue(), 2));
 			
 			((TextView) convertView.findViewById(R.id.text_view_create_time)).setText(data.getLow());
 		} catch (Exception e) {}

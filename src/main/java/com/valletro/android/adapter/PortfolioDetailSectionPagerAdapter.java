@@ -1,7 +1,7 @@
 package com.valletro.android.adapter;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.i;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,7 +16,7 @@ import com.valletro.getn.R;
  * Same page logic as the detail pager, but backed by a sectioned adapter; setPortfolio must be
  * called before pages are created.
  */
-public final class PortfolioDetailSectionPagerAdapter extends i
+public final class PortfolioDetailSectionPagerAdapter extends PagerAdapter
 {
     private SectionedListAdapter adapter;
     private int pageCount;
@@ -35,7 +35,7 @@ public final class PortfolioDetailSectionPagerAdapter extends i
     /**
      * Removes the page view that the page creation method added to the container.
      */
-    public final void a(View container, Object object)
+    public final void destroyItem(View container, int position, Object object)
     {
         ((ViewPager) container).removeView((View) object);
     }
@@ -44,7 +44,7 @@ public final class PortfolioDetailSectionPagerAdapter extends i
      * Every page gets a new header bound to the stored portfolio, while all pages share the one
      * sectioned adapter.
      */
-    public final Object a(View container)
+    public final Object instantiateItem(View container, int position)
     {
         LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService("layout_inflater");
         View layout = inflater.inflate(R.layout.portfolio_anywhere_detail_page, null);
@@ -70,12 +70,12 @@ public final class PortfolioDetailSectionPagerAdapter extends i
     /**
      * Each page's key object is its own root view.
      */
-    public final boolean b(View view, Object object)
+    public final boolean isViewFromObject(View view, Object object)
     {
         return view == ((View) object);
     }
 
-    public final int a()
+    public final int getCount()
     {
         return this.pageCount;
     }
@@ -83,7 +83,7 @@ public final class PortfolioDetailSectionPagerAdapter extends i
     /**
      * Returning -2 marks every item as no longer positioned, so all pages are rebuilt on notify.
      */
-    public final int b()
+    public final int getItemPosition(Object object)
     {
         return -2;
     }

@@ -207,4 +207,37 @@ public final class ChartSettings
     {
         return maxPoints;
     }
+
+    // Names for the logon reply fields: AL (the access level) is the selected index, SID the
+    // y label; the Shanghai and Shenzhen snapshot levels are the point size and max points, and
+    // the US quote source is the line width.
+    public final int getChartAccessLevel()
+    {
+        return selectedIndex;
+    }
+
+    public final int getStatus()
+    {
+        return selectedIndex;
+    }
+
+    public final String getSessionId()
+    {
+        return yLabel;
+    }
+
+    public final int getShSnapshotLevel()
+    {
+        return pointSize;
+    }
+
+    public final int getSzSnapshotLevel()
+    {
+        return maxPoints;
+    }
+
+    public final int getQuoteSource()
+    {
+        return lineWidth;
+    }
 }

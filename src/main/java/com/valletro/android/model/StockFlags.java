@@ -3,7 +3,7 @@ package com.valletro.android.model;
 /**
  * Five flags map by position to the letters L, E, S, A, O in hasFlag.
  */
-public final class StockFlags {
+public final class StockFlags implements TradeAccount {
 	private String label;
 	private String unit;
 	private String format;
@@ -14,6 +14,8 @@ public final class StockFlags {
 	private String caption= "";
 	private String note= "";
 	private boolean[] flags= new boolean[5];
+	private String flagText;
+	private String deviceId;
 
 	public final String getTitle() {
 		return title;
@@ -88,6 +90,7 @@ public final class StockFlags {
 	 * their old value.
 	 */
 	public final void setFlags(String str) {
+		flagText= str;
 		for (int i= 0; i < flags.length && i < str.length(); i++) {
 			flags[i]= str.charAt(i) == 'Y' ? true : false;
 		}
@@ -126,5 +129,59 @@ public final class StockFlags {
 		}
 		
 		return b;
+	}
+
+	/**
+	 * The flags text as last given to setFlags (the login reply also uses it to list the second
+	 * password positions, one digit each).
+	 */
+	public final String getFlags() {
+		return flagText;
+	}
+
+	public final boolean supportsTradingType(String type) {
+		return hasFlag(type);
+	}
+
+	// Account names: title is the user id, subtitle the account id, caption the login password,
+	// label the session id and format the second (trading) password, which the login reply
+	// clears.
+	public final String getUserName() {
+		return title;
+	}
+
+	public final String getAccountId() {
+		return subtitle;
+	}
+
+	public final String getTradingAccountId() {
+		return subtitle;
+	}
+
+	public final String getPassword() {
+		return caption;
+	}
+
+	public final String getSessionId() {
+		return label;
+	}
+
+	public final String getSecondPassword() {
+		return format;
+	}
+
+	public final void setSecondPassword(String str) {
+		format= str;
+	}
+
+	/**
+	 * 0 for the account type "0" (checked), 1 for any other type.
+	 */
+	public final int getAccountType() {
+		return checked ? 0 : 1;
+	}
+
+	public final String getDeviceId() {
+		return deviceId;
 	}
 }

@@ -133,6 +133,38 @@ public final class StockQuote2 implements Serializable {
     private String premiumText;
     private String premiumRatioText;
 
+    // === US and A-share quote fields (set by the quote screens' own parsers) ===
+    private String exchange;
+    private String currency;
+    private String marketCap;
+    private String dividend;
+    private String eps;
+    private String pe;
+    private String yield;
+    private String shares;
+    private String lastUpdate;
+    private String month1High;
+    private String month1Low;
+    private String month3High;
+    private String month3Low;
+    private String yearHigh;
+    private String yearLow;
+    private String avgVolumePerMinute;
+    private String suspension;
+    private String tradingSessions;
+    private String bookValue;
+    private String ttmYieldRatio;
+    private String bidSpread;
+    private String askSpread;
+    private String upperLimit;
+    private String lowerLimit;
+    private String bigBuyVolume;
+    private String bigSellVolume;
+    private String circulatingShares;
+    private String otherInfo;
+    private String totalVolume;
+    private String volumeRatio;
+
     /**
      * The default quote marks its texts as "N/A" with zero volume and amount, and is valid. Prices
      * and codes stay null.
@@ -257,7 +289,7 @@ public final class StockQuote2 implements Serializable {
                 priceChange = 0;
             }
             changeSign = priceChange < 0 ? "" : (priceChange > 0 ? "+" : "");
-            changeText = AppUtil.formatFloat(priceChange, "0.000");
+            changeText = AppUtil.formatDecimal(priceChange, "0.000");
             // A zero previous close blanks the change to "--", which avoids a division by zero in
             // the percentage. This parse is outside any try, so a non-numeric previous close
             // throws out of the constructor.
@@ -269,7 +301,7 @@ public final class StockQuote2 implements Serializable {
             } else {
                 // Example: price 10.500 and previous close 10.000 give a change of 0.500 and a
                 // percentage of 0.5 / 10 * 100 = 5.000.
-                changePercentText = AppUtil.formatFloat(priceChange / Float.parseFloat(previousClose) * 100, "0.000");
+                changePercentText = AppUtil.formatDecimal(priceChange / Float.parseFloat(previousClose) * 100, "0.000");
             }
         } else if (dataType == 6) {
             final CountingTokenizer tokens = TokenizerFactory.create(tokenList, ";");
@@ -293,8 +325,8 @@ public final class StockQuote2 implements Serializable {
             if (previousClose.equals("N/A")) {
                 changeText = ""; changePercentText = "";
             } else {
-                changeText         = AppUtil.formatFloat(priceChange, "0.000");
-                changePercentText  = AppUtil.formatFloat(priceChange / Float.parseFloat(previousClose) * 100, "0.000");
+                changeText         = AppUtil.formatDecimal(priceChange, "0.000");
+                changePercentText  = AppUtil.formatDecimal(priceChange / Float.parseFloat(previousClose) * 100, "0.000");
             }
         } else if (dataType == 7) {
             final CountingTokenizer tokens = TokenizerFactory.create(tokenList, ";");
@@ -317,8 +349,8 @@ public final class StockQuote2 implements Serializable {
             if (previousClose.equals("N/A")) {
                 changeText = ""; changePercentText = "";
             } else {
-                changeText        = AppUtil.formatFloat(priceChange, "0.000");
-                changePercentText = AppUtil.formatFloat(priceChange / Float.parseFloat(previousClose) * 100, "0.000");
+                changeText        = AppUtil.formatDecimal(priceChange, "0.000");
+                changePercentText = AppUtil.formatDecimal(priceChange / Float.parseFloat(previousClose) * 100, "0.000");
             }
         } else if (dataType == 8) {
             final CountingTokenizer tokens = TokenizerFactory.create(tokenList, ";");
@@ -472,7 +504,7 @@ public final class StockQuote2 implements Serializable {
             } else {
                 // Example: total shares 2.5 and lot size 10 give 2.5 / 10 * 100 = "25.00%". A zero
                 // lot size gives "N/A".
-                gearingRatio = AppUtil.formatFloat(_totalShares / _lotSize * 100, "0.00") + "%";
+                gearingRatio = AppUtil.formatDecimal(_totalShares / _lotSize * 100, "0.00") + "%";
             }
 
             if (instrumentType == "W" || instrumentType == "C") {
@@ -917,7 +949,7 @@ public final class StockQuote2 implements Serializable {
 
     public final boolean isRefreshed() { return refreshed; }
 
-    public final void clearRefreshed() { this.refreshed = false; }
+    public final void resetRefreshed() { this.refreshed = false; }
 
     public final void setBuyerBroker(String buyerBroker) { this.buyerBroker = buyerBroker; }
 
@@ -936,7 +968,7 @@ public final class StockQuote2 implements Serializable {
      * Raw update string
      */
     public final void updateQuote(String rawData) {
-        // This is set even if parsing later throws. clearRefreshed resets it.
+        // This is set even if parsing later throws. resetRefreshed resets it.
         refreshed = true;
         CountingTokenizer tokenizer = TokenizerFactory.create(rawData, ";");
         // The quote time is required and throws out of the method. If any later field is missing,
@@ -980,7 +1012,7 @@ public final class StockQuote2 implements Serializable {
         } else {
             // Example: total shares 5 and price 20 give 5 / 20 * 100 = "25.00%". A zero or
             // unparsable price gives "N/A".
-            leverage = AppUtil.formatFloat(totalSharesValue / priceValue * 100, "0.00") + "%";
+            leverage = AppUtil.formatDecimal(totalSharesValue / priceValue * 100, "0.00") + "%";
         }
         float volumeValue = 0;
         try {
@@ -994,7 +1026,7 @@ public final class StockQuote2 implements Serializable {
         }
         // A zero volume divides by 1 instead, so the average equals the amount. Example: amount
         // 1000 and volume 200 give "5.000".
-        averagePrice = AppUtil.formatFloat(amountValue / (volumeValue == 0 ? 1 : volumeValue), "0.000");
+        averagePrice = AppUtil.formatDecimal(amountValue / (volumeValue == 0 ? 1 : volumeValue), "0.000");
         float lotSizeValue = 0;
         try {
             lotSizeValue = Float.parseFloat(lotSize);
@@ -1005,7 +1037,7 @@ public final class StockQuote2 implements Serializable {
         } else {
             // This parses price again outside a try. When price is "0" from the fallback, it
             // yields "0.00" rather than throwing.
-            outstandingUnits = AppUtil.formatFloat(Float.parseFloat(price) / lotSizeValue, "0.00");
+            outstandingUnits = AppUtil.formatDecimal(Float.parseFloat(price) / lotSizeValue, "0.00");
         }
         try {
             priceChange = Float.parseFloat(price) - Float.parseFloat(previousClose);
@@ -1018,13 +1050,13 @@ public final class StockQuote2 implements Serializable {
         if (priceChange == 0) {
             changeText = "";
         } else {
-            changeText = AppUtil.formatFloat(priceChange, "0.000");
+            changeText = AppUtil.formatDecimal(priceChange, "0.000");
         }
         try {
             // A zero previous close makes the float division give NaN or Infinity rather than
             // throw, so the text is whatever the formatter makes of that. Only a failed parse
             // gives "".
-            changePercentText = AppUtil.formatFloat(priceChange / Float.parseFloat(previousClose) * 100, "0.000");
+            changePercentText = AppUtil.formatDecimal(priceChange / Float.parseFloat(previousClose) * 100, "0.000");
         } catch (Exception ex) {
             changePercentText = "";
         }
@@ -1078,7 +1110,7 @@ public final class StockQuote2 implements Serializable {
 
     public final boolean isDetailLoaded() { return detailLoaded; }
 
-    public final void clearDetailLoaded() { this.detailLoaded = false; }
+    public final void resetDetailLoaded() { this.detailLoaded = false; }
 
     public final boolean isParsed() { return parsed; }
 
@@ -1090,7 +1122,7 @@ public final class StockQuote2 implements Serializable {
 
     public final boolean isOptionsLoaded() { return optionsLoaded; }
 
-    public final void clearOptionsLoaded() { this.optionsLoaded = false; }
+    public final void resetOptionsLoaded() { this.optionsLoaded = false; }
 
     public final void setTickerSequence(String tickerSequence) { this.tickerSequence = tickerSequence; }
 
@@ -1195,7 +1227,7 @@ public final class StockQuote2 implements Serializable {
                     } else {
                         // The result is shown without its sign. Example: reference 50 and premium
                         // 45 give (50 - 45) / 50 * 100 = "10.000%".
-                        premiumText = AppUtil.formatFloat((referenceValue - premiumValue) / referenceValue * 100, "0.000").replace("-", "") + "%";
+                        premiumText = AppUtil.formatDecimal((referenceValue - premiumValue) / referenceValue * 100, "0.000").replace("-", "") + "%";
                     }
                 } catch (Exception ex) {
                 }
@@ -1425,4 +1457,282 @@ public final class StockQuote2 implements Serializable {
     public final String getDeltaText() { return deltaText; }
 
     public final void setTotalShares(String totalShares) { this.totalShares = totalShares; }
+
+    // === Names used by the quote screens for the fields above ===
+
+    public final String getLastPrice() { return price; }
+
+    public final void setLastPrice(String price) { this.price = price; }
+
+    public final String getPrevClose() { return previousClose; }
+
+    public final void setPrevClose(String previousClose) { this.previousClose = previousClose; }
+
+    public final String getOpen() { return openPrice; }
+
+    public final void setOpen(String openPrice) { this.openPrice = openPrice; }
+
+    public final String getHigh() { return highPrice; }
+
+    public final void setHigh(String highPrice) { this.highPrice = highPrice; }
+
+    public final String getLow() { return lowPrice; }
+
+    public final void setLow(String lowPrice) { this.lowPrice = lowPrice; }
+
+    public final String getBid() { return bidPrice; }
+
+    public final String getAsk() { return askPrice; }
+
+    public final void setBestBid(String bidPrice) { this.bidPrice = bidPrice; }
+
+    public final void setBestAsk(String askPrice) { this.askPrice = askPrice; }
+
+    public final String getName() { return stockName; }
+
+    public final void setName(String stockName) { this.stockName = stockName; }
+
+    public final String getDisplayName() { return symbol; }
+
+    public final String getType() { return instrumentType; }
+
+    public final void setType(String instrumentType) { this.instrumentType = instrumentType; }
+
+    public final String getChange() { return changeText; }
+
+    public final void setChange(String changeText) { this.changeText = changeText; }
+
+    public final String getChangePercent() { return changePercentText; }
+
+    public final void setChangePercent(String changePercentText) { this.changePercentText = changePercentText; }
+
+    public final String getSign() { return changeSign; }
+
+    public final void setSign(String changeSign) { this.changeSign = changeSign; }
+
+    public final float getChangeValue() { return priceChange; }
+
+    public final void setChangeValue(float priceChange) { this.priceChange = priceChange; }
+
+    public final String getChangeRateText() { return changeRatioText; }
+
+    public final void setTurnover(String turnover) { this.turnover = turnover; }
+
+    public final String getMoneyness() { return moneynessLabel; }
+
+    public final String getSharesIssued() { return issuedShares; }
+
+    public final String getIssuerName() { return issuerName; }
+
+    public final void setStrikePrice(String strikePrice) { this.strikePrice = strikePrice; }
+
+    /** The 52-week low of the quote record (the value shown before getTradeValue in the 52-week range). */
+    public final String getDailyLow() { return openInterest; }
+
+    public final void setDailyLow(String openInterest) { this.openInterest = openInterest; }
+
+    /** Premium as a percentage (the "%" value filled in by updateOptionDetail). */
+    public final String getPremiumPercent() { return deltaText; }
+
+    public final String getGearing() { return premiumRatioText; }
+
+    public final String getSpotVsCall() { return premiumText; }
+
+    /** The server status of a snapshot reply ("100", "202", ...), read first from the reply. */
+    public final String getResponseCode() { return issuerName; }
+
+    public final void setResponseCode(String issuerName) { this.issuerName = issuerName; }
+
+    /** Quote meter: how many snapshot refreshes are left, as also read by getRefreshInterval. */
+    public final int getQuoteMeter() { return refreshInterval; }
+
+    public final void setQuoteMeter(int refreshInterval) { this.refreshInterval = refreshInterval; }
+
+    /** The quote method/market code: "D" delayed, ending in "R" real time. */
+    public final String getQuoteMethod() { return marketCode; }
+
+    public final void setQuoteMethod(String marketCode) { this.marketCode = marketCode; }
+
+    public final String getQuoteMode() { return marketCode; }
+
+    public final void setQuoteMode(String marketCode) { this.marketCode = marketCode; }
+
+    // Depth arrays: bid prices, bid volumes, ask prices, ask volumes (the order
+    // EnterpriseTradingActivity stores them in).
+
+    public final String[] getBidPrices() { return bidQuotes; }
+
+    public final void setBidPrices(String[] value) { this.bidQuotes = value; }
+
+    public final String[] getBidVolumes() { return askQuotes; }
+
+    public final void setBidVolumes(String[] value) { this.askQuotes = value; }
+
+    public final String[] getAskPrices() { return tradeRecords; }
+
+    public final void setAskPrices(String[] value) { this.tradeRecords = value; }
+
+    public final String[] getAskVolumes() { return brokerQueue; }
+
+    public final void setAskVolumes(String[] value) { this.brokerQueue = value; }
+
+    public final void setDepthLevels(String[] value) { this.brokerQueue = value; }
+
+    // === Closing auction session (CAS) and volatility control (VCM) names ===
+
+    public final String getCasFlag() { return getStatusCode1(); }
+
+    public final String getVcmFlag() { return getStatusCode2(); }
+
+    public final String getSessionType() { return quoteTime; }
+
+    public final boolean isCasActive() { return brokerInfoPresent; }
+
+    public final String getCasRefPrice() { return brokerName; }
+
+    public final String getCasLowerLimit() { return brokerId; }
+
+    public final String getCasUpperLimit() { return brokerAddress; }
+
+    public final String getCasImbalanceSide() { return brokerSymbol; }
+
+    public final String getCasImbalance() { return brokerNote; }
+
+    public final String getIep() { return tickSize; }
+
+    public final String getIev() { return tickValue; }
+
+    public final boolean[] getVcmTriggered() { return pairValid; }
+
+    public final String[] getVcmRefPrices() { return pairCode; }
+
+    public final String[] getVcmLowerLimits() { return pairName; }
+
+    public final String[] getVcmUpperLimits() { return pairType; }
+
+    public final String[] getVcmStartTimes() { return pairStartTime; }
+
+    public final String[] getVcmEndTimes() { return pairEndTime; }
+
+    public final boolean isInCoolingPeriod(long currentTime) { return isWithinTradingWindow(currentTime); }
+
+    public final boolean parseOptionDetail(long currentTime) { return isWithinTradingWindow(currentTime); }
+
+    // === US and A-share fields ===
+
+    public final void setExchange(String exchange) { this.exchange = exchange; }
+
+    public final String getCurrency() { return currency; }
+
+    public final void setCurrency(String currency) { this.currency = currency; }
+
+    public final void setMarketCap(String marketCap) { this.marketCap = marketCap; }
+
+    public final String getDividend() { return dividend; }
+
+    public final void setDividend(String dividend) { this.dividend = dividend; }
+
+    public final String getEps() { return eps; }
+
+    public final void setEps(String eps) { this.eps = eps; }
+
+    public final String getPe() { return pe; }
+
+    public final void setPe(String pe) { this.pe = pe; }
+
+    public final String getYield() { return yield; }
+
+    public final void setYield(String yield) { this.yield = yield; }
+
+    public final void setShares(String shares) { this.shares = shares; }
+
+    public final String getLastUpdate() { return lastUpdate; }
+
+    public final void setLastUpdate(String lastUpdate) { this.lastUpdate = lastUpdate; }
+
+    public final String get1MonthHigh() { return month1High; }
+
+    public final void set1MonthHigh(String value) { this.month1High = value; }
+
+    public final String get1MonthLow() { return month1Low; }
+
+    public final void set1MonthLow(String value) { this.month1Low = value; }
+
+    public final String get3MonthHigh() { return month3High; }
+
+    public final void set3MonthHigh(String value) { this.month3High = value; }
+
+    public final String get3MonthLow() { return month3Low; }
+
+    public final void set3MonthLow(String value) { this.month3Low = value; }
+
+    public final String get52WeekHigh() { return yearHigh; }
+
+    public final void set52WeekHigh(String value) { this.yearHigh = value; }
+
+    public final String get52WeekLow() { return yearLow; }
+
+    public final void set52WeekLow(String value) { this.yearLow = value; }
+
+    public final String getYearHigh() { return yearHigh; }
+
+    public final void setYearHigh(String value) { this.yearHigh = value; }
+
+    public final String getYearLow() { return yearLow; }
+
+    public final void setYearLow(String value) { this.yearLow = value; }
+
+    public final String getAvgVolumePerMinute() { return avgVolumePerMinute; }
+
+    public final void setAvgVolumePerMinute(String value) { this.avgVolumePerMinute = value; }
+
+    public final String getSuspension() { return suspension; }
+
+    public final void setSuspension(String value) { this.suspension = value; }
+
+    public final String getTradingSessions() { return tradingSessions; }
+
+    public final void setTradingSessions(String value) { this.tradingSessions = value; }
+
+    public final String getBookValue() { return bookValue; }
+
+    public final void setBookValue(String value) { this.bookValue = value; }
+
+    public final String getTtmYieldRatio() { return ttmYieldRatio; }
+
+    public final void setTtmYieldRatio(String value) { this.ttmYieldRatio = value; }
+
+    public final String getBidSpread() { return bidSpread; }
+
+    public final void setBidSpread(String value) { this.bidSpread = value; }
+
+    public final String getAskSpread() { return askSpread; }
+
+    public final void setAskSpread(String value) { this.askSpread = value; }
+
+    public final String getUpperLimit() { return upperLimit; }
+
+    public final void setUpperLimit(String value) { this.upperLimit = value; }
+
+    public final String getLowerLimit() { return lowerLimit; }
+
+    public final void setLowerLimit(String value) { this.lowerLimit = value; }
+
+    public final String getBigBuyVolume() { return bigBuyVolume; }
+
+    public final void setBigBuyVolume(String value) { this.bigBuyVolume = value; }
+
+    public final String getBigSellVolume() { return bigSellVolume; }
+
+    public final void setBigSellVolume(String value) { this.bigSellVolume = value; }
+
+    public final String getCirculatingShares() { return circulatingShares; }
+
+    public final void setCirculatingShares(String value) { this.circulatingShares = value; }
+
+    public final void setOtherInfo(String value) { this.otherInfo = value; }
+
+    public final void setTotalVolume(String value) { this.totalVolume = value; }
+
+    public final void setVolumeRatio(String value) { this.volumeRatio = value; }
 }

@@ -425,4 +425,240 @@ public final class TableConfig {
 	public final String[][] getFooters() {
 		return footers;
 	}
+
+	// Chart setting names used by AppPreferences.loadChartSettings; each writes the field that
+	// saveChartSettings saves under the same "chart" key (named in the comment).
+
+	// "portrait_period_type"
+	public final void setPortraitPeriodType(int value) {
+		columnCount= value;
+	}
+
+	// "portrait_type"
+	public final void setPortraitType(int value) {
+		colIndex= value;
+	}
+
+	// "landscape_period_type"
+	public final void setLandscapePeriodType(int value) {
+		sortDirection= value;
+	}
+
+	// "landscape_type"
+	public final void setLandscapeType(int value) {
+		minRows= value;
+	}
+
+	// "landscape_volume"
+	public final void setLandscapeVolume(boolean value) {
+		enabled= value;
+	}
+
+	// "stock_id"
+	public final void setStockId(String value) {
+		title= value;
+	}
+
+	// "select_index"
+	public final void setSelectIndex(int value) {
+		refreshInterval= value;
+	}
+
+	// "main_chart_type"
+	public final void setMainChartType(int value) {
+		width= value;
+	}
+
+	// "sub_chart1_type"
+	public final void setSubChart1Type(int value) {
+		top= value;
+	}
+
+	// "sub_chart2_type"
+	public final void setSubChart2Type(int value) {
+		pageIndex= value;
+	}
+
+	// "sub_chart3_type"
+	public final void setSubChart3Type(int value) {
+		cursor= value;
+	}
+
+	// "portrait_period_type_us"
+	public final void setPortraitPeriodTypeUs(int value) {
+		rowIndex= value;
+	}
+
+	// "portrait_type_us"
+	public final void setPortraitTypeUs(int value) {
+		colSpan= value;
+	}
+
+	// "landscape_period_type_us"
+	public final void setLandscapePeriodTypeUs(int value) {
+		selectedRow= value;
+	}
+
+	// "landscape_type_us"
+	public final void setLandscapeTypeUs(int value) {
+		cellPadding= value;
+	}
+
+	// "landscape_volume_us"
+	public final void setLandscapeVolumeUs(boolean value) {
+		visible= value;
+	}
+
+	// "stock_id_us"
+	public final void setStockIdUs(String value) {
+		subtitle= value;
+	}
+
+	// "main_chart_type_us"
+	public final void setMainChartTypeUs(int value) {
+		height= value;
+	}
+
+	// "sub_chart1_type_us"
+	public final void setSubChart1TypeUs(int value) {
+		depth= value;
+	}
+
+	// "sub_chart2_type_us"
+	public final void setSubChart2TypeUs(int value) {
+		pageSize= value;
+	}
+
+	// "sub_chart3_type_us"
+	public final void setSubChart3TypeUs(int value) {
+		scrollPos= value;
+	}
+
+	// "portrait_period_type_sh"
+	public final void setPortraitPeriodTypeSh(int value) {
+		rowSpan= value;
+	}
+
+	// "portrait_type_sh"
+	public final void setPortraitTypeSh(int value) {
+		sortColumn= value;
+	}
+
+	// "landscape_period_type_sh"
+	public final void setLandscapePeriodTypeSh(int value) {
+		maxRows= value;
+	}
+
+	// "landscape_type_sh"
+	public final void setLandscapeTypeSh(int value) {
+		selectedCol= value;
+	}
+
+	// "landscape_volume_sh"
+	public final void setLandscapeVolumeSh(boolean value) {
+		expanded= value;
+	}
+
+	// "stock_id_sh"
+	public final void setStockIdSh(String value) {
+		code= value;
+	}
+
+	// "main_chart_type_sh"
+	public final void setMainChartTypeSh(int value) {
+		left= value;
+	}
+
+	// "sub_chart1_type_sh"
+	public final void setSubChart1TypeSh(int value) {
+		zoom= value;
+	}
+
+	// "sub_chart2_type_sh"
+	public final void setSubChart2TypeSh(int value) {
+		totalCount= value;
+	}
+
+	// "sub_chart3_type_sh"
+	public final void setSubChart3TypeSh(int value) {
+		filterMode= value;
+	}
+
+	// "main_chart_type<n>"
+	public final void setMainChartTypes(String[][] value) {
+		headers= value;
+	}
+
+	// "sub_chart1_type<n>"
+	public final void setSubChart1Types(String[][] value) {
+		detailRows= value;
+	}
+
+	// "sub_chart2_type<n>"
+	public final void setSubChart2Types(String[][] value) {
+		bodyRows= value;
+	}
+
+	// "sub_chart3_type<n>"
+	public final void setSubChart3Types(String[][] value) {
+		valueRows= value;
+	}
+
+	// "main_chart_type_us<n>"
+	public final void setMainChartTypesUs(String[][] value) {
+		footers= value;
+	}
+
+	// "sub_chart1_type_us<n>"
+	public final void setSubChart1TypesUs(String[][] value) {
+		leftColumns= value;
+	}
+
+	// "sub_chart2_type_us<n>"
+	public final void setSubChart2TypesUs(String[][] value) {
+		tailRows= value;
+	}
+
+	// "sub_chart3_type_us<n>"
+	public final void setSubChart3TypesUs(String[][] value) {
+		optionRows= value;
+	}
+
+	// "main_chart_type_sh<n>"
+	public final void setMainChartTypesSh(String[][] value) {
+		summaryRows= value;
+	}
+
+	// "sub_chart1_type_sh<n>"
+	public final void setSubChart1TypesSh(String[][] value) {
+		rightColumns= value;
+	}
+
+	// "sub_chart2_type_sh<n>"
+	public final void setSubChart2TypesSh(String[][] value) {
+		labelRows= value;
+	}
+
+	// "sub_chart3_type_sh<n>"
+	public final void setSubChart3TypesSh(String[][] value) {
+		noteRows= value;
+	}
+
+	// "stock_id_sz": the Shenzhen code is kept in url (AQuoteActivity stores it with setUrl)
+	public final String getStockIdSz() {
+		return url;
+	}
+
+	public final void setStockIdSz(String value) {
+		url= value;
+	}
+
+	public final String getSzCode() {
+		return url;
+	}
+
+	// The "_us" sub chart 1 type rows (ApiUrls reads them for option charts)
+	public final String[][] getSectionRows() {
+		return leftColumns;
+	}
 }

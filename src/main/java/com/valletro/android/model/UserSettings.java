@@ -46,6 +46,9 @@ public final class UserSettings
     private int volumeColumn;
     private int changeColumn;
     private int nameColumn;
+    private int newsOption;
+    private int hsifMode;
+    private boolean myPortfolioChanged;
 
     public final int getRefreshInterval()
     {
@@ -457,4 +460,193 @@ public final class UserSettings
     {
         return nameColumn;
     }
+
+    // Names the screens and AppPreferences use for the fields above. Each pair reads and writes
+    // the same field AppPreferences saves under the preference key named in the comment.
+
+    // "language"
+    public final int getLanguage() { return sortMode; }
+
+    public final int getLanguageType() { return sortMode; }
+
+    public final void setLanguage(int language) { this.sortMode = language; }
+
+    // "theme"
+    public final int getTheme() { return sortOrder; }
+
+    public final int getThemeIndex() { return sortOrder; }
+
+    public final void setTheme(int theme) { this.sortOrder = theme; }
+
+    // "up_down_color"
+    public final int getColorMode() { return listColumns; }
+
+    public final int getUpDownColor() { return listColumns; }
+
+    public final int getUpDownColorStyle() { return listColumns; }
+
+    public final int getUpDownColorScheme() { return listColumns; }
+
+    public final void setUpDownColor(int color) { this.listColumns = color; }
+
+    // "data_link_version"
+    public final int getDataLinkVersion() { return startPage; }
+
+    public final void setDataLinkVersion(int version) { this.startPage = version; }
+
+    // "data_storage_version"
+    public final int getDataStorageVersion() { return defaultTab; }
+
+    public final void setDataStorageVersion(int version) { this.defaultTab = version; }
+
+    // "data_update_mode"
+    public final int getDataUpdateMode() { return zoomLevel; }
+
+    public final void setDataUpdateMode(int mode) { this.zoomLevel = mode; }
+
+    // "indices_auto_flip"
+    public final void setIndicesAutoFlip(int flip) { this.colorScheme = flip; }
+
+    // "home_tab"
+    public final int getHomeTab() { return layoutMode; }
+
+    public final void setHomeTab(int tab) { this.layoutMode = tab; }
+
+    // "teletext_tab"
+    public final void setTeletextTab(int tab) { this.decimalPlaces = tab; }
+
+    // "news_font_size"
+    public final void setNewsFontSize(int size) { this.pollSeconds = size; }
+
+    // "financial_article_scale"
+    public final int getFinancialArticleScale() { return selectedIndex; }
+
+    public final void setFinancialArticleScale(int scale) { this.selectedIndex = scale; }
+
+    // "latest_dual_quote"
+    public final void setLatestDualQuote(int code) { this.historyLimit = code; }
+
+    // "static_data_update_time"
+    public final void setStaticDataUpdateTime(long time) { this.lastUpdateMillis = time; }
+
+    // "show_broker_name", "show_broker_interchange_tip", "show_broker_scroll_tip"
+    public final void setShowBrokerName(boolean show) { this.notifyEnabled = show; }
+
+    public final void setShowBrokerInterchangeTip(boolean show) { this.autoRefresh = show; }
+
+    public final void setShowBrokerScrollTip(boolean show) { this.darkMode = show; }
+
+    // "my_portfolio_menu_tip_count"
+    public final void setMyPortfolioMenuTipCount(int count) { this.displayColumns = count; }
+
+    // "etf_position", "industry_constituents_position", "index_constituents_position",
+    // "industry_top_ten_position"
+    public final int getEtfPosition() { return priceColumn; }
+
+    public final void setEtfPosition(int position) { this.priceColumn = position; }
+
+    public final int getIndustryConstituentsPosition() { return volumeColumn; }
+
+    public final void setIndustryConstituentsPosition(int position) { this.volumeColumn = position; }
+
+    public final int getIndexConstituentsPosition() { return changeColumn; }
+
+    public final void setIndexConstituentsPosition(int position) { this.changeColumn = position; }
+
+    public final void setIndustryTopTenPosition(int position) { this.nameColumn = position; }
+
+    // "live_pick_rating", "live_pick_bull_model", "live_pick_bear_model" (InvestmentAdviseActivity
+    // keeps the bullish pattern in chart period and the bearish one in chart type)
+    public final void setLivePickRating(int rating) { this.refreshInterval = rating; }
+
+    public final void setLivePickBullModel(int model) { this.chartPeriod = model; }
+
+    public final void setLivePickBearModel(int model) { this.chartType = model; }
+
+    // "power_saving_mode"
+    public final void setPowerSavingMode(boolean enabled) { this.soundEnabled = enabled; }
+
+    // "my_portfolio_name"
+    public final String getPortfolioName() { return lastSymbol; }
+
+    public final void setPortfolioName(String name) { this.lastSymbol = name; }
+
+    public final void setMyPortfolioName(String name) { this.lastSymbol = name; }
+
+    // "us_quote_previous_search"
+    public final String getUsSymbol() { return lastMarket; }
+
+    public final void setUsSymbol(String symbol) { this.lastMarket = symbol; }
+
+    public final String getUsQuoteSymbol() { return lastMarket; }
+
+    public final void setUsQuoteSymbol(String symbol) { this.lastMarket = symbol; }
+
+    public final void setUsQuotePreviousSearch(String symbol) { this.lastMarket = symbol; }
+
+    // "a_quote_previous_search" (Shanghai); the Shenzhen code has no saved value, so AQuoteActivity
+    // falls back to its default
+    public final String getShStockCode() { return lastTheme; }
+
+    public final void setAQuotePreviousSearch(String code) { this.lastTheme = code; }
+
+    public final String getSzStockCode() { return lastLanguage; }
+
+    // "t_and_c_agreement"
+    public final void setTermsAgreement(boolean agreed) { this.vibrateEnabled = agreed; }
+
+    // "apps_version_code"
+    public final void setAppsVersionCode(int versionCode) { this.fontScale = versionCode; }
+
+    // "last_update_time"
+    public final void setLastUpdateTime(long time) { this.lastSyncTime = time; }
+
+    // "latest_search"
+    public final ArrayList getLatestSearches() { return recentCodes; }
+
+    public final ArrayList getStockCodes() { return recentCodes; }
+
+    public final void setLatestSearch(ArrayList list) { this.recentCodes = list; }
+
+    public final boolean addLatestSearch(int code) { return addRecentCode(code); }
+
+    /**
+     * Puts the code first in the latest searches, where requestQuote looks for the code to show.
+     */
+    public final void setLastCode(int code) { addRecentCode(code); }
+
+    // "my_portfolio"
+    public final ArrayList getMyPortfolio() { return favoriteCodes; }
+
+    public final void setMyPortfolio(ArrayList list) { this.favoriteCodes = list; }
+
+    public final boolean addMyPortfolio(int code) { return addFavoriteCode(code); }
+
+    public final boolean addToMyPortfolio(int code) { return addFavoriteCode(code); }
+
+    /**
+     * Marks the portfolio as changed after a code was added to it.
+     */
+    public final void updateMyPortfolio() { this.myPortfolioChanged = true; }
+
+    public final void markFavoritesChanged() { this.myPortfolioChanged = true; }
+
+    // "spread_table"
+    public final void setSpreadTable(HashMap map) { this.alertMap = map; }
+
+    // "special_spread"
+    public final void setSpecialSpread(List list) { this.watchList = list; }
+
+    public final List getSpecialTickCodes() { return watchList; }
+
+    public final List getFixedStepSymbols() { return watchList; }
+
+    // Device type (not persisted, queried on every load)
+    public final void setDeviceType(int type) { this.displayRows = type; }
+
+    public final int getDisplayMode() { return displayRows; }
+
+    public final int getNewsOption() { return newsOption; }
+
+    public final int getHsifMode() { return hsifMode; }
 }

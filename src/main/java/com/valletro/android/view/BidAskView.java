@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.valletro.android.ThemeResourceIds;
-import com.valletro.android.Util;
+import com.valletro.android.AppUtil;
 import com.valletro.android.model.ChartSettings;
 import com.valletro.android.model.OrderQueue;
 import com.valletro.android.model.QuoteHistory;
@@ -436,7 +436,7 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
             // The comparison must read lastPriceView before setText overwrites it below. With
             // highlighting off, the value stays 0, so neither flash fires.
             if (highlightChanges) {
-                lastCompareValue = Util.compareViewValue(lastPriceView, stockQuote.getPrice());
+                lastCompareValue = AppUtil.compareViewValue(lastPriceView, stockQuote.getPrice());
             }
 
             // color mode 1 swaps the meaning of the green and red flashes
@@ -487,9 +487,9 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
             // Volume and amount must be numeric strings. Double.parseDouble throws
             // NumberFormatException on empty or non-numeric text, and NullPointerException on
             // null.
-            quoteItems[5].setRightText(Util.formatAmount(decimalPlaces,
+            quoteItems[5].setRightText(AppUtil.formatAmount(decimalPlaces,
                     Double.parseDouble(stockQuote.getVolume()), "0.00", getContext())); //$NON-NLS-1$
-            quoteItems[6].setRightText(Util.formatAmount(decimalPlaces,
+            quoteItems[6].setRightText(AppUtil.formatAmount(decimalPlaces,
                     Double.parseDouble(stockQuote.getAmount()), "0.00", getContext())); //$NON-NLS-1$
 
             updatePriceColor(stockQuote);
@@ -529,7 +529,7 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
                 // The displayed bid price is compared before it is replaced, which gives the
                 // direction of the flash. The ten-depth flashes follow the normal-layout result
                 // and are never compared on their own.
-                bidCompareValue = Util.compareViewValue(bidPriceView, bidQueueData.getPrice());
+                bidCompareValue = AppUtil.compareViewValue(bidPriceView, bidQueueData.getPrice());
             }
 
             if (colorMode == 1) {
@@ -575,9 +575,9 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
             // least 5 entries.
             for (int i = 0; i < 5; i++) {
                 if (highlightChanges
-                        && (!Util.equalsString(bidQueue.getRow(i)[0], bidQueueData.getFirstColumn()[i]) || !Util.equalsString(
+                        && (!AppUtil.equalsString(bidQueue.getRow(i)[0], bidQueueData.getFirstColumn()[i]) || !AppUtil.equalsString(
                                 bidQueue.getRow(i)[1], bidQueueData.getSecondColumn()[i]))) {
-                    bidQueue.highlightRow(i);
+                    bidQueue.flashRow(i);
                 }
                 bidQueue.setRow(i, new String[] { bidQueueData.getFirstColumn()[i], bidQueueData.getSecondColumn()[i] });
             }
@@ -589,9 +589,9 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
                 // here or the loop throws ArrayIndexOutOfBoundsException.
                 for (int i = 0; i < 10; i++) {
                     if (highlightChanges
-                            && (!Util.equalsString(tenDepthBidQueue.getRow(i)[0], bidQueueData.getFirstColumn()[i]) || !Util.equalsString(
+                            && (!AppUtil.equalsString(tenDepthBidQueue.getRow(i)[0], bidQueueData.getFirstColumn()[i]) || !AppUtil.equalsString(
                                     tenDepthBidQueue.getRow(i)[1], bidQueueData.getSecondColumn()[i]))) {
-                        tenDepthBidQueue.highlightRow(i);
+                        tenDepthBidQueue.flashRow(i);
                     }
                     tenDepthBidQueue.setRow(i, new String[] { bidQueueData.getFirstColumn()[i], bidQueueData.getSecondColumn()[i] });
 
@@ -604,7 +604,7 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
             int askCompareValue = 0;
 
             if (highlightChanges) {
-                askCompareValue = Util.compareViewValue(askPriceView, askQueueData.getPrice());
+                askCompareValue = AppUtil.compareViewValue(askPriceView, askQueueData.getPrice());
             }
 
             if (colorMode == 1) {
@@ -644,9 +644,9 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
             // The ask side follows the same compare-then-overwrite order as the bid side.
             for (int i = 0; i < 5; i++) {
                 if (highlightChanges
-                        && (!Util.equalsString(askQueue.getRow(i)[0], askQueueData.getFirstColumn()[i]) || !Util.equalsString(
+                        && (!AppUtil.equalsString(askQueue.getRow(i)[0], askQueueData.getFirstColumn()[i]) || !AppUtil.equalsString(
                                 askQueue.getRow(i)[1], askQueueData.getSecondColumn()[i]))) {
-                    askQueue.highlightRow(i);
+                    askQueue.flashRow(i);
                 }
                 askQueue.setRow(i, new String[] { askQueueData.getFirstColumn()[i], askQueueData.getSecondColumn()[i] });
             }
@@ -657,9 +657,9 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
                 // As on the bid side, the ask columns need at least 10 entries in ten-depth mode.
                 for (int i = 0; i < 10; i++) {
                     if (highlightChanges
-                            && (!Util.equalsString(tenDepthAskQueue.getRow(i)[0], askQueueData.getFirstColumn()[i]) || !Util.equalsString(
+                            && (!AppUtil.equalsString(tenDepthAskQueue.getRow(i)[0], askQueueData.getFirstColumn()[i]) || !AppUtil.equalsString(
                                     tenDepthAskQueue.getRow(i)[1], askQueueData.getSecondColumn()[i]))) {
-                        tenDepthAskQueue.highlightRow(i);
+                        tenDepthAskQueue.flashRow(i);
                     }
                     tenDepthAskQueue.setRow(i, new String[] { askQueueData.getFirstColumn()[i], askQueueData.getSecondColumn()[i] });
                 }
@@ -684,7 +684,7 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
                 // The trend compares the price column of the two most recent rows, so the trade
                 // record must already have at least two rows. Row 0 higher gives 2, lower gives 1,
                 // and equal gives 0.
-                int tradeCompareValue = Util.compareFloatStrings(tradeRecord.getRow(0)[2], tradeRecord.getRow(1)[2]);
+                int tradeCompareValue = AppUtil.compareFloatStrings(tradeRecord.getRow(0)[2], tradeRecord.getRow(1)[2]);
                 if (tradeCompareValue > 0) {
                     tradeRecord.setTrend(2);
                     if (isTenDepth) {
@@ -753,21 +753,21 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
     public void onBidQueueChanged(final int[] indexList) {
         // The same index list goes to both sides so that bid and ask rows stay aligned, including
         // in the ten-depth copies.
-        bidQueue.setIndexList(indexList);
-        askQueue.setIndexList(indexList);
+        bidQueue.setColumnWidths(indexList);
+        askQueue.setColumnWidths(indexList);
 
         if (isTenDepth) {
-            tenDepthBidQueue.setIndexList(indexList);
-            tenDepthAskQueue.setIndexList(indexList);
+            tenDepthBidQueue.setColumnWidths(indexList);
+            tenDepthAskQueue.setColumnWidths(indexList);
         }
     }
 
     @Override
     public void onTradesChanged(final int[] indexList) {
-        tradeRecord.setIndexList(indexList);
+        tradeRecord.setColumnWidths(indexList);
 
         if (isTenDepth) {
-            tenDepthTradeRecord.setIndexList(indexList);
+            tenDepthTradeRecord.setColumnWidths(indexList);
         }
     }
 
@@ -776,7 +776,7 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
     }
 
     @Override
-    public void setOffset(final int offsetX, final int offsetY) {
+    public void onPositionsMeasured(final int offsetX, final int offsetY) {
         // Positions are applied only in ten-depth mode, where rows 7-9 and both ten-depth items
         // scroll together. In the normal layout the call does nothing.
         if (isTenDepth) {
@@ -849,12 +849,12 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
 
             // volume
             quoteItems[5].setLeftText(getContext().getResources().getString(R.string.volume));
-            quoteItems[5].setRightText(Util.formatAmount(decimalPlaces,
+            quoteItems[5].setRightText(AppUtil.formatAmount(decimalPlaces,
                     Double.parseDouble(stockQuote.getVolume()), "0.00", getContext())); //$NON-NLS-1$
 
             // turnover
             quoteItems[6].setLeftText(getContext().getResources().getString(R.string.turnover));
-            quoteItems[6].setRightText(Util.formatAmount(decimalPlaces,
+            quoteItems[6].setRightText(AppUtil.formatAmount(decimalPlaces,
                     Double.parseDouble(stockQuote.getAmount()), "0.00", getContext())); //$NON-NLS-1$
 
             // 52 wk
@@ -905,12 +905,12 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
 
             // Volume
             quoteItems[5].setLeftText(getContext().getResources().getString(R.string.volume));
-            quoteItems[5].setRightText(Util.formatAmount(decimalPlaces,
+            quoteItems[5].setRightText(AppUtil.formatAmount(decimalPlaces,
                     Double.parseDouble(stockQuote.getVolume()), "0.00", getContext()));
 
             // Turnover
             quoteItems[6].setLeftText(getContext().getResources().getString(R.string.turnover));
-            quoteItems[6].setRightText(Util.formatAmount(decimalPlaces,
+            quoteItems[6].setRightText(AppUtil.formatAmount(decimalPlaces,
                     Double.parseDouble(stockQuote.getAmount()), "0.00", getContext()));
 
             // Imp volatility
@@ -962,12 +962,12 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
 
             // Volume
             quoteItems[5].setLeftText(getContext().getResources().getString(R.string.volume));
-            quoteItems[5].setRightText(Util.formatAmount(decimalPlaces,
+            quoteItems[5].setRightText(AppUtil.formatAmount(decimalPlaces,
                     Double.parseDouble(stockQuote.getVolume()), "0.00", getContext()));
 
             // Turnover
             quoteItems[6].setLeftText(getContext().getResources().getString(R.string.turnover));
-            quoteItems[6].setRightText(Util.formatAmount(decimalPlaces,
+            quoteItems[6].setRightText(AppUtil.formatAmount(decimalPlaces,
                     Double.parseDouble(stockQuote.getAmount()), "0.00", getContext()));
 
             // Gearing

@@ -208,10 +208,10 @@ public final class BrokersQuoteView extends LinearLayout
         this.bidQueueView = (BidQueueView) this.findViewById(R.id.quote_item_bid);
         // This view receives bid-queue and trade column-width callbacks. The broker bid queue
         // reports through onAskQueueChanged, and the ask queues register no listener here.
-        this.bidQueueView.setListener(this);
+        this.bidQueueView.setOnQueueChangeListener(this);
         this.askQueueView = (AskQueueView) this.findViewById(R.id.quote_item_ask);
         this.tradeRecordView = (TradeItemView) this.findViewById(R.id.quote_item_record);
-        this.tradeRecordView.setListener(this);
+        this.tradeRecordView.setOnTradeChangeListener(this);
         this.bidBrokerView = (BrokerQueueView) this.findViewById(R.id.layout_broker_bid_queue);
         this.bidBrokerView.setListener(this);
         this.askBrokerView = (BrokerQueueView) this.findViewById(R.id.layout_broker_ask_queue);
@@ -243,10 +243,10 @@ public final class BrokersQuoteView extends LinearLayout
             this.tenDepthAskPrice = (TextView) this.findViewById(R.id.text_view_ten_depth_ask_price);
             this.tenDepthPriceArrow = (ImageView) this.findViewById(R.id.image_view_ten_depth_price_arrow);
             this.tenDepthBidQueueView = (BidQueueView) this.findViewById(R.id.ten_depth_quote_item_bid);
-            this.tenDepthBidQueueView.setListener(this);
+            this.tenDepthBidQueueView.setOnQueueChangeListener(this);
             this.tenDepthAskQueueView = (AskQueueView) this.findViewById(R.id.ten_depth_quote_item_ask);
             this.tenDepthTradeRecordView = (TradeItemView) this.findViewById(R.id.ten_depth_quote_item_record);
-            this.tenDepthTradeRecordView.setListener(this);
+            this.tenDepthTradeRecordView.setOnTradeChangeListener(this);
             this.tenDepthBidBrokerView = (BrokerQueueView) this.findViewById(R.id.layout_ten_depth_broker_bid_queue);
             this.tenDepthBidBrokerView.setListener(this);
             this.tenDepthAskBrokerView = (BrokerQueueView) this.findViewById(R.id.layout_ten_depth_broker_ask_queue);
@@ -261,31 +261,31 @@ public final class BrokersQuoteView extends LinearLayout
 		// the rise arrow and colour, and -0.35 gives the drop ones. Exactly 0 clears the arrow and
 		// uses the flat colour, which is indexed by colorIndex alone.
 		if (price > 0) {
-			this.priceArrow.setImageResource(ThemeResourceIds.riseArrowIds[this.themeIndex]);
-			this.lastPrice.setTextColor(getResources().getColor(ThemeResourceIds.riseColorIds[this.colorIndex][this.themeIndex]));
-			this.riseDropLabel.setTextColor(getResources().getColor(ThemeResourceIds.riseColorIds[this.colorIndex][this.themeIndex]));
+			this.priceArrow.setImageResource(ThemeResourceIds.stockArrowUpIcons[this.themeIndex]);
+			this.lastPrice.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[this.colorIndex][this.themeIndex]));
+			this.riseDropLabel.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[this.colorIndex][this.themeIndex]));
 			if (this.tenDepthEnabled) {
-				this.tenDepthPriceArrow.setImageResource(ThemeResourceIds.riseArrowIds[this.themeIndex]);
-				this.tenDepthLastPrice.setTextColor(getResources().getColor(ThemeResourceIds.riseColorIds[this.colorIndex][this.themeIndex]));
-				this.tenDepthRiseDropLabel.setTextColor(getResources().getColor(ThemeResourceIds.riseColorIds[this.colorIndex][this.themeIndex]));
+				this.tenDepthPriceArrow.setImageResource(ThemeResourceIds.stockArrowUpIcons[this.themeIndex]);
+				this.tenDepthLastPrice.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[this.colorIndex][this.themeIndex]));
+				this.tenDepthRiseDropLabel.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[this.colorIndex][this.themeIndex]));
 			}
 		} else if (price < 0) {
-			this.priceArrow.setImageResource(ThemeResourceIds.dropArrowIds[this.themeIndex]);
-			this.lastPrice.setTextColor(getResources().getColor(ThemeResourceIds.dropColorIds[this.colorIndex][this.themeIndex]));
-			this.riseDropLabel.setTextColor(getResources().getColor(ThemeResourceIds.dropColorIds[this.colorIndex][this.themeIndex]));
+			this.priceArrow.setImageResource(ThemeResourceIds.stockArrowDownIcons[this.themeIndex]);
+			this.lastPrice.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[this.colorIndex][this.themeIndex]));
+			this.riseDropLabel.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[this.colorIndex][this.themeIndex]));
 			if (this.tenDepthEnabled) {
-				this.tenDepthPriceArrow.setImageResource(ThemeResourceIds.dropArrowIds[this.themeIndex]);
-				this.tenDepthLastPrice.setTextColor(getResources().getColor(ThemeResourceIds.dropColorIds[this.colorIndex][this.themeIndex]));
-				this.tenDepthRiseDropLabel.setTextColor(getResources().getColor(ThemeResourceIds.dropColorIds[this.colorIndex][this.themeIndex]));
+				this.tenDepthPriceArrow.setImageResource(ThemeResourceIds.stockArrowDownIcons[this.themeIndex]);
+				this.tenDepthLastPrice.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[this.colorIndex][this.themeIndex]));
+				this.tenDepthRiseDropLabel.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[this.colorIndex][this.themeIndex]));
 			}
 		} else {
 			this.priceArrow.setImageDrawable(null);
-			this.lastPrice.setTextColor(getResources().getColor(ThemeResourceIds.flatColorIds[this.colorIndex]));
-			this.riseDropLabel.setTextColor(getResources().getColor(ThemeResourceIds.flatColorIds[this.colorIndex]));
+			this.lastPrice.setTextColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[this.colorIndex]));
+			this.riseDropLabel.setTextColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[this.colorIndex]));
 			if (this.tenDepthEnabled) {
 				this.tenDepthPriceArrow.setImageDrawable(null);
-				this.tenDepthLastPrice.setTextColor(getResources().getColor(ThemeResourceIds.flatColorIds[this.colorIndex]));
-				this.tenDepthRiseDropLabel.setTextColor(getResources().getColor(ThemeResourceIds.flatColorIds[this.colorIndex]));
+				this.tenDepthLastPrice.setTextColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[this.colorIndex]));
+				this.tenDepthRiseDropLabel.setTextColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[this.colorIndex]));
 			}
 		}
 	}
@@ -353,7 +353,7 @@ public final class BrokersQuoteView extends LinearLayout
         // already hold at least two rows. Row 0 higher gives trend 2, lower gives 1, equal gives
         // 0.
         if (this.flashEnabled) {
-            int comp = AppUtil.comparePrices(this.tradeRecordView.getRow(0)[2],
+            int comp = AppUtil.compareFloatStrings(this.tradeRecordView.getRow(0)[2],
                     this.tradeRecordView.getRow(1)[2]);
             if (comp > 0) {
                 this.tradeRecordView.setTrend(2);
@@ -456,7 +456,7 @@ public final class BrokersQuoteView extends LinearLayout
             // and above zero flashes red; other themes use the opposite mapping. An equal price
             // flashes neither.
             if (this.flashEnabled) {
-                int comp = AppUtil.compareWithText(this.lastPrice, stockQuote.getPrice());
+                int comp = AppUtil.compareViewValue(this.lastPrice, stockQuote.getPrice());
                 if (this.themeIndex == 1) {
                     if (comp < 0) {
                         flashView(this.lastFlashGreen);
@@ -520,7 +520,7 @@ public final class BrokersQuoteView extends LinearLayout
             bid.resetChanged();
 
             if (this.flashEnabled) {
-                int comp = AppUtil.compareWithText(this.bidPrice, bid.getBestPrice());
+                int comp = AppUtil.compareViewValue(this.bidPrice, bid.getBestPrice());
                 if (this.themeIndex == 1) {
                     if (comp < 0) {
                         flashView(this.bidFlashGreen);
@@ -563,8 +563,8 @@ public final class BrokersQuoteView extends LinearLayout
                 // A row flashes when its price or volume differs from what the row currently
                 // shows. The check must precede setRow, which overwrites the old values.
                 if (this.flashEnabled
-                        && (!AppUtil.isSame(this.bidQueueView.getRow(i)[0], bid.getPrices()[i])
-                                || !AppUtil.isSame(this.bidQueueView.getRow(i)[1], bid.getVolumes()[i]))) {
+                        && (!AppUtil.equalsString(this.bidQueueView.getRow(i)[0], bid.getPrices()[i])
+                                || !AppUtil.equalsString(this.bidQueueView.getRow(i)[1], bid.getVolumes()[i]))) {
                     this.bidQueueView.flashRow(i);
                 }
                 this.bidQueueView.setRow(i, new String[] { bid.getPrices()[i], bid.getVolumes()[i] });
@@ -575,8 +575,8 @@ public final class BrokersQuoteView extends LinearLayout
                 // five-level queue.
                 for (int i = 0; i < 10; i++) {
                     if (this.flashEnabled
-                            && (!AppUtil.isSame(this.tenDepthBidQueueView.getRow(i)[0], bid.getPrices()[i])
-                                    || !AppUtil.isSame(this.tenDepthBidQueueView.getRow(i)[1], bid.getVolumes()[i]))) {
+                            && (!AppUtil.equalsString(this.tenDepthBidQueueView.getRow(i)[0], bid.getPrices()[i])
+                                    || !AppUtil.equalsString(this.tenDepthBidQueueView.getRow(i)[1], bid.getVolumes()[i]))) {
                         this.tenDepthBidQueueView.flashRow(i);
                     }
                     this.tenDepthBidQueueView.setRow(i, new String[] { bid.getPrices()[i], bid.getVolumes()[i] });
@@ -589,7 +589,7 @@ public final class BrokersQuoteView extends LinearLayout
             ask.resetChanged();
 
             if (this.flashEnabled) {
-                int comp = AppUtil.compareWithText(this.askPrice, ask.getBestPrice());
+                int comp = AppUtil.compareViewValue(this.askPrice, ask.getBestPrice());
                 if (this.themeIndex == 1) {
                     if (comp < 0) {
                         flashView(this.askFlashGreen);
@@ -627,8 +627,8 @@ public final class BrokersQuoteView extends LinearLayout
             this.askPrice.setText(ask.getBestPrice());
             for (int i = 0; i < 5; i++) {
                 if (this.flashEnabled
-                        && (!AppUtil.isSame(this.askQueueView.getRow(i)[0], ask.getPrices()[i])
-                                || !AppUtil.isSame(this.askQueueView.getRow(i)[1], ask.getVolumes()[i]))) {
+                        && (!AppUtil.equalsString(this.askQueueView.getRow(i)[0], ask.getPrices()[i])
+                                || !AppUtil.equalsString(this.askQueueView.getRow(i)[1], ask.getVolumes()[i]))) {
                     this.askQueueView.flashRow(i);
                 }
                 this.askQueueView.setRow(i, new String[] { ask.getPrices()[i], ask.getVolumes()[i] });
@@ -637,8 +637,8 @@ public final class BrokersQuoteView extends LinearLayout
                 this.tenDepthAskPrice.setText(ask.getBestPrice());
                 for (int i = 0; i < 10; i++) {
                     if (this.flashEnabled
-                            && (!AppUtil.isSame(this.tenDepthAskQueueView.getRow(i)[0], ask.getPrices()[i])
-                                    || !AppUtil.isSame(this.tenDepthAskQueueView.getRow(i)[1], ask.getVolumes()[i]))) {
+                            && (!AppUtil.equalsString(this.tenDepthAskQueueView.getRow(i)[0], ask.getPrices()[i])
+                                    || !AppUtil.equalsString(this.tenDepthAskQueueView.getRow(i)[1], ask.getVolumes()[i]))) {
                         this.tenDepthAskQueueView.flashRow(i);
                     }
                     this.tenDepthAskQueueView.setRow(i, new String[] { ask.getPrices()[i], ask.getVolumes()[i] });

@@ -219,11 +219,11 @@ public final class DualQuoteView extends LinearLayout {
                 int comp =
                         AppUtil.compareFloatStrings(tradeItems[index].getRow(0)[2], tradeItems[index].getRow(1)[2]);
                 if (comp > 0) {
-                    tradeItems[index].setFlash(2);
+                    tradeItems[index].setTrend(2);
                 } else if (comp < 0) {
-                    tradeItems[index].setFlash(1);
+                    tradeItems[index].setTrend(1);
                 } else {
-                    tradeItems[index].setFlash(0);
+                    tradeItems[index].setTrend(0);
                 }
             }
         }

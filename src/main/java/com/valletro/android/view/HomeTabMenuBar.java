@@ -86,7 +86,7 @@ public class HomeTabMenuBar extends LinearLayout implements View.OnClickListener
         
         // Call callback function of listener
         if (listener != null) {
-            listener.onTabSelected(index);
+            listener.selectTab(index);
         }
     }
     

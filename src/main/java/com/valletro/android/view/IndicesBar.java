@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+import android.widget.ViewFlipper;
 
 import com.valletro.android.AppUtil;
 import com.valletro.android.ThemeResourceIds;
@@ -28,7 +29,7 @@ import java.util.Map;
 public class IndicesBar extends LinearLayout implements
         View.OnClickListener {
     
-    private ValleTroViewFlipper flipper;
+    private ViewFlipper flipper;
     
     private ImageView hsiArrow;
     private TextView hsiLast;
@@ -68,7 +69,7 @@ public class IndicesBar extends LinearLayout implements
         
         slideInAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_in);
         slideOutAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_out);
-        flipper = (ValleTroViewFlipper) findViewById(R.id.view_flipper_indices);
+        flipper = (ViewFlipper) findViewById(R.id.view_flipper_indices);
         
         // Check if will show HSIF and HSI together
         MWinner app = (MWinner) context.getApplicationContext();

@@ -12,7 +12,7 @@ final class TradeItemRefreshTask implements Runnable {
     }
     
     public final void run(){
-        TradeItemView.access$000(this.view);
+        this.view.clearTrendFlash();
         this.view.invalidate();
     }
 }

@@ -16,4 +16,6 @@ public interface Controller extends TradeClient {
 	void refresh();
 
 	boolean isActive();
+
+	void addMarker(Marker marker);
 }

@@ -60,9 +60,11 @@ public abstract class AbstractRequestEncoder implements MessageCodec {
 				StringBuilder query = new StringBuilder();
 				while (it.hasNext()) {
 					int pk = ((Integer) it.next()).intValue();
-					String paramName = formatValue(requestCode, pk);
+					String paramName = getFieldName(requestCode, pk);
+					// keys without a field name go out under their number
+					if (paramName == null) paramName = String.valueOf(pk);
 					if (!NumberParser.isEmpty(paramName)) {
-						String paramValue = formatValue(requestCode, request.getProperty(pk));
+						String paramValue = formatValue(pk, request.getProperty(pk));
 						query.append(paramName).append('=').append(URLEncoder.encode(paramValue, "UTF-8"));
 						if (it.hasNext()) {
 							query.append('&');
@@ -391,7 +393,7 @@ public abstract class AbstractRequestEncoder implements MessageCodec {
 		}
 
 		ResponseHandler responseHandler = createResponse(requestCode);
-		response.setValue(responseHandler);
+		response.setResponseHandler(responseHandler);
 		String dataStr = null;
 
 		try {

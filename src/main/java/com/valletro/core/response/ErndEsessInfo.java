@@ -14,12 +14,12 @@ public final class ErndEsessInfo extends RecordBase implements SessionInfo {
     public final void printTo(final PrintStream printStream) {
         if (printStream != null) {
             printStream.println("ERND             : " + this.getSessionId());
-            printStream.println("ESESS            : " + this.getAccountId());
+            printStream.println("ESESS            : " + this.getChallenge());
         }
     }
     
     @Override
-    public final String getAccountId() {
+    public final String getChallenge() {
         return (String) super.getObject(super.getCurrentIndex(), 1);
     }
     

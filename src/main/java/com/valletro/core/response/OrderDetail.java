@@ -1,7 +1,7 @@
 package com.valletro.core.response;
 
 import com.valletro.callback.CancelResponse;
-import com.valletro.core.OrderRecord;
+import com.valletro.callback.OrderRecord;
 
 import java.io.PrintStream;
 import java.util.Calendar;

@@ -90,7 +90,7 @@ class RecordBase implements ResponseHandler {
 	 * For Calendar, param is the date pattern; for Character, a Number param is the character
 	 * index, defaulting to 0. Other types return the raw cell.
 	 */
-	public final Object getConverted(int aidx, int eidx, Class returnType, Object param) {
+	public final <T> T getConverted(int aidx, int eidx, Class<T> returnType, Object param) {
 		if (hasValue(aidx, eidx) != 1) {
 			return null;
 		}
@@ -103,17 +103,17 @@ class RecordBase implements ResponseHandler {
 			String source = value.toString();
 
 			if (returnType == Calendar.class) {
-				return parseCalendar(source, param.toString());
+				return (T) parseCalendar(source, param.toString());
 			} else if (returnType == Character.class) {
 				int index = 0;
 				if (param instanceof Number) {
 					index = ((Number) param).intValue();
 				}
-				return (index < source.length()) ? Character.valueOf(source.charAt(index)) : null;
+				return (T) ((index < source.length()) ? Character.valueOf(source.charAt(index)) : null);
 			}
 		}
 
-		return this.records[aidx][eidx];
+		return (T) this.records[aidx][eidx];
 	}
 
 	/**

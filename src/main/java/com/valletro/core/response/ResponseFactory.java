@@ -36,7 +36,7 @@ public final class ResponseFactory implements HandlerFactory {
                                                                                                         : messageType == 501 ? new OrderIdInfo()
                                                                                                                 : messageType == 502 ? new StatusResponse()
                                                                                                                         : messageType == 503 ? new StatusResponse()
-                                                                                                                                : messageType == 504 ? new TodayOrderList()
+                                                                                                                                : messageType == 504 ? new OrderRecord()
                                                                                                                                         : messageType == 507 ? new CashSummary()
                                                                                                                                                 : messageType == 508 ? new CurrencyInfo()
                                                                                                                                                         : messageType == 509 ? new HoldingRecord()

@@ -30,6 +30,15 @@ public class AAWidget extends AppWidgetProvider {
 	private static String lastSymbol = "0001";
 
 	/**
+	 * The mode (HSI or stock widget) of the widget being updated, set by WidgetUpdateThread.
+	 */
+	private static boolean compactMode = false;
+
+	static void setCompactMode(boolean compact) {
+		compactMode = compact;
+	}
+
+	/**
 	 * <p>
 	 * Returns a frame.
 	 * </p>
@@ -150,7 +159,7 @@ public class AAWidget extends AppWidgetProvider {
 		intent.setData(Uri.withAppendedPath(Uri.parse("AAWidget" + "://widget/id/#"+action+appWidgetId), String.valueOf(appWidgetId)));
 		// The request code is always 0. FLAG_UPDATE_CURRENT replaces the extras of an equal
 		// pending intent that already exists.
-		return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 	/**

@@ -196,7 +196,7 @@ public class AAWidgetService extends Service {
 			
 			// With no record, the views keep their previous text and the method still returns
 			// true.
-			if (rowTokenizer.hasMoreTokens()) {
+			if (rowTokenizer.hasNext()) {
 			    
 			    SimpleDateFormat sdf_old_ts = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			    SimpleDateFormat sdf_new_ts = new SimpleDateFormat("HH:mm");

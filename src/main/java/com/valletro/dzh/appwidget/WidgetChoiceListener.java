@@ -50,6 +50,7 @@ final class WidgetChoiceListener implements DialogInterface.OnClickListener {
 		// Sent after the state is saved, so AAWidget.onReceive can read it. The symbol is never
 		// empty, so each widget gets a refresh.CLICK.
 		Intent intent = new Intent("com.valletro.getn.action.PASS_LATEST_CODE");
+		intent.setPackage(this.activity.getPackageName());
 		if (this.activity.stockInfo.getRecentCodes() != null && this.activity.stockInfo.getRecentCodes().size() > 0) {
 			intent.putExtra("symbol", "" + this.activity.stockInfo.getRecentCodes().get(0));
 		}

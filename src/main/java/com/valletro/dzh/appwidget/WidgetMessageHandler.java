@@ -15,7 +15,7 @@ final class WidgetMessageHandler extends Handler {
 	}
 
 	public final void handleMessage(Message message) {
-		// The id is boxed as an Integer, so this removes by value if pendingUpdates is a Set.
-		AAWidgetService.pendingUpdates.remove(message.what);
+		// The id is boxed as an Integer, so this removes it by value from the set.
+		AAWidgetService.activeWidgetIds.remove(message.what);
 	}
 }

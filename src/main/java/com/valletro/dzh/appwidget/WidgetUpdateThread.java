@@ -45,13 +45,13 @@ final class WidgetUpdateThread extends Thread {
 			// redrawn.
 			if (action.equals("com.valletro.widget.refresh.CLICK")) {
 				//Refresh widget
-				AAWidgetService.refreshWidget(context, manager, widgetId, widgetView);
+				AAWidgetService.refreshWidget(widgetId, context, manager, widgetView);
 			} else if (action.equals("com.valletro.widget.setting.UPDATE")) {
 				//Reload the settings from app prefs, then refresh the widget
-				AAWidgetService.settings=AppPreferences.loadAppSettings(service.getApplicationContext());
+				AAWidgetService.appData=AppPreferences.loadAppSettings(service.getApplicationContext());
 				// Settings must be reloaded before refreshing, or the widget draws with the old
 				// settings.
-				AAWidgetService.refreshWidget(context, manager, widgetId, widgetView);
+				AAWidgetService.refreshWidget(widgetId, context, manager, widgetView);
 			} else if (action.equals("com.valletro.widget.applaunch.CLICK")) {
 				//Launch StartActivity
 				Intent i = new Intent();
@@ -64,7 +64,7 @@ final class WidgetUpdateThread extends Thread {
 			}
 
 			//Sets the application launch intent for the widget
-			PendingIntent appLaunchIntent = AAWidget.buildPendingIntent(context, "com.valletro.widget.applaunch.CLICK", widgetId, compact);
+			PendingIntent appLaunchIntent = AAWidget.createActionIntent(context, "com.valletro.widget.applaunch.CLICK", widgetId, compact);
 			// The same launch intent is bound to every label below, so tapping anywhere but the
 			// refresh button opens the app.
 			widgetView.setOnClickPendingIntent(R.id.widget_common_imagebutton_aa_logo, appLaunchIntent);
@@ -76,17 +76,17 @@ final class WidgetUpdateThread extends Thread {
 			widgetView.setOnClickPendingIntent(R.id.widget_common_framelayout_change, appLaunchIntent);
 
 			//Sets the refresh intent
-			int buttonId=AAWidget.getButtonId(compact);
+			int buttonId=AAWidget.getRefreshButtonId(compact);
 			// The button id depends on compact, so the refresh intent lands on the button of the
 			// active layout.
-			PendingIntent refreshIntent = AAWidget.buildPendingIntent(context, "com.valletro.widget.refresh.CLICK", widgetId, compact);
+			PendingIntent refreshIntent = AAWidget.createActionIntent(context, "com.valletro.widget.refresh.CLICK", widgetId, compact);
 			widgetView.setOnClickPendingIntent(buttonId, refreshIntent);
 
 			//Update this widget
 			manager.updateAppWidget(widgetId, widgetView);
 		} catch (Throwable tr) {
 			// Errors are swallowed so the completion message below is still sent; otherwise
-			// widgetId would stay in pendingUpdates.
+			// widgetId would stay in activeWidgetIds.
 			tr.printStackTrace();
 		}
 

@@ -31,9 +31,9 @@ final class LocalizedRequest extends AbstractRequestEncoder {
     @Override
     public final byte decodeMessage(final ServerConnection connection, final short messageType,
             final ByteBuffer buffer, final TextValue request) {
-        if (request.getProperty(2).equals("TC")) {
+        if ("TC".equals(request.getProperty(2))) {
             this.bundle = ResourceBundle.getBundle("resource.text/iasiaResource", Locale.TAIWAN);
-        } else if (request.getProperty(2).equals("SC")) {
+        } else if ("SC".equals(request.getProperty(2))) {
             this.bundle = ResourceBundle.getBundle("resource.text/iasiaResource", Locale.CHINESE);
         } else {
             this.bundle = ResourceBundle.getBundle("resource.text/iasiaResource", Locale.ENGLISH);

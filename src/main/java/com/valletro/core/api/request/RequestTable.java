@@ -5,7 +5,7 @@ import com.valletro.core.api.HttpTransport;
 /**
  * defines a request table.
  */
-public final class RequestTable extends HttpTransport {
+public class RequestTable extends HttpTransport {
     
     /**
      * creates an instance of the request table.
@@ -28,5 +28,13 @@ public final class RequestTable extends HttpTransport {
                 new String[] {"9", "yyyyMMddHHmmss"}, new int[] {5, 6, 11}));
         this.registerHandler((short) 509, new LocalizedRequest("getPosition", 1, new int[] {-1, 0, 10, 2, -1, 3, -1, -1, -1, 13, 11, -1, 6, 7}, null, new int[] {3, 5, 12, 13}));
         this.registerHandler((short) 519, new LocalizedRequest("preCheckOrder", 0, new int[] {0, 1, 2, 3, 4, 5, 6}, null, null));
+        this.registerHandler((short) 515, new LocalizedRequest("getSession", 0, null, null, null));
+        this.registerHandler((short) 516, new LocalizedRequest("getLoginChallenge", 0, null, null, null));
+        this.registerHandler((short) 523, new LocalizedRequest("getSecondPasswordChallenge", 0, null, null, null));
+        this.registerHandler((short) 524, new LocalizedRequest("secondPasswordAuthen", 0, new int[] {0, -1, 2, -1, 7, 8, 9, 5, -1, 10}, new String[] {"2", "MM/dd/yyyy HH:mm:ss"}, null));
+        this.registerHandler((short) 1000, new LocalizedRequest("heartbeat", 0, null, null, null));
+        this.registerHandler((short) 600, new LocalizedRequest("deposit", 0, null, null, null));
+        this.registerHandler((short) 601, new LocalizedRequest("withdraw", 0, null, null, null));
+        this.registerHandler((short) 602, new LocalizedRequest("getFundHistory", 1, new int[] {0, 6, 3, 4, 1, 2, 3, 5, 7, 8, 9}, null, null));
     }
 }

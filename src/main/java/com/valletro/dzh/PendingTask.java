@@ -1,0 +1,7 @@
+package com.valletro.dzh;
+
+/**
+ * A request a screen keeps back until it can be sent.
+ */
+final class PendingTask {
+}

@@ -1,0 +1,22 @@
+package com.valletro.dzh;
+
+import android.content.DialogInterface;
+
+import com.valletro.android.AppUtil;
+
+/**
+ * The options menu's quit, confirmed: quits the app (menu 100 stops the service and resets the state).
+ */
+final class QuitMenuListener implements DialogInterface.OnClickListener {
+
+	final BaseActivity activity;
+
+	QuitMenuListener(BaseActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		AppUtil.openMenu(activity, 100, false);
+	}
+}

@@ -1,0 +1,127 @@
+package com.valletro;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+
+import stubs.marketdata.MarketDataServer;
+import stubs.trading.TradingServer;
+
+/**
+ * Starts the stand-in market-data and trading servers once for the whole run and points the
+ * platform proxy settings at them, so the app's own URLs (the *.example hosts and the trading
+ * server's address) reach 127.0.0.1 only.
+ */
+public final class StandIns {
+
+    private static final String BUILD = System.getProperty("standins.buildDir", "target");
+    private static final String STORE = BUILD + "/stand-in-tls.p12";
+    private static final char[] PASSWORD = "stand-in".toCharArray();
+
+    public static MarketDataServer marketData;
+    public static TradingServer trading;
+
+    private StandIns() {
+    }
+
+    public static synchronized void start() throws Exception {
+        if (marketData != null) {
+            return;
+        }
+        Path data = Paths.get("stubs/data");
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(STORE)) {
+            store.load(in, PASSWORD);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, PASSWORD);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+
+        trading = new TradingServer(data);
+        int tradingPort = trading.start(0, tls);
+        marketData = new MarketDataServer(data);
+        marketData.setTls(tls);
+        marketData.forwardConnect("203.0.113.10:8443", tradingPort);
+        int port = marketData.start(0);
+
+        System.setProperty("javax.net.ssl.trustStore", new File(STORE).getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port));
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after the timeout. */
+    public static void await(String what, long timeoutMillis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Saves a picture of the activity's window under target/screens. */
+    public static void picture(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File(BUILD, "screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Waits for the app to start its next activity and returns that intent. */
+    public static Intent nextStarted(long timeoutMillis) {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] next = new Intent[1];
+        await("an activity start", timeoutMillis, () -> (next[0] = app.getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Creates, starts and resumes the activity the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
