@@ -19,7 +19,7 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
 
     private WebView webView;
 
-    private WebViewClient webViewClient2 = new ChartWebViewClient(this);
+    private WebViewClient webViewClient2 = new HelpWebViewClient(this);
 
     private String symbol;
 

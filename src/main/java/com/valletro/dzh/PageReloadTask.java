@@ -9,6 +9,6 @@ final class PageReloadTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		TeletextActivity.refreshPageData(this.activity);
+		this.activity.resetPopupState();
 	}
 }

@@ -241,7 +241,7 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity
 			// onDataReceived.
 			stockList = new Vector();
 			stockAdapter = new StockSearchAdapter(this, stockList, settings.getLanguage(), false,
-					settings.getDisplayMode(), this);
+					settings.getFavoriteCodes(), this);
 
 			stockListLayout = this.findViewById(R.id.layout_stock_list);
 			stockListView = (ListView) this.findViewById(R.id.list_view_stock);

@@ -92,7 +92,7 @@ final class QuoteRefreshTask implements Runnable {
 					if (this.activity.quoteInfo != this.activity.tenDepthInfo) {
 						this.activity.quoteInfo.setParsed(false);
 					}
-					TeletextActivity.updateQuoteSnapshot(this.activity, 0, this.activity.quoteInfo);
+					this.activity.updateBubblePopup(0, this.activity.quoteInfo);
 				}
 				switch (this.activity.pageType) {
 					case 0:
@@ -126,7 +126,7 @@ final class QuoteRefreshTask implements Runnable {
 						}
 						if ((this.activity.tenDepthInfo != null) && (this.activity.tenDepthInfo.isParsed())) {
 							this.activity.tenDepthInfo.setParsed(false);
-							TeletextActivity.updateQuoteSnapshot(this.activity, 1, this.activity.tenDepthInfo);
+							this.activity.updateBubblePopup(1, this.activity.tenDepthInfo);
 						}
 						if ((this.activity.tenDepthInfo != null) && (this.activity.tenDepthInfo.isValid())) {
 							this.activity.tenDepthInfo.setValid(false);
@@ -163,7 +163,7 @@ final class QuoteRefreshTask implements Runnable {
 				this.activity.settings.getStockCodes().remove(new Integer(this.activity.currentSymbol));
 				AppPreferences.saveLatestSearch(this.activity, this.activity.settings);
 				Toast.makeText((MWinner) this.activity.getApplication(), R.string.incorrect_code, 1).show();
-				this.activity.restoreSymbol(Integer.parseInt(this.activity.previousSymbol));
+				this.activity.onSymbolSelected(Integer.parseInt(this.activity.previousSymbol));
 			}
 		}
 		this.activity.refreshHandler2.postDelayed(this.activity.refreshTask, 100L);

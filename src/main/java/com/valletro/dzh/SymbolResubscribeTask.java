@@ -12,7 +12,7 @@ final class SymbolResubscribeTask implements Runnable {
 	@Override
 	public final void run() {
 		this.activity.dataSubscriber.subscribeQuote(AppUtil.formatDecimal(this.activity.currentSymbol, "000000"));
-		this.activity.showPage(this.activity.pageType);
+		this.activity.onPageScrolled(this.activity.pageType);
 		this.activity.refreshHandler2.removeCallbacks(this.activity.refreshTask);
 		this.activity.refreshHandler2.post(this.activity.refreshTask);
 	}

@@ -75,7 +75,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
     ToggleButton drawerToggle;
     TeletextTabBar tabBar;
     Handler drawerHandler = new Handler();
-    Runnable drawerToggleTask = new DrawerToggleTask(this);
+    Runnable drawerToggleTask = new DrawerSlideRunnable(this);
     
     ChartSettings marketInfo;
     private ValueRange popupInfo;
@@ -538,7 +538,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
      * null-checked because the views are created lazily. The popup arrays are touched only after
      * onPageSelected has bound them.
      */
-    private void resetPopupState()
+    void resetPopupState()
     {
         View twoPopupAnchorButton = null;
         View popupAnchorButton = null;
@@ -1049,10 +1049,23 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
             System.gc();
         }
 
-        runOnUiThread(new DisconnectRunnable(this));
+        runOnUiThread(new PageReloadTask(this));
         
         idleHandler.removeCallbacks(idleTask);
         idleHandler.postDelayed(idleTask, 3000L);
+    }
+    
+    /**
+     * Stops the old client, if any, before PushSubscribeTask creates a new one.
+     */
+    static void resetDataSubscriber(TeletextActivity activity)
+    {
+        if (activity.dataSubscriber != null)
+        {
+            activity.dataSubscriber.setListener((QuoteListener) null);
+            activity.dataSubscriber.disconnect();
+            activity.dataSubscriber = null;
+        }
     }
     
     @Override
@@ -1682,15 +1695,15 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
     
     Handler refreshHandler2 = new Handler();
 
-    Runnable refreshTask = new RefreshRunnable(this);
+    Runnable refreshTask = new QuoteRefreshTask(this);
 
     private Handler updateHandler2 = new Handler();
     
-    private Runnable updateTask = new UpdateRunnable(this);
+    private Runnable updateTask = new SymbolResubscribeTask(this);
 
     private Handler idleHandler = new Handler();
 
-    private Runnable idleTask = new IdleRunnable(this);
+    private Runnable idleTask = new PushSubscribeTask(this);
 
     private BroadcastReceiver brokerUpdateReceiver = new BrokerUpdateReceiver(this);
 }

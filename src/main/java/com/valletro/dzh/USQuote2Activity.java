@@ -678,7 +678,7 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
 					final ChartSettings settings = app.getChartSettings();
 				
 					if (settings != null) {
-						settings.load();
+						app.getUserSettings();
 					}
 				}
 

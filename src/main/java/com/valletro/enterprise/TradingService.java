@@ -297,7 +297,7 @@ public class TradingService extends Service {
         super.onCreate();
         running = true;
         IntentFilter intentToReceiveFilter = new IntentFilter();
-        // Receives ACK broadcasts for as long as the service lives; the receiver is unregistered
+        // Receives the service actions for as long as the service lives; the receiver is unregistered
         // in onDestroy.
         intentToReceiveFilter.addAction("com.valletro.getn.action.EBROKER_ACK");
         // the other actions ActionReceiver handles
