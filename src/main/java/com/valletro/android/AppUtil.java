@@ -96,7 +96,9 @@ public final class AppUtil {
 			bundle = new Bundle();
 		}
 		bundle.putInt("main_menu", menu);
-		openActivity(activity, SwitchActivity.class, keepCurrent, bundle);
+		// The session guard goes straight to the login screen: through SwitchActivity it would meet
+		// the first-run look screens again, which themselves need a session.
+		openActivity(activity, menu == 101 ? ConstantsHolder.loginActivityClass : SwitchActivity.class, keepCurrent, bundle);
 	}
 
 	/**

@@ -17,7 +17,7 @@ final class StartupWebViewClient extends WebViewClient {
 	public final void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		CookieSyncManager.getInstance().sync();
-		String cookies = CookieManager.getInstance().getCookie("hkg1.stockapp.example");
+		String cookies = CookieManager.getInstance().getCookie("hkg1.marketdata.example");
 		
 		com.valletro.android.AppPreferences.saveCookie(this.startupTask.activity, cookies);	
 		if (this.startupTask.activity.alertType != null && !"".equals(this.startupTask.activity.alertType)) {
