@@ -55,9 +55,10 @@ public final class StandIns {
         try (InputStream in = new FileInputStream(STORE)) {
             store.load(in, PASSWORD);
         }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        // The servers use the JDK's own TLS provider (Robolectric puts Conscrypt first for the app).
+        KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         keys.init(store, PASSWORD);
-        SSLContext tls = SSLContext.getInstance("TLS");
+        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
         tls.init(keys.getKeyManagers(), null, null);
 
         trading = new TradingServer(data);

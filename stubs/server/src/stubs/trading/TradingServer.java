@@ -274,7 +274,9 @@ public final class TradingServer {
             default:
                 break;
         }
-        Account a = session(q.get(54));
+        // Deposits, withdrawals and fund history carry the account id and no session.
+        Account a = method.equals("deposit") || method.equals("withdraw") || method.equals("getFundHistory")
+                ? byAccount(q.get(0)) : session(q.get(54));
         if (a == null) {
             return "R01|SEE520|Session expired|Please login again";
         }
@@ -378,7 +380,7 @@ public final class TradingServer {
             return "R01|E004|PWD|PWD";
         }
         if ("Cancel".equals(q.get(500))) {
-            Order o = find(a, q.get(100));
+            Order o = find(a, q.get(501));
             return o != null && ACTIVE.contains(o.status) ? "R00|OK" : "R01|E005|STAT|STAT";
         }
         BigDecimal price = decimal(q.get(101));

@@ -172,7 +172,7 @@ public class QuoteFetchTask extends BackgroundTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return fetchResults((String[]) params);
+        return fetchResults(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     private List fetchResults(String... params) {
