@@ -125,4 +125,26 @@ public final class StandIns {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
+
+    /**
+     * Signs in as the user would from the session guard: the login screen (main_menu 101), the
+     * trading and market-data logons, the disclaimer agreed; returns the screen the app opens next.
+     */
+    public static Activity signIn(String userId, String password) throws Exception {
+        Intent guard = new Intent(RuntimeEnvironment.getApplication(), com.valletro.android.ConstantsHolder.loginActivityClass);
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putInt("main_menu", 101);
+        guard.putExtra("bundle", bundle);
+        Activity login = launch(guard);
+        ((android.widget.EditText) login.findViewById(com.valletro.getn.R.id.edit_text_user_id)).setText(userId);
+        ((android.widget.EditText) login.findViewById(com.valletro.getn.R.id.edit_text_password)).setText(password);
+        login.findViewById(com.valletro.getn.R.id.button_login).performClick();
+        Intent disclaimerIntent = nextStarted(20000);
+        Activity disclaimer = launch(disclaimerIntent);
+        disclaimer.findViewById(com.valletro.getn.R.id.button_i_agree).performClick();
+        Shadows.shadowOf(login).receiveResult(disclaimerIntent, Shadows.shadowOf(disclaimer).getResultCode(),
+                Shadows.shadowOf(disclaimer).getResultIntent());
+        Activity next = launch(nextStarted(5000));
+        return next instanceof com.valletro.dzh.SwitchActivity ? launch(nextStarted(5000)) : next;
+    }
 }

@@ -181,6 +181,7 @@ public final class AppUtil {
 	 * Applies a language index to the context's resources; -1 applies the saved language setting.
 	 */
 	public static void setLanguage(Context context, int language) {
+		boolean reload = language < 0;
 		if (language < 0 || language > 2) {
 			language = AppPreferences.loadAppSettings(context).getLanguage();
 		}
@@ -190,6 +191,11 @@ public final class AppUtil {
 		Configuration config = resources.getConfiguration();
 		config.locale = locale;
 		resources.updateConfiguration(config, resources.getDisplayMetrics());
+		// -1 from a screen (the login screen after the disclaimer is agreed) applies the saved
+		// language and reloads the app at the home menu.
+		if (reload && context instanceof Activity) {
+			openMenu((Activity) context, 0, true);
+		}
 	}
 
 	/**

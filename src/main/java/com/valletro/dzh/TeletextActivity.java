@@ -1613,7 +1613,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 
 	    IntentFilter intentFilter = new IntentFilter();
 	    intentFilter.addAction("com.valletro.getn.action.UPDATE_BROKER");
-	    registerReceiver(brokerUpdateReceiver, intentFilter);
+	    registerReceiver(brokerUpdateReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
 	    
     	// A new client is created on every resume because onPause discards the old one.
     	dataSubscriber = new PushClient((MWinner) getApplication());

@@ -576,7 +576,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 		filter.addAction("com.valletro.getn.action.TOPTRADER_LOGIN_SUCCESS");
 		filter.addAction("com.valletro.getn.action.EBROKER_CHANGE_PASSWORD_RESPONSE");
 		filter.addAction("com.valletro.getn.action.EBROKER_RESEND_CODE_RESPONSE");
-		registerReceiver(passwordChangeReceiver, filter);
+		registerReceiver(passwordChangeReceiver, filter, RECEIVER_NOT_EXPORTED);
 		if (((MWinner) getApplication()).isEnterpriseMode()) {
 			loginDismissListener.onDismiss(null);
 		}

@@ -598,7 +598,7 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity implem
         filter.addAction("com.valletro.getn.action.TOPTRADER_ORDER_STATUS_RESPONSE");
         filter.addAction("com.valletro.getn.action.EBROKER_ORDER_RESPONSE");
         filter.addAction("com.valletro.getn.action.TOPTRADER_ORDER_RESPONSE");
-        registerReceiver(updateReceiver, filter);
+        registerReceiver(updateReceiver, filter, RECEIVER_NOT_EXPORTED);
 
         // Orders are fetched again on every resume, and this also covers the first show after
         // onCreate.

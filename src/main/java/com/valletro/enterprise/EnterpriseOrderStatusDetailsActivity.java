@@ -453,7 +453,7 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.valletro.getn.action.EBROKER_ORDER_DETAILS_RESPONSE");
         filter.addAction("com.valletro.getn.action.TOPTRADER_ORDER_DETAILS_RESPONSE");
-        registerReceiver(tradeReceiver, filter);
+        registerReceiver(tradeReceiver, filter, RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -686,6 +686,6 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
         filter.addAction("com.valletro.getn.action.TOPTRADER_ORDER_DETAILS_RESPONSE");
         filter.addAction("com.valletro.getn.action.EBROKER_ORDER_RESPONSE");
         filter.addAction("com.valletro.getn.action.TOPTRADER_ORDER_RESPONSE");
-        registerReceiver(orderStatusReceiver, filter);
+        registerReceiver(orderStatusReceiver, filter, RECEIVER_NOT_EXPORTED);
     }
 }

@@ -259,7 +259,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity implemen
 			filter.addAction("com.valletro.getn.action.EBROKER_CASH_RESPONSE");
 			filter.addAction("com.valletro.getn.action.TOPTRADER_CASH_RESPONSE");
 			filter.addAction("com.valletro.getn.action.TOPTRADER_CURRENCY_CASH_RESPONSE");
-			registerReceiver(portfolioReceiver, filter);
+			registerReceiver(portfolioReceiver, filter, RECEIVER_NOT_EXPORTED);
 			loadPortfolio();
 		}
 	}

@@ -2052,7 +2052,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
         filter.addAction("com.valletro.getn.action.TOPTRADER_POSITION_RESPONSE");
         filter.addAction("com.valletro.getn.action.EBROKER_ORDER_RESPONSE");
         filter.addAction("com.valletro.getn.action.TOPTRADER_ORDER_RESPONSE");
-        registerReceiver(connectivityReceiver, filter);
+        registerReceiver(connectivityReceiver, filter, RECEIVER_NOT_EXPORTED);
     }
 
     public final void refreshInputState() {

@@ -311,7 +311,7 @@ public class TradingService extends Service {
                 "TOPTRADER_ACK", "EBROKER_CHANGE_LANGUAGE", "TOPTRADER_CHANGE_LANGUAGE" }) {
             intentToReceiveFilter.addAction("com.valletro.getn.action." + action);
         }
-        registerReceiver(ackReceiver, intentToReceiveFilter);
+        registerReceiver(ackReceiver, intentToReceiveFilter, RECEIVER_NOT_EXPORTED);
     }
 
     /** 
