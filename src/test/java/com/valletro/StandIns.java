@@ -127,10 +127,22 @@ public final class StandIns {
     }
 
     /**
+     * Lets screens bind MWinnerService as the system would (with AL 2/3 they bind it in onResume):
+     * Robolectric hands a bound connection no binder unless one is registered.
+     */
+    public static void serviceBinder() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.os.IBinder binder = Robolectric.buildService(com.valletro.dzh.MWinnerService.class).create().get().onBind(null);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.valletro.dzh.MWinnerService.class), binder);
+    }
+
+    /**
      * Signs in as the user would from the session guard: the login screen (main_menu 101), the
      * trading and market-data logons, the disclaimer agreed; returns the screen the app opens next.
      */
     public static Activity signIn(String userId, String password) throws Exception {
+        serviceBinder();
         Intent guard = new Intent(RuntimeEnvironment.getApplication(), com.valletro.android.ConstantsHolder.loginActivityClass);
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putInt("main_menu", 101);

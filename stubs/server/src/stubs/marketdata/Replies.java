@@ -159,9 +159,13 @@ final class Replies {
         text(this::snapshot, "getsnapshotquote.ashx");
         text(this::aShareSnapshot, "getsnapshotquotesh.ashx", "getsnapshotquotesz.ashx");
         text(this::mobileQuote, "getmobilequote");
+        text(r -> rows("brokers", "|", b -> join(";", b.s("id"), b.s("name"))), "bkrideng.htm", "bkridgb.htm", "bkridchi.htm");
         text(this::g2ceQuote, "getquote");
         text(this::usQuote, "getusquote.ashx");
-        text(r -> ranking(r.get("market_id"), r.get("categoryid"), 0, null), "getdelaytop20cdf.ashx", "getrttop20cdf.ashx");
+        // HKTopActivity sends its type=23 ranking query (getRankingUrl) to the RTTop20 base that
+        // GetAppSetting hands out, so these paths answer that query as getMobileQuote does.
+        text(r -> r.get("type").equals("23") ? ranking(r.get("stockid"), r.get("category"), r.num("top", 0), r.get("u"))
+                : ranking(r.get("market_id"), r.get("categoryid"), 0, null), "getdelaytop20cdf.ashx", "getrttop20cdf.ashx");
         text(r -> rows("industries", "|", i -> join(";", i.s("code"), i.s("name"))), "getindconindustrylistcdf.ashx", "getindustrylist.ashx");
         text(r -> t.table("etf_types").size() + "#" + rows("etf_types", "|", e -> join(";", e.s("code"), e.s("name"))), "getetftypelistcdf.ashx");
         text(this::memberList, "getindexconstituentcdf.ashx", "getindconstocklistcdf.ashx", "getetflistcdf.ashx");
@@ -539,6 +543,8 @@ final class Replies {
                 return String.join("#", t.p("snapshot.ok"), q.s("code"), type, info,
                         join(";", q.s("name") + ":" + q.s("market"), q.s("bid"), q.s("ask"), q.s("open"), q.s("prev"), q.s("last")), q.s("high"), q.s("low"));
             }
+            case "30":
+                return teletext(r);
             case "23":
                 return ranking(r.get("stockid"), r.get("category"), r.num("top", 0), r.get("u"));
             case "24":
@@ -557,6 +563,96 @@ final class Replies {
             default:
                 return "1";
         }
+    }
+
+    /** Updates served so far per code, so each teletext poll moves the prices, queues and trades. */
+    private final Map<String, Integer> ticks = new HashMap<>();
+
+    /**
+     * Teletext feed (PushClient, getMobileQuote type=30): per code in stockidList one record
+     * code#quote#update#cas#vcm#option#bids#asks#trades#brokerBids#brokerAsks, records joined by '='.
+     * quote is the StockQuote2 type-4 record (name;prev;vol;52wHigh;52wLow;lot;time;dividend;eps;
+     * shares;strike;conv;auctionVol;maturity;warrantCode;callPrice;underlying;maturity;14 x;CAS;VCM),
+     * update time;high;low;open;last;vol;amount;IEP;IEV, option IV;delta;effGearing;4 x;moneyness;
+     * spot;premium;gearing (W/C only), bids/asks ten price;volume levels, trades (codes in trade=)
+     * four time;;price;volume records joined by '|', broker queues (codes in book=) broker ids with
+     * +n/-n level marks. An unknown code gets a record with an empty name.
+     */
+    private String teletext(Req r) {
+        List<String> trade = Arrays.asList(r.get("trade").split(","));
+        List<String> book = Arrays.asList(r.get("book").split(","));
+        List<String> recs = new ArrayList<>();
+        for (String code : r.get("stockidlist").split(",")) {
+            if (code.isEmpty()) {
+                continue;
+            }
+            Row q = instrument(code);
+            if (q == null) {
+                recs.add(String.join("#", code, join(";", "", "0", "0", "0", "0", "0", "", "0", "0", "0", "0", "", "", "", "0", "0", "", "",
+                        "", "", "", "", "", "", "", "", "", "", "", "", "", "", "N", "N"), "00:00:00;0;0;0;0;0;0;0;0", "", "", "", "", "", "", "", ""));
+                continue;
+            }
+            int n = ticks.merge(code, 1, Integer::sum);
+            BigDecimal tick = q.n("tick"), lot = q.n("lot");
+            BigDecimal last = q.n("last").add(tick.multiply(BigDecimal.valueOf(n % 5 - 2)));
+            BigDecimal high = last.max(q.n("high")), low = last.min(q.n("low"));
+            BigDecimal volume = q.n("volume").add(lot.multiply(BigDecimal.valueOf(n * 3L)));
+            BigDecimal amount = q.n("turnover").add(last.multiply(lot).multiply(BigDecimal.valueOf(n * 3L)));
+            String type = q.s("type");
+            String quote = join(";", q.s("name"), q.s("prev"), q.s("volume"), q.s("high52"), q.s("low52"), q.s("lot"), q.s("hhmm"),
+                    q.s("dividend"), q.s("eps"), q.s("shares"), type.equals("S") ? "0" : q.s("strike"), type.equals("S") ? "" : q.s("conv"), "",
+                    q.s("maturity"), type.equals("S") ? "0" : type.equals("W") ? "21" : "24", type.equals("C") ? q.s("callprice") : "0",
+                    q.s("underlying"), q.s("maturity"), "", "", "", "", "", "", "", "", "", "", "", "", "", "", "N", "N");
+            String update = join(";", t.now("HH:mm:ss"), high.toPlainString(), low.toPlainString(), q.s("open"), last.toPlainString(),
+                    volume.toPlainString(), fmt(amount, 0), "0", "0");
+            String option = "";
+            if (!type.equals("S")) {
+                BigDecimal spot = q.n("underlyingLast"), strike = q.n("strike"), paid = last.multiply(q.n("conv"));
+                boolean call = q.s("kind").equals("call") || q.s("kind").equals("bull");
+                BigDecimal money = percent(call ? spot.subtract(strike) : strike.subtract(spot), strike);
+                BigDecimal premium = percent(call ? strike.add(paid).subtract(spot) : spot.subtract(strike).add(paid), spot);
+                BigDecimal gearing = paid.signum() == 0 ? BigDecimal.ZERO : spot.divide(paid, 6, RoundingMode.HALF_UP);
+                option = join(";", q.s("iv").isEmpty() ? "0" : q.s("iv"), q.s("delta").isEmpty() ? "0" : q.s("delta"),
+                        fmt(gearing.multiply(q.n("delta")).divide(BigDecimal.valueOf(100), 6, RoundingMode.HALF_UP), 3), "", "", "", "",
+                        fmt(money, 3), spot.toPlainString(), fmt(premium, 3), fmt(gearing, 3));
+            }
+            List<String> bids = new ArrayList<>(), asks = new ArrayList<>();
+            for (int i = 0; i < 10; i++) {
+                bids.add(last.subtract(tick.multiply(BigDecimal.valueOf(i + 1))).toPlainString());
+                bids.add(lot.multiply(BigDecimal.valueOf((i + 1) * (2 + (n + i) % 3))).toPlainString());
+                asks.add(last.add(tick.multiply(BigDecimal.valueOf(i))).toPlainString());
+                asks.add(lot.multiply(BigDecimal.valueOf((i + 2) * (1 + (n + i) % 4))).toPlainString());
+            }
+            String trades = "";
+            if (trade.contains(code)) {
+                List<String> recent = new ArrayList<>();
+                for (int i = 0; i < 4; i++) {
+                    recent.add(join(";", t.now().minusSeconds(i * 7L).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm:ss")), "",
+                            last.subtract(tick.multiply(BigDecimal.valueOf((n + i) % 3 - 1))).toPlainString(),
+                            lot.multiply(BigDecimal.valueOf(1 + (n + i) % 4)).toPlainString()));
+                }
+                trades = String.join("|", recent);
+            }
+            String brokerBids = "", brokerAsks = "";
+            if (book.contains(code)) {
+                List<Row> brokers = t.table("brokers");
+                List<String> b = new ArrayList<>(), a = new ArrayList<>();
+                for (int level = 0; level < 4; level++) {
+                    if (level > 0) {
+                        b.add("+" + level);
+                        a.add("-" + level);
+                    }
+                    for (int j = 0; j < 2; j++) {
+                        b.add(brokers.get((n + level * 2 + j) % brokers.size()).s("id"));
+                        a.add(brokers.get((n + level * 3 + j + 1) % brokers.size()).s("id"));
+                    }
+                }
+                brokerBids = String.join(";", b);
+                brokerAsks = String.join(";", a);
+            }
+            recs.add(String.join("#", code, quote, update, "", "", option, String.join(";", bids), String.join(";", asks), trades, brokerBids, brokerAsks));
+        }
+        return String.join("=", recs);
     }
 
     /**
@@ -887,16 +983,14 @@ final class Replies {
         return xml(out);
     }
 
-    /** News content (code 11, ParamMap): NewsID, DateTime, Title, Content (HTML). */
+    /** News content (code 11, ParamMap): NewsID, DateTime, Title, Content (HTML); all four empty for an id it does not hold. */
     private String newsDetail(Req r) {
         Row n = t.find("news", "id", r.get("newsid"));
         List<String[]> out = new ArrayList<>();
-        if (n != null) {
-            out.add(el("NewsID", n.s("id")));
-            out.add(el("DateTime", n.s("datetime")));
-            out.add(el("Title", n.s("title")));
-            out.add(el("Content", n.s("content")));
-        }
+        out.add(el("NewsID", n == null ? "" : n.s("id")));
+        out.add(el("DateTime", n == null ? "" : n.s("datetime")));
+        out.add(el("Title", n == null ? "" : n.s("title")));
+        out.add(el("Content", n == null ? "" : n.s("content")));
         return xml(out);
     }
 
@@ -908,17 +1002,17 @@ final class Replies {
         return recs.size() + "#" + String.join("|", recs);
     }
 
-    /** GetAILivePickCDF (code 36): date#period;rating|symbol;name;model;run|..., or "1". */
+    /** GetAILivePickCDF (code 36): date#model;rating|symbol;name;run|..., or "1" (LivePick reads the header's model as its chart model id). */
     private String livePicks(Req r) {
         List<Row> list = t.table("livepicks").stream().filter(p -> p.s("rating").equals(r.get("rating")) && p.s("model").equals(r.get("model_id")))
                 .collect(Collectors.toList());
         if (list.isEmpty()) {
             return "1";
         }
-        StringBuilder sb = new StringBuilder(list.get(0).s("date") + "#" + join(";", t.p("livepick.period"), r.get("rating")));
+        StringBuilder sb = new StringBuilder(list.get(0).s("date") + "#" + join(";", r.get("model_id"), r.get("rating")));
         for (Row p : list) {
             Row q = instrument(p.s("symbol"));
-            sb.append('|').append(join(";", p.s("symbol"), q == null ? "" : q.s("name"), p.s("model"), p.s("run")));
+            sb.append('|').append(join(";", p.s("symbol"), q == null ? "" : q.s("name"), p.s("run")));
         }
         return sb.toString();
     }

@@ -69,10 +69,13 @@ public final class TradingServer {
         long quantity, uncleared, lotSize;
     }
 
-    static final class Order {
-        String number, code, name, side, status, type, time, exchange;
-        BigDecimal price;
-        long quantity, executed;
+    /** An order as the server keeps it (tests read it through {@link #orders}). */
+    public static final class Order {
+        public String number, code, name, side, status, type, time, exchange;
+        public BigDecimal price;
+        public long quantity, executed;
+        /** One {quantity, price} pair per fill, in order. */
+        final List<BigDecimal[]> fills = new ArrayList<>();
     }
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -166,7 +169,9 @@ public final class TradingServer {
         for (Account a : accounts.values()) {
             for (Order o : a.orders) {
                 if (o.number.equals(orderNumber)) {
-                    o.executed = Math.min(o.quantity, o.executed + quantity);
+                    quantity = Math.min(o.quantity - o.executed, quantity);
+                    o.fills.add(new BigDecimal[] {BigDecimal.valueOf(quantity), o.price});
+                    o.executed += quantity;
                     o.status = o.executed == o.quantity ? "Filled" : "Partially Filled";
                     settle(a, o, quantity);
                 }
@@ -202,6 +207,11 @@ public final class TradingServer {
 
     public synchronized BigDecimal cash(String userId, String currency) {
         return accounts.get(userId).cash.get(currency)[0];
+    }
+
+    /** Deposit notices and withdrawals recorded: type, status, currency, amount, time, remarks, day. */
+    public synchronized List<String[]> funds(String userId) {
+        return new ArrayList<>(accounts.get(userId).funds);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -274,9 +284,9 @@ public final class TradingServer {
             default:
                 break;
         }
-        // Deposits, withdrawals and fund history carry the account id and no session.
+        // Deposits, withdrawals, fund history and password changes carry the account id and no session.
         Account a = method.equals("deposit") || method.equals("withdraw") || method.equals("getFundHistory")
-                ? byAccount(q.get(0)) : session(q.get(54));
+                || method.equals("changePassword") ? byAccount(q.get(0)) : session(q.get(54));
         if (a == null) {
             return "R01|SEE520|Session expired|Please login again";
         }
@@ -369,19 +379,24 @@ public final class TradingServer {
         return "R00|" + String.join("|", f);
     }
 
+    /** Key 155 carries the trading password where the account asks for one (type 0), else the login password. */
     private boolean tradingPasswordOk(Account a, Map<Integer, String> q) {
-        String given = q.get(155);
-        return given == null || given.isEmpty()
-                || ("0".equals(a.accountType) ? a.tradingPassword : a.loginPassword).equals(given);
+        return ("0".equals(a.accountType) ? a.tradingPassword : a.loginPassword).equals(q.get(155));
     }
 
     private String preCheck(Account a, Map<Integer, String> q) {
         if (!tradingPasswordOk(a, q)) {
             return "R01|E004|PWD|PWD";
         }
-        if ("Cancel".equals(q.get(500))) {
+        // A cancel or a change names the order (key 501) and is allowed only while its status is active.
+        if ("Cancel".equals(q.get(500)) || "Modify".equals(q.get(500))) {
             Order o = find(a, q.get(501));
-            return o != null && ACTIVE.contains(o.status) ? "R00|OK" : "R01|E005|STAT|STAT";
+            if (o == null || !ACTIVE.contains(o.status)) {
+                return "R01|E005|STAT|STAT";
+            }
+            if ("Cancel".equals(q.get(500))) {
+                return "R00|OK";
+            }
         }
         BigDecimal price = decimal(q.get(101));
         long quantity = decimal(q.get(102)).longValue();
@@ -431,7 +446,7 @@ public final class TradingServer {
         o.status = "In Market";
         o.type = q.getOrDefault(152, "L");
         o.time = now("yyyyMMddHHmmss");
-        o.exchange = q.getOrDefault(3, "HKEX");
+        o.exchange = q.getOrDefault(28, "HK");
         a.orders.add(o);
         return "R00|" + o.number;
     }
@@ -484,9 +499,14 @@ public final class TradingServer {
         }
         Position p = a.positions.get(o.code);
         String lot = String.valueOf(p == null ? 100 : p.lotSize);
+        // One row per fill (its price and quantity), or one row with nothing executed.
+        List<BigDecimal[]> fills = o.fills.isEmpty()
+                ? List.of(new BigDecimal[] {BigDecimal.ZERO, o.price}) : o.fills;
         List<String> rows = new ArrayList<>();
-        rows.add(String.join(";", o.number, "0", o.code, o.side, o.price.toPlainString(), String.valueOf(o.quantity),
-                String.valueOf(o.executed), String.valueOf(o.quantity - o.executed), o.status, o.time, o.name, lot, "-1"));
+        for (BigDecimal[] fill : fills) {
+            rows.add(String.join(";", o.number, "0", o.code, o.side, fill[1].toPlainString(), String.valueOf(o.quantity),
+                    fill[0].toPlainString(), String.valueOf(o.quantity - o.executed), o.status, o.time, o.name, lot, "-1"));
+        }
         return table(rows);
     }
 

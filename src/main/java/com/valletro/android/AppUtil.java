@@ -171,6 +171,8 @@ public final class AppUtil {
 	 */
 	public static void broadcastLatestCode(Context context, String code) {
 		Intent intent = new Intent("com.valletro.getn.action.PASS_LATEST_CODE");
+		// the widget provider is a manifest receiver: only a broadcast naming the package reaches it
+		intent.setPackage(context.getPackageName());
 		intent.putExtra("symbol", code);
 		context.sendBroadcast(intent);
 	}

@@ -1,24 +1,34 @@
 package com.valletro.android;
 
 import com.valletro.android.model.ChartSettings;
+import com.valletro.android.model.OrderQueue;
+import com.valletro.android.model.QuoteHistory;
 import com.valletro.android.model.StockQuote2;
+import com.valletro.android.model.SymbolList;
 import com.valletro.dzh.MWinner;
 
 import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * The teletext quote feed. It keeps the symbols subscribed per feed (quote, trade, book) and, once
- * launched, fetches each subscribed quote (request "0" URL) every streaming update interval of
- * the logon reply, handing the quotes to the listener keyed by the six-digit code. The trade and
- * book maps stay empty: no server in this app serves them. A failed fetch ends the feed and
- * reports onDisconnected; disconnect() ends it quietly.
+ * The teletext quote feed. It keeps the codes subscribed per feed (quote, trade, book) and, once
+ * launched, asks the mobile-quote servlet (the real-time list base URL, signed like the other
+ * servlet requests) for all of them every streaming update interval of the logon reply:
+ * type=30&stockidList=<quote codes>&trade=<trade codes>&book=<book codes>.
+ * The reply holds one record per code, records joined by '=', sections by '#':
+ * code#quote#update#cas#vcm#option#bids#asks#trades#brokerBids#brokerAsks
+ * quote is the teletext quote record (StockQuote2 type 4), update the price update it takes
+ * (updateQuote), cas/vcm/option the auction and option details (parseBrokerInfo, parsePairs,
+ * updateOptionDetail), bids/asks the ten queue levels (OrderQueue), trades the latest trades
+ * (QuoteHistory, trade feed only) and the broker queues (SymbolList, book feed only). Empty
+ * sections are left out. The listener gets the maps keyed by the six-digit code. A failed fetch
+ * ends the feed and reports onDisconnected; disconnect() ends it quietly.
  */
 public final class PushClient implements Runnable {
 
 	private final MWinner app;
 
-	private QuoteListener listener;
+	private volatile QuoteListener listener;
 
 	private final Vector quoteCodes = new Vector();
 
@@ -57,7 +67,6 @@ public final class PushClient implements Runnable {
 		if (!quoteCodes.contains(code)) {
 			quoteCodes.add(code);
 		}
-		refreshQuote(code);
 	}
 
 	public final void unsubscribeQuote(String code) {
@@ -85,7 +94,7 @@ public final class PushClient implements Runnable {
 	}
 
 	/**
-	 * Fetches the quote of a subscribed code now instead of at the next interval.
+	 * Fetches the subscribed feeds now instead of at the next interval.
 	 */
 	public final void refreshQuote(String code) {
 		synchronized (wakeup) {
@@ -95,38 +104,95 @@ public final class PushClient implements Runnable {
 
 	@Override
 	public final void run() {
-		if (listener != null) {
-			listener.onConnected();
+		QuoteListener current = listener;
+		if (current != null) {
+			current.onConnected();
 		}
 		while (running) {
-			HashMap quotes = new HashMap();
-			try {
-				for (Object code : quoteCodes.toArray()) {
-					String data = new String(AppUtil.fetchPageWithCookies(app, ApiUrls.getStockQuoteUrl(app, (String) code, language)));
-					quotes.put(code, new StockQuote2(data));
+			if (!quoteCodes.isEmpty()) {
+				String data;
+				try {
+					data = new String(AppUtil.fetchPageWithCookies(app, streamUrl()));
+				} catch (Exception e) {
+					if (running) {
+						running = false;
+						current = listener;
+						if (current != null) {
+							current.onDisconnected();
+						}
+					}
+					return;
 				}
-			} catch (Exception e) {
-				if (running) {
-					running = false;
-					if (listener != null) {
-						listener.onDisconnected();
+				HashMap quotes = new HashMap(), bids = new HashMap(), asks = new HashMap(), trades = new HashMap(),
+						brokerBids = new HashMap(), brokerAsks = new HashMap();
+				for (String record : data.split("=")) {
+					String[] s = record.split("#", -1);
+					if (s.length < 11) {
+						continue;
+					}
+					StockQuote2 quote = new StockQuote2(s[1], 4);
+					quote.updateQuote(s[2]);
+					if (s[3].length() > 0) {
+						quote.parseBrokerInfo(s[3]);
+					}
+					if (s[4].length() > 0) {
+						quote.parsePairs(s[4]);
+					}
+					if (s[5].length() > 0) {
+						quote.updateOptionDetail(s[5]);
+					}
+					quotes.put(s[0], quote);
+					bids.put(s[0], new OrderQueue(s[6]));
+					asks.put(s[0], new OrderQueue(s[7]));
+					if (s[8].length() > 0) {
+						trades.put(s[0], new QuoteHistory(s[8]));
+					}
+					if (s[9].length() > 0 || s[10].length() > 0) {
+						brokerBids.put(s[0], new SymbolList(s[9]));
+						brokerAsks.put(s[0], new SymbolList(s[10]));
 					}
 				}
-				return;
-			}
-			if (running && listener != null && !quotes.isEmpty()) {
-				listener.onQuotesUpdated(quotes, new HashMap(), new HashMap(), new HashMap(), new HashMap(), new HashMap());
+				current = listener;
+				if (running && current != null && !quotes.isEmpty()) {
+					current.onQuotesUpdated(quotes, bids, asks, trades, brokerBids, brokerAsks);
+				}
 			}
 			try {
 				synchronized (wakeup) {
 					if (running) {
-						wakeup.wait(updateInterval());
+						wakeup.wait(quoteCodes.isEmpty() ? 0 : updateInterval());
 					}
 				}
 			} catch (InterruptedException e) {
 				return;
 			}
 		}
+	}
+
+	private String streamUrl() {
+		ChartSettings settings = app.getSettings();
+		String url = app.getRealTimeListBaseUrl() + "?type=30";
+		url += "&stockidList=" + join(quoteCodes);
+		url += "&trade=" + join(tradeCodes);
+		url += "&book=" + join(bookCodes);
+		url += "&lang=" + ThemeResourceIds.languageCodes[language];
+		url += "&ls=1";
+		url += "&a=1";
+		url += "&u=" + settings.getXLabel();
+		url += "&t=" + settings.getLegendText();
+		url += "&d=" + AppUtil.sha1Hex(settings.getXLabel() + "SALT_PLACEHOLDER" + settings.getLegendText()).substring(0, 8);
+		return url;
+	}
+
+	private static String join(Vector codes) {
+		StringBuffer buffer = new StringBuffer();
+		for (Object code : codes.toArray()) {
+			if (buffer.length() > 0) {
+				buffer.append(",");
+			}
+			buffer.append(code);
+		}
+		return buffer.toString();
 	}
 
 	/**

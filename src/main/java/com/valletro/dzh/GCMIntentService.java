@@ -117,7 +117,7 @@ public class GCMIntentService extends GCMBaseIntentService {
           // does not reuse earlier extras.
           PendingIntent intent2 = PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
               notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-          notification.setLatestEventInfo(context, title, message, intent2);
+          notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon).setTicker(message).setWhen(when).setContentTitle(title).setContentText(message).setContentIntent(intent2).build();
           notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
           // A time-based tag keeps each notification separate instead of replacing the previous

@@ -393,6 +393,12 @@ public class HomeActivity extends BaseActivity
 						 R.string.home_menu_hk_stocks_finder, 
 						 ThemeResourceIds.searchIcons[settings.getThemeIndex()], 
 						 StocksFinderActivity.class));
+
+		//US Quote (page 55), the older US Quote (page 50), SH and SZ A-Share Quote (pages 56, 58)
+		menuItems[0].add(new MenuItem2(R.string.page_title_us_quote, ThemeResourceIds.usQuoteIcons[settings.getThemeIndex()], USQuote2Activity.class, 55));
+		menuItems[0].add(new MenuItem2(R.string.page_title_us_quote, ThemeResourceIds.usQuoteIcons[settings.getThemeIndex()], USQuoteActivity.class, 50));
+		menuItems[0].add(new MenuItem2(R.string.page_title_a_share_quote, ThemeResourceIds.quoteIcons[settings.getThemeIndex()], AQuoteActivity.class, 56));
+		menuItems[0].add(new MenuItem2(R.string.page_title_sz_a_share_quote, ThemeResourceIds.quoteIcons[settings.getThemeIndex()], AQuoteActivity.class, 58));
 	
 		/*
 		 *  Research tab
@@ -433,6 +439,10 @@ public class HomeActivity extends BaseActivity
 						 R.string.home_menu_industry_top_10, 
 						 ThemeResourceIds.industryTop10Icons[settings.getThemeIndex()], 
 						 IndustryTopTenActivity.class));
+
+		//Financial Articles (page 20) and Investment Advice (page 40)
+		menuItems[1].add(new MenuItem2(R.string.page_title_financial_article_special, ThemeResourceIds.financialSpecialIcons[settings.getThemeIndex()], FinancialArticleListActivity.class, 20));
+		menuItems[1].add(new MenuItem2(R.string.page_title_investment_advise, ThemeResourceIds.chartIcons[settings.getThemeIndex()], InvestmentAdviseActivity.class, 40));
 		
 		/*
 		 *  Disclaimer tab
@@ -442,6 +452,13 @@ public class HomeActivity extends BaseActivity
 				         R.string.home_menu_language, 
 				         ThemeResourceIds.languageIcons[settings.getThemeIndex()], 
 				         null));
+
+		// The settings screens that have no other entry, with their page titles and icons
+		menuItems[3].add(new MenuItem2(R.string.page_title_theme_and_up_down_color, ThemeResourceIds.styleChangeIcons[settings.getThemeIndex()], ThemeAndUpDownColorActivity.class));
+		menuItems[3].add(new MenuItem2(R.string.home_menu_data_update, ThemeResourceIds.dataUpdateIcons[settings.getThemeIndex()], null));
+		menuItems[3].add(new MenuItem2(R.string.page_title_power_saving_mode, ThemeResourceIds.powerSavingIcons[settings.getThemeIndex()], PowerSavingModeActivity.class));
+		menuItems[3].add(new MenuItem2(R.string.page_title_alert_setting, ThemeResourceIds.alertIcons[settings.getThemeIndex()], AlertSettingActivity.class));
+		menuItems[3].add(new MenuItem2(R.string.page_title_about_us, ThemeResourceIds.aboutUsIcons[settings.getThemeIndex()], AboutUsActivity.class));
 
 		//Disclaimer
 		menuItems[3].add(new MenuItem2(

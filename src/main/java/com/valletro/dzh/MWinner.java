@@ -239,6 +239,10 @@ public class MWinner extends Application {
 		return pendingPasswordChange;
 	}
 
+	public final void setPendingPasswordChange() {
+		pendingPasswordChange = true;
+	}
+
 	public final void clearPendingPasswordChange() {
 		pendingPasswordChange = false;
 	}

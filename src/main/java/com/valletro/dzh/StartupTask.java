@@ -31,21 +31,21 @@ final class StartupTask extends com.valletro.android.BackgroundTask {
 			this.activity.settings.setDataStorageVersion(2);
 			com.valletro.android.AppPreferences.saveDataStorageVersion(winnerApp, this.activity.settings);
 
-			new com.valletro.dzh.db.LocalDatabase(winnerApp).close();
-			if (com.valletro.dzh.db.LocalDatabase.languageCode != -1) {
-				this.activity.settings.setLanguage(com.valletro.dzh.db.LocalDatabase.languageCode);
+			new com.valletro.dzh.storage.SettingsDatabase(winnerApp).close();
+			if (com.valletro.dzh.storage.SettingsDatabase.selectedIndex != -1) {
+				this.activity.settings.setLanguage(com.valletro.dzh.storage.SettingsDatabase.selectedIndex);
 				com.valletro.android.AppPreferences.saveLanguage(winnerApp, this.activity.settings);
 			}
-			for (int i = com.valletro.dzh.db.LocalDatabase.latestSearchCodes.length - 1; i >= 0; i--) {
+			for (int i = com.valletro.dzh.storage.SettingsDatabase.secondaryCodes.length - 1; i >= 0; i--) {
 				try {
-					this.activity.settings.addLatestSearch(Integer.parseInt(com.valletro.dzh.db.LocalDatabase.latestSearchCodes[i]));
+					this.activity.settings.addLatestSearch(Integer.parseInt(com.valletro.dzh.storage.SettingsDatabase.secondaryCodes[i]));
 					com.valletro.android.AppPreferences.saveLatestSearch(winnerApp, this.activity.settings);
 				} catch (Exception e) {
 				}
 			}
-			for (int i = com.valletro.dzh.db.LocalDatabase.portfolioCodes.length - 1; i >= 0; i--) {
+			for (int i = com.valletro.dzh.storage.SettingsDatabase.primaryCodes.length - 1; i >= 0; i--) {
 				try {
-					this.activity.settings.addMyPortfolio(Integer.parseInt(com.valletro.dzh.db.LocalDatabase.portfolioCodes[i]));
+					this.activity.settings.addMyPortfolio(Integer.parseInt(com.valletro.dzh.storage.SettingsDatabase.primaryCodes[i]));
 					com.valletro.android.AppPreferences.saveMyPortfolio(winnerApp, this.activity.settings);
 				} catch (Exception e) {
 				}

@@ -93,9 +93,9 @@ public final class UpgradeAlertTask extends AsyncTask {
 			notiContentStr[0] = newVersion;
 			String notiContentTitle = this.service.getString(R.string.upgrade_alert_message, (Object[]) notiContentStr);
 			Intent notificationIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.valletro.dzh"));
-			PendingIntent contentIntent = PendingIntent.getActivity(this.service, 0, notificationIntent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(this.service, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
-			notification.setLatestEventInfo(tContext, notiTitle, notiContentTitle, contentIntent);
+			notification = new Notification.Builder(tContext).setSmallIcon(R.drawable.icon).setTicker(notiText).setContentTitle(notiTitle).setContentText(notiContentTitle).setContentIntent(contentIntent).build();
 
 			notification.flags |= 0x10;
 			androidNotificationManager.notify(R.string.app_name, notification);

@@ -20,4 +20,10 @@ public final class ConnectTask extends BackgroundTask
 		// Always returns true; failures show only as exceptions thrown by connect.
 		return Boolean.valueOf(true);
 	}
+
+	// The connection is up: the login screen's receiver goes on (a pending password change, else the login).
+	protected final void onPostExecute(Object result)
+	{
+		TradingService.sendAction(service, "com.valletro.getn.action.EBROKER_CONNTECTED");
+	}
 }

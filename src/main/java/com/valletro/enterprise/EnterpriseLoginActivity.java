@@ -215,6 +215,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 			if (((MWinner) getApplication()).isEnterpriseMode()) {
 				Intent serviceIntent = new Intent(this, TradingService.class);
 				pendingPassword = password;
+				((MWinner) getApplication()).setPendingPasswordChange();
 				startService(serviceIntent);
 			} else {
 				Intent intent = new Intent();

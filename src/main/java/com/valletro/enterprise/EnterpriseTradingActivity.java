@@ -426,11 +426,11 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
         TextView priceView = (TextView) findViewById(R.id.text_view_last_price_other);
         TextView changeView = (TextView) findViewById(R.id.text_view_rise_drop_other);
         if (change > 0.0F) {
-            priceView.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getColorScheme()]));
-            changeView.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getColorScheme()]));
+            priceView.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getColorMode()]));
+            changeView.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getColorMode()]));
         } else if (change < 0.0F) {
-            priceView.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getColorScheme()]));
-            changeView.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getColorScheme()]));
+            priceView.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getColorMode()]));
+            changeView.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getColorMode()]));
         } else {
             priceView.setTextColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[settings.getTheme()]));
             changeView.setTextColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[settings.getTheme()]));
@@ -1289,11 +1289,11 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                     // Rise and fall colours come from the theme and colour scheme. An unchanged
                     // price uses the theme foreground.
                     if (current.getPriceChange() > 0.0F) {
-                        lastPriceView.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getColorScheme()]));
-                        riseDropView.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getColorScheme()]));
+                        lastPriceView.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getColorMode()]));
+                        riseDropView.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getColorMode()]));
                     } else if (current.getPriceChange() < 0.0F) {
-                        lastPriceView.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getColorScheme()]));
-                        riseDropView.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getColorScheme()]));
+                        lastPriceView.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getColorMode()]));
+                        riseDropView.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getColorMode()]));
                     } else {
                         lastPriceView.setTextColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[settings.getTheme()]));
                         riseDropView.setTextColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[settings.getTheme()]));

@@ -8,7 +8,7 @@ import com.valletro.android.AppUtil;
 import com.valletro.android.BackgroundTask;
 import com.valletro.android.model.ParamMap;
 import com.valletro.dzh.MWinner;
-import com.valletro.dzh.db.LocalDatabase;
+import com.valletro.dzh.storage.SettingsDatabase;
 import com.valletro.getn.R;
 import com.valletro.util.CountingTokenizer;
 import com.valletro.util.TokenizerFactory;
@@ -61,30 +61,30 @@ final class LoginConfigTask extends BackgroundTask
             activity.userSettings.setDataStorageVersion(2);
             AppPreferences.saveDataStorageVersion(mwinnerApp, activity.userSettings);
             // Take over the values kept by the old database
-            new LocalDatabase(mwinnerApp).close();
-            if (LocalDatabase.languageCode != -1)
+            new SettingsDatabase(mwinnerApp).close();
+            if (SettingsDatabase.selectedIndex != -1)
             {
-                activity.userSettings.setLanguage(LocalDatabase.languageCode);
+                activity.userSettings.setLanguage(SettingsDatabase.selectedIndex);
                 AppPreferences.saveLanguage(mwinnerApp, activity.userSettings);
             }
             // Iterates from the end backwards, so the first legacy code is the last one added.
-            for (int i = LocalDatabase.portfolioCodes.length - 1; i >= 0; i--)
+            for (int i = SettingsDatabase.primaryCodes.length - 1; i >= 0; i--)
             {
                 try
                 {
                     // A code that does not parse as an integer is skipped and the rest are still
                     // migrated.
-                    activity.userSettings.addMyPortfolio(Integer.parseInt(LocalDatabase.portfolioCodes[i]));
+                    activity.userSettings.addMyPortfolio(Integer.parseInt(SettingsDatabase.primaryCodes[i]));
                     AppPreferences.saveMyPortfolio(mwinnerApp, activity.userSettings);
                 }
                 catch (Exception e)
                 {}
             }
-            for (int i = LocalDatabase.latestSearchCodes.length - 1; i >= 0; i--)
+            for (int i = SettingsDatabase.secondaryCodes.length - 1; i >= 0; i--)
             {
                 try
                 {
-                    activity.userSettings.addRecentCode(Integer.parseInt(LocalDatabase.latestSearchCodes[i]));
+                    activity.userSettings.addRecentCode(Integer.parseInt(SettingsDatabase.secondaryCodes[i]));
                     AppPreferences.saveLatestSearch(mwinnerApp, activity.userSettings);
                 }
                 catch (Exception e)

@@ -42,8 +42,8 @@ final class PortfolioReceiver extends BroadcastReceiver {
                     activity.loadingDialog.cancel();
                 }
                 final CashSummaryInfo cashInfo = (CashSummaryInfo) intent.getSerializableExtra("cash_info");
-                final double cash = cashInfo.getTotalCash();
-                final double buyingPower = cashInfo.getPurchasingPower();
+                final double cash = cashInfo.getPurchasingPower();
+                final double buyingPower = cashInfo.getTotalCash();
                 
                 // This channel shows three cells: account name, cash and buying power.
                 final List<Object> cells = new Vector<Object>();
@@ -56,7 +56,7 @@ final class PortfolioReceiver extends BroadcastReceiver {
                     activity.loadingDialog.cancel();
                 }
                 final CashSummaryInfo cashInfo = (CashSummaryInfo) intent.getSerializableExtra("cash_info");
-                final double cash = cashInfo.getTotalCash();
+                final double cash = cashInfo.getPurchasingPower();
                 final String accName = cashInfo.getCurrency();
                 // This channel shows account type, the account name from the payload, then cash.
                 final List<Object> cells = new Vector<Object>();

@@ -26,10 +26,11 @@ final class TradingOrderDialogRunnable implements Runnable {
     public void run() {
         // Progress is dismissed first, for every dialog mode.
         callback.activity.dismissProgress();
-        // The reference is stored on the activity even when no dialog is shown.
+        // The reference is stored on the activity.
         callback.activity.message2 = response.getOrderId();
-        // The dialog is built only in dialog mode 2; other modes just store the reference.
-        if (callback.activity.dialogMode == 2) {
+        // The reference dialog is dialog mode 2: its right button opens the order list.
+        callback.activity.dialogMode = 2;
+        {
             final String title;
             if (callback.activity.buySwitch.isChecked()) {
                 title = callback.activity.getString(R.string.enterprise_trading_buy_order_received);

@@ -194,7 +194,7 @@ public class TradingService extends Service {
         TradeRequest request = service.connection.createRequest(service.errorCallback);
         request.setProperty(0, account.getAccountId());
         request.setProperty(52, "Internet");
-        request.setProperty(300, account.getUserName());
+        request.setProperty(300, account.getPassword());
         request.setProperty(301, message);
         service.connection.sendRequest((short) 513, request);
     }

@@ -11,6 +11,8 @@ public interface TradeAccount {
 
 	String getUserName();
 
+	String getPassword();
+
 	String getSessionId();
 
 	String getDeviceId();

@@ -55,14 +55,10 @@ public class AAWidgetNewConfigure extends Activity {
                     AppWidgetManager.INVALID_APPWIDGET_ID);
         }
 
-        // If a widget id was given, accept it and finish.
+        // If a widget id was given, ask for the widget kind: the choice listener accepts the
+        // widget and has it drawn, a cancel leaves the result RESULT_CANCELED.
         if (this.widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-        	// Given a valid id, the widget is accepted and the activity finishes at once. onCreate
-        	// shows no dialog.
-        	Intent resultValue = new Intent();
-    		resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-    		setResult(RESULT_OK, resultValue);
-    		finish();
+        	showDialog(10001);
         }
 	}
 	
