@@ -50,6 +50,9 @@ public class LoadingWebView extends ShadowWebView {
             }
         }
         WebViewClient client = getWebViewClient();
+        if (client == null) {
+            return; // a web view with no client of the app's just shows the page
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
             client.onPageStarted(view, url, null);
             client.onPageFinished(view, url);

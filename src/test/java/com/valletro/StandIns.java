@@ -139,7 +139,7 @@ public final class StandIns {
 
     /**
      * Signs in as the user would from the session guard: the login screen (main_menu 101), the
-     * trading and market-data logons, the disclaimer agreed; returns the screen the app opens next.
+     * trading and market-data logons, the disclaimer (and the terms, when asked) agreed; returns the screen the app opens next.
      */
     public static Activity signIn(String userId, String password) throws Exception {
         serviceBinder();
@@ -157,6 +157,13 @@ public final class StandIns {
         Shadows.shadowOf(login).receiveResult(disclaimerIntent, Shadows.shadowOf(disclaimer).getResultCode(),
                 Shadows.shadowOf(disclaimer).getResultIntent());
         Activity next = launch(nextStarted(5000));
-        return next instanceof com.valletro.dzh.SwitchActivity ? launch(nextStarted(5000)) : next;
+        next = next instanceof com.valletro.dzh.SwitchActivity ? launch(nextStarted(5000)) : next;
+        if (next instanceof com.valletro.dzh.TCAgreementActivity) {
+            // the terms, asked first after an install or upgrade: agreed, then on through SwitchActivity
+            next.findViewById(com.valletro.getn.R.id.button_tc_agree).performClick();
+            launch(nextStarted(5000));
+            next = launch(nextStarted(5000));
+        }
+        return next;
     }
 }

@@ -100,6 +100,16 @@ public final class MarketDataServer {
         replies.setAccessLevel(account, al);
     }
 
+    /** Sets how many A-share snapshots are left (0: the A-share quote screen refuses); only tests call this. */
+    public void setAShareQuota(int left) {
+        replies.setAShareQuota(left);
+    }
+
+    /** Sets the latest version getversion.ashx gives (settings.properties "version"); only tests call this. */
+    public void setVersion(String version) {
+        replies.setVersion(version);
+    }
+
     /** Relays CONNECT host:port (e.g. "203.0.113.10:8443") to 127.0.0.1:localPort. */
     public void forwardConnect(String hostPort, int localPort) {
         forwards.put(hostPort.toLowerCase(), localPort);

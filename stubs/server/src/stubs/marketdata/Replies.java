@@ -121,6 +121,7 @@ final class Replies {
     private int nextSeq;
     private int sessionCount;
     private int meter;
+    private int aShareQuota;
 
     Replies(Tables t) {
         this.t = t;
@@ -143,6 +144,7 @@ final class Replies {
             alerts.put(a.s("token"), new Row(a));
         }
         meter = Integer.parseInt(t.p("snapshot.meterStart"));
+        aShareQuota = Integer.parseInt(t.p("snapshot.aShareQuota"));
 
         text(this::version, "getversion.ashx");
         text(this::deviceAlert, "getdevicealert.ashx");
@@ -220,6 +222,15 @@ final class Replies {
             throw new IllegalArgumentException("no account " + account);
         }
         levelOverrides.put(a.s("username"), al);
+    }
+
+    /** Sets how many A-share snapshots are left (the quota code 60 reports); only tests call this. */
+    synchronized void setAShareQuota(int left) {
+        aShareQuota = left;
+    }
+
+    synchronized void setVersion(String version) {
+        t.settings.put("version", version);
     }
 
     // ---- instruments and quote fields ----
@@ -301,12 +312,12 @@ final class Replies {
         return t.table(table).stream().map(f).collect(Collectors.joining(sep));
     }
 
-    /** Q0 record (StockQuote2(String,0)): S layout 36 fields, W/C layouts 38 fields. */
+    /** Q0 record (StockQuote2(String,0)): S layout 36 fields (14 EPS, 17 lot size), W/C layouts 38 fields. */
     private String q0(Row q) {
         List<String> f = new ArrayList<>();
         if (q.s("type").equals("S")) {
             f.addAll(Arrays.asList(q.s("code"), "S", q.s("name"), q.s("last"), q.s("low"), q.s("high"), q.s("open"), q.s("prev"),
-                    q.s("chg"), q.s("pct"), q.s("bid"), q.s("ask"), q.s("volume"), q.s("turnover"), q.s("lot"), q.s("yield"),
+                    q.s("chg"), q.s("pct"), q.s("bid"), q.s("ask"), q.s("volume"), q.s("turnover"), q.s("eps"), q.s("yield"),
                     q.s("pe"), q.s("lot"), q.s("mktcap"), q.s("high52"), q.s("low52"), q.s("time"), q.s("payout"), "N"));
         } else {
             boolean call = q.s("kind").equals("call") || q.s("kind").equals("bull");
@@ -445,6 +456,9 @@ final class Replies {
         out.add(el("AL", String.valueOf(level(a))));
         out.add(el("Future", t.p("login.Future")));
         out.add(el("TenD", t.p("login.TenD")));
+        out.add(el("SHSnapshot", a.s("sh")));
+        out.add(el("SZSnapshot", a.s("sz")));
+        out.add(el("USQuote", a.s("us")));
         out.add(el("Email", a.s("email")));
         return xml(out);
     }
@@ -473,6 +487,10 @@ final class Replies {
 
     /** GetDelayQuoteCDF / GetRTQuoteCDF: DataType=1 one Q0 record (code 0) or "1"; DataType=2 type-1 records joined by '#' (codes 1/2, widget). */
     private String quoteCdf(Req r) {
+        if (r.get("type").equals("30")) {
+            // the teletext feed asks the real-time watch-list base, which the URL list points here
+            return teletext(r);
+        }
         if (r.get("datatype").equals("1")) {
             Row q = instrument(r.get("symbol"));
             return q == null ? "1" : q0(q);
@@ -498,19 +516,22 @@ final class Replies {
         return t.p("snapshot.ok") + "#" + (++meter) + "#" + market + "|" + q0(q);
     }
 
-    /** getsnapshotquoteSH / GetSnapshotQuoteSZ (AQuoteActivity code 57, code 60 for symbol=0): RESP#METER#OTHER|Base64(units). */
+    /**
+     * getsnapshotquoteSH / GetSnapshotQuoteSZ (AQuoteActivity code 57, code 60 for symbol=0): RESP#METER#OTHER|Base64(units).
+     * METER is the A-share snapshot quota left (0 = the screen refuses); each quote uses one.
+     */
     private String aShareSnapshot(Req r) {
         String market = r.file.endsWith("sz.ashx") ? "SZ" : "SH";
         String other = market + method(r.get("real").equals("1"));
         if (r.get("symbol").equals("0")) {
-            return t.p("snapshot.ok") + "#" + meter + "#" + other + "|";
+            return t.p("snapshot.ok") + "#" + aShareQuota + "#" + other + "|";
         }
         Row q = instrument(r.get("symbol") + "." + market);
         if (q == null) {
-            return t.p("snapshot.invalid") + "#" + meter + "# ";
+            return t.p("snapshot.invalid") + "#" + aShareQuota + "# ";
         }
         BigDecimal bid = q.n("bid"), ask = q.n("ask"), step = new BigDecimal("0.01");
-        List<String> u = new ArrayList<>(Arrays.asList(other, q.s("bid"), q.s("open"), q.s("ask"), q.s("time"), q.s("last"), q.s("name"),
+        List<String> u = new ArrayList<>(Arrays.asList(method(r.get("real").equals("1")), q.s("bid"), q.s("open"), q.s("ask"), q.s("time"), q.s("last"), q.s("name"),
                 fmt(q.n("volume").divide(BigDecimal.valueOf(240), 0, RoundingMode.HALF_UP), 0), q.s("shares"), q.s("currency"),
                 q.s("code"), "N", q.s("high52"), q.s("low52"), q.s("volume"), "", "", "2", q.s("dividend"), q.s("turnover"), "",
                 fmt(q.n("eps").multiply(BigDecimal.TEN), 3), q.s("yield"), q.s("low"), q.s("prev"), q.s("high"), q.s("eps"),
@@ -525,7 +546,8 @@ final class Replies {
             }
         }
         String units = String.join(String.valueOf(US), u);
-        return t.p("snapshot.ok") + "#" + (++meter) + "#" + other + "|" + Base64.getEncoder().encodeToString(units.getBytes(StandardCharsets.UTF_8));
+        aShareQuota = Math.max(0, aShareQuota - 1);
+        return t.p("snapshot.ok") + "#" + aShareQuota + "#" + other + "|" + Base64.getEncoder().encodeToString(units.getBytes(StandardCharsets.UTF_8));
     }
 
     /** servlet getMobileQuote: type=21 Q9 (code 26), type=23 ranking (codes 16/25), type=24/27 lists (codes 23/24). */
@@ -821,14 +843,14 @@ final class Replies {
                 .collect(Collectors.joining("|")) + "#" + t.now("yyyy-MM-dd HH:mm");
     }
 
-    /** GetSponsorPerformance (code 49): METHOD#time|market;name;last;change;rate;high;low;volume;turnover;time|... */
+    /** GetSponsorPerformance (code 49): METHOD#time|sponsor;ipos;raises;drops;avg%;avgAcc%;best;best%;worst;worst%|... (SponsorPerformanceAdapter order). */
     private String sponsors(Req r) {
         String now = t.now("yyyy-MM-dd HH:mm");
-        return method(false) + "#" + now + "|" + rows("sponsors", "|", s -> join(";", s.s("market"), s.s("name"), s.s("last"), s.s("change"),
-                s.s("rate"), s.s("high"), s.s("low"), s.s("volume"), s.s("turnover"), now));
+        return method(false) + "#" + now + "|" + rows("sponsors", "|", s -> join(";", s.s("sponsor"), s.s("ipos"), s.s("raises"), s.s("drops"),
+                s.s("avg") + "%", s.s("avgacc") + "%", s.s("best"), s.s("bestpct") + "%", s.s("worst"), s.s("worstpct") + "%"));
     }
 
-    /** get52weekhighlowcdf (code 30): METHOD#page;pages#name;code;last;52wH;52wL;;time|..., or "1". */
+    /** get52weekhighlowcdf (code 30): METHOD#page;pages#name;code;last;today's high (low);52-week high (low);;time|..., or "1". */
     private String weekHighLow(Req r) {
         String type = t.settings.get("rank.market." + r.get("market_id"));
         boolean highs = t.settings.getOrDefault("weekHighLow." + r.get("categoryid"), "high").equals("high");
@@ -844,11 +866,15 @@ final class Replies {
             return "1";
         }
         return method(r.get("datatype").equals("1")) + "#" + page + ";" + pages + "#" + list.subList((page - 1) * size, Math.min(page * size, list.size())).stream()
-                .map(q -> join(";", q.s("name"), q.s("code"), q.s("last"), q.s("high52"), q.s("low52"), "", q.s("time"))).collect(Collectors.joining("|"));
+                .map(q -> join(";", q.s("name"), q.s("code"), q.s("last"), highs ? q.s("high") : q.s("low"), highs ? q.s("high52") : q.s("low52"), "", q.s("time")))
+                .collect(Collectors.joining("|"));
     }
 
     /** GetDelayIndex / GetIndexCDF (code 21, ParamMap): region, desp, last_fig, symbol, change, pct_change, day_high, day_low, LastUpdate per index. */
     private String indices(Req r) {
+        if (!r.get("symbol").isEmpty()) {
+            return indexBar(r);
+        }
         List<String[]> out = new ArrayList<>();
         for (Row i : t.table("indices")) {
             if (!r.get("market_id").isEmpty() && !i.s("market_id").equals(r.get("market_id"))) {
@@ -868,6 +894,22 @@ final class Replies {
         return xml(out);
     }
 
+    /** GetIndexCDF?symbol=110000.HK,110010.HK (the indices bar, IndexInfo): code;last;change;change%;turnover per index, joined by '|'. */
+    private String indexBar(Req r) {
+        List<String> recs = new ArrayList<>();
+        for (String s : r.get("symbol").split(",")) {
+            String code = s.trim().replace(".HK", "");
+            Map<String, String> bar = t.withPrefix("indexBar." + code + ".");
+            for (Row i : t.table("indices")) {
+                if (i.s("symbol").equals(bar.get("symbol"))) {
+                    BigDecimal chg = i.n("last").subtract(i.n("prev"));
+                    recs.add(join(";", code, i.s("last"), fmt(chg, 2), fmt(percent(chg, i.n("prev")), 2) + "%", bar.getOrDefault("turnover", "")));
+                }
+            }
+        }
+        return String.join("|", recs);
+    }
+
     // ---- IPOs, events, dividends ----
 
     /** getcurrentipo / getupcomingipo (31/32): rec|rec#time; getListedipo (33): METHOD#time|rec|rec#time; "1" when empty. */
@@ -883,8 +925,10 @@ final class Replies {
             } else {
                 Row q = instrument(i.s("code"));
                 BigDecimal last = q == null ? i.n("price") : q.n("last"), up = last.subtract(i.n("price"));
-                recs.add(join(";", i.s("code"), i.s("name"), i.s("industry"), i.s("price"), i.s("subscribed"), q == null ? "" : q.s("eps"),
-                        i.s("firstday") + "%", fmt(percent(up, i.n("price")), 2) + "%", last.toPlainString(), fmt(up, 3), fmt(percent(up, i.n("price")), 2), i.s("listing_date")));
+                // IpoListAdapter (page 37): ...;over-subscription;lot success rate;first day;accumulated %;last;up/down;up/down %;listed yyyy/MM/dd
+                recs.add(join(";", i.s("code"), i.s("name"), i.s("industry"), i.s("price"), i.s("subscribed"), i.s("lotsuccess") + "%",
+                        i.s("firstday") + "%", fmt(percent(up, i.n("price")), 2) + "%", last.toPlainString(), fmt(up, 3), fmt(percent(up, i.n("price")), 2) + "%",
+                        i.s("listing_date").replace('-', '/')));
             }
         }
         if (recs.isEmpty()) {

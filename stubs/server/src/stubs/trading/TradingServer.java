@@ -432,8 +432,10 @@ public final class TradingServer {
     }
 
     private String place(Account a, Map<Integer, String> q) {
-        if (!tradingPasswordOk(a, q)) {
-            return "R01|E004|PWD|PWD";
+        // The order itself is checked as the pre-check does (the app sends it after a refused pre-check if the user confirms).
+        String check = preCheck(a, q);
+        if (!check.startsWith("R00")) {
+            return check;
         }
         Order o = new Order();
         o.number = String.valueOf(++orderSequence);
@@ -452,6 +454,9 @@ public final class TradingServer {
     }
 
     private String update(Account a, Map<Integer, String> q) {
+        if (!tradingPasswordOk(a, q)) {
+            return "R01|E004|PWD|PWD";
+        }
         Order o = find(a, q.get(100));
         if (o == null || !ACTIVE.contains(o.status)) {
             return "R01|E005|STAT|STAT";
@@ -466,6 +471,9 @@ public final class TradingServer {
     }
 
     private String cancel(Account a, Map<Integer, String> q) {
+        if (!tradingPasswordOk(a, q)) {
+            return "R01|E004|PWD|PWD";
+        }
         Order o = find(a, q.get(100));
         if (o == null || !ACTIVE.contains(o.status)) {
             return "R01|E005|STAT|STAT";
@@ -501,7 +509,7 @@ public final class TradingServer {
         String lot = String.valueOf(p == null ? 100 : p.lotSize);
         // One row per fill (its price and quantity), or one row with nothing executed.
         List<BigDecimal[]> fills = o.fills.isEmpty()
-                ? List.of(new BigDecimal[] {BigDecimal.ZERO, o.price}) : o.fills;
+                ? java.util.Collections.singletonList(new BigDecimal[] {BigDecimal.ZERO, o.price}) : o.fills;
         List<String> rows = new ArrayList<>();
         for (BigDecimal[] fill : fills) {
             rows.add(String.join(";", o.number, "0", o.code, o.side, fill[1].toPlainString(), String.valueOf(o.quantity),
@@ -555,12 +563,12 @@ public final class TradingServer {
         String currency = q.getOrDefault(601, "HKD");
         BigDecimal amount = decimal(q.get(602));
         if (amount.signum() <= 0) {
-            return "R01|E012|AMNT|AMNT";
+            return "R01|E012|Invalid amount|AMNT";
         }
         if ("withdraw".equals(type)) {
             BigDecimal[] cash = a.cash.get(currency);
             if (cash == null || cash[1].compareTo(amount) < 0) {
-                return "R01|E013|CASH|CASH";
+                return "R01|E013|Insufficient cash|CASH";
             }
             cash[0] = cash[0].subtract(amount);
             cash[1] = cash[1].subtract(amount);

@@ -12,8 +12,9 @@ import java.util.Vector;
 
 /**
  * The teletext quote feed. It keeps the codes subscribed per feed (quote, trade, book) and, once
- * launched, asks the mobile-quote servlet (the real-time list base URL, signed like the other
- * servlet requests) for all of them every streaming update interval of the logon reply:
+ * launched, asks the real-time list base URL (the mobile-quote servlet, or the real-time watch
+ * list from the URL list after the broker login), signed like the other mobile-quote
+ * requests, for all of them every streaming update interval of the logon reply:
  * type=30&stockidList=<quote codes>&trade=<trade codes>&book=<book codes>.
  * The reply holds one record per code, records joined by '=', sections by '#':
  * code#quote#update#cas#vcm#option#bids#asks#trades#brokerBids#brokerAsks
@@ -131,6 +132,8 @@ public final class PushClient implements Runnable {
 						continue;
 					}
 					StockQuote2 quote = new StockQuote2(s[1], 4);
+					// the quote record has no code field; the feed's key is the code
+					quote.setStockCode(s[0]);
 					quote.updateQuote(s[2]);
 					if (s[3].length() > 0) {
 						quote.parseBrokerInfo(s[3]);

@@ -24,11 +24,11 @@ final class ActivityHandler extends Handler {
 			// neither exists.
 			if ( activity.indicesBar != null ) {
 				MWinner app = (MWinner) activity.getApplication();
-				activity.indicesBar.updateQuotes(app.getQuotes(), activity.settings.getLanguage(), activity.settings.getDisplayMode());
+				activity.indicesBar.updateQuotes(app.getQuotes(), activity.settings.getLanguage(), activity.settings.getUpDownColor());
 			}
 			else if ( activity.indicesBarPlus != null ) {
 				MWinner app = (MWinner) activity.getApplication();
-				activity.indicesBarPlus.updateValues(app.getQuotes(), activity.settings.getLanguage(), activity.settings.getDisplayMode());
+				activity.indicesBarPlus.updateValues(app.getQuotes(), activity.settings.getLanguage(), activity.settings.getUpDownColor());
 			}
 			break;
 		case 4:

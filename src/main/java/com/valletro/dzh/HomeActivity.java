@@ -443,6 +443,16 @@ public class HomeActivity extends BaseActivity
 		//Financial Articles (page 20) and Investment Advice (page 40)
 		menuItems[1].add(new MenuItem2(R.string.page_title_financial_article_special, ThemeResourceIds.financialSpecialIcons[settings.getThemeIndex()], FinancialArticleListActivity.class, 20));
 		menuItems[1].add(new MenuItem2(R.string.page_title_investment_advise, ThemeResourceIds.chartIcons[settings.getThemeIndex()], InvestmentAdviseActivity.class, 40));
+
+		//ADR, commodities, sponsor performance, IPO lists (pages 35-37), IPO calendar, corporate events
+		menuItems[1].add(new MenuItem2(R.string.page_title_adr, ThemeResourceIds.adrIcons[settings.getThemeIndex()], ADRActivity.class));
+		menuItems[1].add(new MenuItem2(R.string.page_title_commodities, ThemeResourceIds.commoditiesIcons[settings.getThemeIndex()], CommoditiesActivity.class));
+		menuItems[1].add(new MenuItem2(R.string.page_title_sponsor_performance, ThemeResourceIds.sponsorPerformanceIcons[settings.getThemeIndex()], SponsorPerformanceActivity.class));
+		menuItems[1].add(new MenuItem2(R.string.page_title_current_ipos, ThemeResourceIds.currentIposIcons[settings.getThemeIndex()], IPOListActivity.class, 35));
+		menuItems[1].add(new MenuItem2(R.string.page_title_upcoming_ipos, ThemeResourceIds.upcomingIposIcons[settings.getThemeIndex()], IPOListActivity.class, 36));
+		menuItems[1].add(new MenuItem2(R.string.page_title_listed_ipos, ThemeResourceIds.listedIposIcons[settings.getThemeIndex()], IPOListActivity.class, 37));
+		menuItems[1].add(new MenuItem2(R.string.page_title_ipo_calendar, ThemeResourceIds.calendarIcons[settings.getThemeIndex()], IPOCalendarActivity.class));
+		menuItems[1].add(new MenuItem2(R.string.page_title_corporate_events, ThemeResourceIds.ceIcons[settings.getThemeIndex()], CorporateEventsActivity.class));
 		
 		/*
 		 *  Disclaimer tab

@@ -271,8 +271,8 @@ public class IPOListActivity extends BaseActivity
             String symbol = ((String) component.getTag()).trim();
             Bundle bundle2 = new Bundle();
             bundle2.putString("symbol", symbol);
-            // Delayed sessions open the teletext screen instead of the live quote.
-            if (((MWinner) getApplication()).isDelayed()) {
+            // Real-time sessions open the teletext screen, the others the quote screen.
+            if (((MWinner) getApplication()).isRealTime()) {
                 AppUtil.openActivity(this, TeletextActivity.class, false,
                     bundle2);
             } else {

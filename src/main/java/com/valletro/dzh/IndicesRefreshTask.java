@@ -1,12 +1,26 @@
 package com.valletro.dzh;
 
+import com.valletro.android.ApiUrls;
+import com.valletro.android.AppUtil;
+import com.valletro.android.model.IndexInfo;
+
 /**
- * Outside teletext mode, redraws the indices bar from the application's index quotes and runs
- * again after the refresh period.
+ * Outside teletext mode, fetches the indices bar's figures into the application's index quotes,
+ * redraws the bar from them and runs again after the refresh period.
  */
 final class IndicesRefreshTask implements Runnable {
 
 	final BaseActivity activity;
+
+	final Runnable redraw = new Runnable() {
+		@Override
+		public final void run() {
+			if (activity.indicesBar != null) {
+				MWinner app = (MWinner) activity.getApplication();
+				activity.indicesBar.updateQuotes(app.getQuotes(), activity.settings.getSortMode(), activity.settings.getListColumns());
+			}
+		}
+	};
 
 	IndicesRefreshTask(BaseActivity activity) {
 		this.activity = activity;
@@ -15,10 +29,36 @@ final class IndicesRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		if (activity.indicesBar != null) {
-			MWinner app = (MWinner) activity.getApplication();
-			activity.indicesBar.updateQuotes(app.getQuotes(), activity.settings.getSortMode(), activity.settings.getListColumns());
+			final MWinner app = (MWinner) activity.getApplication();
+			final int language = activity.settings.getSortMode();
+			redraw.run();
+			new Thread(new Runnable() {
+				@Override
+				public final void run() {
+					loadIndices(app, language);
+					activity.refreshHandler.post(redraw);
+				}
+			}).start();
 			activity.refreshHandler.removeCallbacks(this);
 			activity.refreshHandler.postDelayed(this, 30000L);
+		}
+	}
+
+	/**
+	 * Fetches the HSI and HSCEI figures ("code;last;change;change%;turnover" records separated by
+	 * '|') into the application's index quotes, by code; a failed fetch keeps the figures there.
+	 */
+	static void loadIndices(MWinner app, int language) {
+		try {
+			String data = AppUtil.fetchPageWithCookies(app, ApiUrls.getHkIndexUrl(language));
+			for (String record : data.split("\\|")) {
+				IndexInfo info = new IndexInfo(record.trim());
+				if (info.getCode().length() > 0) {
+					app.getQuotes().put(info.getCode(), info);
+				}
+			}
+		} catch (Exception e) {
+			// the bar keeps the figures it has
 		}
 	}
 }

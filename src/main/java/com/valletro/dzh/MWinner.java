@@ -322,7 +322,10 @@ public class MWinner extends Application {
 	}
 
 	public final UserSettings getStreamingConfig() {
-		return getUserSettings();
+		// The streaming refresh interval (ms) is the logon's StrmUpdInt, as the service uses it.
+		UserSettings config = getUserSettings();
+		config.setRefreshInterval((int) MWinnerService.updateInterval(this));
+		return config;
 	}
 
 	public final boolean isSettingsLoaded() {

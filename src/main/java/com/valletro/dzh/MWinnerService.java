@@ -18,8 +18,8 @@ import java.util.Vector;
 
 /**
  * Background data service. Bound activities register their reply messenger (message 1) and send
- * message 2 before unbinding; in teletext mode the service tells them to refresh the indices bar
- * (message 3) every streaming update interval of the logon reply. Started with "broker_info", or
+ * message 2 before unbinding; in teletext mode the service fetches the indices bar's figures and
+ * tells them to refresh the bar (message 3) every streaming update interval of the logon reply. Started with "broker_info", or
  * while no broker names are stored, it loads the broker names for the user's language and
  * broadcasts UPDATE_BROKER.
  */
@@ -32,11 +32,25 @@ public class MWinnerService extends Service {
 	final Runnable refreshRunnable = new Runnable() {
 		@Override
 		public void run() {
-			MWinner app = (MWinner) getApplication();
+			final MWinner app = (MWinner) getApplication();
 			if (app.isTeletextMode() && !clients.isEmpty()) {
-				send(3);
+				final int language = AppPreferences.loadAppSettings(app).getLanguage();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						IndicesRefreshTask.loadIndices(app, language);
+						refreshHandler.post(sendRefresh);
+					}
+				}).start();
 				refreshHandler.postDelayed(this, updateInterval(app));
 			}
+		}
+	};
+
+	final Runnable sendRefresh = new Runnable() {
+		@Override
+		public void run() {
+			send(3);
 		}
 	};
 

@@ -59,6 +59,7 @@ public class MyPortfolioActivity extends BaseActivity implements AdapterView.OnI
         setContentView(R.layout.my_portfolio);
         super.initViews();
         super.setTitleBarType(6);
+        titleBar.showButton(R.id.button_edit);
 
         // A portfolio named on the home menu keeps that name here too.
         String name = settings.getPortfolioName();
@@ -74,6 +75,7 @@ public class MyPortfolioActivity extends BaseActivity implements AdapterView.OnI
         listView.setOnItemClickListener(this);
 
         findViewById(R.id.button_add_stock).setOnClickListener(this);
+        findViewById(R.id.button_portfolio_anywhere).setOnClickListener(this);
     }
 
     @Override
@@ -110,6 +112,10 @@ public class MyPortfolioActivity extends BaseActivity implements AdapterView.OnI
             bundle.putBoolean("add_stock", true);
             bundle.putBoolean("latest_search", false);
             AppUtil.openActivity(this, StocksFinderActivity.class, true, bundle);
+            break;
+        case R.id.button_portfolio_anywhere:
+            // The member's portfolios kept on the server.
+            AppUtil.openActivity(this, PortfolioAnywhereActivity.class, true);
             break;
         case R.id.button_edit:
             editMode = !editMode;

@@ -248,6 +248,10 @@ public class QuoteFetchTask extends BackgroundTask {
                             mChartSettings.setSelectedIndex(Integer.parseInt(responseMap.getParam("AL")));                            
                             mChartSettings.setWidth(Integer.parseInt(responseMap.getParam("Future")));
                             mChartSettings.setShowLegend(Integer.parseInt(responseMap.getParam("TenD")) == 1);
+                            // Shanghai / Shenzhen A-share snapshot levels and the US quote source.
+                            mChartSettings.setShSnapshotLevel(Integer.parseInt(responseMap.getParam("SHSnapshot")));
+                            mChartSettings.setSzSnapshotLevel(Integer.parseInt(responseMap.getParam("SZSnapshot")));
+                            mChartSettings.setQuoteSource(Integer.parseInt(responseMap.getParam("USQuote")));
                             list.add(mChartSettings);
                         } else if(responseMap.getParam("Valid").equals("0")){
                             // On the invalid path only the Valid flag, the error code and the

@@ -45,8 +45,11 @@ public class SwitchActivity extends Activity {
 
 		UserSettings settings = AppPreferences.loadAppSettings(this);
 		// A value of -1 marks setup as not yet done; the theme step is shown first, then the
-		// up/down colour step, before any other screen.
-		if (settings.getSortOrder() == -1) {
+		// up/down colour step, before any other screen. Before them all come the terms, whose
+		// agreement StartActivity resets after an upgrade.
+		if (!settings.getVibrateEnabled()) {
+			AppUtil.openActivity(this, TCAgreementActivity.class, false);
+		} else if (settings.getSortOrder() == -1) {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("setup", true);
 			AppUtil.openActivity(this, ThemeActivity.class, false, bundle);

@@ -1423,6 +1423,24 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
         return true;
     }
 
+    /**
+     * A pre-check (519) the server refused, reported from the request thread: shown on the UI
+     * thread as the alert whose Confirm still sends the order (onDataRefresh).
+     */
+    static void showRefreshResponseError(EnterpriseTradingActivity activity, String title, String message) {
+        activity.busy = true;
+        activity.showMessage(title, message);
+    }
+
+    /**
+     * The Cancel/Confirm alert (showAlertDialog) asked for from a request thread: posted to the UI
+     * thread the same way.
+     */
+    static void showAlertDialog(EnterpriseTradingActivity activity, String title, String message) {
+        activity.busy = true;
+        activity.showMessage(title, message);
+    }
+
     @Override
     public final void onDataRefresh() {
         // After the base refresh completes, the order with the stored symbol, price and quantity

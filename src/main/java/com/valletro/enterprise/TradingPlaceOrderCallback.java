@@ -33,7 +33,7 @@ final class TradingPlaceOrderCallback extends ResultCallback {
     @Override
     public void handleError(Exception e) {
         // Every failure, whatever the exception, is shown as a place-order timeout message.
-        activity.showAlertDialog(
+        EnterpriseTradingActivity.showAlertDialog(activity,
             activity.getString(R.string.network_error_title), 
             activity.getString(R.string.network_error_place_order_time_out));
     }

@@ -10,6 +10,8 @@ import com.valletro.callback.control.Marker;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * The trading service's connection: a trade client that is started and stopped with the service,
@@ -25,6 +27,8 @@ public class LocalizedController implements Controller {
     private boolean active = false;
 
     private final List markers = new ArrayList();
+
+    private final Executor worker = Executors.newSingleThreadExecutor();
 
     public LocalizedController(String serverUrl) {
         this.serverUrl = serverUrl;
@@ -73,9 +77,18 @@ public class LocalizedController implements Controller {
         }
     }
 
+    /**
+     * The service sends from broadcast receivers on the main thread; the request goes out on a
+     * worker (network I/O is not allowed on the main thread) and its callback runs there.
+     */
     @Override
-    public byte sendRequest(short requestCode, TradeRequest request) {
-        return client.sendRequest(requestCode, request);
+    public byte sendRequest(final short requestCode, final TradeRequest request) {
+        worker.execute(new Runnable() {
+            public void run() {
+                client.sendRequest(requestCode, request);
+            }
+        });
+        return 0;
     }
 
     @Override

@@ -6,11 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.valletro.LoadingWebView;
 import com.valletro.StandIns;
 import com.valletro.android.model.MenuItem2;
 import com.valletro.getn.R;
@@ -22,13 +23,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Market lists (issue 9): each screen opened from its Home row shows the stand-in's data. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Market lists (issue 9): each screen opened from its Home row shows the stand-in's rows
+ * (stubs/data instruments, indices, ah, adr, forex, metals, sponsors); the top-20 category and
+ * market switches, the ADR search, the 52-week list's second page and a click to the quote.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = LoadingWebView.class)
 public class MarketListsTest {
 
     @BeforeClass
@@ -36,12 +43,12 @@ public class MarketListsTest {
         StandIns.start();
     }
 
-    /** Signs in and takes the first-run look steps (theme, up/down colour) to Home. */
-    static HomeActivity home(String user, String password) throws Exception {
+    /** Signs in as demo (AL 2, streaming) and takes the first-run look steps to Home. */
+    static HomeActivity home() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MWinnerService.class),
                 Robolectric.buildService(MWinnerService.class).create().get().onBind(null));
-        Activity theme = StandIns.signIn(user, password);
+        Activity theme = StandIns.signIn("demo", "demo123");
         theme.findViewById(R.id.button_change).performClick();
         Activity colour = StandIns.launch(StandIns.nextStarted(5000));
         colour.findViewById(R.id.button_change).performClick();
@@ -49,7 +56,7 @@ public class MarketListsTest {
         return (HomeActivity) (next instanceof HomeActivity ? next : StandIns.launch(StandIns.nextStarted(5000)));
     }
 
-    /** Clicks the Home row (tab 0 market, 1 research) that opens the target (with that page id) and returns the screen. */
+    /** Clicks the Home row (tab 0 market, 1 research) that opens the target with that page id; returns the screen. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(HomeActivity home, int tab, Class<T> target, int pageId) throws Exception {
         home.findViewById(tab == 0 ? R.id.button_quote : R.id.button_market).performClick();
@@ -64,50 +71,185 @@ public class MarketListsTest {
         throw new AssertionError("no Home row for " + target.getSimpleName());
     }
 
-    static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    /** The texts a list shows in one column (the view with that id in each data row). */
+    static List<String> column(ListView list, int id) {
+        ListAdapter adapter = list.getAdapter();
+        int from = 0, to = adapter == null ? 0 : adapter.getCount();
+        if (adapter instanceof HeaderViewListAdapter) {
+            from = ((HeaderViewListAdapter) adapter).getHeadersCount();
+            to -= ((HeaderViewListAdapter) adapter).getFootersCount();
+        }
+        List<String> out = new ArrayList<>();
+        for (int i = from; i < to; i++) {
+            View cell = shown(adapter.getView(i, null, list), id);
+            if (cell instanceof TextView) {
+                out.add(((TextView) cell).getText().toString());
+            }
+        }
+        return out;
     }
 
-    static ListAdapter rows(Activity a, int listId, int atLeast) {
+    /** The shown view with that id in a row (rows may hold several, in hidden sections). */
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the list's column shows exactly these texts. */
+    static void awaitColumn(Activity a, int listId, int id, String... expected) {
         ListView list = a.findViewById(listId);
-        StandIns.await(a.getClass().getSimpleName() + " rows", 15000, () -> list.getAdapter() != null && list.getAdapter().getCount() >= atLeast);
-        return list.getAdapter();
+        StandIns.await(Arrays.toString(expected) + " in " + a.getClass().getSimpleName(), 15000,
+                () -> column(list, id).equals(Arrays.asList(expected)));
     }
 
-    static void dump(String name, Activity a, ListAdapter ad) throws Exception {
-        System.out.println("== " + name + " " + ad.getCount());
-        for (int i = 0; i < ad.getCount(); i++) System.out.println("   " + ad.getItem(i));
-        StandIns.picture(a, name);
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void explore() throws Exception {
-        HomeActivity home = home("demo", "demo123");
-        Activity a;
-        a = open(home, 0, HKTopActivity.class, -1);
-        Thread.sleep(2000); idle();
-        System.out.println("REQ " + java.util.Arrays.toString(((BaseActivity) a).lastRequestParams));
-        System.out.println("ANS " + StandIns.marketData.answer(((BaseActivity) a).lastRequestParams[1]));
-        dump("hktop", a, rows(a, R.id.list_view_hktop, 1));
-        a.findViewById(R.id.textView_warrants).performClick();
-        Thread.sleep(2000); idle();
-        dump("hktop-warrants", a, rows(a, R.id.list_view_hktop, 1));
-        for (int p : new int[] {8, 9, 10}) {
-            a = open(home, 0, ConstituentsActivity.class, p);
-            dump("constituents" + p, a, rows(a, R.id.list_view_stock, 1));
+    public void top20RefreshesItselfAndSwitchesSortAndMarket() throws Exception {
+        HKTopActivity top = open(home(), 0, HKTopActivity.class, -1);
+        ListView list = top.findViewById(R.id.list_view_hktop);
+        // Streaming (AL 2): the ranking by turnover arrives through the self-refresh runnable.
+        StandIns.await("top 20 rows", 15000, () -> column(list, R.id.text_view_code).size() == 20);
+        assertEquals(Arrays.asList("00700", "00005", "00939"), column(list, R.id.text_view_code).subList(0, 3));
+        assertEquals("7287000000", column(list, R.id.text_view_turnover).get(0));
+        assertTrue("refresh queued again", top.handler.hasCallbacks(top.refreshRunnable2));
+        StandIns.picture(top, "top20");
+
+        top.findViewById(R.id.horizontal_btn_03).performClick(); // biggest % losers
+        StandIns.await("losers first", 15000, () -> column(list, R.id.text_view_code).get(0).equals("00857"));
+        assertEquals("-3.03%", column(list, R.id.text_view_pct_change).get(0));
+        assertEquals("%Chg", text(top, R.id.text_view_last_column));
+
+        top.findViewById(R.id.textView_warrants).performClick();
+        awaitColumn(top, R.id.list_view_hktop, R.id.text_view_code, "23456", "12345");
+    }
+
+    @Test
+    public void constituentsListIndexIndustryAndEtfMembers() throws Exception {
+        HomeActivity home = home();
+        ConstituentsActivity index = open(home, 0, ConstituentsActivity.class, 8);
+        awaitColumn(index, R.id.list_view_stock, R.id.text_view_code, "00001", "00005", "00011", "00016", "00388", "00700", "00883", "00941");
+        assertEquals("Harbour Composite Index", text(index, R.id.text_view_type));
+        ConstituentsActivity industry = open(home, 0, ConstituentsActivity.class, 9);
+        awaitColumn(industry, R.id.list_view_stock, R.id.text_view_name, "Harbour Bank", "Victoria Savings Bank", "Exchange Holdings",
+                "Dragon Construction Bank", "Orient Industrial Bank");
+        assertEquals("Finance", text(industry, R.id.text_view_type));
+        ConstituentsActivity etfs = open(home, 0, ConstituentsActivity.class, 10);
+        awaitColumn(etfs, R.id.list_view_stock, R.id.text_view_name, "Harbour Tracker Fund");
+        assertEquals("Delayed 15 min", text(etfs, R.id.text_view_method));
+    }
+
+    @Test
+    public void ahPairsShowBothSharesAndPremium() throws Exception {
+        AHActivity ah = open(home(), 0, AHActivity.class, -1);
+        awaitColumn(ah, R.id.list_view_a_h, R.id.text_view_h_share, "00939", "01398", "00857");
+        ListView list = ah.findViewById(R.id.list_view_a_h);
+        assertEquals(Arrays.asList("601939", "601398", "601857"), column(list, R.id.text_view_a_share));
+        assertEquals("-30.60", column(list, R.id.text_view_premium).get(0));
+        StandIns.picture(ah, "ah");
+    }
+
+    @Test
+    public void adrSearchNarrowsTheListAndMayMatchNothing() throws Exception {
+        ADRActivity adr = open(home(), 1, ADRActivity.class, -1);
+        awaitColumn(adr, R.id.list_view_adr, R.id.text_view_u_share, "HBC", "BMOB");
+        android.widget.EditText search = adr.findViewById(R.id.edit_text_input);
+        search.setText("Bauhinia");
+        awaitColumn(adr, R.id.list_view_adr, R.id.text_view_h_share, "00941");
+        search.setText("Nothing like this");
+        awaitColumn(adr, R.id.list_view_adr, R.id.text_view_h_share);
+    }
+
+    @Test
+    public void forexRatesAgainstTheChosenCurrency() throws Exception {
+        ForexActivity forex = open(home(), 0, ForexActivity.class, -1);
+        awaitColumn(forex, R.id.list_view_forex, R.id.forex_desp, "Euro", "British Pound", "Japanese Yen", "Australian Dollar");
+        forex.findViewById(R.id.against_hkd).performClick();
+        awaitColumn(forex, R.id.list_view_forex, R.id.forex_desp, "US Dollar", "Euro", "Renminbi");
+        assertEquals("8102", column(forex.findViewById(R.id.list_view_forex), R.id.forex_ask_decimal).get(0));
+    }
+
+    @Test
+    public void commoditiesAndSponsorPerformanceFromTheirNewRows() throws Exception {
+        HomeActivity home = home();
+        CommoditiesActivity metals = open(home, 1, CommoditiesActivity.class, -1);
+        awaitColumn(metals, R.id.list_view_commodities, R.id.commodities_desp, "GoldUSD/ounce", "SilverUSD/ounce", "Brent CrudeUSD/barrel");
+        SponsorPerformanceActivity sponsors = open(home, 1, SponsorPerformanceActivity.class, -1);
+        awaitColumn(sponsors, R.id.list_view_sponsor_performance, R.id.text_view_sponsor_performance_name,
+                "Harbour Capital", "Peak Securities", "Victoria Corporate Finance");
+        ListView list = sponsors.findViewById(R.id.list_view_sponsor_performance);
+        assertEquals("+85.2%", column(list, R.id.text_view_sponsor_performance_best_per_change).get(0));
+        assertEquals("Pearl Tech", column(list, R.id.text_view_sponsor_performance_best).get(0));
+        StandIns.picture(sponsors, "sponsors");
+    }
+
+    @Test
+    public void indicesByRegionAndAClickOpensTheChart() throws Exception {
+        IndicesActivity indices = open(home(), 1, IndicesActivity.class, -1);
+        awaitColumn(indices, R.id.list_view_indices, R.id.text_view_name, "Harbour Composite Index", "Mainland Enterprises Index", "Harbour Tech Index");
+        indices.findViewById(R.id.textView_world).performClick();
+        ListView list = indices.findViewById(R.id.list_view_indices);
+        StandIns.await("world sections", 15000, () -> list.getAdapter().getCount() == 7);
+        assertEquals(Arrays.asList("US", null, null, "EU", null, "JP", null), sectionHeaders(list));
+        StandIns.picture(indices, "indices-world");
+
+        indices.findViewById(R.id.textView_hongkong).performClick();
+        StandIns.await("Hong Kong again", 15000, () -> column(list, R.id.text_view_name).size() == 3);
+        list.performItemClick(null, 0, 0);
+        Intent chart = StandIns.nextStarted(5000);
+        assertEquals(StockChartActivity.class.getName(), chart.getComponent().getClassName());
+        assertEquals("HSI.HK", chart.getBundleExtra("bundle").getString("symbol"));
+    }
+
+    private static List<String> sectionHeaders(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            out.add(item instanceof String ? (String) item : null);
         }
-        a = open(home, 0, AHActivity.class, -1);
-        dump("ah", a, rows(a, R.id.list_view_a_h, 3));
-        a = open(home, 0, ForexActivity.class, -1);
-        dump("forex", a, rows(a, R.id.list_view_forex, 1));
-        a = open(home, 1, IndicesActivity.class, -1);
-        dump("indices", a, rows(a, R.id.list_view_indices, 1));
-        a.findViewById(R.id.textView_world).performClick();
-        Thread.sleep(1000); idle();
-        dump("indices-world", a, rows(a, R.id.list_view_indices, 1));
-        a = open(home, 1, WeekHighLowActivity.class, -1);
-        dump("weekhighlow", a, rows(a, R.id.list_view_week_high_low, 1));
-        a = open(home, 1, IndustryTopTenActivity.class, -1);
-        dump("industrytop", a, rows(a, R.id.list_view_stock, 1));
+        return out;
+    }
+
+    @Test
+    public void weekHighsLoadTheSecondPageAndAClickOpensTheQuote() throws Exception {
+        WeekHighLowActivity week = open(home(), 1, WeekHighLowActivity.class, -1);
+        ListView list = week.findViewById(R.id.list_view_week_high_low);
+        // 21 new highs: page 1 (20 rows) asks for page 2 by itself.
+        StandIns.await("both pages", 15000, () -> list.getAdapter().getCount() == 21);
+        assertEquals("Tai O Salt", column(list, R.id.text_view_name).get(20));
+        week.findViewById(R.id.week_low).performClick();
+        awaitColumn(week, R.id.list_view_week_high_low, R.id.text_view_code, "00857");
+        assertEquals("52-Week Low", text(week, R.id.week_high_low_52week));
+
+        list.performItemClick(null, 0, 0);
+        Intent quote = StandIns.nextStarted(5000);
+        assertEquals(QuoteActivity.class.getName(), quote.getComponent().getClassName());
+        assertEquals("00857", quote.getBundleExtra("bundle").getString("symbol"));
+    }
+
+    @Test
+    public void industryTopTenByIndustry() throws Exception {
+        IndustryTopTenActivity top = open(home(), 1, IndustryTopTenActivity.class, -1);
+        awaitColumn(top, R.id.list_view_stock, R.id.text_view_code, "00005", "00939", "00388", "01398", "00011");
+        assertEquals("Finance", text(top, R.id.text_view_type));
+        android.widget.Spinner industries = top.findViewById(R.id.spinner_type);
+        industries.setSelection(2); // Information Technology
+        awaitColumn(top, R.id.list_view_stock, R.id.text_view_code, "00700");
     }
 }

@@ -3,6 +3,7 @@ package com.valletro.dzh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -69,7 +70,7 @@ public class SettingsTest {
         Shadows.shadowOf((ListView) home.findViewById(R.id.list_view_home_menu)).performItemClick(1);
         Activity quote = StandIns.launch(StandIns.nextStarted(2000));
         assertEquals(QuoteActivity.class, quote.getClass());
-        StandIns.picture(quote, "20-quote-dark");
+        StartTest.shot(quote, "20-quote-dark");
         int black = quote.getResources().getColor(R.color.black_color);
         assertEquals(black, ((ColorDrawable) quote.getWindow().getDecorView().getBackground()).getColor());
     }
@@ -86,15 +87,19 @@ public class SettingsTest {
 
         // A new language clears the session cookies, restarts the service for the broker names and
         // reloads Home, whose enterprise rows come in the new language.
+        org.robolectric.shadows.ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedService() != null) {
+            // the services started before
+        }
         Shadows.shadowOf(list).performItemClick(LANGUAGE);
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals(2, AppPreferences.loadAppSettings(home).getLanguage());
         StandIns.launch(StandIns.nextStarted(2000));
-        Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent service = app.getNextStartedService();
         assertTrue(service.getBooleanExtra("broker_info", false));
         home = StandIns.launch(StandIns.nextStarted(2000));
         home.findViewById(R.id.button_trade).performClick();
-        StandIns.picture(home, "21-home-language");
+        StartTest.shot(home, "21-home-language");
         ListView rows = home.findViewById(R.id.list_view_home_menu);
         TextView fourth = (TextView) rows.getAdapter().getView(4, null, rows).findViewById(R.id.text_view_title);
         assertEquals("關於我們", fourth.getText().toString());
@@ -107,7 +112,7 @@ public class SettingsTest {
         CheckBox box = power.findViewById(R.id.check_box_power_saving_mode);
         assertFalse(box.isChecked());
         power.findViewById(R.id.layout_power_saving_mode).performClick();
-        StandIns.picture(power, "22-power-saving");
+        StartTest.shot(power, "22-power-saving");
         UserSettings saved = AppPreferences.loadAppSettings(power);
         assertTrue(saved.getSoundEnabled());
         assertEquals(0, saved.getDataUpdateMode());
@@ -128,7 +133,7 @@ public class SettingsTest {
         assertTrue(listing.isChecked());
         alerts.findViewById(R.id.linear_layout_listing_date).performClick();
         StandIns.await("the alert settings saved (53)", 10000, () -> !((AlertActivity) alerts).loadingDialog.isShowing());
-        StandIns.picture(alerts, "23-alerts");
+        StartTest.shot(alerts, "23-alerts");
         String token = GCMRegistrar.getRegistrationId(alerts);
         String stored = StandIns.marketData.answer("/GetDeviceAlert.ashx?alertChannel=3&devicetoken=" + token);
         assertTrue(stored, stored.endsWith(";1;1;1;0;1;1"));
@@ -154,8 +159,7 @@ public class SettingsTest {
         assertEquals(35, list.getBundleExtra("bundle").getInt("page_id"));
 
         // In the background: a notification that starts the app, which opens the IPO list.
-        Shadows.shadowOf(home).pauseOnly();
-        home.onPause();
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(home);
         push("2", "Upcoming IPO");
         NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = Shadows.shadowOf(manager).getAllNotifications().get(0);
@@ -167,36 +171,50 @@ public class SettingsTest {
         Intent upcoming = StandIns.nextStarted(5000);
         assertEquals(IPOListActivity.class.getName(), upcoming.getComponent().getClassName());
         assertEquals(36, upcoming.getBundleExtra("bundle").getInt("page_id"));
-        StandIns.picture(StandIns.launch(upcoming), "24-ipo-list-from-push");
+        StartTest.shot(StandIns.launch(upcoming), "24-ipo-list-from-push");
     }
 
     @Test
     public void upgradePromptOnlyForANewerVersion() throws Exception {
         HomeActivity home = StartTest.signedInHome();
         registerForPush();
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
         push("6", "Version 1.0 is out");
         StandIns.await("the version request", 5000, () -> ((MWinner) home.getApplication()).getLatestVersion() != null);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertSame(before, ShadowDialog.getLatestDialog());
 
         // the app installed is older than the version the server gives
         Shadows.shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName()).versionName = "0.9";
         push("6", "Version 1.0 is out");
-        StandIns.await("the upgrade prompt", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        StandIns.await("the upgrade prompt", 10000, () -> {
+            // it is shown half a second after the reply
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return ShadowDialog.getLatestDialog() != before;
+        });
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.upgrade_alert_message, "1.0"), Shadows.shadowOf(prompt).getMessage().toString());
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent store = Shadows.shadowOf(home).getNextStartedActivity();
+        Intent store = StandIns.nextStarted(2000);
         assertEquals("market://details?id=com.valletro.dzh", store.getDataString());
     }
 
     @Test
     public void optionsMenu() throws Exception {
         HomeActivity home = StartTest.signedInHome();
+        // refresh asks the screen's server again (Home has nothing to refresh)
+        home.findViewById(R.id.main_menu_button_top20).performClick();
+        StandIns.launch(StandIns.nextStarted(2000));
+        BaseActivity top = StandIns.launch(StandIns.nextStarted(2000));
+        StandIns.await("the top 20", 10000, () -> !top.loadingDialog.isShowing());
+        Shadows.shadowOf(top).clickMenuItem(R.id.menu_refresh);
+        assertTrue(top.loadingDialog.isShowing());
+        StandIns.await("the top 20 again", 10000, () -> !top.loadingDialog.isShowing());
+
         Shadows.shadowOf(home).clickMenuItem(R.id.menu_about);
         Intent about = StandIns.nextStarted(2000);
         assertEquals(DisclaimerActivity.class.getName(), about.getComponent().getClassName());
-        StandIns.picture(StandIns.launch(about), "25-disclaimer");
+        StartTest.shot(StandIns.launch(about), "25-disclaimer");
 
         Shadows.shadowOf(home).clickMenuItem(R.id.menu_settings);
         assertEquals(3, AppPreferences.loadAppSettings(home).getHomeTab());
@@ -223,23 +241,50 @@ public class SettingsTest {
         Activity about = StandIns.launch(settingsRow(home, ABOUT_US));
         android.webkit.WebView page = about.findViewById(R.id.web_view);
         assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().contains("Aboutus.aspx?language=en"));
-        StandIns.picture(about, "26-about-us");
+        StartTest.shot(about, "26-about-us");
     }
 
     @Test
-    public void termsDisagreeKeepsTheUserThereAgreeGoesOn() throws Exception {
+    public void termsAfterAnUpgradeDisagreeKeepsTheUserThereAgreeGoesOn() throws Exception {
         StartTest.signedInHome();
-        TCAgreementActivity terms = StandIns.launch(new Intent(RuntimeEnvironment.getApplication(), TCAgreementActivity.class));
+        // the app was upgraded since the run that stored its version code
+        UserSettings older = AppPreferences.loadAppSettings(RuntimeEnvironment.getApplication());
+        older.setFontScale(0);
+        AppPreferences.saveAppsVersionCode(RuntimeEnvironment.getApplication(), older);
+        Robolectric.buildActivity(StartActivity.class).setup();
+        StandIns.launch(StandIns.nextStarted(20000));
+        TCAgreementActivity terms = StandIns.launch(StandIns.nextStarted(5000));
         terms.findViewById(R.id.button_tc_disagree).performClick();
         assertEquals(terms.getString(R.string.tc_accept_term),
                 Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        StandIns.picture(terms, "27-terms");
+        StartTest.shot(terms, "27-terms");
         assertFalse(terms.isFinishing());
         assertFalse(AppPreferences.loadAppSettings(terms).getVibrateEnabled());
 
         terms.findViewById(R.id.button_tc_agree).performClick();
         assertTrue(AppPreferences.loadAppSettings(terms).getVibrateEnabled());
-        assertEquals(SwitchActivity.class.getName(), StandIns.nextStarted(2000).getComponent().getClassName());
+        StandIns.launch(StandIns.nextStarted(2000));
+        assertEquals(HomeActivity.class.getName(), StandIns.nextStarted(2000).getComponent().getClassName());
+    }
+
+    @Test
+    public void upgradeServiceNotifiesOnlyOfANewerVersion() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        UpgradeAlertService same = Robolectric.buildService(UpgradeAlertService.class).create().startCommand(0, 1).get();
+        StandIns.await("the version check", 20000, () -> Shadows.shadowOf(same).isStoppedBySelf());
+        assertTrue(Shadows.shadowOf(manager).getAllNotifications().isEmpty());
+
+        StandIns.marketData.setVersion("1.1");
+        try {
+            UpgradeAlertService newer = Robolectric.buildService(UpgradeAlertService.class).create().startCommand(0, 2).get();
+            StandIns.await("the version check", 20000, () -> Shadows.shadowOf(newer).isStoppedBySelf());
+        } finally {
+            StandIns.marketData.setVersion("1.0");
+        }
+        Notification notification = Shadows.shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.upgrade_alert_message, "1.1"), Shadows.shadowOf(notification).getContentText().toString());
+        assertEquals("market://details?id=com.valletro.dzh", Shadows.shadowOf(notification.contentIntent).getSavedIntent().getDataString());
     }
 
     /** Opens a row of Home's settings tab; returns the intent of the screen it starts. */

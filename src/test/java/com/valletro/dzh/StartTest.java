@@ -47,38 +47,39 @@ public class StartTest {
     @Test
     public void firstStartChoosesTheLookAfterLoginAndReachesHome() throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        StandIns.picture(start, "01-start");
+        shot(start, "01-start");
 
         Intent next = StandIns.nextStarted(20000);
         assertEquals(SwitchActivity.class.getName(), next.getComponent().getClassName());
         StandIns.launch(next);
 
-        // The first-run look screen comes first; with no session it hands on to the login screen.
-        Intent theme = StandIns.nextStarted(5000);
-        assertEquals(ThemeActivity.class.getName(), theme.getComponent().getClassName());
-        StandIns.launch(theme);
+        // A first install counts as an upgrade: the terms come first; with no session they hand on to the login screen.
+        Intent terms = StandIns.nextStarted(5000);
+        assertEquals(TCAgreementActivity.class.getName(), terms.getComponent().getClassName());
+        StandIns.launch(terms);
         Activity login = StandIns.launch(StandIns.nextStarted(5000));
-        StandIns.picture(login, "02-login");
+        shot(login, "02-login");
         assertEquals(ConstantsHolder.loginActivityClass, login.getClass());
 
-        // Signed in, the first run goes on: theme (dark), up/down colour (red up), then Home.
+        // Signed in, the first run goes on: the terms agreed, theme (dark), up/down colour (red up), then Home.
         Activity look = StandIns.signIn("demo", "demo123");
         assertEquals(ThemeActivity.class, look.getClass());
         look.findViewById(R.id.layout_dark).performClick();
-        StandIns.picture(look, "03-theme");
+        shot(look, "03-theme");
         look.findViewById(R.id.button_change).performClick();
         Activity colour = StandIns.launch(StandIns.nextStarted(5000));
         assertEquals(UpDownColorActivity.class, colour.getClass());
         colour.findViewById(R.id.layout_red_up_green_down).performClick();
-        StandIns.picture(colour, "04-up-down-colour");
+        shot(colour, "04-up-down-colour");
         colour.findViewById(R.id.button_change).performClick();
         StandIns.launch(StandIns.nextStarted(5000));
         Activity home = StandIns.launch(StandIns.nextStarted(5000));
         assertEquals(HomeActivity.class, home.getClass());
-        StandIns.picture(home, "05-home");
+        shot(home, "05-home");
         UserSettings saved = AppPreferences.loadAppSettings(home);
         assertEquals(1, saved.getTheme());
         assertEquals(1, saved.getUpDownColor());
+        assertTrue(saved.getVibrateEnabled());
     }
 
     @Test
@@ -131,7 +132,7 @@ public class StartTest {
             home.findViewById(tabs[i]).performClick();
             StandIns.await("the tab's rows", 2000, () -> list.getAdapter() != null);
             assertTrue(list.getAdapter().getCount() - 1 >= rows[i]);
-            StandIns.picture(home, "07-home-tab-" + i);
+            shot(home, "07-home-tab-" + i);
             Shadows.shadowOf(list).performItemClick(row[i]);
             assertEquals(opens[i].getName(), StandIns.nextStarted(2000).getComponent().getClassName());
         }
@@ -144,16 +145,42 @@ public class StartTest {
         home.findViewById(R.id.button_question).performClick();
         Intent demoIntent = Shadows.shadowOf(home).getNextStartedActivityForResult().intent;
         Activity demo = StandIns.launch(demoIntent);
-        StandIns.picture(demo, "08-indices-bar-demo");
+        shot(demo, "08-indices-bar-demo");
         assertEquals(android.view.View.VISIBLE, demo.findViewById(R.id.text_view_tip).getVisibility());
         demo.findViewById(R.id.button_close).performClick();
         assertTrue(demo.isFinishing());
     }
 
-    /** The look chosen on an earlier run (default theme, green up). */
-    static void lookChosen() {
+    @Test
+    public void indicesBarShowsTheIndicesAndStopsWhereTapped() throws Exception {
+        HomeActivity home = signedInHome();
+        TextView hsi = home.findViewById(R.id.text_view_indices_last);
+        StandIns.await("the HSI on the indices bar", 10000, () -> hsi.getText().length() > 0);
+        assertEquals("18520.36", hsi.getText().toString());
+        assertEquals("+132.24(+0.72%)", ((TextView) home.findViewById(R.id.text_view_indices_change)).getText().toString());
+        shot(home, "09-indices-bar");
+
+        // a tap stops the flipping at the index shown, and the choice is kept
+        home.findViewById(R.id.layout_indices_bar).performClick();
+        assertEquals(3, AppPreferences.loadIndicesAutoFlip(home));
+        home.findViewById(R.id.layout_indices_bar).performClick();
+        assertEquals(-1, AppPreferences.loadIndicesAutoFlip(home));
+    }
+
+    /** A picture of the screen in its current state (check marks and radio buttons drawn as they are now). */
+    static void shot(Activity activity, String name) throws java.io.IOException {
+        activity.getWindow().getDecorView().jumpDrawablesToCurrentState();
+        StandIns.picture(activity, name);
+    }
+
+    /** The look chosen on an earlier run of this version (default theme, green up; its terms agreed). */
+    static void lookChosen() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         UserSettings settings = AppPreferences.loadAppSettings(app);
+        settings.setFontScale(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
+        AppPreferences.saveAppsVersionCode(app, settings);
+        settings.setVibrateEnabled(true);
+        AppPreferences.saveTermsAgreement(app, settings);
         settings.setTheme(0);
         AppPreferences.saveTheme(app, settings);
         settings.setUpDownColor(0);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.trading.TradingServer;
@@ -33,13 +34,20 @@ import stubs.trading.TradingServer;
  * and an order's details, modifying and cancelling an order, and the refusals on the way.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderTest {
 
     @Before
-    public void signIn() throws Exception {
+    public void servers() throws Exception {
         StandIns.start();
-        Activity theme = StandIns.signIn("demo", "demo123");
-        // The first-run look setup: theme, then up/down colours.
+    }
+
+    /** Signs in and takes the first-run look setup (theme, then up/down colours). */
+    private static void signIn(String user, String password) throws Exception {
+        lookSetup(StandIns.signIn(user, password));
+    }
+
+    private static void lookSetup(Activity theme) throws Exception {
         theme.findViewById(R.id.button_change).performClick();
         StandIns.launch(StandIns.nextStarted(5000)).findViewById(R.id.button_change).performClick();
         StandIns.nextStarted(5000);
@@ -73,10 +81,21 @@ public class OrderTest {
         return sb.toString();
     }
 
-    /** Waits for a new dialog other than the one given. */
+    /** Waits for a new trading dialog (confirmation, order received) other than the one given. */
     private static Dialog nextDialog(String what, Dialog previous) {
-        StandIns.await(what, 20000, () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
+        return next(what, previous, d -> d.findViewById(R.id.layout_list) != null);
+    }
+
+    /** Waits for a new alert (a message, a list, an input) other than the one given. */
+    private static AlertDialog nextAlert(String what, Dialog previous) {
+        return (AlertDialog) next(what, previous, d -> d instanceof AlertDialog);
+    }
+
+    private static Dialog next(String what, Dialog previous, java.util.function.Predicate<Dialog> kind) {
+        StandIns.await(what, 20000, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d != previous && d.isShowing() && kind.test(d);
+        });
         return ShadowDialog.getLatestDialog();
     }
 
@@ -89,11 +108,23 @@ public class OrderTest {
         return nextDialog("the order reference", confirmation);
     }
 
-    /** Places a buy of one lot of 00005 at the bid and opens today's orders from "View order". */
-    private static EnterpriseOrderStatusActivity placeAndViewOrders() throws Exception {
+    /** Places a buy of one lot of 00005 at the bid, opens today's orders from "View order"; returns the order number. */
+    private static String placeAndViewOrders(EnterpriseOrderStatusActivity[] list) throws Exception {
         Dialog received = confirm(trade(5, true));
+        String orderNo = reference(received);
         received.findViewById(R.id.button_right).performClick();
-        return StandIns.launch(StandIns.nextStarted(5000));
+        list[0] = StandIns.launch(StandIns.nextStarted(5000));
+        return orderNo;
+    }
+
+    /** Opens today's orders afresh, as from the Home trading tab. */
+    private static EnterpriseOrderStatusActivity todaysOrders() throws Exception {
+        return StandIns.launch(new Intent(RuntimeEnvironment.getApplication(), EnterpriseOrderStatusActivity.class));
+    }
+
+    /** The message of the latest alert dialog. */
+    private static String alertMessage() {
+        return Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
     }
 
     private static String reference(Dialog received) {
@@ -151,12 +182,14 @@ public class OrderTest {
 
     @Test
     public void placeAnOrderAndFindItInTodaysOrdersWithItsDetails() throws Exception {
+        signIn("demo", "demo123");
         EnterpriseTradingActivity screen = trade(5, true);
         // The Bid button opens the buy side at the bid shown, one lot as the quantity.
         assertEquals("00005", text(screen, R.id.text_view_input));
         assertEquals(text(screen, R.id.text_view_bid_price), text(screen, R.id.text_view_trading_price));
         assertEquals("400", text(screen, R.id.text_view_trading_qty));
         String price = text(screen, R.id.text_view_trading_price);
+        StandIns.picture(screen, "orders-trading");
 
         Dialog received = confirm(screen);
         String orderNo = reference(received);
@@ -166,6 +199,7 @@ public class OrderTest {
 
         EnterpriseOrderStatusActivity list = StandIns.launch(StandIns.nextStarted(5000));
         View row = rowView(list, row(list, orderNo));
+        StandIns.picture(list, "orders-today");
         assertEquals("00005", text(row, R.id.text_view_symbol));
         assertEquals("In Market", text(row, R.id.text_view_status));
         assertEquals(price, text(row, R.id.text_view_order_status_price));
@@ -174,14 +208,244 @@ public class OrderTest {
         // Two fills of 100 at the order's price: the details sum them and show their average.
         StandIns.trading.fill(orderNo, 100);
         StandIns.trading.fill(orderNo, 100);
-        menu(list, row(list, orderNo), R.string.enterprise_order_status_menu_order_details);
+        // An order still in the market offers modify and cancel (ConstantsHolder.activeOrderStatusLabels).
+        assertEquals("Modify Order;Cancel Order;Order Details;",
+                menu(list, row(list, orderNo), R.string.enterprise_order_status_menu_order_details));
         EnterpriseOrderStatusDetailsActivity details = StandIns.launch(StandIns.nextStarted(5000));
         StandIns.await("the details", 20000, () -> text(details, R.id.text_view_order_no).length() > 0);
+        StandIns.picture(details, "orders-details");
         assertEquals(orderNo, text(details, R.id.text_view_order_no));
         assertEquals("Partially Filled", text(details, R.id.text_view_status));
         assertEquals("200", text(details, R.id.text_view_executed_qty));
         assertEquals("200", text(details, R.id.text_view_o_s_qty));
         assertEquals(price, text(details, R.id.text_view_executed_price));
         assertEquals(2, ((ViewGroup) details.findViewById(R.id.layout_order_status_details_transaction_table)).getChildCount());
+    }
+
+    @Test
+    public void modifyAnOrderThenCancelIt() throws Exception {
+        signIn("demo", "demo123");
+        EnterpriseOrderStatusActivity[] list = new EnterpriseOrderStatusActivity[1];
+        String orderNo = placeAndViewOrders(list);
+
+        menu(list[0], row(list[0], orderNo), R.string.enterprise_order_status_menu_modify_order);
+        EnterpriseOrderStatusEditActivity edit = StandIns.launch(StandIns.nextStarted(5000));
+        StandIns.await("the order", 20000, () -> text(edit, R.id.text_view_order_no).equals(orderNo));
+        assertEquals("400", text(edit, R.id.text_view_quantity));
+        StandIns.picture(edit, "orders-modify");
+        // The quantity list steps by the lot (400): the second entry is two lots.
+        edit.findViewById(R.id.layout_quantity).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals("800", text(edit, R.id.text_view_quantity));
+        Dialog before = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.button_confirm).performClick();
+        Dialog confirmation = nextDialog("the modify confirmation", before);
+        assertTrue(lines(confirmation), lines(confirmation).contains("Quantity : 800"));
+        confirmation.findViewById(R.id.button_right).performClick();
+        nextAlert("the modify result", confirmation);
+        assertEquals(edit.getString(R.string.enterprise_order_status_request_received), alertMessage());
+        assertEquals(800, order(orderNo).quantity);
+        ShadowDialog.getLatestDialog().dismiss();
+        StandIns.await("the modify screen closed", 5000, edit::isFinishing);
+
+        EnterpriseOrderStatusActivity again = todaysOrders();
+        int at = row(again, orderNo);
+        assertEquals("800", text(rowView(again, at), R.id.text_view_order_status_quantity));
+        before = ShadowDialog.getLatestDialog();
+        menu(again, at, R.string.enterprise_order_status_menu_cancel_order);
+        Dialog cancel = nextDialog("the cancel confirmation", before);
+        assertTrue(lines(cancel), lines(cancel).contains(orderNo));
+        cancel.findViewById(R.id.button_right).performClick();
+        nextAlert("the cancel result", cancel);
+        assertEquals(again.getString(R.string.enterprise_order_status_request_received), alertMessage());
+        assertEquals("Cancelled", order(orderNo).status);
+        StandIns.await("the list reloaded", 20000,
+                () -> text(rowView(again, row(again, orderNo)), R.id.text_view_status).equals("Cancelled"));
+    }
+
+    @Test
+    public void anOrderOffThePriceStepIsRefusedByThePreCheck() throws Exception {
+        signIn("demo", "demo123");
+        int orders = StandIns.trading.orders("demo").size();
+        EnterpriseTradingActivity screen = trade(5, true);
+        // The price list's Edit button lets the user type a price; 63.93 is off the 0.05 step of 20-100.
+        screen.findViewById(R.id.layout_trading_price).performClick();
+        AlertDialog prices = (AlertDialog) ShadowDialog.getLatestDialog();
+        prices.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog input = nextAlert("the price input", prices);
+        editText(input).setText("63.93");
+        input.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        StandIns.await("the typed price", 5000, () -> text(screen, R.id.text_view_trading_price).equals("63.93"));
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.button_confirm).performClick();
+        nextAlert("the refusal", before);
+        assertEquals("The price is not a valid price step.", alertMessage());
+        // Its Confirm button sends the order anyway (onDataRefresh): the order itself is refused the same way.
+        AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
+        refusal.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        nextAlert("the order refused", refusal);
+        assertEquals("The price is not a valid price step.", alertMessage());
+        assertEquals(orders, StandIns.trading.orders("demo").size());
+    }
+
+    @Test
+    public void aCancelTheStatusNoLongerAllowsIsRefusedAndTheTabsAreKept() throws Exception {
+        signIn("demo", "demo123");
+        EnterpriseOrderStatusActivity[] list = new EnterpriseOrderStatusActivity[1];
+        String orderNo = placeAndViewOrders(list);
+        int at = row(list[0], orderNo);
+        // The exchange fills the order while the list still shows it in the market.
+        StandIns.trading.fill(orderNo, 400);
+        Dialog before = ShadowDialog.getLatestDialog();
+        menu(list[0], at, R.string.enterprise_order_status_menu_cancel_order);
+        nextAlert("the refusal", before);
+        assertEquals("The order can no longer be changed or cancelled.", alertMessage());
+        assertEquals("Filled", order(orderNo).status);
+
+        // Refreshed, the filled order offers its details only; the Queue filter hides it, Executed shows it.
+        list[0].findViewById(R.id.button_refresh).performClick();
+        StandIns.await("the refreshed status", 20000,
+                () -> text(rowView(list[0], row(list[0], orderNo)), R.id.text_view_status).equals("Filled"));
+        assertEquals("Order Details;", menu(list[0], row(list[0], orderNo), R.string.enterprise_order_status_menu_order_details));
+        StandIns.nextStarted(5000);
+        list[0].findViewById(R.id.button_queue).performClick();
+        assertFalse(listed(list[0], orderNo));
+        list[0].findViewById(R.id.button_executed).performClick();
+        list[0].findViewById(R.id.button_by_status).performClick();
+        assertTrue(listed(list[0], orderNo));
+        // The screen opens again on the tabs last chosen.
+        EnterpriseOrderStatusActivity again = todaysOrders();
+        assertTrue(((android.widget.ToggleButton) again.findViewById(R.id.button_executed)).isChecked());
+        assertTrue(((android.widget.ToggleButton) again.findViewById(R.id.button_by_status)).isChecked());
+        assertFalse(((android.widget.ToggleButton) again.findViewById(R.id.button_queue)).isChecked());
+        row(again, orderNo);
+    }
+
+    @Test
+    public void anEmptyQuantityOrAZeroPriceIsRefusedOnTheScreen() throws Exception {
+        signIn("demo", "demo123");
+        EnterpriseTradingActivity screen = trade(5, true);
+        screen.findViewById(R.id.layout_trading_qty).performClick();
+        AlertDialog quantities = (AlertDialog) ShadowDialog.getLatestDialog();
+        quantities.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog input = nextAlert("the quantity input", quantities);
+        input.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        nextAlert("the quantity refusal", input);
+        assertEquals(screen.getString(R.string.enterprise_please_input_quantity), alertMessage());
+        assertEquals("400", text(screen, R.id.text_view_trading_qty));
+
+        screen.findViewById(R.id.layout_trading_price).performClick();
+        AlertDialog prices = (AlertDialog) ShadowDialog.getLatestDialog();
+        prices.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog price = nextAlert("the price input", prices);
+        editText(price).setText("0");
+        price.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        nextAlert("the price refusal", price);
+        assertEquals(screen.getString(R.string.enterprise_please_input_price), alertMessage());
+    }
+
+    @Test
+    public void anAccountWithATradingPasswordIsAskedForItFromTheTradeMenu() throws Exception {
+        // otpuser: SMS one-time password at sign-in, trading password at order time (account type 0).
+        Intent guard = new Intent(RuntimeEnvironment.getApplication(), com.valletro.android.ConstantsHolder.loginActivityClass);
+        Bundle menu = new Bundle();
+        menu.putInt("main_menu", 101);
+        guard.putExtra("bundle", menu);
+        EnterpriseLoginActivity login = StandIns.launch(guard);
+        ((EditText) login.findViewById(R.id.edit_text_user_id)).setText("otpuser");
+        ((EditText) login.findViewById(R.id.edit_text_password)).setText("otp123");
+        login.findViewById(R.id.button_login).performClick();
+        StandIns.await("the one-time password", 20000, () -> login.oneTimePasswordDialog.isShowing());
+        login.oneTimePasswordInput.setText(StandIns.trading.lastOneTimePassword("otpuser"));
+        ((AlertDialog) login.oneTimePasswordDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Intent disclaimerIntent = StandIns.nextStarted(20000);
+        Activity disclaimer = StandIns.launch(disclaimerIntent);
+        disclaimer.findViewById(R.id.button_i_agree).performClick();
+        Shadows.shadowOf(login).receiveResult(disclaimerIntent, Shadows.shadowOf(disclaimer).getResultCode(),
+                Shadows.shadowOf(disclaimer).getResultIntent());
+        StandIns.launch(StandIns.nextStarted(5000));
+        lookSetup(StandIns.launch(StandIns.nextStarted(5000)));
+
+        // The main menu bar's Trade button opens the trade menu; its first row is Trading.
+        EnterpriseTradeActivity trade = StandIns.launch(new Intent(RuntimeEnvironment.getApplication(), EnterpriseTradeActivity.class));
+        ListView rows = trade.findViewById(R.id.list_view_enterprise_trade);
+        rows.performItemClick(null, 0, 0);
+        EnterpriseTradingActivity screen = StandIns.launch(StandIns.nextStarted(5000));
+        StandIns.await("the quote", 20000, () -> text(screen, R.id.text_view_trading_price).length() > 0);
+        int orders = StandIns.trading.orders("otpuser").size();
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.button_confirm).performClick();
+        AlertDialog password = nextAlert("the trading password", before);
+        editText(password).setText("wrong");
+        password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        nextAlert("the refusal", password);
+        assertEquals("Incorrect trading password.", alertMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        before = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.button_confirm).performClick();
+        password = nextAlert("the trading password", before);
+        editText(password).setText("trade456");
+        password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog confirmation = nextDialog("the confirmation", password);
+        confirmation.findViewById(R.id.button_right).performClick();
+        Dialog received = nextDialog("the order reference", confirmation);
+        assertEquals(orders + 1, StandIns.trading.orders("otpuser").size());
+        assertEquals(reference(received), StandIns.trading.orders("otpuser").get(orders).number);
+    }
+
+    @Test
+    public void theAskButtonOffersToSellTheWholeHolding() throws Exception {
+        signIn("demo", "demo123");
+        // demo holds 4,000 of 00005 (getPosition 509): "All", the first sell quantity, is that holding.
+        EnterpriseTradingActivity screen = trade(5, false);
+        assertEquals(text(screen, R.id.text_view_ask_price), text(screen, R.id.text_view_trading_price));
+        assertEquals("4,000", text(screen, R.id.text_view_trading_qty));
+        screen.findViewById(R.id.layout_trading_qty).performClick();
+        ListView quantities = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(screen.getString(R.string.enterprise_all), quantities.getAdapter().getItem(0));
+        assertEquals("400", quantities.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void aSnapshotUserSeesTheQuoteMeterCount() throws Exception {
+        // snap has snapshot quotes (access level 1): each quote the screen fetches moves the meter on.
+        signIn("snap", "snap123");
+        EnterpriseTradingActivity screen = trade(5, true);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_enterprise_snapshot).getVisibility());
+        StandIns.await("the meter", 20000, () -> text(screen, R.id.text_view_quote_meter).matches("[0-9]+"));
+        int meter = Integer.parseInt(text(screen, R.id.text_view_quote_meter));
+        screen.findViewById(R.id.button_trading_refresh).performClick();
+        StandIns.await("the meter moved on", 20000,
+                () -> text(screen, R.id.text_view_quote_meter).equals(String.valueOf(meter + 1)));
+    }
+
+    private static EditText editText(Dialog dialog) {
+        return find(dialog.getWindow().getDecorView());
+    }
+
+    private static EditText find(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = find(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean listed(EnterpriseOrderStatusActivity list, String orderNo) {
+        ListView rows = list.findViewById(R.id.list_view_order_status);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (text(rows.getAdapter().getView(i, null, rows), R.id.text_view_order_status_order_no).equals(orderNo)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

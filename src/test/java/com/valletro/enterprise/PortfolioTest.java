@@ -98,8 +98,7 @@ public class PortfolioTest {
 
     private static ListView awaitRows(Activity screen, int id, int rows) {
         ListView list = screen.findViewById(id);
-        StandIns.await(rows + " rows", 20000, () -> list.getAdapter().getCount() == rows);
-        Shadows.shadowOf(list).populateItems();
+        StandIns.await(rows + " rows shown", 20000, () -> list.getAdapter().getCount() == rows && list.getChildCount() == rows);
         return list;
     }
 
@@ -184,7 +183,7 @@ public class PortfolioTest {
         ((TextView) withdraw.findViewById(R.id.edit_text_withdraw_bank_account)).setText("123-456789-001");
         withdraw.findViewById(R.id.button_confirm).performClick();
         Dialog refused = awaitDialog(empty);
-        assertTrue(dialogText(refused), dialogText(refused).contains("CASH"));
+        assertTrue(dialogText(refused), dialogText(refused).contains("Insufficient cash"));
         assertEquals(cash, StandIns.trading.cash("investor", "HKD"));
         assertEquals(funds, StandIns.trading.funds("investor").size());
     }
@@ -222,9 +221,9 @@ public class PortfolioTest {
     @Test
     public void brokerInfoPageFromHome() throws Exception {
         EnterpriseInfoActivity info = tradingTab(4);
-        assertEquals("Account Opening", texts(info.findViewById(R.id.layout_title_bar)).trim());
+        assertEquals("Account Opening", text(info, R.id.text_view_title));
         android.webkit.WebView web = info.findViewById(R.id.web_view);
-        assertEquals("http://www.stockapp.example/enterprise/account_en.html", Shadows.shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://www.stockapp.example/enterprise/account_en.htm", Shadows.shadowOf(web).getLastLoadedUrl());
         // A phone link on the page opens the dialer.
         Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "telprompt:12345678");
         assertEquals("tel:12345678", StandIns.nextStarted(5000).getData().toString());

@@ -1,6 +1,7 @@
 package com.valletro.enterprise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,17 +9,22 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.valletro.StandIns;
 import com.valletro.android.ConstantsHolder;
+import com.valletro.dzh.HomeActivity;
 import com.valletro.dzh.MWinner;
-import com.valletro.dzh.MWinnerService;
+import com.valletro.dzh.SwitchActivity;
+import com.valletro.dzh.ThemeActivity;
+import com.valletro.dzh.UpDownColorActivity;
 import com.valletro.getn.R;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,9 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 
+/**
+ * Signing in from the login screen the session guard opens: the broker login (506/525), the
+ * one-time password (526), the market-data logon ("13"/"59") with its activation step ("51"),
+ * the disclaimer, the password change through TradingService (513) and the logout ("14").
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -41,120 +51,228 @@ public class SignInTest {
 
     @Before
     public void dataService() {
-        // Robolectric binds services to nothing unless told: give the app's bound data service its messenger.
-        MWinner app = (MWinner) RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MWinnerService.class),
-                Robolectric.buildService(MWinnerService.class).create().get().onBind(null));
+        StandIns.serviceBinder();
     }
 
     private static MWinner app() {
         return (MWinner) RuntimeEnvironment.getApplication();
     }
 
-    /** The login screen as the session guard opens it, with the fields typed and Login clicked. */
-    private static EnterpriseLoginActivity logIn(String userId, String password) throws Exception {
+    /** The login screen as the session guard opens it (main_menu 101). */
+    private static ActivityController<EnterpriseLoginActivity> loginScreen() {
         Intent guard = new Intent(app(), ConstantsHolder.loginActivityClass);
         Bundle bundle = new Bundle();
         bundle.putInt("main_menu", 101);
         guard.putExtra("bundle", bundle);
-        EnterpriseLoginActivity login = StandIns.launch(guard);
+        return Robolectric.buildActivity(EnterpriseLoginActivity.class, guard).setup();
+    }
+
+    private static void type(EnterpriseLoginActivity login, String userId, String password) {
         ((EditText) login.findViewById(R.id.edit_text_user_id)).setText(userId);
         ((EditText) login.findViewById(R.id.edit_text_password)).setText(password);
         login.findViewById(R.id.button_login).performClick();
-        return login;
     }
 
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
+    /** Waits for a message dialog other than the one given and returns its text. */
+    private static String nextMessage(Activity screen, Dialog before) {
+        com.valletro.dzh.BaseActivity base = (com.valletro.dzh.BaseActivity) screen;
+        StandIns.await("a message", 20000,
+                () -> base.alertDialog != null && base.alertDialog != before && base.alertDialog.isShowing());
+        return Shadows.shadowOf((AlertDialog) base.alertDialog).getMessage().toString();
+    }
+
+    private static Intent disclaimerStarted() {
+        Intent intent = StandIns.nextStarted(20000);
+        assertEquals(EnterpriseDisclaimerActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Agrees to the disclaimer the login opened and hands its result back to the login screen. */
+    private static void agree(EnterpriseLoginActivity login, Intent intent) throws Exception {
+        Activity disclaimer = StandIns.launch(intent);
+        disclaimer.findViewById(R.id.button_i_agree).performClick();
+        Shadows.shadowOf(login).receiveResult(intent, Shadows.shadowOf(disclaimer).getResultCode(),
+                Shadows.shadowOf(disclaimer).getResultIntent());
+    }
+
+    /** Signs in as demo and clicks through the first-run look screens to Home. */
+    private static Activity home() throws Exception {
+        Activity theme = StandIns.signIn("demo", "demo123");
+        assertEquals(ThemeActivity.class, theme.getClass());
+        theme.findViewById(R.id.button_change).performClick();
+        Activity colour = StandIns.launch(StandIns.nextStarted(5000));
+        assertEquals(UpDownColorActivity.class, colour.getClass());
+        colour.findViewById(R.id.button_change).performClick();
+        assertEquals(SwitchActivity.class, StandIns.launch(StandIns.nextStarted(5000)).getClass());
+        return StandIns.launch(StandIns.nextStarted(5000));
     }
 
     @Test
     public void rightPasswordReachesHome() throws Exception {
-        Activity theme = StandIns.signIn("demo", "demo123");
-        assertEquals(com.valletro.dzh.ThemeActivity.class, theme.getClass());
+        Activity home = home();
+        assertEquals(HomeActivity.class, home.getClass());
         assertNotNull(app().getSession());
         assertTrue(app().isLoggedIn());
-        theme.findViewById(R.id.button_change).performClick();
-        Activity colour = StandIns.launch(StandIns.nextStarted(5000));
-        assertEquals(com.valletro.dzh.UpDownColorActivity.class, colour.getClass());
-        colour.findViewById(R.id.button_change).performClick();
-        StandIns.launch(StandIns.nextStarted(5000));
-        Activity home = StandIns.launch(StandIns.nextStarted(5000));
-        assertEquals(com.valletro.dzh.HomeActivity.class, home.getClass());
+        assertEquals("ACC001", app().getStockFlags().getAccountId());
+        assertEquals(2, app().getChartSettings().getSelectedIndex());
     }
 
     @Test
     public void wrongPasswordOrEmptyFieldIsRefused() throws Exception {
-        EnterpriseLoginActivity login = logIn("demo", "wrong");
-        StandIns.await("the error", 20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("DIALOG " + Shadows.shadowOf(d).getTitle() + " / " + Shadows.shadowOf(d).getMessage());
+        EnterpriseLoginActivity login = loginScreen().get();
+        type(login, "demo", "wrong");
+        assertEquals("Login failed", nextMessage(login, null));
+        Dialog first = login.alertDialog;
+        type(login, "demo", "");
+        assertEquals("Login failed", nextMessage(login, first));
+        Dialog second = login.alertDialog;
+        type(login, "", "demo123");
+        assertEquals("Login failed", nextMessage(login, second));
         assertNull(app().getSession());
+        assertFalse(app().isLoggedIn());
+        assertFalse(login.isFinishing());
         assertNull(Shadows.shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
-    public void oneTimePasswordBySms() throws Exception {
-        EnterpriseLoginActivity login = logIn("otpuser", "otp123");
-        StandIns.await("the OTP dialog", 20000, () -> login.oneTimePasswordDialog.isShowing());
-        System.out.println("OTP TITLE " + Shadows.shadowOf(login.oneTimePasswordDialog).getTitle());
-        String code = StandIns.trading.lastOneTimePassword("otpuser");
-        login.oneTimePasswordInput.setText(code);
-        ((AlertDialog) login.oneTimePasswordDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Intent disclaimer = StandIns.nextStarted(20000);
-        System.out.println("NEXT " + disclaimer);
+    public void oneTimePasswordBySmsThenHome() throws Exception {
+        EnterpriseLoginActivity login = loginScreen().get();
+        type(login, "otpuser", "otp123");
+        StandIns.await("the one-time password dialog", 20000, () -> login.oneTimePasswordDialog.isShowing());
+        assertEquals(login.getString(R.string.enterprise_one_time_password_title_sms),
+                Shadows.shadowOf(login.oneTimePasswordDialog).getTitle().toString());
+        assertNull(Shadows.shadowOf(app()).getNextStartedActivity());
+        AlertDialog otp = (AlertDialog) login.oneTimePasswordDialog;
+
+        login.oneTimePasswordInput.setText("bad");
+        otp.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("Verification failed", nextMessage(login, null));
+        assertTrue(otp.isShowing());
+
+        login.oneTimePasswordInput.setText(StandIns.trading.lastOneTimePassword("otpuser"));
+        otp.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Intent disclaimer = disclaimerStarted();
+        assertFalse(otp.isShowing());
+        agree(login, disclaimer);
+        assertTrue(login.isFinishing());
+        assertEquals(SwitchActivity.class, StandIns.launch(StandIns.nextStarted(5000)).getClass());
+        assertEquals(ThemeActivity.class, StandIns.launch(StandIns.nextStarted(5000)).getClass());
+        assertTrue(app().isLoggedIn());
+        assertEquals("ACC002", app().getStockFlags().getAccountId());
     }
 
     @Test
-    public void activation() throws Exception {
-        EnterpriseLoginActivity login = logIn("newbie", "newbie123");
-        StandIns.await("activation dialog", 20000, () -> login.alertDialog != null && login.alertDialog.isShowing());
-        AlertDialog d = (AlertDialog) login.alertDialog;
-        System.out.println("ACT " + Shadows.shadowOf(d).getTitle() + " email=" + ((EditText) d.findViewById(R.id.edit_text_email)).getText());
-        d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        StandIns.await("result", 20000, () -> login.alertDialog != d && login.alertDialog != null && login.alertDialog.isShowing());
-        System.out.println("ACT2 " + Shadows.shadowOf(login.alertDialog).getTitle() + " / " + Shadows.shadowOf((AlertDialog) login.alertDialog).getMessage());
+    public void inactiveDataAccountIsActivatedThenSignsIn() throws Exception {
+        EnterpriseLoginActivity login = loginScreen().get();
+        type(login, "newbie", "newbie123");
+        StandIns.await("the activation dialog", 20000, () -> login.alertDialog != null && login.alertDialog.isShowing());
+        AlertDialog activation = (AlertDialog) login.alertDialog;
+        assertEquals(login.getString(R.string.account_activation), Shadows.shadowOf(activation).getTitle().toString());
+        assertEquals("newbie@example.com", ((EditText) activation.findViewById(R.id.edit_text_email)).getText().toString());
+        assertFalse(app().isLoggedIn());
+        assertNull(Shadows.shadowOf(app()).getNextStartedActivity());
+
+        activation.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(login.getString(R.string.account_activation_message_success), nextMessage(login, activation));
+
+        type(login, "newbie", "newbie123");
+        agree(login, disclaimerStarted());
+        assertTrue(app().isLoggedIn());
+        assertTrue(login.isFinishing());
     }
 
     @Test
-    public void disagree() throws Exception {
-        EnterpriseLoginActivity login = logIn("demo", "demo123");
-        Intent di = StandIns.nextStarted(20000);
-        EnterpriseDisclaimerActivity disclaimer = StandIns.launch(di);
+    public void disagreeingStaysOnTheLoginScreen() throws Exception {
+        EnterpriseLoginActivity login = loginScreen().get();
+        type(login, "demo", "demo123");
+        Intent intent = disclaimerStarted();
+        EnterpriseDisclaimerActivity disclaimer = StandIns.launch(intent);
         disclaimer.findViewById(R.id.button_i_disagree).performClick();
-        StandIns.await("dlg", 5000, () -> disclaimer.alertDialog != null);
-        System.out.println("DIS " + Shadows.shadowOf((AlertDialog) disclaimer.alertDialog).getMessage() + " finishing=" + disclaimer.isFinishing());
-        disclaimer.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-        Shadows.shadowOf(login).receiveResult(di, Shadows.shadowOf(disclaimer).getResultCode(), Shadows.shadowOf(disclaimer).getResultIntent());
-        System.out.println("DIS2 login finishing=" + login.isFinishing() + " session=" + app().getSession() + " next=" + Shadows.shadowOf(app()).getNextStartedActivity());
+        assertEquals(disclaimer.getString(R.string.enterprise_disclaimer_disagree_message), nextMessage(disclaimer, null));
+        assertFalse(disclaimer.isFinishing());
+
+        disclaimer.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(disclaimer.isFinishing());
+        Shadows.shadowOf(login).receiveResult(intent, Shadows.shadowOf(disclaimer).getResultCode(),
+                Shadows.shadowOf(disclaimer).getResultIntent());
+        assertFalse(login.isFinishing());
+        assertNull(Shadows.shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
-    public void logout() throws Exception {
-        Activity theme = StandIns.signIn("demo", "demo123");
-        theme.findViewById(R.id.button_change).performClick();
-        Activity colour = StandIns.launch(StandIns.nextStarted(5000));
-        colour.findViewById(R.id.button_change).performClick();
-        StandIns.launch(StandIns.nextStarted(5000));
-        Activity home = StandIns.launch(StandIns.nextStarted(5000));
-        Shadows.shadowOf(home).clickMenuItem(R.id.menu_login);
-        Intent n = StandIns.nextStarted(20000);
-        System.out.println("LOGOUT next=" + n + " extras=" + n.getExtras() + " session=" + app().getSession());
-    }
+    public void changedPasswordIsTheOneThatLogsIn() throws Exception {
+        // Signed in with "remember" ticked; the login screen closes once the disclaimer is agreed.
+        ActivityController<EnterpriseLoginActivity> first = loginScreen();
+        first.get().findViewById(R.id.check_box_remember).performClick();
+        type(first.get(), "pwuser", "pw123");
+        agree(first.get(), disclaimerStarted());
+        assertTrue(first.get().isFinishing());
+        assertEquals(SwitchActivity.class.getName(), StandIns.nextStarted(5000).getComponent().getClassName());
+        first.pause().stop().destroy();
 
-    @Test
-    public void changePassword() throws Exception {
-        StandIns.signIn("pwuser", "pw123");
+        // Opened again with a session, the login screen offers the password change.
         EnterpriseLoginActivity login = StandIns.launch(new Intent(app(), EnterpriseLoginActivity.class));
-        assertTrue(login.changePasswordDialog.isShowing());
+        AlertDialog change = (AlertDialog) login.changePasswordDialog;
+        assertTrue(change.isShowing());
+        login.newPasswordInput.setText("pw456");
+        login.confirmPasswordInput.setText("pw457");
+        change.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNull(Shadows.shadowOf(app()).getNextStartedService());
+        assertTrue(change.isShowing());
+        assertEquals(login.getString(R.string.enterprise_password_not_match), login.changeDescText.getText().toString());
+
         login.newPasswordInput.setText("pw456");
         login.confirmPasswordInput.setText("pw456");
-        ((AlertDialog) login.changePasswordDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        change.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent service = Shadows.shadowOf(app()).getNextStartedService();
-        System.out.println("SVC " + service);
+        assertEquals(TradingService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(TradingService.class, service).create().startCommand(0, 1);
-        StandIns.await("the message", 20000, () -> login.alertDialog != null && login.alertDialog.isShowing());
-        System.out.println("CP " + Shadows.shadowOf((AlertDialog) login.alertDialog).getMessage());
+        assertEquals(login.getString(R.string.enterprise_change_password_success), nextMessage(login, null));
+
+        Dialog done = login.alertDialog;
+        type(login, "pwuser", "pw123");
+        assertEquals("Login failed", nextMessage(login, done));
+        type(login, "pwuser", "pw456");
+        agree(login, disclaimerStarted());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndOpensTheLoginScreen() throws Exception {
+        Activity home = home();
+        Shadows.shadowOf(home).clickMenuItem(R.id.menu_login);
+        Intent next = StandIns.nextStarted(20000);
+        assertEquals(SwitchActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(app().getSession());
+        assertFalse(app().isLoggedIn());
+        StandIns.launch(next);
+        Intent login = StandIns.nextStarted(5000);
+        assertEquals(EnterpriseLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBundleExtra("bundle").getBoolean("is_logout"));
+    }
+
+    @Test
+    public void anotherLoginOnTheAccountSendsTheUserToTheLoginScreen() throws Exception {
+        StandIns.signIn("demo", "demo123");
+        // The same account logs in elsewhere: the server gives it a new session.
+        com.valletro.callback.TradeClient device = com.valletro.dzh.BaseActivity.getTradeClient();
+        com.valletro.callback.TradeRequest other = device.createRequest(new com.valletro.callback.NoOpCallback());
+        other.setProperty(0, "demo");
+        other.setProperty(1, "demo123");
+        other.setProperty(2, "EN");
+        device.sendRequest((short) 525, other);
+
+        Activity orders = StandIns.launch(new Intent(app(), ConstantsHolder.orderStatusActivityClass));
+        com.valletro.dzh.BaseActivity base = (com.valletro.dzh.BaseActivity) orders;
+        StandIns.await("the notice", 20000, () -> base.alertDialog != null && base.alertDialog.isShowing());
+        AlertDialog notice = (AlertDialog) base.alertDialog;
+        assertEquals(orders.getString(R.string.duplicate_login), Shadows.shadowOf(notice).getMessage().toString());
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent next = StandIns.nextStarted(5000);
+        assertEquals(EnterpriseLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(101, next.getBundleExtra("bundle").getInt("main_menu"));
     }
 }

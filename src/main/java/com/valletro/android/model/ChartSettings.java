@@ -1,8 +1,8 @@
 package com.valletro.android.model;
 
 /**
- * Chart display options; fillColor, lineWidth, pointSize and maxPoints have only getters, so they
- * stay at null or 0.
+ * Chart display options; fillColor has only a getter, so it stays null. lineWidth, pointSize and
+ * maxPoints are set from the logon reply (US quote source, SH and SZ snapshot levels).
  */
 public final class ChartSettings
 {
@@ -208,9 +208,9 @@ public final class ChartSettings
         return maxPoints;
     }
 
-    // Names for the logon reply fields: AL (the access level) is the selected index, SID the
-    // y label; the Shanghai and Shenzhen snapshot levels are the point size and max points, and
-    // the US quote source is the line width.
+    // Names for the logon reply fields: AL (the access level) is the selected index; the member
+    // id (MID, the x label) keys the member's portfolios; the Shanghai and Shenzhen snapshot
+    // levels are the point size and max points, and the US quote source is the line width.
     public final int getChartAccessLevel()
     {
         return selectedIndex;
@@ -223,12 +223,27 @@ public final class ChartSettings
 
     public final String getSessionId()
     {
-        return yLabel;
+        return xLabel;
     }
 
     public final int getShSnapshotLevel()
     {
         return pointSize;
+    }
+
+    public final void setShSnapshotLevel(int level)
+    {
+        this.pointSize = level;
+    }
+
+    public final void setSzSnapshotLevel(int level)
+    {
+        this.maxPoints = level;
+    }
+
+    public final void setQuoteSource(int source)
+    {
+        this.lineWidth = source;
     }
 
     public final int getSzSnapshotLevel()

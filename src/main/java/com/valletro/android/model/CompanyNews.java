@@ -104,11 +104,6 @@ public final class CompanyNews implements Serializable
         return content;
     }
 
-    public final void setSummary(String summary)
-    {
-        this.content = summary;
-    }
-
     public final void setTotalPageCount(int totalPageCount)
     {
         this.totalPageCount = totalPageCount;

@@ -34,9 +34,9 @@ public final class DividendHistoryItem implements Serializable
     }
 
     /**
-     * Creates a row from one ';'-separated record: name, symbol, announced date, year end,
-     * particular, ex date, book close date, payable date, event and type, in the order the
-     * list shows them. Missing trailing fields stay "".
+     * Creates a row from one ';'-separated record of GetDividendHistory: symbol, name, announced
+     * date, year end, particular, ex date, book close date, payable date, event and type (code
+     * first, as in the other list replies). Missing trailing fields stay "".
      * 
      * @param record
      *            the record to parse.
@@ -49,8 +49,8 @@ public final class DividendHistoryItem implements Serializable
         {
             fields[i] = token.hasNext() ? token.nextToken() : "";
         }
-        name = fields[0];
-        symbol = fields[1];
+        symbol = fields[0];
+        name = fields[1];
         announcedDate = fields[2];
         yearEnd = fields[3];
         particular = fields[4];

@@ -38,7 +38,7 @@ public final class SectorGroup
         {
         	CompanyNews n = new CompanyNews();
         	n.setTitle(token.nextToken().trim());
-        	n.setSummary(token.nextToken());
+        	n.setNewsId(token.nextToken());
         	items.add(n);
         }
 	}

@@ -483,7 +483,7 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
             quoteItems[2].setRightText(stockQuote.getOpenPrice());
             quoteItems[0].setRightText(stockQuote.getBidPrice());
             quoteItems[1].setRightText(stockQuote.getAskPrice());
-            quoteItems[4].setRightText(stockQuote.getCallPutRatio());
+            quoteItems[4].setRightText(stockQuote.getAveragePrice());
             // Volume and amount must be numeric strings. Double.parseDouble throws
             // NumberFormatException on empty or non-numeric text, and NullPointerException on
             // null.
@@ -805,10 +805,10 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
         // stockQuote, bidQueueData and askQueueData must be non-null here, because they are
         // dereferenced without checks. Only quoteHistory is optional.
         updateStatus(stockQuote);
-        nameView.setText(stockQuote.getName());
+        nameView.setText(stockQuote.getSymbol());
 
         // The symbol is always shown with ".HK" appended.
-        inputView.setText(stockQuote.getSymbol() + ".HK");
+        inputView.setText(stockQuote.getStockCode() + ".HK");
         lastPriceView.setText(stockQuote.getPrice());
 
         String changePercent = stockQuote.getChangePercentText();
@@ -845,7 +845,7 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
 
             // avg. price
             quoteItems[4].setLeftText(getContext().getResources().getString(R.string.avg_price));
-            quoteItems[4].setRightText(stockQuote.getCallPutRatio());
+            quoteItems[4].setRightText(stockQuote.getAveragePrice());
 
             // volume
             quoteItems[5].setLeftText(getContext().getResources().getString(R.string.volume));
@@ -901,7 +901,7 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
 
             // Avg. Price
             quoteItems[4].setLeftText(getContext().getResources().getString(R.string.avg_price));
-            quoteItems[4].setRightText(stockQuote.getCallPutRatio());
+            quoteItems[4].setRightText(stockQuote.getAveragePrice());
 
             // Volume
             quoteItems[5].setLeftText(getContext().getResources().getString(R.string.volume));
@@ -958,7 +958,7 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
 
             // Avg. Price
             quoteItems[4].setLeftText(getContext().getResources().getString(R.string.avg_price));
-            quoteItems[4].setRightText(stockQuote.getCallPutRatio());
+            quoteItems[4].setRightText(stockQuote.getAveragePrice());
 
             // Volume
             quoteItems[5].setLeftText(getContext().getResources().getString(R.string.volume));

@@ -68,8 +68,8 @@ public final class DualQuoteView extends LinearLayout {
 
         // Both indexes are used directly as indices into the ThemeResourceIds tables, so they must
         // stay within those tables' bounds.
-        themeIndex = settings.getChartPeriod();
-        modeIndex = settings.getSortOrder();
+        themeIndex = settings.getSortOrder();
+        modeIndex = settings.getListColumns();
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.teletext_dual_quote, this);
@@ -281,7 +281,7 @@ public final class DualQuoteView extends LinearLayout {
             quoteItems[index][3].setLabel(getContext().getString(R.string.prev_cls));
             quoteItems[index][3].setValue(quote.getPreviousClose());
             quoteItems[index][4].setLabel(getContext().getString(R.string.avg_price));
-            quoteItems[index][4].setValue(quote.getCallPutRatio());
+            quoteItems[index][4].setValue(quote.getAveragePrice());
         } else if (quote.getInstrumentType().equals("W")) {
             quoteItems[index][0].setLabel(getContext().getString(R.string.high));
             quoteItems[index][0].setValue(quote.getBidPrice());
@@ -292,7 +292,7 @@ public final class DualQuoteView extends LinearLayout {
             quoteItems[index][3].setLabel(getContext().getString(R.string.prev_cls));
             quoteItems[index][3].setValue(quote.getPreviousClose());
             quoteItems[index][4].setLabel(getContext().getString(R.string.avg_price));
-            quoteItems[index][4].setValue(quote.getCallPutRatio());
+            quoteItems[index][4].setValue(quote.getAveragePrice());
         } else if (quote.getInstrumentType().equals("C")) {
             quoteItems[index][0].setLabel(getContext().getString(R.string.high));
             quoteItems[index][0].setValue(quote.getBidPrice());
@@ -303,7 +303,7 @@ public final class DualQuoteView extends LinearLayout {
             quoteItems[index][3].setLabel(getContext().getString(R.string.prev_cls));
             quoteItems[index][3].setValue(quote.getPreviousClose());
             quoteItems[index][4].setLabel(getContext().getString(R.string.avg_price));
-            quoteItems[index][4].setValue(quote.getCallPutRatio());
+            quoteItems[index][4].setValue(quote.getAveragePrice());
         }
         int i;
         for (i = 0; i < 5; i++) {
@@ -389,7 +389,7 @@ public final class DualQuoteView extends LinearLayout {
             quoteItems[index][2].setValue(newQuote.getOpenPrice());
             quoteItems[index][0].setValue(newQuote.getBidPrice());
             quoteItems[index][1].setValue(newQuote.getAskPrice());
-            quoteItems[index][4].setValue(newQuote.getCallPutRatio());
+            quoteItems[index][4].setValue(newQuote.getAveragePrice());
             applyChangeColor(index, newQuote.getPriceChange().floatValue());
 
         }
@@ -516,7 +516,7 @@ public final class DualQuoteView extends LinearLayout {
             quoteItems[index][2].setValue(oldQuote.getOpenPrice());
             quoteItems[index][0].setValue(oldQuote.getBidPrice());
             quoteItems[index][1].setValue(oldQuote.getAskPrice());
-            quoteItems[index][4].setValue(oldQuote.getCallPutRatio());
+            quoteItems[index][4].setValue(oldQuote.getAveragePrice());
             applyChangeColor(index, oldQuote.getPriceChange().floatValue());
 
         }

@@ -365,7 +365,7 @@ public final class TeletextQuoteView extends LinearLayout implements OnValueChan
             quoteItems[2].setRightText(quote.getOpenPrice());
             quoteItems[0].setRightText(quote.getBidPrice());
             quoteItems[1].setRightText(quote.getAskPrice());
-            quoteItems[4].setRightText(quote.getCallPutRatio());
+            quoteItems[4].setRightText(quote.getAveragePrice());
             quoteItems[5].setRightText(AppUtil.formatAmount(decimalPlaces, Double.parseDouble(quote.getVolume()), "0.00", getContext()));
             quoteItems[6].setRightText(AppUtil.formatAmount(decimalPlaces, Double.parseDouble(quote.getAmount()), "0.00", getContext()));
 
@@ -508,7 +508,7 @@ public final class TeletextQuoteView extends LinearLayout implements OnValueChan
             quoteItems[3].setRightText(quote.getPreviousClose());
 
             quoteItems[4].setLeftText(getContext().getString(R.string.avg_price));
-            quoteItems[4].setRightText(quote.getCallPutRatio());
+            quoteItems[4].setRightText(quote.getAveragePrice());
 
             quoteItems[5].setLeftText(getContext().getString(R.string.volume));
             quoteItems[5].setRightText(AppUtil.formatAmount(decimalPlaces, Double.parseDouble(quote.getVolume()), "0.00", getContext()));
@@ -564,7 +564,7 @@ public final class TeletextQuoteView extends LinearLayout implements OnValueChan
             quoteItems[3].setRightText(quote.getPreviousClose());
 
             quoteItems[4].setLeftText(getContext().getString(R.string.avg_price));
-            quoteItems[4].setRightText(quote.getCallPutRatio());
+            quoteItems[4].setRightText(quote.getAveragePrice());
 
             quoteItems[5].setLeftText(getContext().getString(R.string.volume));
             quoteItems[5].setRightText(AppUtil.formatAmount(decimalPlaces, Double.parseDouble(quote.getVolume()), "0.00", getContext()));
@@ -629,7 +629,7 @@ public final class TeletextQuoteView extends LinearLayout implements OnValueChan
             quoteItems[3].setRightText(quote.getPreviousClose());
 
             quoteItems[4].setLeftText(getContext().getString(R.string.avg_price));
-            quoteItems[4].setRightText(quote.getCallPutRatio());
+            quoteItems[4].setRightText(quote.getAveragePrice());
 
             quoteItems[5].setLeftText(getContext().getString(R.string.volume));
             quoteItems[5].setRightText(AppUtil.formatAmount(decimalPlaces, Double.parseDouble(quote.getVolume()), "0.00", getContext()));

@@ -11,7 +11,8 @@ import com.valletro.android.ThemeResourceIds;
 import com.valletro.getn.R;
 
 /**
- * Tab bar of the teletext pages; button i (ThemeResourceIds.teletextButtonIds) selects page i.
+ * Tab bar of the teletext pages; button i (ThemeResourceIds.teletextButtonIds) selects page i
+ * (onPageSelected shows it, onPageScrolled subscribes the feeds it shows).
  */
 public class TeletextTabBar extends LinearLayout implements View.OnClickListener {
     private ToggleButton[] buttons = new ToggleButton[ThemeResourceIds.teletextButtonIds.length];
@@ -50,6 +51,8 @@ public class TeletextTabBar extends LinearLayout implements View.OnClickListener
                 setSelectedTab(i);
                 if (listener != null) {
                     listener.onPageSelected(i);
+                    // then the feeds the page needs
+                    listener.onPageScrolled(i);
                 }
                 break;
             }

@@ -328,7 +328,7 @@ public final class TeletextView extends LinearLayout {
 								
 				quoteItemViews[0].setRightText(newQuote.getBidPrice());
 				quoteItemViews[1].setRightText(newQuote.getAskPrice());
-				quoteItemViews[4].setRightText(newQuote.getCallPutRatio());
+				quoteItemViews[4].setRightText(newQuote.getAveragePrice());
 				
 				// Volume and amount must parse as numbers; an empty or non-numeric string throws
 				// NumberFormatException.
@@ -587,7 +587,7 @@ public final class TeletextView extends LinearLayout {
 			
 			quoteItemViews[4].setLeftText(getContext().getResources().getString(R.string.avg_price));
 
-			quoteItemViews[4].setRightText(quote.getCallPutRatio());
+			quoteItemViews[4].setRightText(quote.getAveragePrice());
 			
 			quoteItemViews[5].setLeftText(getContext().getResources().getString(R.string.volume));
 			quoteItemViews[5].setRightText(AppUtil.formatAmount(precision, Double.parseDouble(quote.getVolume()), "0.00", getContext()));
@@ -609,7 +609,7 @@ public final class TeletextView extends LinearLayout {
 			
 			quoteItemViews[4].setLeftText(getContext().getResources().getString(R.string.avg_price));
 
-			quoteItemViews[4].setRightText(quote.getCallPutRatio());
+			quoteItemViews[4].setRightText(quote.getAveragePrice());
 			
 			quoteItemViews[5].setLeftText(getContext().getResources().getString(R.string.volume));
 			quoteItemViews[5].setRightText(AppUtil.formatAmount(precision, Double.parseDouble(quote.getVolume()), "0.00", getContext()));
@@ -631,7 +631,7 @@ public final class TeletextView extends LinearLayout {
 			
 			quoteItemViews[4].setLeftText(getContext().getResources().getString(R.string.avg_price));
 
-			quoteItemViews[4].setRightText(quote.getCallPutRatio());
+			quoteItemViews[4].setRightText(quote.getAveragePrice());
 			
 			quoteItemViews[5].setLeftText(getContext().getResources().getString(R.string.volume));
 			quoteItemViews[5].setRightText(AppUtil.formatAmount(precision, Double.parseDouble(quote.getVolume()), "0.00", getContext()));
