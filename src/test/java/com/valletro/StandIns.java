@@ -157,13 +157,29 @@ public final class StandIns {
         Shadows.shadowOf(login).receiveResult(disclaimerIntent, Shadows.shadowOf(disclaimer).getResultCode(),
                 Shadows.shadowOf(disclaimer).getResultIntent());
         Activity next = launch(nextStarted(5000));
-        next = next instanceof com.valletro.dzh.SwitchActivity ? launch(nextStarted(5000)) : next;
-        if (next instanceof com.valletro.dzh.TCAgreementActivity) {
-            // the terms, asked first after an install or upgrade: agreed, then on through SwitchActivity
-            next.findViewById(com.valletro.getn.R.id.button_tc_agree).performClick();
-            launch(nextStarted(5000));
+        return pastTheTerms(next instanceof com.valletro.dzh.SwitchActivity ? launch(nextStarted(5000)) : next);
+    }
+
+    /** The terms SwitchActivity asks first after an install or upgrade: agreed, then on through SwitchActivity. */
+    public static Activity pastTheTerms(Activity next) throws Exception {
+        if (!(next instanceof com.valletro.dzh.TCAgreementActivity)) {
+            return next;
+        }
+        next.findViewById(com.valletro.getn.R.id.button_tc_agree).performClick();
+        launch(nextStarted(5000));
+        return launch(nextStarted(5000));
+    }
+
+    /** Signs in and takes the first-run look steps as the user would, on to Home. */
+    public static com.valletro.dzh.HomeActivity home(String userId, String password) throws Exception {
+        Activity next = signIn(userId, password);
+        while (!(next instanceof com.valletro.dzh.HomeActivity)) {
+            View change = next.findViewById(com.valletro.getn.R.id.button_change);
+            if (change != null) {
+                change.performClick();
+            }
             next = launch(nextStarted(5000));
         }
-        return next;
+        return (com.valletro.dzh.HomeActivity) next;
     }
 }

@@ -445,34 +445,34 @@ public final class ApiUrls {
         String params1 = null;
         
         if (bShCn) {
-            int index = AppUtil.indexOfFirstTable(config.getLeft());
-            if (config.getSummaryRows()[index] != null) {
-                for (int i = 0; i < config.getSummaryRows()[index].length; i++) {
-                    configArrays[i] = config.getSummaryRows()[index][i];
+            int index = AppUtil.indexOfFirstTable(config.getMainChartTypeSh());
+            if (config.getMainChartTypesSh()[index] != null) {
+                for (int i = 0; i < config.getMainChartTypesSh()[index].length; i++) {
+                    configArrays[i] = config.getMainChartTypesSh()[index][i];
                 }
             }
-            params1 = String.format("&Indicator=%s&indpara1=%s&indpara2=%s&indpara3=%s&indpara4=%s&indpara5=%s", config.getLeft(), configArrays[0],
+            params1 = String.format("&Indicator=%s&indpara1=%s&indpara2=%s&indpara3=%s&indpara4=%s&indpara5=%s", config.getMainChartTypeSh(), configArrays[0],
                     configArrays[1], configArrays[2], configArrays[3], configArrays[4]);
         }
         else {
             if (bOption) {
-                int index = AppUtil.indexOfFirstTable(config.getHeight());
-                if (config.getFooters()[index] != null) {
-                    for (int i = 0; i < config.getFooters()[index].length; i++) {
-                        configArrays[i] = config.getFooters()[index][i];
+                int index = AppUtil.indexOfFirstTable(config.getMainChartTypeUs());
+                if (config.getMainChartTypesUs()[index] != null) {
+                    for (int i = 0; i < config.getMainChartTypesUs()[index].length; i++) {
+                        configArrays[i] = config.getMainChartTypesUs()[index][i];
                     }
                 }
-                params1 = String.format("&Indicator=%s&indpara1=%s&indpara2=%s&indpara3=%s&indpara4=%s&indpara5=%s", config.getHeight(), configArrays[0],
+                params1 = String.format("&Indicator=%s&indpara1=%s&indpara2=%s&indpara3=%s&indpara4=%s&indpara5=%s", config.getMainChartTypeUs(), configArrays[0],
                         configArrays[1], configArrays[2], configArrays[3], configArrays[4]);
             }
             else {
-                int index = AppUtil.indexOfFirstTable(config.getWidth());
-                if (config.getHeaders()[index] != null) {
-                    for (int i = 0; i < config.getHeaders()[index].length; i++) {
-                        configArrays[i] = config.getHeaders()[index][i];
+                int index = AppUtil.indexOfFirstTable(config.getMainChartType());
+                if (config.getMainChartTypes()[index] != null) {
+                    for (int i = 0; i < config.getMainChartTypes()[index].length; i++) {
+                        configArrays[i] = config.getMainChartTypes()[index][i];
                     }
                 }
-                params1 = String.format("&Indicator=%s&indpara1=%s&indpara2=%s&indpara3=%s&indpara4=%s&indpara5=%s", config.getWidth(), configArrays[0],
+                params1 = String.format("&Indicator=%s&indpara1=%s&indpara2=%s&indpara3=%s&indpara4=%s&indpara5=%s", config.getMainChartType(), configArrays[0],
                         configArrays[1], configArrays[2], configArrays[3], configArrays[4]);
             }
         }
@@ -483,33 +483,33 @@ public final class ApiUrls {
         };
         String params2 = null;
         if (bShCn) {
-            int index = AppUtil.indexOfSecondTable(config.getZoom());
-            if (config.getRightColumns()[index] != null) {
-                for (int i = 0; i < config.getRightColumns()[index].length; i++) {
-                    configArrays[i] = config.getRightColumns()[index][i];
+            int index = AppUtil.indexOfSecondTable(config.getSubChart1TypeSh());
+            if (config.getSubChart1TypesSh()[index] != null) {
+                for (int i = 0; i < config.getSubChart1TypesSh()[index].length; i++) {
+                    configArrays[i] = config.getSubChart1TypesSh()[index][i];
                 }
             }
-            params2 = String.format("&subChart1=%s&ref1para1=%s&ref1para2=%s&ref1para3=%s", config.getZoom(), configArrays[0], configArrays[1], configArrays[2]);
+            params2 = String.format("&subChart1=%s&ref1para1=%s&ref1para2=%s&ref1para3=%s", config.getSubChart1TypeSh(), configArrays[0], configArrays[1], configArrays[2]);
         }
         else {
             if (bOption) {
-                int index = AppUtil.indexOfSecondTable(config.getDepth());
-                if (config.getSectionRows()[index] != null) {
-                    for (int i = 0; i < config.getSectionRows()[index].length; i++) {
-                        configArrays[i] = config.getSectionRows()[index][i];
+                int index = AppUtil.indexOfSecondTable(config.getSubChart1TypeUs());
+                if (config.getSubChart1TypesUs()[index] != null) {
+                    for (int i = 0; i < config.getSubChart1TypesUs()[index].length; i++) {
+                        configArrays[i] = config.getSubChart1TypesUs()[index][i];
                     }
                 }
-                params2 = String.format("&subChart1=%s&ref1para1=%s&ref1para2=%s&ref1para3=%s", config.getDepth(), configArrays[0], configArrays[1],
+                params2 = String.format("&subChart1=%s&ref1para1=%s&ref1para2=%s&ref1para3=%s", config.getSubChart1TypeUs(), configArrays[0], configArrays[1],
                         configArrays[2]);
             }
             else {
-                int index = AppUtil.indexOfSecondTable(config.getTop());
-                if (config.getDetailRows()[index] != null) {
-                    for (int i = 0; i < config.getDetailRows()[index].length; i++) {
-                        configArrays[i] = config.getDetailRows()[index][i];
+                int index = AppUtil.indexOfSecondTable(config.getSubChart1Type());
+                if (config.getSubChart1Types()[index] != null) {
+                    for (int i = 0; i < config.getSubChart1Types()[index].length; i++) {
+                        configArrays[i] = config.getSubChart1Types()[index][i];
                     }
                 }
-                params2 = String.format("&subChart1=%s&ref1para1=%s&ref1para2=%s&ref1para3=%s", config.getTop(), configArrays[0], configArrays[1], configArrays[2]);
+                params2 = String.format("&subChart1=%s&ref1para1=%s&ref1para2=%s&ref1para3=%s", config.getSubChart1Type(), configArrays[0], configArrays[1], configArrays[2]);
             }
         }
         
@@ -519,34 +519,34 @@ public final class ApiUrls {
         };
         String params3 = null;
         if (bShCn) {
-            int index = AppUtil.indexOfSecondTable(config.getTotalCount());
-            if (config.getLabelRows()[index] != null) {
-                for (int i = 0; i < config.getLabelRows()[index].length; i++) {
-                    configArrays[i] = config.getLabelRows()[index][i];
+            int index = AppUtil.indexOfSecondTable(config.getSubChart2TypeSh());
+            if (config.getSubChart2TypesSh()[index] != null) {
+                for (int i = 0; i < config.getSubChart2TypesSh()[index].length; i++) {
+                    configArrays[i] = config.getSubChart2TypesSh()[index][i];
                 }
             }
-            params3 = String.format("&subChart2=%s&ref2para1=%s&ref2para2=%s&ref2para3=%s", config.getTotalCount(), configArrays[0], configArrays[1],
+            params3 = String.format("&subChart2=%s&ref2para1=%s&ref2para2=%s&ref2para3=%s", config.getSubChart2TypeSh(), configArrays[0], configArrays[1],
                     configArrays[2]);
         }
         else {
             if (bOption) {
-                int index = AppUtil.indexOfSecondTable(config.getPageSize());
-                if (config.getTailRows()[index] != null) {
-                    for (int i = 0; i < config.getTailRows()[index].length; i++) {
-                        configArrays[i] = config.getTailRows()[index][i];
+                int index = AppUtil.indexOfSecondTable(config.getSubChart2TypeUs());
+                if (config.getSubChart2TypesUs()[index] != null) {
+                    for (int i = 0; i < config.getSubChart2TypesUs()[index].length; i++) {
+                        configArrays[i] = config.getSubChart2TypesUs()[index][i];
                     }
                 }
-                params3 = String.format("&subChart2=%s&ref2para1=%s&ref2para2=%s&ref2para3=%s", config.getPageSize(), configArrays[0], configArrays[1],
+                params3 = String.format("&subChart2=%s&ref2para1=%s&ref2para2=%s&ref2para3=%s", config.getSubChart2TypeUs(), configArrays[0], configArrays[1],
                         configArrays[2]);
             }
             else {
-                int index = AppUtil.indexOfSecondTable(config.getPageIndex());
-                if (config.getBodyRows()[index] != null) {
-                    for (int i = 0; i < config.getBodyRows()[index].length; i++) {
-                        configArrays[i] = config.getBodyRows()[index][i];
+                int index = AppUtil.indexOfSecondTable(config.getSubChart2Type());
+                if (config.getSubChart2Types()[index] != null) {
+                    for (int i = 0; i < config.getSubChart2Types()[index].length; i++) {
+                        configArrays[i] = config.getSubChart2Types()[index][i];
                     }
                 }
-                params3 = String.format("&subChart2=%s&ref2para1=%s&ref2para2=%s&ref2para3=%s", config.getPageIndex(), configArrays[0], configArrays[1],
+                params3 = String.format("&subChart2=%s&ref2para1=%s&ref2para2=%s&ref2para3=%s", config.getSubChart2Type(), configArrays[0], configArrays[1],
                         configArrays[2]);
             }
         }
@@ -556,47 +556,47 @@ public final class ApiUrls {
         };
         String params4 = null;
         if (bShCn) {
-            int index = AppUtil.indexOfSecondTable(config.getFilterMode());
-            if (config.getNoteRows()[index] != null) {
-                for (int i = 0; i < config.getNoteRows()[index].length; i++) {
-                    configArrays[i] = config.getNoteRows()[index][i];
+            int index = AppUtil.indexOfSecondTable(config.getSubChart3TypeSh());
+            if (config.getSubChart3TypesSh()[index] != null) {
+                for (int i = 0; i < config.getSubChart3TypesSh()[index].length; i++) {
+                    configArrays[i] = config.getSubChart3TypesSh()[index][i];
                 }
             }
-            params4 = String.format("&subChart3=%s&ref3para1=%s&ref3para2=%s&ref3para3=%s", config.getFilterMode(), configArrays[0], configArrays[1],
+            params4 = String.format("&subChart3=%s&ref3para1=%s&ref3para2=%s&ref3para3=%s", config.getSubChart3TypeSh(), configArrays[0], configArrays[1],
                     configArrays[2]);
         }
         else {
             if (bOption) {
-                int index = AppUtil.indexOfSecondTable(config.getScrollPos());
-                if (config.getOptionRows()[index] != null) {
-                    for (int i = 0; i < config.getOptionRows()[index].length; i++) {
-                        configArrays[i] = config.getOptionRows()[index][i];
+                int index = AppUtil.indexOfSecondTable(config.getSubChart3TypeUs());
+                if (config.getSubChart3TypesUs()[index] != null) {
+                    for (int i = 0; i < config.getSubChart3TypesUs()[index].length; i++) {
+                        configArrays[i] = config.getSubChart3TypesUs()[index][i];
                     }
                 }
-                params4 = String.format("&subChart3=%s&ref3para1=%s&ref3para2=%s&ref3para3=%s", config.getScrollPos(), configArrays[0], configArrays[1],
+                params4 = String.format("&subChart3=%s&ref3para1=%s&ref3para2=%s&ref3para3=%s", config.getSubChart3TypeUs(), configArrays[0], configArrays[1],
                         configArrays[2]);
             }
             else {
-                int index = AppUtil.indexOfSecondTable(config.getCursor());
-                if (config.getValueRows()[index] != null) {
-                    for (int i = 0; i < config.getValueRows()[index].length; i++) {
-                        configArrays[i] = config.getValueRows()[index][i];
+                int index = AppUtil.indexOfSecondTable(config.getSubChart3Type());
+                if (config.getSubChart3Types()[index] != null) {
+                    for (int i = 0; i < config.getSubChart3Types()[index].length; i++) {
+                        configArrays[i] = config.getSubChart3Types()[index][i];
                     }
                 }
-                params4 = String.format("&subChart3=%s&ref3para1=%s&ref3para2=%s&ref3para3=%s", config.getCursor(), configArrays[0], configArrays[1],
+                params4 = String.format("&subChart3=%s&ref3para1=%s&ref3para2=%s&ref3para3=%s", config.getSubChart3Type(), configArrays[0], configArrays[1],
                         configArrays[2]);
             }
         }
         int period = 0;
         if (bShCn) {
-            period = config.getMaxRows();
+            period = config.getLandscapePeriodTypeSh();
         }
         else {
             if (bOption) {
-                period = config.getSelectedRow();
+                period = config.getLandscapePeriodTypeUs();
             }
             else {
-                period = config.getColIndex();
+                period = config.getPortraitType();
             }
         }
         // Non real-time users get the alternative period codes
@@ -613,17 +613,17 @@ public final class ApiUrls {
         String vol = "0";
         int type = 0;
         if (bShCn) {
-            vol = config.isExpanded() ? "1" : "0";
-            type = config.getSelectedCol();
+            vol = config.isLandscapeVolumeSh() ? "1" : "0";
+            type = config.getLandscapeTypeSh();
         }
         else {
             if (bOption) {
-                vol = config.isVisible() ? "1" : "0";
-                type = config.getCellPadding();
+                vol = config.isLandscapeVolumeUs() ? "1" : "0";
+                type = config.getLandscapeTypeUs();
             }
             else {
-                vol = config.isEnabled() ? "1" : "0";
-                type = config.getMinRows();
+                vol = config.isLandscapeVolume() ? "1" : "0";
+                type = config.getLandscapeType();
             }
         }
         

@@ -43,14 +43,14 @@ public final class AppPreferences {
     public static void saveIndicesAutoFlip(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putInt("indices_auto_flip", userSettings.getColorScheme());
+        editor.putInt("indices_auto_flip", userSettings.getIndicesAutoFlip());
         editor.commit();
     }
 
     public static void saveUpDownColor(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putInt("up_down_color", userSettings.getListColumns());
+        editor.putInt("up_down_color", userSettings.getUpDownColor());
         editor.commit();
     }
 
@@ -143,7 +143,7 @@ public final class AppPreferences {
     public static void saveStaticDataUpdateTime(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putLong("static_data_update_time", userSettings.getLastUpdateMillis());
+        editor.putLong("static_data_update_time", userSettings.getStaticDataUpdateTime());
         editor.commit();
     }
 
@@ -171,28 +171,28 @@ public final class AppPreferences {
     public static void saveShowBrokerName(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putBoolean("show_broker_name", userSettings.getNotifyEnabled());
+        editor.putBoolean("show_broker_name", userSettings.getShowBrokerName());
         editor.commit();
     }
 
     public static void saveShowBrokerInterchangeTip(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putBoolean("show_broker_interchange_tip", userSettings.getAutoRefresh());
+        editor.putBoolean("show_broker_interchange_tip", userSettings.getShowBrokerInterchangeTip());
         editor.commit();
     }
 
     public static void saveShowBrokerScrollTip(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putBoolean("show_broker_scroll_tip", userSettings.getDarkMode());
+        editor.putBoolean("show_broker_scroll_tip", userSettings.getShowBrokerScrollTip());
         editor.commit();
     }
 
     public static void saveMyPortfolioMenuTipCount(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putInt("my_portfolio_menu_tip_count", userSettings.getDisplayColumns());
+        editor.putInt("my_portfolio_menu_tip_count", userSettings.getMyPortfolioMenuTipCount());
         editor.commit();
     }
 
@@ -625,43 +625,43 @@ public final class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences("chart", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
 
-        editor.putInt("portrait_period_type", tableConfig.getColumnCount());
-        editor.putInt("portrait_type", tableConfig.getColIndex());
-        editor.putInt("landscape_period_type", tableConfig.getSortDirection());
-        editor.putInt("landscape_type", tableConfig.getMinRows());
+        editor.putInt("portrait_period_type", tableConfig.getPortraitPeriodType());
+        editor.putInt("portrait_type", tableConfig.getPortraitType());
+        editor.putInt("landscape_period_type", tableConfig.getLandscapePeriodType());
+        editor.putInt("landscape_type", tableConfig.getLandscapeType());
 
-        editor.putBoolean("landscape_volume", tableConfig.isEnabled());
-        editor.putString("stock_id", tableConfig.getTitle());
-        editor.putInt("select_index", tableConfig.getRefreshInterval());
+        editor.putBoolean("landscape_volume", tableConfig.isLandscapeVolume());
+        editor.putString("stock_id", tableConfig.getStockId());
+        editor.putInt("select_index", tableConfig.getSelectIndex());
 
-        editor.putInt("main_chart_type", tableConfig.getWidth());
-        editor.putInt("sub_chart1_type", tableConfig.getTop());
-        editor.putInt("sub_chart2_type", tableConfig.getPageIndex());
-        editor.putInt("sub_chart3_type", tableConfig.getCursor());
+        editor.putInt("main_chart_type", tableConfig.getMainChartType());
+        editor.putInt("sub_chart1_type", tableConfig.getSubChart1Type());
+        editor.putInt("sub_chart2_type", tableConfig.getSubChart2Type());
+        editor.putInt("sub_chart3_type", tableConfig.getSubChart3Type());
 
-        editor.putInt("portrait_period_type_us", tableConfig.getRowIndex());
-        editor.putInt("portrait_type_us", tableConfig.getColSpan());
-        editor.putInt("landscape_period_type_us", tableConfig.getSelectedRow());
-        editor.putInt("landscape_type_us", tableConfig.getCellPadding());
+        editor.putInt("portrait_period_type_us", tableConfig.getPortraitPeriodTypeUs());
+        editor.putInt("portrait_type_us", tableConfig.getPortraitTypeUs());
+        editor.putInt("landscape_period_type_us", tableConfig.getLandscapePeriodTypeUs());
+        editor.putInt("landscape_type_us", tableConfig.getLandscapeTypeUs());
 
-        editor.putBoolean("landscape_volume_us", tableConfig.isVisible());
-        editor.putString("stock_id_us", tableConfig.getSubtitle());
-        editor.putInt("main_chart_type_us", tableConfig.getHeight());
-        editor.putInt("sub_chart1_type_us", tableConfig.getDepth());
-        editor.putInt("sub_chart2_type_us", tableConfig.getPageSize());
-        editor.putInt("sub_chart3_type_us", tableConfig.getScrollPos());
+        editor.putBoolean("landscape_volume_us", tableConfig.isLandscapeVolumeUs());
+        editor.putString("stock_id_us", tableConfig.getStockIdUs());
+        editor.putInt("main_chart_type_us", tableConfig.getMainChartTypeUs());
+        editor.putInt("sub_chart1_type_us", tableConfig.getSubChart1TypeUs());
+        editor.putInt("sub_chart2_type_us", tableConfig.getSubChart2TypeUs());
+        editor.putInt("sub_chart3_type_us", tableConfig.getSubChart3TypeUs());
 
-        editor.putInt("portrait_period_type_sh", tableConfig.getRowSpan());
-        editor.putInt("portrait_type_sh", tableConfig.getSortColumn());
-        editor.putInt("landscape_period_type_sh", tableConfig.getMaxRows());
-        editor.putInt("landscape_type_sh", tableConfig.getSelectedCol());
+        editor.putInt("portrait_period_type_sh", tableConfig.getPortraitPeriodTypeSh());
+        editor.putInt("portrait_type_sh", tableConfig.getPortraitTypeSh());
+        editor.putInt("landscape_period_type_sh", tableConfig.getLandscapePeriodTypeSh());
+        editor.putInt("landscape_type_sh", tableConfig.getLandscapeTypeSh());
 
-        editor.putBoolean("landscape_volume_sh", tableConfig.isExpanded());
-        editor.putString("stock_id_sh", tableConfig.getCode());
-        editor.putInt("main_chart_type_sh", tableConfig.getLeft());
-        editor.putInt("sub_chart1_type_sh", tableConfig.getZoom());
-        editor.putInt("sub_chart2_type_sh", tableConfig.getTotalCount());
-        editor.putInt("sub_chart3_type_sh", tableConfig.getFilterMode());
+        editor.putBoolean("landscape_volume_sh", tableConfig.isLandscapeVolumeSh());
+        editor.putString("stock_id_sh", tableConfig.getStockIdSh());
+        editor.putInt("main_chart_type_sh", tableConfig.getMainChartTypeSh());
+        editor.putInt("sub_chart1_type_sh", tableConfig.getSubChart1TypeSh());
+        editor.putInt("sub_chart2_type_sh", tableConfig.getSubChart2TypeSh());
+        editor.putInt("sub_chart3_type_sh", tableConfig.getSubChart3TypeSh());
 
         // stock_id_sz sits beside the "_sh" fields but has no chart type arrays of its own.
         editor.putString("stock_id_sz", tableConfig.getStockIdSz());
@@ -669,20 +669,20 @@ public final class AppPreferences {
         // Each array must be non-null, or putChartTypeArrays throws. Rows are written at indices 0
         // to length-1. loadChartSettings reads only 6 or 14 rows, so any extra rows are ignored.
         // Rows never written fall back to the Constants defaults.
-        putChartTypeArrays(tableConfig.getHeaders(), editor, "main_chart_type");
-        putChartTypeArrays(tableConfig.getDetailRows(), editor, "sub_chart1_type");
-        putChartTypeArrays(tableConfig.getBodyRows(), editor, "sub_chart2_type");
-        putChartTypeArrays(tableConfig.getValueRows(), editor, "sub_chart3_type");
+        putChartTypeArrays(tableConfig.getMainChartTypes(), editor, "main_chart_type");
+        putChartTypeArrays(tableConfig.getSubChart1Types(), editor, "sub_chart1_type");
+        putChartTypeArrays(tableConfig.getSubChart2Types(), editor, "sub_chart2_type");
+        putChartTypeArrays(tableConfig.getSubChart3Types(), editor, "sub_chart3_type");
 
-        putChartTypeArrays(tableConfig.getFooters(), editor, "main_chart_type_us");
-        putChartTypeArrays(tableConfig.getLeftColumns(), editor, "sub_chart1_type_us");
-        putChartTypeArrays(tableConfig.getTailRows(), editor, "sub_chart2_type_us");
-        putChartTypeArrays(tableConfig.getOptionRows(), editor, "sub_chart3_type_us");
+        putChartTypeArrays(tableConfig.getMainChartTypesUs(), editor, "main_chart_type_us");
+        putChartTypeArrays(tableConfig.getSubChart1TypesUs(), editor, "sub_chart1_type_us");
+        putChartTypeArrays(tableConfig.getSubChart2TypesUs(), editor, "sub_chart2_type_us");
+        putChartTypeArrays(tableConfig.getSubChart3TypesUs(), editor, "sub_chart3_type_us");
 
-        putChartTypeArrays(tableConfig.getSummaryRows(), editor, "main_chart_type_sh");
-        putChartTypeArrays(tableConfig.getRightColumns(), editor, "sub_chart1_type_sh");
-        putChartTypeArrays(tableConfig.getLabelRows(), editor, "sub_chart2_type_sh");
-        putChartTypeArrays(tableConfig.getNoteRows(), editor, "sub_chart3_type_sh");
+        putChartTypeArrays(tableConfig.getMainChartTypesSh(), editor, "main_chart_type_sh");
+        putChartTypeArrays(tableConfig.getSubChart1TypesSh(), editor, "sub_chart1_type_sh");
+        putChartTypeArrays(tableConfig.getSubChart2TypesSh(), editor, "sub_chart2_type_sh");
+        putChartTypeArrays(tableConfig.getSubChart3TypesSh(), editor, "sub_chart3_type_sh");
 
         editor.commit();
     }
@@ -695,7 +695,7 @@ public final class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences("chart", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
 
-        editor.putInt("portrait_period_type", tableConfig.getColumnCount());
+        editor.putInt("portrait_period_type", tableConfig.getPortraitPeriodType());
         editor.commit();
     }
 
@@ -703,7 +703,7 @@ public final class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences("chart", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
 
-        editor.putInt("portrait_type", tableConfig.getColIndex());
+        editor.putInt("portrait_type", tableConfig.getPortraitType());
         editor.commit();
     }
 
@@ -711,7 +711,7 @@ public final class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences("chart", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
 
-        editor.putInt("landscape_period_type", tableConfig.getSortDirection());
+        editor.putInt("landscape_period_type", tableConfig.getLandscapePeriodType());
         editor.commit();
     }
 
@@ -719,7 +719,7 @@ public final class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences("chart", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
 
-        editor.putInt("landscape_type", tableConfig.getMinRows());
+        editor.putInt("landscape_type", tableConfig.getLandscapeType());
         editor.commit();
     }
 
@@ -727,7 +727,7 @@ public final class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences("chart", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
 
-        editor.putString("stock_id", tableConfig.getTitle());
+        editor.putString("stock_id", tableConfig.getStockId());
         editor.commit();
     }
 
@@ -735,7 +735,7 @@ public final class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences("chart", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
 
-        editor.putInt("select_index", tableConfig.getRefreshInterval());
+        editor.putInt("select_index", tableConfig.getSelectIndex());
         editor.commit();
     }
 
@@ -743,7 +743,7 @@ public final class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences("chart", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
 
-        editor.putInt("main_chart_type", tableConfig.getWidth());
+        editor.putInt("main_chart_type", tableConfig.getMainChartType());
         editor.commit();
     }
 
@@ -751,7 +751,7 @@ public final class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences("chart", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
 
-        editor.putInt("portrait_period_type_us", tableConfig.getRowIndex());
+        editor.putInt("portrait_period_type_us", tableConfig.getPortraitPeriodTypeUs());
         editor.commit();
     }
 
@@ -759,7 +759,7 @@ public final class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences("chart", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
 
-        editor.putInt("portrait_type_us", tableConfig.getColSpan());
+        editor.putInt("portrait_type_us", tableConfig.getPortraitTypeUs());
         editor.commit();
     }
     
@@ -767,7 +767,7 @@ public final class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences("chart", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
 
-        editor.putInt("landscape_period_type_us", tableConfig.getSelectedRow());
+        editor.putInt("landscape_period_type_us", tableConfig.getLandscapePeriodTypeUs());
         editor.commit();
     }
     
@@ -775,7 +775,7 @@ public final class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences("chart", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
 
-        editor.putInt("landscape_type_us", tableConfig.getCellPadding());
+        editor.putInt("landscape_type_us", tableConfig.getLandscapeTypeUs());
         editor.commit();
     }
 
@@ -783,7 +783,7 @@ public final class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences("chart", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
 
-        editor.putString("stock_id_us", tableConfig.getSubtitle());
+        editor.putString("stock_id_us", tableConfig.getStockIdUs());
         editor.commit();
     }
 
@@ -791,7 +791,7 @@ public final class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences("chart", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
 
-        editor.putInt("main_chart_type_us", tableConfig.getHeight());
+        editor.putInt("main_chart_type_us", tableConfig.getMainChartTypeUs());
         editor.commit();
     }
 
@@ -799,7 +799,7 @@ public final class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences("chart", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
 
-        editor.putInt("portrait_period_type_sh", tableConfig.getRowSpan());
+        editor.putInt("portrait_period_type_sh", tableConfig.getPortraitPeriodTypeSh());
         editor.commit();
     }
 
@@ -807,7 +807,7 @@ public final class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences("chart", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
 
-        editor.putInt("portrait_type_sh", tableConfig.getSortColumn());
+        editor.putInt("portrait_type_sh", tableConfig.getPortraitTypeSh());
         editor.commit();
     }
     
@@ -815,7 +815,7 @@ public final class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences("chart", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
 
-        editor.putInt("landscape_period_type_sh", tableConfig.getMaxRows());
+        editor.putInt("landscape_period_type_sh", tableConfig.getLandscapePeriodTypeSh());
         editor.commit();
     }
     
@@ -823,7 +823,7 @@ public final class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences("chart", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
 
-        editor.putInt("landscape_type_sh", tableConfig.getSelectedCol());
+        editor.putInt("landscape_type_sh", tableConfig.getLandscapeTypeSh());
         editor.commit();
     }
 
@@ -831,7 +831,7 @@ public final class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences("chart", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
 
-        editor.putString("stock_id_sh", tableConfig.getCode());
+        editor.putString("stock_id_sh", tableConfig.getStockIdSh());
         editor.commit();
     }
     
@@ -847,7 +847,7 @@ public final class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences("chart", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
 
-        editor.putInt("main_chart_type_sh", tableConfig.getLeft());
+        editor.putInt("main_chart_type_sh", tableConfig.getMainChartTypeSh());
         editor.commit();
     }
 
@@ -877,147 +877,147 @@ public final class AppPreferences {
     public static void saveDataLinkVersion(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putInt("data_link_version", userSettings.getStartPage());
+        editor.putInt("data_link_version", userSettings.getDataLinkVersion());
         editor.commit();
     }
 
     public static void saveDataStorageVersion(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putInt("data_storage_version", userSettings.getDefaultTab());
+        editor.putInt("data_storage_version", userSettings.getDataStorageVersion());
         editor.commit();
     }
 
     public static void saveLanguage(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putInt("language", userSettings.getSortMode());
+        editor.putInt("language", userSettings.getLanguage());
         editor.commit();
     }
 
     public static void saveTheme(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putInt("theme", userSettings.getSortOrder());
+        editor.putInt("theme", userSettings.getTheme());
         editor.commit();
     }
 
     public static void saveDataUpdateMode(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putInt("data_update_mode", userSettings.getZoomLevel());
+        editor.putInt("data_update_mode", userSettings.getDataUpdateMode());
         editor.commit();
     }
 
     public static void saveHomeTab(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putInt("home_tab", userSettings.getLayoutMode());
+        editor.putInt("home_tab", userSettings.getHomeTab());
         editor.commit();
     }
 
     public static void saveTeletextTab(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putInt("teletext_tab", userSettings.getDecimalPlaces());
+        editor.putInt("teletext_tab", userSettings.getTeletextTab());
         editor.commit();
     }
 
     public static void saveNewsFontSize(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putInt("news_font_size", userSettings.getPollSeconds());
+        editor.putInt("news_font_size", userSettings.getNewsFontSize());
         editor.commit();
     }
 
     public static void saveFinancialArticleScale(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putInt("financial_article_scale", userSettings.getSelectedIndex());
+        editor.putInt("financial_article_scale", userSettings.getFinancialArticleScale());
         editor.commit();
     }
 
     public static void saveLatestDualQuote(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putInt("latest_dual_quote", userSettings.getHistoryLimit());
+        editor.putInt("latest_dual_quote", userSettings.getLatestDualQuote());
         editor.commit();
     }    
     
     public static void saveEtfPosition(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putInt("etf_position", userSettings.getPriceColumn());
+        editor.putInt("etf_position", userSettings.getEtfPosition());
         editor.commit();
     }
     
     public static void saveIndustryConstituentsPosition(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putInt("industry_constituents_position", userSettings.getVolumeColumn());
+        editor.putInt("industry_constituents_position", userSettings.getIndustryConstituentsPosition());
         editor.commit();
     }
     
     public static void saveIndexConstituentsPosition(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putInt("index_constituents_position", userSettings.getChangeColumn());
+        editor.putInt("index_constituents_position", userSettings.getIndexConstituentsPosition());
         editor.commit();
     }
     
     public static void saveIndustryTopTenPosition(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putInt("industry_top_ten_position", userSettings.getNameColumn());
+        editor.putInt("industry_top_ten_position", userSettings.getIndustryTopTenPosition());
         editor.commit();
     }
 
     public static void saveLivePickRating(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putInt("live_pick_rating", userSettings.getRefreshInterval());
+        editor.putInt("live_pick_rating", userSettings.getLivePickRating());
         editor.commit();
     }
     
     public static void savePowerSavingMode(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putBoolean("power_saving_mode", userSettings.getSoundEnabled());
+        editor.putBoolean("power_saving_mode", userSettings.getPowerSavingMode());
         editor.commit();
     }
     
     public static void saveMyPortfolioName(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putString("my_portfolio_name", userSettings.getLastSymbol());
+        editor.putString("my_portfolio_name", userSettings.getMyPortfolioName());
         editor.commit();
     }
     
     public static void saveUsQuotePreviousSearch(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putString("us_quote_previous_search", userSettings.getLastMarket());
+        editor.putString("us_quote_previous_search", userSettings.getUsQuotePreviousSearch());
         editor.commit();
     }
     
     public static void saveTermsAgreement(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putBoolean("t_and_c_agreement", userSettings.getVibrateEnabled());
+        editor.putBoolean("t_and_c_agreement", userSettings.getTermsAgreement());
         editor.commit();
     }
     
     public static void saveAppsVersionCode(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putInt("apps_version_code", userSettings.getFontScale());
+        editor.putInt("apps_version_code", userSettings.getAppsVersionCode());
         editor.commit();
     }
     
     public static void saveLastUpdateTime(Context context, UserSettings userSettings) {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
-        editor.putLong("last_update_time", userSettings.getLastSyncTime());
+        editor.putLong("last_update_time", userSettings.getLastUpdateTime());
         editor.commit();
     }
     
@@ -1030,7 +1030,7 @@ public final class AppPreferences {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
         
         StringBuffer sb = new StringBuffer();
-        ArrayList latestSearch = userSettings.getRecentCodes();
+        ArrayList latestSearch = userSettings.getLatestSearch();
         for (int i = 0; i < latestSearch.size(); i++) {
             sb.append(latestSearch.get(i));
             if (i + 1 != latestSearch.size()) {
@@ -1049,7 +1049,7 @@ public final class AppPreferences {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
         
         StringBuffer sb = new StringBuffer();
-        ArrayList myPortfolio = userSettings.getFavoriteCodes();
+        ArrayList myPortfolio = userSettings.getMyPortfolio();
         for (int i = 0; i < myPortfolio.size(); i++) {
             sb.append(myPortfolio.get(i));
             if (i + 1 != myPortfolio.size()) {
@@ -1070,7 +1070,7 @@ public final class AppPreferences {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
         StringBuffer sb = new StringBuffer();
-        HashMap spreadTable = userSettings.getAlertMap();
+        HashMap spreadTable = userSettings.getSpreadTable();
         int counter = 0;
         Iterator<String> iterator = spreadTable.keySet().iterator();
         while (iterator.hasNext()) {
@@ -1096,7 +1096,7 @@ public final class AppPreferences {
         Editor editor = context.getSharedPreferences("MWinner", Activity.MODE_PRIVATE).edit();
 
         StringBuffer sb = new StringBuffer();
-        List specialSpread = userSettings.getWatchList();
+        List specialSpread = userSettings.getSpecialSpread();
         for (int i = 0; i < specialSpread.size(); i++) {
             sb.append(specialSpread.get(i));
             sb.append(";");

@@ -63,17 +63,6 @@ public final class ThemeResourceIds {
      */
     public static final int[] stockArrowUpIcons = {R.drawable.stock_arrow_green_up, R.drawable.stock_arrow_red_up};
     public static final int[] stockArrowDownIcons = {R.drawable.stock_arrow_red_down, R.drawable.stock_arrow_green_down};
-    /**
-     * The names the US quote screen uses for the tables above: [theme][colour convention] for the
-     * up and down colours, [theme] for the plain text colours, [colour convention] for the arrows.
-     */
-    public static final int[][] upColors = greenRedThemeColors;
-    public static final int[][] downColors = redGreenThemeColors;
-    public static final int[] unchangedColors = themeForegroundColors;
-    public static final int[] defaultTextColors = themeForegroundColors;
-    public static final int[] chartBackgroundColors = themeBackgroundColors;
-    public static final int[] upArrowImages = stockArrowUpIcons;
-    public static final int[] downArrowImages = stockArrowDownIcons;
     public static final int[] watchListArrowUpIcons = {R.drawable.watch_list_arrow_green_up, R.drawable.watch_list_arrow_red_up};
     public static final int[] watchListArrowDownIcons = {R.drawable.watch_list_arrow_red_down, R.drawable.watch_list_arrow_green_down};
     public static final int[] blackYellowColors = {R.color.black_color, R.color.yellow_color};

@@ -90,7 +90,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
         else
         {
             String html = "<html><body style=\"margin:0px 0px 0px 0px;\" bgcolor=\"#ffffff\">"
-                            + "<img src=\""+ ApiUrls.getCnChartUrl((MWinner) super.getApplication(), stockCode, landscape, settings.getLanguage(),settings.getThemeIndex(), chartWidth, chartHeight) + "\"/>"
+                            + "<img src=\""+ ApiUrls.getCnChartUrl((MWinner) super.getApplication(), stockCode, landscape, settings.getLanguage(),settings.getTheme(), chartWidth, chartHeight) + "\"/>"
                             + "</body></html>";
             chartWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         }
@@ -151,7 +151,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
     {
         if (quote != null)
         {
-            String errorCode = quote.getResponseCode();
+            String errorCode = quote.getIssuerName();
             
             // 101 only shows a message, and the rest of the method (including the meter and method
             // labels) is skipped. 202 shows its message and still renders.
@@ -182,8 +182,8 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                         onValueChanged(chartWidth, chartHeight);
                     }
                     
-                    float last = AppUtil.parseFloatSafe(quote.getLastPrice());
-                    float oldLast = AppUtil.parseFloatSafe(quote.getPrevClose());
+                    float last = AppUtil.parseFloatSafe(quote.getPrice());
+                    float oldLast = AppUtil.parseFloatSafe(quote.getPreviousClose());
                     // Both the change and the percentage are forced to 0 when the previous close
                     // is 0, which avoids an infinite or NaN result. For example, last 10.50 and
                     // previous close 10.00 give rise 0.50 and riseRatio 5.0.
@@ -204,8 +204,8 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                     String riseDesc = AppUtil.formatSigned(rise, -1);
                     String riseRatioDesc = "(" + AppUtil.formatSigned(riseRatio, AppUtil.decimalPlacesFor(riseRatio)) + "%)";
                     
-                    int colorIndex = settings.getThemeIndex();
-                    int colorCode = settings.getUpDownColorScheme();
+                    int colorIndex = settings.getTheme();
+                    int colorCode = settings.getUpDownColor();
                     
                     // Falling prices use the red/green table and rising prices use the green/red
                     // table, both indexed by theme and by the user's up/down colour scheme, so the
@@ -232,35 +232,35 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                         riseDropView.setText("0.000" + "(" + "0.000" + "%)");
                     }
                     
-                    quoteItemViews[0].setLabel(getString(R.string.high));
-                    quoteItemViews[1].setLabel(getString(R.string.low));
-                    quoteItemViews[2].setLabel(getString(R.string.open));
-                    quoteItemViews[3].setLabel(getString(R.string.prev_close_2));
-                    quoteItemViews[4].setLabel(getString(R.string.avg_price));
-                    quoteItemViews[5].setLabel(getString(R.string.volume));
-                    quoteItemViews[6].setLabel(getString(R.string.turnover));
+                    quoteItemViews[0].setLeftText(getString(R.string.high));
+                    quoteItemViews[1].setLeftText(getString(R.string.low));
+                    quoteItemViews[2].setLeftText(getString(R.string.open));
+                    quoteItemViews[3].setLeftText(getString(R.string.prev_close_2));
+                    quoteItemViews[4].setLeftText(getString(R.string.avg_price));
+                    quoteItemViews[5].setLeftText(getString(R.string.volume));
+                    quoteItemViews[6].setLeftText(getString(R.string.turnover));
                     
                     float todayHigh = AppUtil.parseFloatSafe(quote.getHighPrice());
                     String todayHighS = Float.isNaN(todayHigh) ? "" : AppUtil.formatDecimal(todayHigh, 1, -1);
-                    quoteItemViews[0].setValue(todayHighS);
+                    quoteItemViews[0].setRightText(todayHighS);
 
                     float todayLow = AppUtil.parseFloatSafe(quote.getLowPrice());
                     String todayLowS = Float.isNaN(todayLow) ? "" : AppUtil.formatDecimal(todayLow, 1, -1);
-                    quoteItemViews[1].setValue(todayLowS);
+                    quoteItemViews[1].setRightText(todayLowS);
 
                     float todayOpen = AppUtil.parseFloatSafe(quote.getOpenPrice());
                     String todayOpenS = Float.isNaN(todayOpen) ? "" : AppUtil.formatDecimal(todayOpen, 1, -1);
-                    quoteItemViews[2].setValue(todayOpenS);
+                    quoteItemViews[2].setRightText(todayOpenS);
 
-                    float prevClose = AppUtil.parseFloatSafe(quote.getPrevClose());
+                    float prevClose = AppUtil.parseFloatSafe(quote.getPreviousClose());
                     String prevCloseS = Float.isNaN(prevClose) ? "" : AppUtil.formatDecimal(prevClose, 1, -1);
-                    quoteItemViews[3].setValue(prevCloseS);
+                    quoteItemViews[3].setRightText(prevCloseS);
        
                     float vol = AppUtil.parseFloatSafe(quote.getVolume());
-                    quoteItemViews[5].setValue(AppUtil.formatVolume(vol, this));
+                    quoteItemViews[5].setRightText(AppUtil.formatVolume(vol, this));
 
                     float to = AppUtil.parseFloatSafe(quote.getTurnover());
-                    quoteItemViews[6].setValue(AppUtil.formatVolume( to, this));
+                    quoteItemViews[6].setRightText(AppUtil.formatVolume( to, this));
         
                     // The average price is shown blank when turnover or volume is 0. For example,
                     // a turnover of 1,000,000 on a volume of 200,000 gives 5.00.
@@ -268,7 +268,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                     if (to == 0 || vol == 0)
                         avgPrice = Float.NaN;
                     String avgPriceS = Float.isNaN(avgPrice) ? "" : AppUtil.formatDecimal(avgPrice, 1, -1);
-                    quoteItemViews[4].setValue(avgPriceS);
+                    quoteItemViews[4].setRightText(avgPriceS);
         
                     
                     float bid = AppUtil.parseFloatSafe(quote.getBidPrice());
@@ -277,32 +277,32 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                     float ask = AppUtil.parseFloatSafe(quote.getAskPrice());
                     askPriceView.setText(AppUtil.formatDecimal(ask));
                     
-                    fundamentalItemViews[0].setLabel(getString(R.string.eps));
-                    fundamentalItemViews[1].setLabel(getString(R.string.pe_s) + "/" + getString(R.string.pb));
-                    fundamentalItemViews[2].setLabel(getString(R.string.dividend));
-                    fundamentalItemViews[3].setLabel(getString(R.string.yield_s) + "/TTM");
-                    fundamentalItemViews[4].setLabel(getString(R.string.div_pay));
-                    fundamentalItemViews[5].setLabel(getString(R.string.turn_rate));
-                    fundamentalItemViews[6].setLabel(getString(R.string.vol_ratio_s) + "/" + getString(R.string.rate_ratio_s));
-                    fundamentalItemViews[7].setLabel(getString(R.string.sur_drc_lmt));
-                    fundamentalItemViews[8].setLabel(getString(R.string.circulate));
-                    fundamentalItemViews[9].setLabel(getString(R.string.mkt_cap));
-                    fundamentalItemViews[10].setLabel(getString(R.string.lot));
-                    fundamentalItemViews[11].setLabel(getString(R.string.ba_spread));
-                    fundamentalItemViews[12].setLabel(getString(R.string._52wk));
+                    fundamentalItemViews[0].setLeftText(getString(R.string.eps));
+                    fundamentalItemViews[1].setLeftText(getString(R.string.pe_s) + "/" + getString(R.string.pb));
+                    fundamentalItemViews[2].setLeftText(getString(R.string.dividend));
+                    fundamentalItemViews[3].setLeftText(getString(R.string.yield_s) + "/TTM");
+                    fundamentalItemViews[4].setLeftText(getString(R.string.div_pay));
+                    fundamentalItemViews[5].setLeftText(getString(R.string.turn_rate));
+                    fundamentalItemViews[6].setLeftText(getString(R.string.vol_ratio_s) + "/" + getString(R.string.rate_ratio_s));
+                    fundamentalItemViews[7].setLeftText(getString(R.string.sur_drc_lmt));
+                    fundamentalItemViews[8].setLeftText(getString(R.string.circulate));
+                    fundamentalItemViews[9].setLeftText(getString(R.string.mkt_cap));
+                    fundamentalItemViews[10].setLeftText(getString(R.string.lot));
+                    fundamentalItemViews[11].setLeftText(getString(R.string.ba_spread));
+                    fundamentalItemViews[12].setLeftText(getString(R.string._52wk));
                     
-                    bidAskItemViews[0].setLabel(getString(R.string.rate_ratio));
-                    bidAskItemViews[1].setLabel(getString(R.string.vol_ratio));
-                    bidAskItemViews[2].setLabel(getString(R.string.pe_x));
-                    bidAskItemViews[3].setLabel(getString(R.string.yield));
-                    bidAskItemViews[4].setLabel(getString(R.string.year_high));
-                    bidAskItemViews[5].setLabel(getString(R.string.year_low));
+                    bidAskItemViews[0].setLeftText(getString(R.string.rate_ratio));
+                    bidAskItemViews[1].setLeftText(getString(R.string.vol_ratio));
+                    bidAskItemViews[2].setLeftText(getString(R.string.pe_x));
+                    bidAskItemViews[3].setLeftText(getString(R.string.yield));
+                    bidAskItemViews[4].setLeftText(getString(R.string.year_high));
+                    bidAskItemViews[5].setLeftText(getString(R.string.year_low));
                     
                     float eps = AppUtil.parseFloatSafe(quote.getEps());
                     if(Float.isNaN(eps))
-                    	fundamentalItemViews[0].setValue("");
+                    	fundamentalItemViews[0].setRightText("");
                     else
-                    	fundamentalItemViews[0].setValue(AppUtil.formatDecimal(eps, 2));
+                    	fundamentalItemViews[0].setRightText(AppUtil.formatDecimal(eps, 2));
                     
                     // P/E is shown only for non-zero EPS. Then pe is reused to hold last / book
                     // value, and that value is what gets shown as P/B.
@@ -320,13 +320,13 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                     if(bv != 0)
                     	pb = AppUtil.formatDecimal(pe, 2);
                     
-                    fundamentalItemViews[1].setValue(peDesc + "/" + pb);
+                    fundamentalItemViews[1].setRightText(peDesc + "/" + pb);
                     
                     float dividend = AppUtil.parseFloatSafe(quote.getDividend());
                     if(Float.isNaN(dividend))
-                    	fundamentalItemViews[2].setValue("");
+                    	fundamentalItemViews[2].setRightText("");
                     else
-                    	fundamentalItemViews[2].setValue(AppUtil.formatDecimal(dividend, 3));
+                    	fundamentalItemViews[2].setRightText(AppUtil.formatDecimal(dividend, 3));
                     
                     // A yield of 2.5% means a dividend of 0.25 on a last price of 10. It is blank
                     // when either value is 0.
@@ -342,13 +342,13 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                     if(ratio != 0 && last != 0)
                     	pay = AppUtil.formatDecimal(100 * (ratio * last), 2) + "%";
 
-                    fundamentalItemViews[3].setValue(yield + "/" + pay);
+                    fundamentalItemViews[3].setRightText(yield + "/" + pay);
         
                     String divPayS = "";
                     if (dividend != 0 && eps != 0)
                     	divPayS = AppUtil.formatDecimal(100 * (dividend/eps), 2);
                     	
-                    fundamentalItemViews[4].setValue(divPayS);
+                    fundamentalItemViews[4].setRightText(divPayS);
         
                     float shh = AppUtil.parseFloatSafe(quote.getTotalShares());
                     String turnRate = "";
@@ -356,7 +356,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                     // 1,000,000 over 50,000,000 gives 2.00%.
                     if(shh != 0)
                     	turnRate = AppUtil.formatDecimal(100 * (vol/shh), 2) + "%";
-                    fundamentalItemViews[5].setValue(turnRate);
+                    fundamentalItemViews[5].setRightText(turnRate);
 
                     // Session bounds are compared against this value in the same units, so they
                     // are assumed to share the same clock and offset.
@@ -454,7 +454,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                     if (Float.compare(pk, 0) != 0)
                     	pkS = AppUtil.formatDecimal(pk, 2) + "%";
                     	
-                    fundamentalItemViews[6].setValue(orderVolRatioS + "/" + pkS);
+                    fundamentalItemViews[6].setRightText(orderVolRatioS + "/" + pkS);
 
                     float fdelta = AppUtil.parseFloatSafe(quote.getUpperLimit());
                     float fgamma = AppUtil.parseFloatSafe(quote.getLowerLimit());
@@ -462,7 +462,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                     String sdelta = Float.isNaN(fdelta) ? "" : AppUtil.formatDecimal(fdelta, 2);
                     String sgamma = Float.isNaN(fgamma) ? "" : AppUtil.formatDecimal(fgamma, 2);
 
-                    fundamentalItemViews[7].setValue(sdelta + "/" + sgamma);
+                    fundamentalItemViews[7].setRightText(sdelta + "/" + sgamma);
                     
 
                     float fOutstanding = Float.NaN;
@@ -474,23 +474,23 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                         fOutstanding = flo * last;
                     String strOutstanding =!Float.isNaN(fOutstanding) ? AppUtil.formatVolume(fOutstanding, this) : "";
                     
-                    fundamentalItemViews[8].setValue(strOutstanding);
+                    fundamentalItemViews[8].setRightText(strOutstanding);
                     
                     String shhx = "";
                     if (last > 0 && shh > 0) 
                         shhx = AppUtil.formatVolume(shh * last, this);
                     
-                    fundamentalItemViews[9].setValue(shhx);
+                    fundamentalItemViews[9].setRightText(shhx);
 
-                    fundamentalItemViews[10].setValue(quote.getLotSize()); //lotSize
+                    fundamentalItemViews[10].setRightText(quote.getLotSize()); //lotSize
                     
                     float mkt_bs = AppUtil.parseFloatSafe(quote.getBidSpread());
                     float mkt_bt = AppUtil.parseFloatSafe(quote.getAskSpread());
-                    fundamentalItemViews[11].setValue(AppUtil.formatDecimal(mkt_bs, 1, -1) + "/" + AppUtil.formatDecimal(mkt_bt, 1, -1));
+                    fundamentalItemViews[11].setRightText(AppUtil.formatDecimal(mkt_bs, 1, -1) + "/" + AppUtil.formatDecimal(mkt_bt, 1, -1));
         
                     //get year high and year low
-                    float dYearLow = AppUtil.parseFloatSafe(quote.getYearLow());
-                    float dYearHigh = AppUtil.parseFloatSafe(quote.getYearHigh());
+                    float dYearLow = AppUtil.parseFloatSafe(quote.get52WeekLow());
+                    float dYearHigh = AppUtil.parseFloatSafe(quote.get52WeekHigh());
                     String sYearLow = "";
                     String sYearHigh = "";
                     if (!Float.isNaN(dYearLow))
@@ -498,12 +498,12 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                     if (!Float.isNaN(dYearHigh))
                         sYearHigh = AppUtil.formatDecimal(dYearHigh, 1, -1);
         
-                    fundamentalItemViews[12].setValue(sYearLow + "-" + sYearHigh);
+                    fundamentalItemViews[12].setRightText(sYearLow + "-" + sYearHigh);
                     
-                    String[] arrBp = quote.getBidPrices();
-                    String[] arrBvol = quote.getBidVolumes();
-                    String[] arrAp = quote.getAskPrices();
-                    String[] arrAvol = quote.getAskVolumes();
+                    String[] arrBp = quote.getBidQuotes();
+                    String[] arrBvol = quote.getAskQuotes();
+                    String[] arrAp = quote.getTradeRecords();
+                    String[] arrAvol = quote.getBrokerQueue();
         
                     long lotSize = 0;
                     try
@@ -554,12 +554,12 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
     	                }
                     }
 
-                    bidAskItemViews[0].setValue(pkS);
-                    bidAskItemViews[1].setValue(orderVolRatioS);
-                    bidAskItemViews[2].setValue(peDesc);
-                    bidAskItemViews[3].setValue(yield);
-                    bidAskItemViews[4].setValue(sYearHigh);
-                    bidAskItemViews[5].setValue(sYearLow);
+                    bidAskItemViews[0].setRightText(pkS);
+                    bidAskItemViews[1].setRightText(orderVolRatioS);
+                    bidAskItemViews[2].setRightText(peDesc);
+                    bidAskItemViews[3].setRightText(yield);
+                    bidAskItemViews[4].setRightText(sYearHigh);
+                    bidAskItemViews[5].setRightText(sYearLow);
                     
                     //check suspension in the last step
                     String suspension = quote.getSuspension();
@@ -574,14 +574,14 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                 // enabled; otherwise the label always reads delayed.
                 if (((MWinner) getApplication()).getChartSettings().getShSnapshotLevel() > 0)
                 {
-                    int refreshInterval = quote.getQuoteMeter();
+                    int refreshInterval = quote.getRefreshInterval();
         
                     if (refreshInterval == 0)
                         quoteMeterView.setText("0");
                     else
                         quoteMeterView.setText(refreshInterval + "");
                     
-                    String quoteMethod = quote.getQuoteMethod();
+                    String quoteMethod = quote.getMarketCode();
                     
                     if (quoteMethod.equals("R"))
                     	quoteMethodView.setText(R.string.real_time);
@@ -626,18 +626,18 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                 // payload.
                 CountingTokenizer tk = TokenizerFactory.create(data, "#");
                 
-                quote.setResponseCode(tk.nextToken());
+                quote.setIssuerName(tk.nextToken());
                 String nxtr = tk.nextToken();
                 
                 try
                 {
                     // A non-numeric quote meter is stored as 0, which onDataReceived treats as no
                     // quota left for command 60.
-                    quote.setQuoteMeter(Integer.parseInt(nxtr));
+                    quote.setRefreshInterval(Integer.parseInt(nxtr));
                 }
                 catch (Exception ex)
                 {
-                    quote.setQuoteMeter(0);
+                    quote.setRefreshInterval(0);
                 }            
                 
                 String pkQuote = tk.nextToken();
@@ -685,7 +685,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 	                if (tk.hasNext())
 	                {
 	                	String g11 = tk.nextToken();
-	                    quote.setQuoteMode(g11);
+	                    quote.setMarketCode(g11);
 	                    
 	                    // Every field is read by position, so inserting or removing a nextToken
 	                    // call shifts every later field. Running out of tokens lands in the catch,
@@ -701,7 +701,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 	                    	String g4 = tk.nextToken();
 	                    	quote.setLastUpdate(g4);
 	                    	String g5 = tk.nextToken();
-	                    	quote.setLastPrice(g5);
+	                    	quote.setPrice(g5);
 	                    	String g6 = tk.nextToken();
 	                    	quote.setStockName(g6);
 	                    	String g7 = tk.nextToken();
@@ -715,9 +715,9 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 	                    	String g12 = tk.nextToken();
 	                    	quote.setSuspension(g12);
 	                    	String g13 = tk.nextToken();
-	                    	quote.setYearHigh(g13);
+	                    	quote.set52WeekHigh(g13);
 	                    	String g14 = tk.nextToken();
-	                    	quote.setYearLow(g14);
+	                    	quote.set52WeekLow(g14);
 	                    	String g15 = tk.nextToken();
 	                    	quote.setVolume(g15);
 	                    	
@@ -743,7 +743,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 	                    	String g24 = tk.nextToken();
 	                    	quote.setLowPrice(g24);
 	                    	String g25 = tk.nextToken();
-	                    	quote.setPrevClose(g25);
+	                    	quote.setPreviousClose(g25);
 	                    	String g26 = tk.nextToken();
 	                    	quote.setHighPrice(g26);
 	                    	String g27 = tk.nextToken();
@@ -815,13 +815,13 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
 	                    	
 	                        // The best bid and ask are the first depth level, so they must be set
 	                        // after the arrays are filled.
-	                        quote.setBestBid(arrbp[0]);
-	                        quote.setBestAsk(arrap[0]);
+	                        quote.setBidPrice(arrbp[0]);
+	                        quote.setAskPrice(arrap[0]);
 	                    	
-	                        quote.setBidPrices(arrbp);
-	                        quote.setBidVolumes(arrbv);
-	                        quote.setAskPrices(arrap);
-	                        quote.setAskVolumes(arrav);
+	                        quote.setBidQuotes(arrbp);
+	                        quote.setAskQuotes(arrbv);
+	                        quote.setTradeRecords(arrap);
+	                        quote.setBrokerQueue(arrav);
 	                    	
 	                    	// Set only after every positional field was read; showQuote skips all
 	                    	// price rendering while this is false.
@@ -863,11 +863,11 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                 //check enterprise snapshot on or off
                 if (cs != null && cs.getShSnapshotLevel() == 1)
                 {
-                    if (quote.getQuoteMode() != null)
+                    if (quote.getMarketCode() != null)
                     {
                         // The quote mode is taken as real time when it ends with "R"; any other
                         // ending is shown as delayed.
-                        if(quote.getQuoteMode().endsWith("R"))
+                        if(quote.getMarketCode().endsWith("R"))
                         {
                             quoteMethodView.setText(R.string.real_time_by_request);
                         }
@@ -878,12 +878,12 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                     }
                     if(quoteMeterView != null)
                     {
-                        quoteMeterView.setText(quote.getQuoteMeter() + "");
+                        quoteMeterView.setText(quote.getRefreshInterval() + "");
                     }
                     
                     // A meter of 0 opens the unavailable dialog, and dismissing that dialog
                     // finishes the activity.
-                    if(quote.getQuoteMeter() == 0)
+                    if(quote.getRefreshInterval() == 0)
                     {
                         onConnected();
                     }
@@ -899,7 +899,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
             {
                 StockQuote2 quote = (StockQuote2) list.get(0);
                 
-                String errorCode = quote.getResponseCode();
+                String errorCode = quote.getIssuerName();
                 
                 // 202 clears the login state instead of rendering. Only 100, 201 and 203 reach
                 // showQuote; every other code is reported as an incorrect stock code.
@@ -1040,7 +1040,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
         super.showLayoutMode(3, true);
         MWinner application = (MWinner) getApplication();
         chartWebView = (ChartWebView) findViewById(R.id.web_view_chart);
-        chartWebView.setBackgroundColor(getResources().getColor(ThemeResourceIds.themeBackgroundColors[settings.getThemeIndex()]));
+        chartWebView.setBackgroundColor(getResources().getColor(ThemeResourceIds.themeBackgroundColors[settings.getTheme()]));
         chartWebView.setScrollBarStyle(0);
         chartWebView.setListener(this);
         chartWebView.setOnTouchListener(this);
@@ -1151,7 +1151,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
         bidAskTab.setOnClickListener(this);
         tabIndex = 0;
         // try load stockCode id from previous stock id
-        stockCode = settings.getShStockCode();
+        stockCode = settings.getAQuotePreviousSearch();
     
         if (stockCode == null || stockCode.equals(""))
             stockCode = "600000.SH";
@@ -1223,21 +1223,21 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
             case R.id.web_view_chart:
             {
                 // Only a finger lift on a loaded stock opens the full chart. Shanghai stores the
-                // code with setCode, while Shenzhen stores it with setUrl and passes page id 59.
+                // code with setStockIdSh, while Shenzhen stores it with setStockIdSz and passes page id 59.
                 if (event.getAction() == MotionEvent.ACTION_UP && stockCode.equals("") == false)
                 {
                 	TableConfig tableConfig = AppPreferences.loadChartSettings(this);
                 	
                 	if (!isShenzhen)
                 	{
-	                	tableConfig.setCode(stockCode);
+	                	tableConfig.setStockIdSh(stockCode);
 	                	AppPreferences.saveStockIdSh(this, tableConfig);
 	                	
 	                	AppUtil.openActivity(this, AStockChartActivity.class, false);
                 	}
                 	else
                 	{
-                		tableConfig.setUrl(stockCode);
+                		tableConfig.setStockIdSz(stockCode);
                 		AppPreferences.saveStockIdSz(this, tableConfig);
                 		
                 		Bundle bundle = new Bundle();

@@ -105,32 +105,32 @@ public class AStockChartActivity extends BaseActivity implements
 				window.dismiss();
 			} else {
 				if (layoutId == R.layout.setting_popwindows) {
-					settingPopup.setPeriodType(settings2.getMaxRows());
+					settingPopup.setPeriodType(settings2.getLandscapePeriodTypeSh());
 					settingPopup.setChartStyle(settings2
-							.getSelectedCol());
-					settingPopup.setVolumeChecked(settings2.isExpanded());
+							.getLandscapeTypeSh());
+					settingPopup.setVolumeChecked(settings2.isLandscapeVolumeSh());
 					settingPopup.setMainChartType(settings2
-							.getLeft());
-					settingPopup.setSubChartTypes(settings2.getZoom(),
-							settings2.getTotalCount(),
-							settings2.getFilterMode());
-					int index = settings2.getLeft();
+							.getMainChartTypeSh());
+					settingPopup.setSubChartTypes(settings2.getSubChart1TypeSh(),
+							settings2.getSubChart2TypeSh(),
+							settings2.getSubChart3TypeSh());
+					int index = settings2.getMainChartTypeSh();
 					settingPopup.updateSubSettingButton(index,
-							settings2.getSummaryRows());
+							settings2.getMainChartTypesSh());
 
 					// Slots 3, 4 and 5 are the three sub-chart buttons. They pair with zoom, total
 					// count and filter mode, together with their parameter tables.
 					settingPopup.updateSettingButton(3,
-							settings2.getZoom(),
-							settings2.getRightColumns());
+							settings2.getSubChart1TypeSh(),
+							settings2.getSubChart1TypesSh());
 
 					settingPopup.updateSettingButton(4,
-							settings2.getTotalCount(),
-							settings2.getLabelRows());
+							settings2.getSubChart2TypeSh(),
+							settings2.getSubChart2TypesSh());
 
 					settingPopup.updateSettingButton(5,
-							settings2.getFilterMode(),
-							settings2.getNoteRows());
+							settings2.getSubChart3TypeSh(),
+							settings2.getSubChart3TypesSh());
 
 				}
 				window.showAtLocation((View) findViewById(R.id.chart), gravity, 0, 0);
@@ -154,11 +154,11 @@ public class AStockChartActivity extends BaseActivity implements
 				if (chartTypeBar != null) {
 					chartTypeBar.setOnClickListener(AStockChartActivity.this);
 					chartTypeBar.selectPeriod(settings2
-							.getMaxRows());
+							.getLandscapePeriodTypeSh());
 					chartTypeBar.selectChart(settings2
-							.getSelectedCol());
+							.getLandscapeTypeSh());
 					chartTypeBar
-							.selectIndicator(settings2.getLeft());
+							.selectIndicator(settings2.getMainChartTypeSh());
 				}
 
 				codeEditText = (EditText) mainPopupWindow.getContentView()
@@ -214,12 +214,12 @@ public class AStockChartActivity extends BaseActivity implements
 		if (orientation == 2) {
 			url = ApiUrls.buildChartUrl((MWinner) super.getApplication(),
 					imageWidth, imageHeight, settings.getLanguage(),
-					(isShenzhen) ? settings2.getSzCode() : settings2.getCode(), settings2,
+					(isShenzhen) ? settings2.getStockIdSz() : settings2.getStockIdSh(), settings2,
 					false, true);
 		} else {
 			url = ApiUrls.getChartUrlBasic((MWinner) super.getApplication(),
-					(isShenzhen) ? settings2.getSzCode() : settings2.getCode(), settings2.getRowSpan(), imageWidth,
-					imageHeight, settings.getLanguage(), settings2.getSortColumn());
+					(isShenzhen) ? settings2.getStockIdSz() : settings2.getStockIdSh(), settings2.getPortraitPeriodTypeSh(), imageWidth,
+					imageHeight, settings.getLanguage(), settings2.getPortraitTypeSh());
 		}
 		// The image is wrapped in minimal HTML with zero margins and a black background, so it
 		// fills the web view edge to edge.
@@ -276,17 +276,17 @@ public class AStockChartActivity extends BaseActivity implements
 			indexEditText.setText(String.valueOf(Code));
 		} else {
 			if (isShenzhen) {
-				settings2.setUrl(AppUtil
+				settings2.setStockIdSz(AppUtil
 						.formatDecimal(Code, "000000")
 						+ ".SZ");
 				AppPreferences.saveStockId(this, settings2);
-				codeEditText.setText(settings2.getSzCode());
+				codeEditText.setText(settings2.getStockIdSz());
 			} else {
 				settings2
-						.setCode(AppUtil.formatDecimal(Code, "000000")
+						.setStockIdSh(AppUtil.formatDecimal(Code, "000000")
 								+ ".SH");
 				AppPreferences.saveStockId(this, settings2);
-				codeEditText.setText(settings2.getCode());
+				codeEditText.setText(settings2.getStockIdSh());
 			}
 			refreshChart();
 		}
@@ -302,14 +302,14 @@ public class AStockChartActivity extends BaseActivity implements
 		case 1:
 			String[] values = getResources().getStringArray(
 					R.array.index_value_list);
-			this.settings2.setCode(values[which]);
+			this.settings2.setStockIdSh(values[which]);
 			AppPreferences.saveStockIdSh(this, settings2);
 			int orienta = this.orientation;
 			refreshChart();
 			dialog.dismiss();
 			codeEditText
 					.setText(getString(R.string.edittext_text));
-			settings2.setRefreshInterval(which);
+			settings2.setSelectIndex(which);
 			AppPreferences.saveSelectIndex(this, settings2);
 			break;
 
@@ -318,57 +318,57 @@ public class AStockChartActivity extends BaseActivity implements
 			// current period, and which is the position within that group. Case 7 switches group
 			// and takes that group's first entry.
 			int num = AppUtil.findGroupIndex(
-					this.settings2.getMaxRows(), 0);
+					this.settings2.getLandscapePeriodTypeSh(), 0);
 			this.settings2
-					.setMaxRows(ThemeResourceIds.periodMinuteCodes[num][which]);
-			settingPopup.setPeriodType(settings2.getMaxRows());
+					.setLandscapePeriodTypeSh(ThemeResourceIds.periodMinuteCodes[num][which]);
+			settingPopup.setPeriodType(settings2.getLandscapePeriodTypeSh());
 			dialog.dismiss();
 			break;
 		case 3:
 			// Cases 3 to 6 only update settings2 and the popup. Nothing is saved until the popup's
 			// OK button, and Cancel reloads the stored settings.
-			this.settings2.setLeft(ThemeResourceIds.chartPeriodIndices[which]);
+			this.settings2.setMainChartTypeSh(ThemeResourceIds.chartPeriodIndices[which]);
 			settingPopup.setMainChartType(settings2
-					.getLeft());
-			int index1 = this.settings2.getLeft();
+					.getMainChartTypeSh());
+			int index1 = this.settings2.getMainChartTypeSh();
 			settingPopup.updateSubSettingButton(index1,
-					settings2.getSummaryRows());
+					settings2.getMainChartTypesSh());
 			dialog.dismiss();
 			break;
 		case 4:
 			this.settings2
-					.setZoom(ThemeResourceIds.sequentialIndices[which]);
-			settingPopup.setSubChartTypes(settings2.getZoom(),
-					this.settings2.getTotalCount(),
-					this.settings2.getFilterMode());
-			settingPopup.updateSettingButton(3, settings2.getZoom(),
-					settings2.getRightColumns());
+					.setSubChart1TypeSh(ThemeResourceIds.sequentialIndices[which]);
+			settingPopup.setSubChartTypes(settings2.getSubChart1TypeSh(),
+					this.settings2.getSubChart2TypeSh(),
+					this.settings2.getSubChart3TypeSh());
+			settingPopup.updateSettingButton(3, settings2.getSubChart1TypeSh(),
+					settings2.getSubChart1TypesSh());
 			dialog.dismiss();
 			break;
 		case 5:
 			this.settings2
-					.setTotalCount(ThemeResourceIds.sequentialIndices[which]);
-			settingPopup.setSubChartTypes(this.settings2.getZoom(),
-					settings2.getTotalCount(),
-					this.settings2.getFilterMode());
+					.setSubChart2TypeSh(ThemeResourceIds.sequentialIndices[which]);
+			settingPopup.setSubChartTypes(this.settings2.getSubChart1TypeSh(),
+					settings2.getSubChart2TypeSh(),
+					this.settings2.getSubChart3TypeSh());
 			settingPopup.updateSettingButton(4,
-					settings2.getTotalCount(), settings2.getLabelRows());
+					settings2.getSubChart2TypeSh(), settings2.getSubChart2TypesSh());
 			dialog.dismiss();
 			break;
 		case 6:
 			this.settings2
-					.setFilterMode(ThemeResourceIds.sequentialIndices[which]);
-			settingPopup.setSubChartTypes(this.settings2.getZoom(),
-					this.settings2.getTotalCount(),
-					settings2.getFilterMode());
+					.setSubChart3TypeSh(ThemeResourceIds.sequentialIndices[which]);
+			settingPopup.setSubChartTypes(this.settings2.getSubChart1TypeSh(),
+					this.settings2.getSubChart2TypeSh(),
+					settings2.getSubChart3TypeSh());
 			settingPopup.updateSettingButton(5,
-					settings2.getFilterMode(), settings2.getNoteRows());
+					settings2.getSubChart3TypeSh(), settings2.getSubChart3TypesSh());
 			dialog.dismiss();
 			break;
 		case 7:
 			this.settings2
-					.setMaxRows(ThemeResourceIds.periodMinuteCodes[which][0]);
-			settingPopup.setPeriodType(settings2.getMaxRows());
+					.setLandscapePeriodTypeSh(ThemeResourceIds.periodMinuteCodes[which][0]);
+			settingPopup.setPeriodType(settings2.getLandscapePeriodTypeSh());
 			dialog.dismiss();
 		// Case 7 has no break and falls into default, which also just breaks, so the effect is
 		// unchanged.
@@ -391,31 +391,31 @@ public class AStockChartActivity extends BaseActivity implements
 
 			case 3:
 				int index3 = AppUtil
-						.indexOfFirstTable(this.settings2.getLeft());
-				String[][] labelRows = this.settings2.getSummaryRows();
+						.indexOfFirstTable(this.settings2.getMainChartTypeSh());
+				String[][] labelRows = this.settings2.getMainChartTypesSh();
 				labelRows[index3] = paramDialog.getParams();
-				this.settings2.setSummaryRows(labelRows);
+				this.settings2.setMainChartTypesSh(labelRows);
 				break;
 			case 4:
 				int index4 = AppUtil.indexOfSecondTable(this.settings2
-						.getZoom());
-				String[][] rightColumns = this.settings2.getRightColumns();
+						.getSubChart1TypeSh());
+				String[][] rightColumns = this.settings2.getSubChart1TypesSh();
 				rightColumns[index4] = paramDialog.getParams();
-				this.settings2.setRightColumns(rightColumns);
+				this.settings2.setSubChart1TypesSh(rightColumns);
 				break;
 			case 5:
 				int index5 = AppUtil.indexOfSecondTable(this.settings2
-						.getTotalCount());
-				String[][] labelrows = this.settings2.getLabelRows();
+						.getSubChart2TypeSh());
+				String[][] labelrows = this.settings2.getSubChart2TypesSh();
 				labelrows[index5] = paramDialog.getParams();
-				this.settings2.setLabelRows(labelrows);
+				this.settings2.setSubChart2TypesSh(labelrows);
 				break;
 			case 6:
 				int index6 = AppUtil.indexOfSecondTable(this.settings2
-						.getFilterMode());
-				String[][] noteRows = this.settings2.getNoteRows();
+						.getSubChart3TypeSh());
+				String[][] noteRows = this.settings2.getSubChart3TypesSh();
 				noteRows[index6] = paramDialog.getParams();
-				this.settings2.setNoteRows(noteRows);
+				this.settings2.setSubChart3TypesSh(noteRows);
 				break;
 			}
 			paramDialog.dismiss();
@@ -423,72 +423,72 @@ public class AStockChartActivity extends BaseActivity implements
 		// Landscape period buttons. Each value is saved right away and reflected in the menu bar
 		// before the chart is redrawn.
 		case R.id.button_type_1D:
-			this.settings2.setMaxRows(0);
+			this.settings2.setLandscapePeriodTypeSh(0);
 			AppPreferences.saveLandscapePeriodTypeSh(this, settings2);
-			chartTypeBar.selectPeriod(settings2.getMaxRows());
+			chartTypeBar.selectPeriod(settings2.getLandscapePeriodTypeSh());
 			refreshChart();
 			break;
 		case R.id.button_type_1M:
-			this.settings2.setMaxRows(5);
+			this.settings2.setLandscapePeriodTypeSh(5);
 			AppPreferences.saveLandscapePeriodTypeSh(this, settings2);
-			chartTypeBar.selectPeriod(settings2.getMaxRows());
+			chartTypeBar.selectPeriod(settings2.getLandscapePeriodTypeSh());
 			refreshChart();
 			break;
 		case R.id.button_type_3M:
-			this.settings2.setMaxRows(7);
+			this.settings2.setLandscapePeriodTypeSh(7);
 			AppPreferences.saveLandscapePeriodTypeSh(this, settings2);
-			chartTypeBar.selectPeriod(settings2.getMaxRows());
+			chartTypeBar.selectPeriod(settings2.getLandscapePeriodTypeSh());
 			refreshChart();
 			break;
 		case R.id.button_type_6M:
-			this.settings2.setMaxRows(6);
+			this.settings2.setLandscapePeriodTypeSh(6);
 			AppPreferences.saveLandscapePeriodTypeSh(this, settings2);
-			chartTypeBar.selectPeriod(settings2.getMaxRows());
+			chartTypeBar.selectPeriod(settings2.getLandscapePeriodTypeSh());
 			refreshChart();
 			break;
 		case R.id.button_type_1Y:
-			this.settings2.setMaxRows(9);
+			this.settings2.setLandscapePeriodTypeSh(9);
 			AppPreferences.saveLandscapePeriodTypeSh(this, settings2);
-			chartTypeBar.selectPeriod(settings2.getMaxRows());
+			chartTypeBar.selectPeriod(settings2.getLandscapePeriodTypeSh());
 			refreshChart();
 			break;
 		case R.id.button_type_ohlc:
-			this.settings2.setSelectedCol(1);
+			this.settings2.setLandscapeTypeSh(1);
 			AppPreferences.saveLandscapeTypeSh(this, settings2);
 			chartTypeBar.selectChart(settings2
-					.getSelectedCol());
+					.getLandscapeTypeSh());
 			refreshChart();
 			break;
 		case R.id.button_type_line:
-			this.settings2.setSelectedCol(5);
+			this.settings2.setLandscapeTypeSh(5);
 			AppPreferences.saveLandscapeTypeSh(this, settings2);
 			chartTypeBar.selectChart(settings2
-					.getSelectedCol());
+					.getLandscapeTypeSh());
 			refreshChart();
 			break;
 		case R.id.button_type_candle:
-			this.settings2.setSelectedCol(2);
+			this.settings2.setLandscapeTypeSh(2);
 			AppPreferences.saveLandscapeTypeSh(this, settings2);
 			chartTypeBar.selectChart(settings2
-					.getSelectedCol());
+					.getLandscapeTypeSh());
 			refreshChart();
 			break;
 		case R.id.button_type_sma:
-			this.settings2.setLeft(1);
+			this.settings2.setMainChartTypeSh(1);
 			AppPreferences.saveMainChartTypeSh(this, settings2);
-			chartTypeBar.selectIndicator(settings2.getLeft());
+			chartTypeBar.selectIndicator(settings2.getMainChartTypeSh());
 			refreshChart();
 			break;
 		case R.id.button_type_ema:
-			this.settings2.setLeft(3);
+			this.settings2.setMainChartTypeSh(3);
 			AppPreferences.saveMainChartTypeSh(this, settings2);
-			chartTypeBar.selectIndicator(settings2.getLeft());
+			chartTypeBar.selectIndicator(settings2.getMainChartTypeSh());
 			refreshChart();
 			break;
 		case R.id.button_type_bb:
-			this.settings2.setLeft(9);
+			this.settings2.setMainChartTypeSh(9);
 			AppPreferences.saveMainChartTypeSh(this, settings2);
-			chartTypeBar.selectIndicator(settings2.getLeft());
+			chartTypeBar.selectIndicator(settings2.getMainChartTypeSh());
 			refreshChart();
 			break;
 		case R.id.button_setting:
@@ -498,7 +498,7 @@ public class AStockChartActivity extends BaseActivity implements
 			break;
 		case R.id.button_indices:
 			showChoiceDialog(1, R.string.index_text, R.array.index_list,
-					settings2.getRefreshInterval());
+					settings2.getSelectIndex());
 			break;
 		case R.id.editText_code:
 			isIndexInput = false;
@@ -511,26 +511,26 @@ public class AStockChartActivity extends BaseActivity implements
 		case R.id.button_ok:
 			AppPreferences.saveChartSettings(this, settings2);
 			settingPopup.dismiss();
-			chartTypeBar.selectPeriod(settings2.getMaxRows());
+			chartTypeBar.selectPeriod(settings2.getLandscapePeriodTypeSh());
 			chartTypeBar.selectChart(settings2
-					.getSelectedCol());
-			chartTypeBar.selectIndicator(settings2.getLeft());
+					.getLandscapeTypeSh());
+			chartTypeBar.selectIndicator(settings2.getMainChartTypeSh());
 			refreshChart();
 			break;
 		case R.id.button_period_type:
-			int position = AppUtil.findGroupIndex(settings2.getMaxRows(), 0);
+			int position = AppUtil.findGroupIndex(settings2.getLandscapePeriodTypeSh(), 0);
 			showChoiceDialog(7, R.string.period_textView, R.array.period_type_list,
 					position);
 			break;
 		case R.id.button_period:
 			// Mode 1 gives the position inside the current group, used to preselect a row. Mode 0
 			// picks which group's string array to list.
-			int periodg = AppUtil.findGroupIndex(this.settings2.getMaxRows(), 1);
+			int periodg = AppUtil.findGroupIndex(this.settings2.getLandscapePeriodTypeSh(), 1);
 			dialogType = 2;
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			int periodg1 = AppUtil.findGroupIndex(this.settings2.getMaxRows(), 0);
+			int periodg1 = AppUtil.findGroupIndex(this.settings2.getLandscapePeriodTypeSh(), 0);
 			int periodresId = ThemeResourceIds.periodListArrays[periodg1];
 			String[] periodListTexts = getResources().getStringArray(
 					periodresId);
@@ -541,120 +541,120 @@ public class AStockChartActivity extends BaseActivity implements
 			dialog.show();
 			break;
 		case R.id.checkView_ohlc:
-			this.settings2.setSelectedCol(1);
+			this.settings2.setLandscapeTypeSh(1);
 			settingPopup.setChartStyle(1);
 			break;
 		case R.id.checkView_line:
-			this.settings2.setSelectedCol(5);
+			this.settings2.setLandscapeTypeSh(5);
 			settingPopup.setChartStyle(5);
 			break;
 		case R.id.checkView_candle:
-			this.settings2.setSelectedCol(2);
+			this.settings2.setLandscapeTypeSh(2);
 			settingPopup.setChartStyle(2);
 			break;
 		case R.id.toggleButton_volume:
-			this.settings2.setExpanded(settingPopup
+			this.settings2.setLandscapeVolumeSh(settingPopup
 					.isVolumeChecked());
 			break;
 		case R.id.button_type1:
 			showChoiceDialog(3, R.string.main_chart_textView,
 					R.array.main_chart_type,
-					AppUtil.indexOfFirstTable(this.settings2.getLeft()));
+					AppUtil.indexOfFirstTable(this.settings2.getMainChartTypeSh()));
 			break;
 		case R.id.button_setting1:
 			// The type is set and any open parameter dialog is dismissed before it is refilled
 			// with this indicator's title and current parameters.
 			dialogType = 3;
 			paramDialog.dismiss();
-			int index3 = AppUtil.indexOfFirstTable(this.settings2.getLeft());
+			int index3 = AppUtil.indexOfFirstTable(this.settings2.getMainChartTypeSh());
 			String[] settingListTexts = getResources().getStringArray(
 					R.array.main_chart_type);
 			String title3 = settingListTexts[index3];
-			paramDialog.setParams(title3, this.settings2.getSummaryRows()[index3]);
+			paramDialog.setParams(title3, this.settings2.getMainChartTypesSh()[index3]);
 			paramDialog.show();
 			break;
 		case R.id.button_type2:
 			showChoiceDialog(4, R.string.subchart_textView_one,
 					R.array.sub_chart_type,
-					AppUtil.indexOfSecondTable(this.settings2.getZoom()));
+					AppUtil.indexOfSecondTable(this.settings2.getSubChart1TypeSh()));
 			break;
 		case R.id.button_setting2:
 			dialogType = 4;
 			paramDialog.dismiss();
-			int index4 = AppUtil.indexOfSecondTable(this.settings2.getZoom());
+			int index4 = AppUtil.indexOfSecondTable(this.settings2.getSubChart1TypeSh());
 			String[] settingListTexts2 = getResources().getStringArray(
 					R.array.sub_chart_type);
 			String title4 = settingListTexts2[index4];
 			paramDialog
-					.setParams(title4, this.settings2.getRightColumns()[index4]);
+					.setParams(title4, this.settings2.getSubChart1TypesSh()[index4]);
 			paramDialog.show();
 			break;
 		case R.id.button_type3:
 			showChoiceDialog(5, R.string.subchart_textView_two,
 					R.array.sub_chart_type,
-					AppUtil.indexOfSecondTable(this.settings2.getTotalCount()));
+					AppUtil.indexOfSecondTable(this.settings2.getSubChart2TypeSh()));
 			break;
 		case R.id.button_setting3:
 			dialogType = 5;
 			paramDialog.dismiss();
 			int index5 = AppUtil.indexOfSecondTable(this.settings2
-					.getTotalCount());
+					.getSubChart2TypeSh());
 			String[] settingListTexts3 = getResources().getStringArray(
 					R.array.sub_chart_type);
 			String title5 = settingListTexts3[index5];
-			paramDialog.setParams(title5, this.settings2.getLabelRows()[index5]);
+			paramDialog.setParams(title5, this.settings2.getSubChart2TypesSh()[index5]);
 			paramDialog.show();
 			break;
 		case R.id.button_type4:
 			showChoiceDialog(6, R.string.subchart_textView_three,
 					R.array.sub_chart_type,
-					AppUtil.indexOfSecondTable(this.settings2.getFilterMode()));
+					AppUtil.indexOfSecondTable(this.settings2.getSubChart3TypeSh()));
 			break;
 		case R.id.button_setting4:
 			dialogType = 6;
 			paramDialog.dismiss();
 			int index6 = AppUtil.indexOfSecondTable(this.settings2
-					.getFilterMode());
+					.getSubChart3TypeSh());
 			String[] settingListTexts4 = getResources().getStringArray(
 					R.array.sub_chart_type);
 			String title6 = settingListTexts4[index6];
-			paramDialog.setParams(title6, this.settings2.getNoteRows()[index6]);
+			paramDialog.setParams(title6, this.settings2.getSubChart3TypesSh()[index6]);
 			paramDialog.show();
 			break;
 		// Portrait period and chart-type buttons store into row span and sort column, which are
 		// separate from the landscape fields.
 		case R.id.button_1day:
-			this.settings2.setRowSpan(0);
+			this.settings2.setPortraitPeriodTypeSh(0);
 			AppPreferences.savePortraitPeriodTypeSh(this, settings2);
 			periodMenuBar.selectTimeRange(0);
 			refreshChart();
 			break;
 		case R.id.button_1M:
-			this.settings2.setRowSpan(5);
+			this.settings2.setPortraitPeriodTypeSh(5);
 			AppPreferences.savePortraitPeriodTypeSh(this, settings2);
 			periodMenuBar.selectTimeRange(5);
 			refreshChart();
 			break;
 		case R.id.button_3M:
-			this.settings2.setRowSpan(7);
+			this.settings2.setPortraitPeriodTypeSh(7);
 			AppPreferences.savePortraitPeriodTypeSh(this, settings2);
 			periodMenuBar.selectTimeRange(7);
 			refreshChart();
 			break;
 		case R.id.button_yingyang:
-			this.settings2.setSortColumn(1);
+			this.settings2.setPortraitTypeSh(1);
 			AppPreferences.savePortraitTypeSh(this, settings2);
 			periodMenuBar.selectChartType(1);
 			refreshChart();
 			break;
 		case R.id.button_line:
-			this.settings2.setSortColumn(5);
+			this.settings2.setPortraitTypeSh(5);
 			AppPreferences.savePortraitTypeSh(this, settings2);
 			periodMenuBar.selectChartType(5);
 			refreshChart();
 			break;
 		case R.id.button_double:
-			this.settings2.setSortColumn(2);
+			this.settings2.setPortraitTypeSh(2);
 			AppPreferences.savePortraitTypeSh(this, settings2);
 			periodMenuBar.selectChartType(2);
 			refreshChart();
@@ -716,8 +716,8 @@ public class AStockChartActivity extends BaseActivity implements
 				periodMenuBar = (StockChartMenuBar) findViewById(R.id.layout_chart_period_button);
 				periodMenuBar.setVisibility(View.VISIBLE);
 				periodMenuBar.setOnClickListener(this);
-				periodMenuBar.selectTimeRange(settings2.getRowSpan());
-				periodMenuBar.selectChartType(settings2.getSortColumn());
+				periodMenuBar.selectTimeRange(settings2.getPortraitPeriodTypeSh());
+				periodMenuBar.selectChartType(settings2.getPortraitTypeSh());
 			}
 
 			chartWebView = (ChartWebView) findViewById(R.id.webView_chart);

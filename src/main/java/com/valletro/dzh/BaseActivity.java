@@ -304,7 +304,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 			AppUtil.openActivityForResult(this, IndicesBarDemoActivity.class, false, null, 1000);
 			break;
 		case R.id.button_letter:
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ApiUrls.getMobileCommentUrl(settings.getSortMode()))));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ApiUrls.getMobileCommentUrl(settings.getLanguage()))));
 			break;
 		case R.id.button_login_shortcut:
 			AppUtil.openActivity(this, ConstantsHolder.loginActivityClass, true);
@@ -376,10 +376,10 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 
 		orientation = getResources().getConfiguration().orientation;
 
-		AppUtil.setLanguage(getBaseContext(), settings.getSortMode());
+		AppUtil.setLanguage(getBaseContext(), settings.getLanguage());
 
 		if (shouldLoadConfig) {
-			AppUtil.applyTheme(this, settings.getSortOrder());
+			AppUtil.applyTheme(this, settings.getTheme());
 		}
 
 		Intent intent = getIntent();
@@ -521,7 +521,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 			break;
 
 		case R.id.menu_settings:
-			settings.setLayoutMode(3);
+			settings.setHomeTab(3);
 			AppPreferences.saveHomeTab(BaseActivity.this, settings);
 			AppUtil.openMenu(this, 0, false);
 			consumed = true;
@@ -533,7 +533,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 			break;
 
 		case R.id.menu_comment_box:
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ApiUrls.getMobileCommentUrl(settings.getSortMode()))));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ApiUrls.getMobileCommentUrl(settings.getLanguage()))));
 			consumed = true;
 			break;
 		case R.id.menu_about:
@@ -665,10 +665,10 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 		if (indicesBar != null) {
 			// The auto-flip setting is reloaded into the colour scheme before the indices bar
 			// reads it, so a change made in another activity is picked up on return.
-			settings.setColorScheme(AppPreferences.loadIndicesAutoFlip(this));
+			settings.setIndicesAutoFlip(AppPreferences.loadIndicesAutoFlip(this));
 
-			indicesBar.setDisplayedIndex(settings.getColorScheme());
-			indicesBar.updateQuotes(app.getQuotes(), settings.getSortMode(), settings.getListColumns());
+			indicesBar.setDisplayedIndex(settings.getIndicesAutoFlip());
+			indicesBar.updateQuotes(app.getQuotes(), settings.getLanguage(), settings.getUpDownColor());
 			// In teletext mode the indices bar is fed by the bound service; otherwise the refresh
 			// task is posted, with any earlier copy removed first so only one loop runs.
 			if (app.isTeletextMode()) {
@@ -991,7 +991,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 		// only: the home tab is reset and a logout dialog or the pending message is shown, and no
 		// server request is made.
 		if (!app.isTeletextMode() && (app.getUserAccount() == null || app.getUserAccount().getSelectedIndex() != 0)) {
-			settings.setLayoutMode(0);
+			settings.setHomeTab(0);
 			AppPreferences.saveHomeTab(BaseActivity.this, settings);
 			if (logoutMessage == null) {
 				AppUtil.openDialogActivity(this, 6);
@@ -1007,8 +1007,8 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 		ChartSettings indicesSymbol = app.getUserAccount();
 
 		// Colour scheme 4 is reset to -1 on logout and saved.
-		if (settings.getColorScheme() == 4) {
-			settings.setColorScheme(-1);
+		if (settings.getIndicesAutoFlip() == 4) {
+			settings.setIndicesAutoFlip(-1);
 			AppPreferences.saveIndicesAutoFlip(BaseActivity.this, settings);
 		}
 
@@ -1023,7 +1023,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 
 		app.setLoggedIn(false);
 		// Set as the default tab.
-		settings.setLayoutMode(0);
+		settings.setHomeTab(0);
 		AppPreferences.saveHomeTab(BaseActivity.this, settings);
 
 		AppUtil.openDialogActivity(this, 11);
@@ -1062,7 +1062,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 
 	@Override
 	public final void onIndexSelected(int scheme) {
-		settings.setColorScheme(scheme);
+		settings.setIndicesAutoFlip(scheme);
 		AppPreferences.saveIndicesAutoFlip(BaseActivity.this, settings);
 	}
 

@@ -82,7 +82,7 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 		super.loadingDialog.show();
 		super.requestTask = new ServerRequestTask(this);
 		super.requestTask.execute(new String[] { "2",
-				ApiUrls.getQuoteListUrl(application, list, super.settings.getSortMode()) });
+				ApiUrls.getQuoteListUrl(application, list, super.settings.getLanguage()) });
 	}
 
 	private void showCategory(int category) {
@@ -100,13 +100,13 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 			this.stockHeaderLayout.setVisibility(8);
 			// Categories 0-4 load a page into the web view and hide the list views. Categories 1,
 			// 3 and 4 also pass typeIndex and show the type selector, while 0 and 2 ignore it.
-			this.webView.loadUrl(ApiUrls.getFundamentalProfileUrl(this.symbol, super.settings.getSortMode(),
-					super.settings.getSortOrder(), super.settings.getListColumns()));
+			this.webView.loadUrl(ApiUrls.getFundamentalProfileUrl(this.symbol, super.settings.getLanguage(),
+					super.settings.getTheme(), super.settings.getUpDownColor()));
 			this.webView.setVisibility(0);
 			this.stockListView.setVisibility(4);
 			this.relatedWarrantLayout.setVisibility(4);
 			String pageKey = AppUtil.buildOrientationKey(super.getApplication(),
-					super.settings.getSortMode(), false, true, true) + "fun_profile";
+					super.settings.getLanguage(), false, true, true) + "fun_profile";
 			AppUtil.reserved();
 			super.setCurrentTitle(pageKey);
 			break;
@@ -118,13 +118,13 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 			this.methodLayout.setVisibility(8);
 			this.stockHeaderLayout.setVisibility(8);
 			this.webView.loadUrl(ApiUrls.getFundamentalEarningsUrl(this.symbol,
-					this.typeIndex, super.settings.getSortMode(),
-					super.settings.getSortOrder(), super.settings.getListColumns()));
+					this.typeIndex, super.settings.getLanguage(),
+					super.settings.getTheme(), super.settings.getUpDownColor()));
 			this.webView.setVisibility(0);
 			this.stockListView.setVisibility(4);
 			this.relatedWarrantLayout.setVisibility(4);
 			String pageKey = AppUtil.buildOrientationKey(super.getApplication(),
-					super.settings.getSortMode(), false, true, true) + "fun_earnings";
+					super.settings.getLanguage(), false, true, true) + "fun_earnings";
 			AppUtil.reserved();
 			super.setCurrentTitle(pageKey);
 			break;
@@ -136,13 +136,13 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 			this.methodLayout.setVisibility(8);
 			this.stockHeaderLayout.setVisibility(8);
 			this.webView.loadUrl(ApiUrls.getFundamentalStatisticsUrl(this.symbol,
-					super.settings.getSortMode(), super.settings.getSortOrder(),
-					super.settings.getListColumns()));
+					super.settings.getLanguage(), super.settings.getTheme(),
+					super.settings.getUpDownColor()));
 			this.webView.setVisibility(0);
 			this.stockListView.setVisibility(4);
 			this.relatedWarrantLayout.setVisibility(4);
 			String pageKey = AppUtil.buildOrientationKey(super.getApplication(),
-					super.settings.getSortMode(), false, true, true) + "fun_stat";
+					super.settings.getLanguage(), false, true, true) + "fun_stat";
 			AppUtil.reserved();
 			super.setCurrentTitle(pageKey);
 			break;
@@ -154,13 +154,13 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 			this.methodLayout.setVisibility(8);
 			this.stockHeaderLayout.setVisibility(8);
 			this.webView.loadUrl(ApiUrls.getFundamentalProfitLossUrl(this.symbol,
-					this.typeIndex, super.settings.getSortMode(),
-					super.settings.getSortOrder(), super.settings.getListColumns()));
+					this.typeIndex, super.settings.getLanguage(),
+					super.settings.getTheme(), super.settings.getUpDownColor()));
 			this.webView.setVisibility(0);
 			this.stockListView.setVisibility(4);
 			this.relatedWarrantLayout.setVisibility(4);
 			String pageKey = AppUtil.buildOrientationKey(super.getApplication(),
-					super.settings.getSortMode(), false, true, true) + "fun_pl";
+					super.settings.getLanguage(), false, true, true) + "fun_pl";
 			AppUtil.reserved();
 			super.setCurrentTitle(pageKey);
 			break;
@@ -172,13 +172,13 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 			this.methodLayout.setVisibility(8);
 			this.stockHeaderLayout.setVisibility(8);
 			this.webView.loadUrl(ApiUrls.getFundamentalBalanceSheetUrl(this.symbol,
-					this.typeIndex, super.settings.getSortMode(),
-					super.settings.getSortOrder(), super.settings.getListColumns()));
+					this.typeIndex, super.settings.getLanguage(),
+					super.settings.getTheme(), super.settings.getUpDownColor()));
 			this.webView.setVisibility(0);
 			this.stockListView.setVisibility(4);
 			this.relatedWarrantLayout.setVisibility(4);
 			String pageKey = AppUtil.buildOrientationKey(super.getApplication(),
-					super.settings.getSortMode(), false, true, true) + "fun_balancesheet";
+					super.settings.getLanguage(), false, true, true) + "fun_balancesheet";
 			AppUtil.reserved();
 			super.setCurrentTitle(pageKey);
 			break;
@@ -203,9 +203,9 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 							"34",
 							ApiUrls.getAssociateStockUrl(
 									(MWinner) super.getApplication(),
-									super.settings.getSortMode(), this.symbol) });
+									super.settings.getLanguage(), this.symbol) });
 			String pageKey = AppUtil.buildOrientationKey(super.getApplication(),
-					super.settings.getSortMode(), false, true, true) + "fun_relatedsecurities";
+					super.settings.getLanguage(), false, true, true) + "fun_relatedsecurities";
 			AppUtil.reserved();
 			super.setCurrentTitle(pageKey);
 			break;
@@ -227,7 +227,7 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 			super.requestTask.execute(new String[] { "35",
 					ApiUrls.getRelatedQuoteUrl(this.symbol) });
 			String pageKey = AppUtil.buildOrientationKey(super.getApplication(),
-					super.settings.getSortMode(), false, true, true) + "fun_warrantscbbc";
+					super.settings.getLanguage(), false, true, true) + "fun_warrantscbbc";
 			AppUtil.reserved();
 			// As the last case, this one needs no break. A case added after it must add one first.
 			super.setCurrentTitle(pageKey);
@@ -240,7 +240,7 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 		if (type.equals("2")) {
 			if (result != null && result.size() > 0) {
 				StockQuote2 quote = (StockQuote2) result.get(0);
-				this.nameText.setText(quote.getName());
+				this.nameText.setText(quote.getStockName());
 				this.symbolText.setText(quote.getSymbol());
 			}
 		} else if (type.equals("34")) {
@@ -254,7 +254,7 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 				StockQuote2 quote = (StockQuote2) this.stockList.get(0);
 				// The first row's quote method decides the delay label for the whole list. "D"
 				// means delayed, and anything else is shown as real time by request.
-				if (quote.getQuoteMethod().equals("D")) {
+				if (quote.getMarketCode().equals("D")) {
 					this.methodText.setText(R.string.delay_15_mins);
 				} else {
 					this.methodText.setText(R.string.real_time_by_request);
@@ -493,8 +493,8 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 			// and finally defaults to "00001".
 			if (bundle != null && bundle.getString("symbol") != null) {
 				this.symbol = bundle.getString("symbol");
-			} else if (super.settings.getRecentCodes().size() > 0) {
-				this.symbol = super.settings.getRecentCodes().get(0) + "";
+			} else if (super.settings.getLatestSearch().size() > 0) {
+				this.symbol = super.settings.getLatestSearch().get(0) + "";
 			}
 			this.categoryBar = (BasicFundamentalsCategoryBar) this
 					.findViewById(R.id.h_scroll_button_view_bar);
@@ -631,18 +631,18 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 			this.cbbcButton.setEnabled(true);
 			this.relatedWarrantsText.setTextColor(this
 					.getResources().getColor(ThemeResourceIds.basicFundamentalsWarrantSelectColors[super.settings
-							.getSortOrder()]));
+							.getTheme()]));
 			this.relatedCbbcsText.setTextColor(this
 					.getResources().getColor(ThemeResourceIds.basicFundamentalsWarrantColors[super.settings
-							.getSortOrder()]));
+							.getTheme()]));
 			this.callText.setText(R.string.basic_fundamentals_call);
 			this.putText.setText(R.string.basic_fundamentals_put);
 			this.callText.setTextColor(this
 					.getResources().getColor(ThemeResourceIds.greenRedThemeColors[super.settings
-							.getSortOrder()][super.settings.getListColumns()]));
+							.getTheme()][super.settings.getUpDownColor()]));
 			this.putText.setTextColor(this
 					.getResources().getColor(ThemeResourceIds.redGreenThemeColors[super.settings
-							.getSortOrder()][super.settings.getListColumns()]));
+							.getTheme()][super.settings.getUpDownColor()]));
 			this.listViewWarrantCbbc.setAdapter(this.warrantAdapter);
 			break;
 		case 1:
@@ -655,25 +655,25 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 							.getResources()
 							.getColor(
 									ThemeResourceIds.basicFundamentalsWarrantColors[super.settings
-											.getSortOrder()]));
+											.getTheme()]));
 			this.relatedCbbcsText
 					.setTextColor(this
 							.getResources()
 							.getColor(
 									ThemeResourceIds.basicFundamentalsWarrantSelectColors[super.settings
-											.getSortOrder()]));
+											.getTheme()]));
 			this.callText.setText(R.string.basic_fundamentals_bull);
 			this.putText.setText(R.string.basic_fundamentals_bear);
 			this.callText.setTextColor(this
 					.getResources()
 					.getColor(
-							ThemeResourceIds.greenRedThemeColors[super.settings.getSortOrder()][super.settings
-									.getListColumns()]));
+							ThemeResourceIds.greenRedThemeColors[super.settings.getTheme()][super.settings
+									.getUpDownColor()]));
 			this.putText.setTextColor(this
 					.getResources()
 					.getColor(
-							ThemeResourceIds.redGreenThemeColors[super.settings.getSortOrder()][super.settings
-									.getListColumns()]));
+							ThemeResourceIds.redGreenThemeColors[super.settings.getTheme()][super.settings
+									.getUpDownColor()]));
 			this.listViewWarrantCbbc.setAdapter(this.cbbcAdapter);
 		}
 	}

@@ -92,7 +92,7 @@ public class CommoditiesActivity extends BaseActivity implements
 			super.setContentView(R.layout.commodities);
 			super.setTitleBarType(33);
 			String pageKey = AppUtil.buildOrientationKey(super
-					.getApplication(), super.settings.getSortMode(), false,
+					.getApplication(), super.settings.getLanguage(), false,
 					true, true) + "commodities";
 			AppUtil.reserved();
 			super.setCurrentTitle(pageKey);
@@ -108,7 +108,7 @@ public class CommoditiesActivity extends BaseActivity implements
 			super.requestTask = new ServerRequestTask(this);
 			super.requestTask.execute(new String[] {
 					"29",
-					ApiUrls.getMetalUrl(super.settings.getSortMode()) });
+					ApiUrls.getMetalUrl(super.settings.getLanguage()) });
 		}
 	}
 

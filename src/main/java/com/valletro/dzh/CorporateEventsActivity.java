@@ -108,10 +108,10 @@ public class CorporateEventsActivity extends BaseActivity implements OnKeyListen
             resultToggle.setEnabled(true);
             allEventsText
                     .setTextColor(getResources().getColor(
-                            ThemeResourceIds.corporateEventsSelectColors[settings.getThemeIndex()]));
+                            ThemeResourceIds.corporateEventsSelectColors[settings.getTheme()]));
             resultAnnounceText
                     .setTextColor(getResources().getColor(
-                            ThemeResourceIds.corporateEventsColors[settings.getThemeIndex()]));
+                            ThemeResourceIds.corporateEventsColors[settings.getTheme()]));
 
             String title = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true)
                     + "corpevent";
@@ -130,9 +130,9 @@ public class CorporateEventsActivity extends BaseActivity implements OnKeyListen
             resultToggle.setEnabled(false);
             resultAnnounceText
                     .setTextColor(getResources().getColor(
-                            ThemeResourceIds.corporateEventsSelectColors[settings.getThemeIndex()]));
+                            ThemeResourceIds.corporateEventsSelectColors[settings.getTheme()]));
             allEventsText.setTextColor(getResources().getColor(
-                    ThemeResourceIds.corporateEventsColors[settings.getThemeIndex()]));
+                    ThemeResourceIds.corporateEventsColors[settings.getTheme()]));
 
             title = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true)
                     + "resultannoun";

@@ -56,7 +56,7 @@ public class DividendHistoryActivity extends BaseActivity implements
 
         // The adapter wraps the same items list, so changes to items need notifyDataSetChanged to
         // appear.
-        adapter = new DividendHistoryAdapter(this, items, this, settings.getColorMode());
+        adapter = new DividendHistoryAdapter(this, items, this, settings.getUpDownColor());
 
         listView = (ListView) findViewById(R.id.list_view);
 

@@ -76,7 +76,7 @@ public class FinancialArticleListActivity extends BaseActivity implements Adapte
         updateTitleBarText(getString(R.string.page_title_financial_article_special));
         // Request code "18" pairs the title bar refresh with the special list, matching loadItems
         // and onDataReceived.
-        updateTitleBar(new String[] { "18", ApiUrls.getStockNewsUrl(settings.getSortMode(), typeId) });
+        updateTitleBar(new String[] { "18", ApiUrls.getStockNewsUrl(settings.getLanguage(), typeId) });
         break;
 
       case 4:
@@ -87,7 +87,7 @@ public class FinancialArticleListActivity extends BaseActivity implements Adapte
         listView.setAdapter(peopleAdapter);
         updateTitleBarText(getString(R.string.page_title_financial_article_people));
         // Request code "19" pairs the title bar refresh with the people list.
-        updateTitleBar(new String[] { "19", ApiUrls.getStockNewsUrl(settings.getSortMode(), typeId) });
+        updateTitleBar(new String[] { "19", ApiUrls.getStockNewsUrl(settings.getLanguage(), typeId) });
         break;
 
       default:
@@ -141,7 +141,7 @@ public class FinancialArticleListActivity extends BaseActivity implements Adapte
         if (specialItems.size() == 0) {
           loadingDialog.show();
           requestTask = new ServerRequestTask(this);
-          requestTask.execute(new String[] { "18", ApiUrls.getStockNewsUrl(settings.getSortMode(), typeId) });
+          requestTask.execute(new String[] { "18", ApiUrls.getStockNewsUrl(settings.getLanguage(), typeId) });
         }
 
         super.showLayoutMode(2, false);
@@ -152,7 +152,7 @@ public class FinancialArticleListActivity extends BaseActivity implements Adapte
         if (peopleItems.size() == 0) {
           loadingDialog.show();
           requestTask = new ServerRequestTask(this);
-          requestTask.execute(new String[] { "19", ApiUrls.getStockNewsUrl(settings.getSortMode(), typeId) });
+          requestTask.execute(new String[] { "19", ApiUrls.getStockNewsUrl(settings.getLanguage(), typeId) });
         }
 
         super.showLayoutMode(2, false);
@@ -210,10 +210,10 @@ public class FinancialArticleListActivity extends BaseActivity implements Adapte
       loadingDialog.show();
       requestTask = new ServerRequestTask(this);
       if (typeId == 3) {
-        requestTask.execute(new String[] { "18", ApiUrls.getStockNewsUrl(settings.getSortMode(), typeId) });
+        requestTask.execute(new String[] { "18", ApiUrls.getStockNewsUrl(settings.getLanguage(), typeId) });
       }
       else {
-        requestTask.execute(new String[] { "19", ApiUrls.getStockNewsUrl(settings.getSortMode(), typeId) });
+        requestTask.execute(new String[] { "19", ApiUrls.getStockNewsUrl(settings.getLanguage(), typeId) });
       }
     }
 

@@ -129,7 +129,7 @@ public class ForexActivity extends BaseActivity implements View.OnClickListener 
       loadingDialog.show();
       requestTask = new ServerRequestTask(this);
       // Both toggles always reload, even when the currency already selected is tapped again.
-      requestTask.execute(new String[] { "28", ApiUrls.getForexAgainstUrl(settings.getSortMode(), selectedCurrency) });
+      requestTask.execute(new String[] { "28", ApiUrls.getForexAgainstUrl(settings.getLanguage(), selectedCurrency) });
 
       super.showLayoutMode(2, false);
     }
@@ -166,7 +166,7 @@ public class ForexActivity extends BaseActivity implements View.OnClickListener 
 
       loadingDialog.show();
       requestTask = new ServerRequestTask(this);
-      requestTask.execute(new String[] { "28", ApiUrls.getForexAgainstUrl(settings.getSortMode(), selectedCurrency) });
+      requestTask.execute(new String[] { "28", ApiUrls.getForexAgainstUrl(settings.getLanguage(), selectedCurrency) });
     }
 
   }

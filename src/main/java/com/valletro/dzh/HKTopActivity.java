@@ -236,7 +236,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
       return;
     }
     if (needUpdate) {
-      String eventLabel = AppUtil.buildOrientationKey(getApplication(), settings.getSortMode(), false, false, true)
+      String eventLabel = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, false, true)
       + "top20" + productType + sortName;
       AppUtil.reserved();
       super.setCurrentTitle(eventLabel);
@@ -251,7 +251,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
       if (v.getId() == R.id.horizontal_btn_00 || v.getId() == R.id.horizontal_btn_01) {
 
         // add image
-        if (settings.getSortOrder() == 1) {
+        if (settings.getTheme() == 1) {
           img = getResources().getDrawable(R.drawable.corner_triangle_dark);
           // These bounds are replaced straight away by the 15x14 dp bounds set below.
           img.setBounds(0, 0, (int) (density * 17), (int) (density * 17));
@@ -308,7 +308,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
         loadingDialog.show();
         requestTask = new ServerRequestTask(this);
         requestTask.execute(new String[] { "16",
-          ApiUrls.getRankingUrl(((MWinner) getApplication()), marketType, sortKey, settings.getSortMode()) });
+          ApiUrls.getRankingUrl(((MWinner) getApplication()), marketType, sortKey, settings.getLanguage()) });
       }
     }
   }
@@ -323,7 +323,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
       setContentView(R.layout.hk_top);
       super.initViews();
 
-      String eventLabel = AppUtil.buildOrientationKey(getApplication(), settings.getSortMode(), false, false, true)
+      String eventLabel = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, false, true)
         + "top20" + productType + sortName;
       AppUtil.reserved();
       super.setCurrentTitle(eventLabel);
@@ -340,7 +340,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
       // Streaming mode is read once at creation; later changes are not picked up by this screen.
       streaming = ((MWinner) getApplication()).isStreaming();
       if (streaming) {
-        refreshInterval = ((MWinner) getApplication()).getStreamingConfig().getRefreshInterval();
+        refreshInterval = ((MWinner) getApplication()).getStreamingConfig().getLivePickRating();
         titleBar.showButton(R.id.button_refresh);
         methodTextView.setText(R.string.auto_update_streaming);
         lastUpdateTextView.setText("");
@@ -371,7 +371,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
         delayChangeTextView.setVisibility(View.VISIBLE);
         loadingDialog.show();
         requestTask.execute(new String[] { "16",
-          ApiUrls.getRankingUrl(((MWinner) getApplication()), marketType, sortKey, settings.getSortMode()) });
+          ApiUrls.getRankingUrl(((MWinner) getApplication()), marketType, sortKey, settings.getLanguage()) });
       }
     }
   }

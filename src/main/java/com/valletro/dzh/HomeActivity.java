@@ -247,7 +247,7 @@ public class HomeActivity extends BaseActivity
 					return;
 				}
 				
-				settings.setPortfolioName(s);
+				settings.setMyPortfolioName(s);
 				AppPreferences.saveMyPortfolioName(this, settings);
 				
 				if (menuItems != null) {
@@ -256,7 +256,7 @@ public class HomeActivity extends BaseActivity
 						// Only the first row that opens MyPortfolioActivity is renamed.
 						// clearTitleRes lets the new label be shown.
 						if (item.getTarget() == MyPortfolioActivity.class) {
-							String name = settings.getPortfolioName();
+							String name = settings.getMyPortfolioName();
 							name += getString(R.string.home_menu_named_portfolio);
 							
 							item.setLabel(name);
@@ -321,84 +321,84 @@ public class HomeActivity extends BaseActivity
 		if (isTeletext) {
 			menuItems[ 0 ].add(new MenuItem2(
 					   R.string.home_menu_teletext,
-					   ThemeResourceIds.teletextIcons[settings.getThemeIndex()],
+					   ThemeResourceIds.teletextIcons[settings.getTheme()],
 					   TeletextActivity.class));
 		} else {
 			menuItems[0].add(new MenuItem2(
 			   				 R.string.home_menu_hk_quote, 
-			   				 ThemeResourceIds.quoteIcons[settings.getThemeIndex()], 
+			   				 ThemeResourceIds.quoteIcons[settings.getTheme()], 
 			   				 QuoteActivity.class));
 		}
 		
 		//Stock Chart
 		menuItems[0].add(new MenuItem2(
 				 		 R.string.home_menu_stock_chart, 
-		   				 ThemeResourceIds.chartIcons[settings.getThemeIndex()], 
+		   				 ThemeResourceIds.chartIcons[settings.getTheme()], 
 		   				 StockChartActivity.class));
 	
 		//Lastest Search
 		menuItems[0].add(new MenuItem2(
 				         R.string.home_menu_hk_lastest_search, 
-				         ThemeResourceIds.latestIcons[settings.getThemeIndex()], 
+				         ThemeResourceIds.latestIcons[settings.getTheme()], 
 				         LatestSearchActivity.class));
 		
 		//My Portfolio
-		String name = settings.getPortfolioName();
+		String name = settings.getMyPortfolioName();
 		menuItems[0].add(new MenuItem2(
 				         R.string.home_menu_my_portfolio, 
-				         ThemeResourceIds.myStockIcons[settings.getThemeIndex()], 
+				         ThemeResourceIds.myStockIcons[settings.getTheme()], 
 				         MyPortfolioActivity.class));
 		
 		//HK TOP 20
 		menuItems[0].add(new MenuItem2(
 						 R.string.home_menu_hk_top_20, 
-						 ThemeResourceIds.top20Icons[settings.getThemeIndex()], 
+						 ThemeResourceIds.top20Icons[settings.getTheme()], 
 						 HKTopActivity.class));
 		
 		//Index Constituents
 		menuItems[0].add(new MenuItem2(
 						 R.string.home_menu_index_constituents,
-						 ThemeResourceIds.indicesConstituentsIcons[settings.getThemeIndex()],
+						 ThemeResourceIds.indicesConstituentsIcons[settings.getTheme()],
 						 ConstituentsActivity.class,
 						 8));
 		
 		//Industry Constituents
 		menuItems[0].add(new MenuItem2(
 				         R.string.home_menu_industry_constituents,
-				         ThemeResourceIds.industryConstituentsIcons[settings.getThemeIndex()],
+				         ThemeResourceIds.industryConstituentsIcons[settings.getTheme()],
 				         ConstituentsActivity.class,
 				         9));
 		
 		//ETFs
 		menuItems[0].add(new MenuItem2(
 				         R.string.home_menu_etfs,
-				         ThemeResourceIds.etfIcons[settings.getThemeIndex()],
+				         ThemeResourceIds.etfIcons[settings.getTheme()],
 				         ConstituentsActivity.class,
 				         10));
 		
 		//A + H
 		menuItems[0].add(new MenuItem2(
 						 R.string.home_menu_a_plus_h, 
-						 ThemeResourceIds.aHIcons[settings.getThemeIndex()], 
+						 ThemeResourceIds.aHIcons[settings.getTheme()], 
 						 AHActivity.class));
 		
 		//Forex
 		menuItems[0].add(new MenuItem2(
 						 R.string.home_menu_forex, 
-						 ThemeResourceIds.forexIcons[settings.getThemeIndex()], 
+						 ThemeResourceIds.forexIcons[settings.getTheme()], 
 						 ForexActivity.class));
 		
 		//HK Stock Finder
 		menuItems[0].add(new MenuItem2(
 						 R.string.home_menu_hk_stocks_finder, 
-						 ThemeResourceIds.searchIcons[settings.getThemeIndex()], 
+						 ThemeResourceIds.searchIcons[settings.getTheme()], 
 						 StocksFinderActivity.class));
 
 		//US Quote (page 55), the older US Quote (page 50), SH and SZ A-Share Quote (pages 56, 58)
-		menuItems[0].add(new MenuItem2(R.string.page_title_us_quote, ThemeResourceIds.usQuoteIcons[settings.getThemeIndex()], USQuote2Activity.class, 55));
-		menuItems[0].add(new MenuItem2(R.string.page_title_us_quote, ThemeResourceIds.usQuoteIcons[settings.getThemeIndex()], USQuoteActivity.class, 50));
-		menuItems[0].add(new MenuItem2(R.string.page_title_a_share_quote, ThemeResourceIds.quoteIcons[settings.getThemeIndex()], AQuoteActivity.class, 56));
-		menuItems[0].add(new MenuItem2(R.string.page_title_sz_a_share_quote, ThemeResourceIds.quoteIcons[settings.getThemeIndex()], AQuoteActivity.class, 58));
+		menuItems[0].add(new MenuItem2(R.string.page_title_us_quote, ThemeResourceIds.usQuoteIcons[settings.getTheme()], USQuote2Activity.class, 55));
+		menuItems[0].add(new MenuItem2(R.string.page_title_us_quote, ThemeResourceIds.usQuoteIcons[settings.getTheme()], USQuoteActivity.class, 50));
+		menuItems[0].add(new MenuItem2(R.string.page_title_a_share_quote, ThemeResourceIds.quoteIcons[settings.getTheme()], AQuoteActivity.class, 56));
+		menuItems[0].add(new MenuItem2(R.string.page_title_sz_a_share_quote, ThemeResourceIds.quoteIcons[settings.getTheme()], AQuoteActivity.class, 58));
 	
 		/*
 		 *  Research tab
@@ -406,12 +406,12 @@ public class HomeActivity extends BaseActivity
 		//Indices
 		menuItems[1].add(new MenuItem2(
 						 R.string.home_menu_indices, 
-						 ThemeResourceIds.indicesIcons[settings.getThemeIndex()], 
+						 ThemeResourceIds.indicesIcons[settings.getTheme()], 
 						 IndicesActivity.class));
 		
 		//News
 		menuItems[1].add(new MenuItem2(
-						 ThemeResourceIds.newsIcons[settings.getThemeIndex()], 
+						 ThemeResourceIds.newsIcons[settings.getTheme()], 
 						 !app.isNewsLocked(), 
 						 NewsActivity.class));
 		
@@ -419,40 +419,40 @@ public class HomeActivity extends BaseActivity
 		int language = settings.getLanguage();
 		menuItems[1].add(new MenuItem2(
 				         R.string.home_menu_dividend_history, 
-				         ThemeResourceIds.dividendHistoryIcons[settings.getThemeIndex()], 
+				         ThemeResourceIds.dividendHistoryIcons[settings.getTheme()], 
 				         DividendHistoryActivity.class));
 
 		//Basic Fundamentals
 		menuItems[1].add(new MenuItem2(
 						 R.string.home_menu_basic_fundamentals, 
-						 ThemeResourceIds.bfIcons[settings.getThemeIndex()], 
+						 ThemeResourceIds.bfIcons[settings.getTheme()], 
 						 BasicFundamentalsActivity.class));
 	
 		//52 Week High/Low
 		menuItems[1].add(new MenuItem2(
 						 R.string.home_menu_52_week_high_low, 
-						 ThemeResourceIds.weekHighLowIcons[settings.getThemeIndex()], 
+						 ThemeResourceIds.weekHighLowIcons[settings.getTheme()], 
 						 WeekHighLowActivity.class));
 	
 		//Industry Top 10
 		menuItems[1].add(new MenuItem2(
 						 R.string.home_menu_industry_top_10, 
-						 ThemeResourceIds.industryTop10Icons[settings.getThemeIndex()], 
+						 ThemeResourceIds.industryTop10Icons[settings.getTheme()], 
 						 IndustryTopTenActivity.class));
 
 		//Financial Articles (page 20) and Investment Advice (page 40)
-		menuItems[1].add(new MenuItem2(R.string.page_title_financial_article_special, ThemeResourceIds.financialSpecialIcons[settings.getThemeIndex()], FinancialArticleListActivity.class, 20));
-		menuItems[1].add(new MenuItem2(R.string.page_title_investment_advise, ThemeResourceIds.chartIcons[settings.getThemeIndex()], InvestmentAdviseActivity.class, 40));
+		menuItems[1].add(new MenuItem2(R.string.page_title_financial_article_special, ThemeResourceIds.financialSpecialIcons[settings.getTheme()], FinancialArticleListActivity.class, 20));
+		menuItems[1].add(new MenuItem2(R.string.page_title_investment_advise, ThemeResourceIds.chartIcons[settings.getTheme()], InvestmentAdviseActivity.class, 40));
 
 		//ADR, commodities, sponsor performance, IPO lists (pages 35-37), IPO calendar, corporate events
-		menuItems[1].add(new MenuItem2(R.string.page_title_adr, ThemeResourceIds.adrIcons[settings.getThemeIndex()], ADRActivity.class));
-		menuItems[1].add(new MenuItem2(R.string.page_title_commodities, ThemeResourceIds.commoditiesIcons[settings.getThemeIndex()], CommoditiesActivity.class));
-		menuItems[1].add(new MenuItem2(R.string.page_title_sponsor_performance, ThemeResourceIds.sponsorPerformanceIcons[settings.getThemeIndex()], SponsorPerformanceActivity.class));
-		menuItems[1].add(new MenuItem2(R.string.page_title_current_ipos, ThemeResourceIds.currentIposIcons[settings.getThemeIndex()], IPOListActivity.class, 35));
-		menuItems[1].add(new MenuItem2(R.string.page_title_upcoming_ipos, ThemeResourceIds.upcomingIposIcons[settings.getThemeIndex()], IPOListActivity.class, 36));
-		menuItems[1].add(new MenuItem2(R.string.page_title_listed_ipos, ThemeResourceIds.listedIposIcons[settings.getThemeIndex()], IPOListActivity.class, 37));
-		menuItems[1].add(new MenuItem2(R.string.page_title_ipo_calendar, ThemeResourceIds.calendarIcons[settings.getThemeIndex()], IPOCalendarActivity.class));
-		menuItems[1].add(new MenuItem2(R.string.page_title_corporate_events, ThemeResourceIds.ceIcons[settings.getThemeIndex()], CorporateEventsActivity.class));
+		menuItems[1].add(new MenuItem2(R.string.page_title_adr, ThemeResourceIds.adrIcons[settings.getTheme()], ADRActivity.class));
+		menuItems[1].add(new MenuItem2(R.string.page_title_commodities, ThemeResourceIds.commoditiesIcons[settings.getTheme()], CommoditiesActivity.class));
+		menuItems[1].add(new MenuItem2(R.string.page_title_sponsor_performance, ThemeResourceIds.sponsorPerformanceIcons[settings.getTheme()], SponsorPerformanceActivity.class));
+		menuItems[1].add(new MenuItem2(R.string.page_title_current_ipos, ThemeResourceIds.currentIposIcons[settings.getTheme()], IPOListActivity.class, 35));
+		menuItems[1].add(new MenuItem2(R.string.page_title_upcoming_ipos, ThemeResourceIds.upcomingIposIcons[settings.getTheme()], IPOListActivity.class, 36));
+		menuItems[1].add(new MenuItem2(R.string.page_title_listed_ipos, ThemeResourceIds.listedIposIcons[settings.getTheme()], IPOListActivity.class, 37));
+		menuItems[1].add(new MenuItem2(R.string.page_title_ipo_calendar, ThemeResourceIds.calendarIcons[settings.getTheme()], IPOCalendarActivity.class));
+		menuItems[1].add(new MenuItem2(R.string.page_title_corporate_events, ThemeResourceIds.ceIcons[settings.getTheme()], CorporateEventsActivity.class));
 		
 		/*
 		 *  Disclaimer tab
@@ -460,20 +460,20 @@ public class HomeActivity extends BaseActivity
 		//Language
 		menuItems[3].add(new MenuItem2(
 				         R.string.home_menu_language, 
-				         ThemeResourceIds.languageIcons[settings.getThemeIndex()], 
+				         ThemeResourceIds.languageIcons[settings.getTheme()], 
 				         null));
 
 		// The settings screens that have no other entry, with their page titles and icons
-		menuItems[3].add(new MenuItem2(R.string.page_title_theme_and_up_down_color, ThemeResourceIds.styleChangeIcons[settings.getThemeIndex()], ThemeAndUpDownColorActivity.class));
-		menuItems[3].add(new MenuItem2(R.string.home_menu_data_update, ThemeResourceIds.dataUpdateIcons[settings.getThemeIndex()], null));
-		menuItems[3].add(new MenuItem2(R.string.page_title_power_saving_mode, ThemeResourceIds.powerSavingIcons[settings.getThemeIndex()], PowerSavingModeActivity.class));
-		menuItems[3].add(new MenuItem2(R.string.page_title_alert_setting, ThemeResourceIds.alertIcons[settings.getThemeIndex()], AlertSettingActivity.class));
-		menuItems[3].add(new MenuItem2(R.string.page_title_about_us, ThemeResourceIds.aboutUsIcons[settings.getThemeIndex()], AboutUsActivity.class));
+		menuItems[3].add(new MenuItem2(R.string.page_title_theme_and_up_down_color, ThemeResourceIds.styleChangeIcons[settings.getTheme()], ThemeAndUpDownColorActivity.class));
+		menuItems[3].add(new MenuItem2(R.string.home_menu_data_update, ThemeResourceIds.dataUpdateIcons[settings.getTheme()], null));
+		menuItems[3].add(new MenuItem2(R.string.page_title_power_saving_mode, ThemeResourceIds.powerSavingIcons[settings.getTheme()], PowerSavingModeActivity.class));
+		menuItems[3].add(new MenuItem2(R.string.page_title_alert_setting, ThemeResourceIds.alertIcons[settings.getTheme()], AlertSettingActivity.class));
+		menuItems[3].add(new MenuItem2(R.string.page_title_about_us, ThemeResourceIds.aboutUsIcons[settings.getTheme()], AboutUsActivity.class));
 
 		//Disclaimer
 		menuItems[3].add(new MenuItem2(
 						 R.string.home_menu_disclaimer,
-						 ThemeResourceIds.informationIcons[settings.getThemeIndex()],
+						 ThemeResourceIds.informationIcons[settings.getTheme()],
 						 DisclaimerActivity.class));
 		
 		
@@ -651,7 +651,7 @@ public class HomeActivity extends BaseActivity
 		
 		super.onResume();
 		
-		String name = settings.getPortfolioName();
+		String name = settings.getMyPortfolioName();
 	}
 	
 	

@@ -132,7 +132,7 @@ public class IPOCalendarActivity
 			OnConnected();
 
 			calendarAdapter = new CalendarAdapter(this, calendarCells, settings
-					.getThemeIndex());
+					.getTheme());
 			calendarGrid = (GridView) findViewById(R.id.gridView_calendar);
 			calendarGrid.setOnItemClickListener(this);
 			calendarGrid.setAdapter(calendarAdapter);
@@ -399,13 +399,13 @@ public class IPOCalendarActivity
 						.findViewById(R.id.text_date);
 				if (i == position) {
 					dateTextView.setBackgroundResource(ThemeResourceIds.eventBoxBackgrounds[settings
-							.getThemeIndex()]);
+							.getTheme()]);
 				} else if (state.isDone()) {
 					dateTextView.setBackgroundResource(ThemeResourceIds.todayBackgrounds[settings
-							.getThemeIndex()]);
+							.getTheme()]);
 				} else {
 					dateTextView.setBackgroundResource(ThemeResourceIds.dateBackgrounds[settings
-							.getThemeIndex()]);
+							.getTheme()]);
 				}
 			}
 		}

@@ -28,7 +28,7 @@ public class IPOListActivity extends BaseActivity
     Filter.FilterListener {
 
     /**
-     * Rows are picked by settings.getSortOrder() (0 or 1). Columns follow the header order: 0 is
+     * Rows are picked by settings.getTheme() (0 or 1). Columns follow the header order: 0 is
      * list date, 1 is first-day performance, 2 is accumulated change. This set marks the columns
      * that are not currently sorting.
      */
@@ -87,27 +87,27 @@ public class IPOListActivity extends BaseActivity
         switch (sortView) {
             case R.id.ipo_sort_type_list_date:
                 sortDateView.setBackgroundResource(sortIconsDark[settings
-                    .getSortOrder()][0]);
+                    .getTheme()][0]);
                 sortFirstDayView.setBackgroundResource(sortIconsLight[settings
-                    .getSortOrder()][1]);
+                    .getTheme()][1]);
                 sortAccPerchangeView.setBackgroundResource(sortIconsLight[settings
-                    .getSortOrder()][2]);
+                    .getTheme()][2]);
                 break;
             case R.id.ipo_sort_type_first_day:
                 sortDateView.setBackgroundResource(sortIconsLight[settings
-                    .getSortOrder()][0]);
+                    .getTheme()][0]);
                 sortFirstDayView.setBackgroundResource(sortIconsDark[settings
-                    .getSortOrder()][1]);
+                    .getTheme()][1]);
                 sortAccPerchangeView.setBackgroundResource(sortIconsLight[settings
-                    .getSortOrder()][2]);
+                    .getTheme()][2]);
                 break;
             case R.id.ipo_sort_type_acc_perchange:
                 sortDateView.setBackgroundResource(sortIconsLight[settings
-                    .getSortOrder()][0]);
+                    .getTheme()][0]);
                 sortFirstDayView.setBackgroundResource(sortIconsLight[settings
-                    .getSortOrder()][1]);
+                    .getTheme()][1]);
                 sortAccPerchangeView.setBackgroundResource(sortIconsDark[settings
-                    .getSortOrder()][2]);
+                    .getTheme()][2]);
                 break;
 
             default:
@@ -209,7 +209,7 @@ public class IPOListActivity extends BaseActivity
             break;
         case R.id.ipo_sort_type_list_date:
             String currentTitle = AppUtil.buildOrientationKey(
-                getApplication(), settings.getSortMode(), false, true, true)
+                getApplication(), settings.getLanguage(), false, true, true)
                 + "listedipo_date";
             
             AppUtil.reserved();
@@ -230,7 +230,7 @@ public class IPOListActivity extends BaseActivity
             break;
         case R.id.ipo_sort_type_first_day:
             currentTitle = AppUtil.buildOrientationKey(getApplication(),
-                settings.getSortMode(), false, true, true)
+                settings.getLanguage(), false, true, true)
                 + "listedipo_perform";
             
             AppUtil.reserved();
@@ -248,7 +248,7 @@ public class IPOListActivity extends BaseActivity
             break;
         case R.id.ipo_sort_type_acc_perchange:
             currentTitle = AppUtil.buildOrientationKey(getApplication(),
-                settings.getSortMode(), false, true, true)
+                settings.getLanguage(), false, true, true)
                 + "listedipo_accperform";
             
             AppUtil.reserved();
@@ -358,7 +358,7 @@ public class IPOListActivity extends BaseActivity
             // This list is shared with the adapter and is always updated in place afterwards.
             ipos = new Vector();
             adapter = new IpoListAdapter(this, ipos, settings, this,
-                settings.getSortOrder(), pageId);
+                settings.getTheme(), pageId);
             listView.setAdapter(adapter);
 
             loadingDialog.show();
@@ -366,7 +366,7 @@ public class IPOListActivity extends BaseActivity
             switch(pageId){
 	            case 35: {
 	                String currentTitle = AppUtil.buildOrientationKey(getApplication(),
-	                    settings.getSortMode(), false, true, true)
+	                    settings.getLanguage(), false, true, true)
 	                    + "currentipo";
 	                
 	                AppUtil.reserved();
@@ -376,12 +376,12 @@ public class IPOListActivity extends BaseActivity
 	                requestTask.execute(new String[] {
 	                    "31",
 	                    ApiUrls.getCurrentIpoUrl(
-	                        settings.getSortMode()) });
+	                        settings.getLanguage()) });
 	                break;
 	            }
 	            case 36: {
 	                String currentTitle = AppUtil.buildOrientationKey(getApplication(),
-	                    settings.getSortMode(), false, true, true)
+	                    settings.getLanguage(), false, true, true)
 	                    + "upcomingipo";
 	                
 	                AppUtil.reserved();
@@ -391,12 +391,12 @@ public class IPOListActivity extends BaseActivity
 	                requestTask.execute(new String[] {
 	                    "32",
 	                    ApiUrls.getUpcomingIpoUrl(
-	                        settings.getSortMode()) });
+	                        settings.getLanguage()) });
 	                break;
 	            }
 	            case 37: {
 	                String currentTitle = AppUtil.buildOrientationKey(getApplication(),
-	                    settings.getSortMode(), false, true, true)
+	                    settings.getLanguage(), false, true, true)
 	                    + "listedipo_date";
 	                
 	                AppUtil.reserved();
@@ -406,7 +406,7 @@ public class IPOListActivity extends BaseActivity
 	                requestTask.execute(new String[] {
 	                    "33",
 	                    ApiUrls.getListedIpoUrl(
-	                        settings.getSortMode()) });
+	                        settings.getLanguage()) });
 	                break;
 	            }
 	            default:

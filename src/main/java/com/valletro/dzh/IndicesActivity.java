@@ -231,8 +231,8 @@ public class IndicesActivity extends BaseActivity
             case R.id.textView_csi:
                 marketType = 3;
                 csiWebView.loadUrl(ApiUrls.getCsiUrl(this.settings
-                    .getSortMode(), this.settings.getSortOrder(),
-                    this.settings.getListColumns()));
+                    .getLanguage(), this.settings.getTheme(),
+                    this.settings.getUpDownColor()));
                 indicesType = "csiindices";
                 refreshable = true;
                 showCsi = true;
@@ -241,8 +241,8 @@ public class IndicesActivity extends BaseActivity
             case R.id.button_refresh:
                 if (marketType == 3) {
                     csiWebView.loadUrl(ApiUrls.getCsiUrl(this.settings
-                        .getSortMode(), this.settings.getSortOrder(),
-                        this.settings.getListColumns()));
+                        .getLanguage(), this.settings.getTheme(),
+                        this.settings.getUpDownColor()));
                     indicesType = "csiindices";
                     refreshable = true;
                     showCsi = true;
@@ -261,7 +261,7 @@ public class IndicesActivity extends BaseActivity
         // The title and layout mode are updated only for the market tabs and CSI.
         if (refreshable) {
             currentTitle = AppUtil.buildOrientationKey(getApplication(),
-                this.settings.getSortMode(), false, showCsi, true)
+                this.settings.getLanguage(), false, showCsi, true)
                 + indicesType;
             
             AppUtil.reserved();
@@ -299,7 +299,7 @@ public class IndicesActivity extends BaseActivity
                 ApiUrls.getSectorStocksUrl(
                     (MWinner) super.getApplication(),
                     String.valueOf(marketType + 1), changeType,
-                    this.settings.getSortMode()) });
+                    this.settings.getLanguage()) });
         // Chooses between the flat and the grouped display when the response is handled. Only the
         // world tab groups.
         if(component.getId()==R.id.textView_world){
@@ -342,7 +342,7 @@ public class IndicesActivity extends BaseActivity
             csiWebView = (WebView) findViewById(R.id.webview_csi);
             csiWebView.setBackgroundColor(getResources().getColor(
                 ThemeResourceIds.themeBackgroundColors[this.settings
-                    .getSortOrder()]));
+                    .getTheme()]));
             csiWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
             loadingDialog.show();
@@ -352,10 +352,10 @@ public class IndicesActivity extends BaseActivity
                     ApiUrls.getSectorStocksUrl(
                         (MWinner) super.getApplication(),
                         String.valueOf(marketType + 1), changeType,
-                        this.settings.getSortMode()) });
+                        this.settings.getLanguage()) });
 
             String currentTitle = AppUtil.buildOrientationKey(getApplication(),
-                this.settings.getSortMode(), false, false, true)
+                this.settings.getLanguage(), false, false, true)
                 + indicesType;
             
             AppUtil.reserved();

@@ -53,7 +53,7 @@ public class IndicesBarDemoActivity extends Activity
 
             UserSettings settings = AppPreferences.loadAppSettings(this);
             String currentTitle = AppUtil.buildOrientationKey(getApplication(),
-                settings.getSortMode(), false, true, true) + "indexbardemo";
+                settings.getLanguage(), false, true, true) + "indexbardemo";
             
             AppUtil.reserved();
         }

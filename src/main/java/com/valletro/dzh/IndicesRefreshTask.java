@@ -17,7 +17,7 @@ final class IndicesRefreshTask implements Runnable {
 		public final void run() {
 			if (activity.indicesBar != null) {
 				MWinner app = (MWinner) activity.getApplication();
-				activity.indicesBar.updateQuotes(app.getQuotes(), activity.settings.getSortMode(), activity.settings.getListColumns());
+				activity.indicesBar.updateQuotes(app.getQuotes(), activity.settings.getLanguage(), activity.settings.getUpDownColor());
 			}
 		}
 	};
@@ -30,7 +30,7 @@ final class IndicesRefreshTask implements Runnable {
 	public final void run() {
 		if (activity.indicesBar != null) {
 			final MWinner app = (MWinner) activity.getApplication();
-			final int language = activity.settings.getSortMode();
+			final int language = activity.settings.getLanguage();
 			redraw.run();
 			new Thread(new Runnable() {
 				@Override

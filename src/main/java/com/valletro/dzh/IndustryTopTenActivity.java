@@ -83,8 +83,8 @@ public class IndustryTopTenActivity extends BaseActivity implements AdapterView.
             loadingDialog.show();
             requestTask = new ServerRequestTask(this);
             // Request type "5" fetches the industry list; its reply is handled in onDataReceived.
-            requestTask.execute(new String[] { "5", ApiUrls.getIndustryListUrl(settings.getSortMode()) });
-            String key = AppUtil.buildOrientationKey(getApplication(), settings.getSortMode(), false, true, true) + "industrytop10";
+            requestTask.execute(new String[] { "5", ApiUrls.getIndustryListUrl(settings.getLanguage()) });
+            String key = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true) + "industrytop10";
             AppUtil.reserved();
             setCurrentTitle(key);
         } else {
@@ -128,7 +128,7 @@ public class IndustryTopTenActivity extends BaseActivity implements AdapterView.
 
         // The chosen spinner index is saved as the name column so the same industry is preselected
         // next time.
-        settings.setNameColumn(index);
+        settings.setIndustryTopTenPosition(index);
         AppPreferences.saveIndustryTopTenPosition(this, settings);
         typeTextView.setText(((CodeName) typeList.get(index)).getName());
 
@@ -137,9 +137,9 @@ public class IndustryTopTenActivity extends BaseActivity implements AdapterView.
         requestTask = new ServerRequestTask(this);
         // Request type "15" fetches the top stocks for the selected industry code.
         requestTask.execute(new String[] { "15",
-                ApiUrls.getTopIndustryUrl(settings.getSortMode(), ((CodeName) typeList.get(index)).getCode()) });
+                ApiUrls.getTopIndustryUrl(settings.getLanguage(), ((CodeName) typeList.get(index)).getCode()) });
 
-        String key = AppUtil.buildOrientationKey(getApplication(), settings.getSortMode(), false, true, true) + "industrytop10";
+        String key = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true) + "industrytop10";
         AppUtil.reserved();
         setCurrentTitle(key);
     }
@@ -154,7 +154,7 @@ public class IndustryTopTenActivity extends BaseActivity implements AdapterView.
             typeList.clear();
             typeList.addAll(data);
             if (typeList.size() > 0) {
-                int order = settings.getNameColumn();
+                int order = settings.getIndustryTopTenPosition();
                 // A saved index past the end of a shorter list falls back to the first industry,
                 // e.g. a saved 7 with 5 industries becomes 0.
                 if (order > typeList.size() - 1) {
@@ -195,7 +195,7 @@ public class IndustryTopTenActivity extends BaseActivity implements AdapterView.
                     loadingDialog.show();
                     requestTask = new ServerRequestTask(this);
                     requestTask.execute(new String[] { "15",
-                            ApiUrls.getTopIndustryUrl(settings.getSortMode(), code) });
+                            ApiUrls.getTopIndustryUrl(settings.getLanguage(), code) });
                 }
             }
 

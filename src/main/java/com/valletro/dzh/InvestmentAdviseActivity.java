@@ -79,7 +79,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
             super.initViews();
 
             // With list columns set to 1 the direction icons use red for up and green for down.
-            if (settings.getListColumns() == 1) {
+            if (settings.getUpDownColor() == 1) {
                 findViewById(R.id.view_bullish_direction).setBackgroundResource(R.drawable.ia_red_up);
                 findViewById(R.id.view_bearish_direction).setBackgroundResource(R.drawable.ia_green_down);
             }
@@ -131,7 +131,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
             // One row is 35 dp converted to pixels for this screen's density.
             rowHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, getResources().getDisplayMetrics());
             // The spacer heights follow the weights of the opposite side's spacers
-            if (settings.getRefreshInterval() == 5) {
+            if (settings.getLivePickRating() == 5) {
                 // On the bullish side the bearish top spacer gets weight 100, so the bullish top
                 // spacer height is (100 - 100) / 100 * rowHeight = 0.
                 LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) bearishSpaceTop.getLayoutParams();
@@ -192,18 +192,18 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.button_bullish_url: {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ApiUrls.getRtaiUrl(settings.getSortMode(),
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ApiUrls.getRtaiUrl(settings.getLanguage(),
                         5))));
-                String key = AppUtil.buildOrientationKey(getApplication(), settings.getSortMode(), false, true, true)
+                String key = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true)
                         + "ia_web";
                 AppUtil.reserved();
                 setCurrentTitle(key);
                 break;
             }
             case R.id.button_bearish_url: {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ApiUrls.getRtaiUrl(settings.getSortMode(),
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ApiUrls.getRtaiUrl(settings.getLanguage(),
                         1))));
-                String key = AppUtil.buildOrientationKey(getApplication(), settings.getSortMode(), false, true, true)
+                String key = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true)
                         + "ia_web";
                 AppUtil.reserved();
                 setCurrentTitle(key);
@@ -212,8 +212,8 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
             case R.id.layout_bullish:
                 // Each selector only reloads when the stored choice actually changes; tapping the
                 // current choice does nothing.
-                if (settings.getRefreshInterval() != 5) {
-                    settings.setRefreshInterval(5);
+                if (settings.getLivePickRating() != 5) {
+                    settings.setLivePickRating(5);
                     AppPreferences.saveLivePickRating(this, settings);
                     // Pending runs are removed before posting, so only one refreshTask is ever
                     // queued.
@@ -225,8 +225,8 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.layout_bearish:
-                if (settings.getRefreshInterval() != 1) {
-                    settings.setRefreshInterval(1);
+                if (settings.getLivePickRating() != 1) {
+                    settings.setLivePickRating(1);
                     AppPreferences.saveLivePickRating(this, settings);
                     handler.removeCallbacks(refreshTask);
                     handler.post(refreshTask);
@@ -238,10 +238,10 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
             case R.id.button_head_shoulders_bottom:
                 // Bullish choices store their pattern in chart period: 5 for head and shoulders
                 // bottom, 8 for golden cross.
-                if (settings.getRefreshInterval() != 5
-                        || settings.getChartPeriod() != 5) {
-                    settings.setChartPeriod(5);
-                    settings.setRefreshInterval(5);
+                if (settings.getLivePickRating() != 5
+                        || settings.getLivePickBullModel() != 5) {
+                    settings.setLivePickBullModel(5);
+                    settings.setLivePickRating(5);
                     AppPreferences.saveLivePickRating(this, settings);
                     handler.removeCallbacks(refreshTask);
                     handler.post(refreshTask);
@@ -251,10 +251,10 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.button_golden_cross:
-                if (settings.getRefreshInterval() != 5
-                        || settings.getChartPeriod() != 8) {
-                    settings.setChartPeriod(8);
-                    settings.setRefreshInterval(5);
+                if (settings.getLivePickRating() != 5
+                        || settings.getLivePickBullModel() != 8) {
+                    settings.setLivePickBullModel(8);
+                    settings.setLivePickRating(5);
                     AppPreferences.saveLivePickRating(this, settings);
                     handler.removeCallbacks(refreshTask);
                     handler.post(refreshTask);
@@ -266,10 +266,10 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
             case R.id.button_head_shoulders_top:
                 // Bearish choices store their pattern in chart type: 5 for head and shoulders top,
                 // 8 for death cross.
-                if (settings.getRefreshInterval() != 1
-                        || settings.getChartType() != 5) {
-                    settings.setChartType(5);
-                    settings.setRefreshInterval(1);
+                if (settings.getLivePickRating() != 1
+                        || settings.getLivePickBearModel() != 5) {
+                    settings.setLivePickBearModel(5);
+                    settings.setLivePickRating(1);
                     AppPreferences.saveLivePickRating(this, settings);
                     handler.removeCallbacks(refreshTask);
                     handler.post(refreshTask);
@@ -279,10 +279,10 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.button_death_cross:
-                if (settings.getRefreshInterval() != 1
-                        || settings.getChartType() != 8) {
-                    settings.setChartType(8);
-                    settings.setRefreshInterval(1);
+                if (settings.getLivePickRating() != 1
+                        || settings.getLivePickBearModel() != 8) {
+                    settings.setLivePickBearModel(8);
+                    settings.setLivePickRating(1);
                     AppPreferences.saveLivePickRating(this, settings);
                     handler.removeCallbacks(refreshTask);
                     handler.post(refreshTask);
@@ -316,39 +316,39 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
         liveAdapter.notifyDataSetChanged();
 
         int marketType;
-        if (settings.getRefreshInterval() == 5) {
+        if (settings.getLivePickRating() == 5) {
             bullishArrow.setBackgroundResource(R.drawable.ia_arrow_open);
             bearishArrow.setBackgroundResource(R.drawable.ia_arrow_close);
-            marketType = settings.getChartPeriod();
+            marketType = settings.getLivePickBullModel();
         } else {
             bullishArrow.setBackgroundResource(R.drawable.ia_arrow_close);
             bearishArrow.setBackgroundResource(R.drawable.ia_arrow_open);
-            marketType = settings.getChartType();
+            marketType = settings.getLivePickBearModel();
         }
         loadingDialog.show();
         requestTask = new ServerRequestTask(this);
         requestTask.execute(new String[] { "36",
-                ApiUrls.getAiLivePickUrl(settings.getSortMode(), settings.getRefreshInterval(), marketType) });
+                ApiUrls.getAiLivePickUrl(settings.getLanguage(), settings.getLivePickRating(), marketType) });
     }
 
     private void loadSignalPage() {
         // The page key follows the same pattern codes: 8 means a cross and any other value means
         // head and shoulders.
         String key = null;
-        if (settings.getRefreshInterval() == 5) {
-            if (settings.getChartPeriod() == 8) {
+        if (settings.getLivePickRating() == 5) {
+            if (settings.getLivePickBullModel() == 8) {
                 key = "ia_goldencross";
             } else {
                 key = "ia_headshouldersbottom";
             }
         } else {
-            if (settings.getChartType() == 8) {
+            if (settings.getLivePickBearModel() == 8) {
                 key = "ia_deathcross";
             } else {
                 key = "ia_headshoulderstop";
             }
         }
-        String title = AppUtil.buildOrientationKey(getApplication(), settings.getSortMode(), false, true, true) + key;
+        String title = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true) + key;
         AppUtil.reserved();
         setCurrentTitle(title);
     }

@@ -33,9 +33,9 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
             String title = "";
             // The title follows the side chosen on the previous screen; any other interval leaves
             // it empty.
-            if (settings.getRefreshInterval() == 5) {
+            if (settings.getLivePickRating() == 5) {
                 title = getString(R.string.investment_advise_bullish_signal);
-            } else if (settings.getRefreshInterval() == 1) {
+            } else if (settings.getLivePickRating() == 1) {
                 title = getString(R.string.investment_advise_bearish_signal);
             }
             super.updateTitleBarText(title);
@@ -47,8 +47,8 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
                 // The pick comes from the "message" extra put there by InvestmentAdviseActivity.
                 LivePick livePick = (LivePick) extras.getSerializable("message");
                 symbol = livePick.getSymbol();
-                String url = ApiUrls.getLivePickChartUrl(settings.getSortMode(), settings.getListColumns(), livePick.getSymbol(),
-                        settings.getRefreshInterval(), livePick.getPeriodIndex(), livePick.getLabel());
+                String url = ApiUrls.getLivePickChartUrl(settings.getLanguage(), settings.getUpDownColor(), livePick.getSymbol(),
+                        settings.getLivePickRating(), livePick.getPeriodIndex(), livePick.getLabel());
 
                 // When no URL is built the page stays blank and no page key is recorded.
                 if (url != null) {
@@ -58,7 +58,7 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
                     webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
                     webView.setWebViewClient(webViewClient2);
                     webView.loadUrl(url);
-                    String key = AppUtil.buildOrientationKey(getApplication(), settings.getSortMode(), false, true, true)
+                    String key = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true)
                             + "ia_specificanalysis";
                     AppUtil.reserved();
                     setCurrentTitle(key);
@@ -79,7 +79,7 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
         switch (view.getId()) {
             case R.id.button_refresh:
                 webView.reload();
-                String key = AppUtil.buildOrientationKey(getApplication(), settings.getSortMode(), false, true, true)
+                String key = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true)
                         + "ia_specificanalysis";
                 AppUtil.reserved();
                 setCurrentTitle(key);

@@ -72,13 +72,13 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
     }
 
     private void requestQuotes() {
-        if (settings.getRecentCodes().size() == 0) {
+        if (settings.getLatestSearch().size() == 0) {
             stockList.clear();
             adapter.notifyDataSetChanged();
             return;
         }
         String[] params = new String[] { "1", ApiUrls.getQuoteListUrl((MWinner) getApplication(),
-                settings.getRecentCodes(), settings.getLanguage()) };
+                settings.getLatestSearch(), settings.getLanguage()) };
         updateTitleBar(params);
 
         loadingDialog.show();

@@ -324,7 +324,7 @@ public class MWinner extends Application {
 	public final UserSettings getStreamingConfig() {
 		// The streaming refresh interval (ms) is the logon's StrmUpdInt, as the service uses it.
 		UserSettings config = getUserSettings();
-		config.setRefreshInterval((int) MWinnerService.updateInterval(this));
+		config.setLivePickRating((int) MWinnerService.updateInterval(this));
 		return config;
 	}
 

@@ -62,14 +62,14 @@ public class MyPortfolioActivity extends BaseActivity implements AdapterView.OnI
         titleBar.showButton(R.id.button_edit);
 
         // A portfolio named on the home menu keeps that name here too.
-        String name = settings.getPortfolioName();
+        String name = settings.getMyPortfolioName();
         if (name != null) {
             super.updateTitleBarText(name + getString(R.string.home_menu_named_portfolio));
         }
 
         stockList = new Vector();
         adapter = new StockAdapter(this, stockList, settings);
-        editAdapter = new StockEditAdapter(this, stockList, settings.getSortMode(), this);
+        editAdapter = new StockEditAdapter(this, stockList, settings.getLanguage(), this);
         listView = (ListView) findViewById(R.id.list_view_stock);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -89,14 +89,14 @@ public class MyPortfolioActivity extends BaseActivity implements AdapterView.OnI
     }
 
     private void requestQuotes() {
-        if (settings.getFavoriteCodes().size() == 0) {
+        if (settings.getMyPortfolio().size() == 0) {
             stockList.clear();
             adapter.notifyDataSetChanged();
             editAdapter.notifyDataSetChanged();
             return;
         }
         String[] params = new String[] { "1", ApiUrls.getQuoteListUrl((MWinner) getApplication(),
-                settings.getFavoriteCodes(), settings.getLanguage()) };
+                settings.getMyPortfolio(), settings.getLanguage()) };
         updateTitleBar(params);
 
         loadingDialog.show();
@@ -125,7 +125,7 @@ public class MyPortfolioActivity extends BaseActivity implements AdapterView.OnI
             // The tag holds the row position; the code is removed from the saved list by value.
             int position = (Integer) v.getTag();
             StockQuote2 stock = (StockQuote2) stockList.get(position);
-            settings.getFavoriteCodes().remove(Integer.valueOf(Integer.parseInt(stock.getStockCode())));
+            settings.getMyPortfolio().remove(Integer.valueOf(Integer.parseInt(stock.getStockCode())));
             AppPreferences.saveMyPortfolio(this, settings);
             stockList.remove(position);
             adapter.notifyDataSetChanged();

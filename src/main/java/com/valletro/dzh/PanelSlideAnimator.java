@@ -18,7 +18,7 @@ final class PanelSlideAnimator implements Runnable {
 
 	@Override
 	public final void run() {
-		boolean bullish = activity.settings.getRefreshInterval() == 5;
+		boolean bullish = activity.settings.getLivePickRating() == 5;
 		boolean topDone = slide(activity.bearishSpaceTop, activity.bullishSpaceTop, bullish ? 100 : 0);
 		boolean bottomDone = slide(activity.bearishSpaceBottom, activity.bullishSpaceBottom, bullish ? 0 : 100);
 		if (!topDone || !bottomDone) {

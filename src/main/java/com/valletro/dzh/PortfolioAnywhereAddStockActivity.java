@@ -211,9 +211,9 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity
 			sellRadioButton.setOnClickListener(this);
 
 			((ImageView) this.findViewById(R.id.image_view_buy)).setBackgroundResource(
-					ThemeResourceIds.portfolioAnywhereIcons[settings.getListColumns()][1]);
+					ThemeResourceIds.portfolioAnywhereIcons[settings.getUpDownColor()][1]);
 			((ImageView) this.findViewById(R.id.image_view_sell)).setBackgroundResource(
-					ThemeResourceIds.portfolioAnywhereIcons[settings.getListColumns()][0]);
+					ThemeResourceIds.portfolioAnywhereIcons[settings.getUpDownColor()][0]);
 
 			if (isEditing) {
 				super.updateTitleBarText(this.getString(R.string.portfolio_anywhere_edit_stock));
@@ -241,7 +241,7 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity
 			// onDataReceived.
 			stockList = new Vector();
 			stockAdapter = new StockSearchAdapter(this, stockList, settings.getLanguage(), false,
-					settings.getFavoriteCodes(), this);
+					settings.getMyPortfolio(), this);
 
 			stockListLayout = this.findViewById(R.id.layout_stock_list);
 			stockListView = (ListView) this.findViewById(R.id.list_view_stock);

@@ -87,13 +87,13 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
             // at charAt(0).
             if (summary.getChangeSign().length() > 0) {
             	profitView.setTextColor(context.getResources().getColor(
-            			ThemeResourceIds.greenRedThemeColors[1][settings.getListColumns()]));
+            			ThemeResourceIds.greenRedThemeColors[1][settings.getUpDownColor()]));
             } else if (summary.getChange().charAt(0) == '-') {
             	profitView.setTextColor(context.getResources().getColor(
-            			ThemeResourceIds.redGreenThemeColors[1][settings.getListColumns()]));
+            			ThemeResourceIds.redGreenThemeColors[1][settings.getUpDownColor()]));
             } else {
             	profitView.setTextColor(context.getResources().getColor(
-            			ThemeResourceIds.themeBackgroundColors[settings.getSortOrder()]));
+            			ThemeResourceIds.themeBackgroundColors[settings.getTheme()]));
             }
 		}
 	}
@@ -138,7 +138,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 			// The allocation chart is shown in the web view. The query request still runs to
 			// refresh the page count and the header.
 			webView.loadUrl(ApiUrls.getPortfolioDistUrl(sessionId, portfolioId, 
-					super.settings.getLanguage(), super.settings.getSortOrder()));
+					super.settings.getLanguage(), super.settings.getTheme()));
 			loadingDialog.show();
 			requestTask = new QuoteFetchTask(PortfolioAnywhereDetailActivity.this);
 			requestTask.execute(new String[] {
@@ -372,7 +372,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 			webView = (WebView) this.findViewById(R.id.web_view);
 			webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 			webView.setBackgroundColor(this.getResources()
-					.getColor(ThemeResourceIds.themeBackgroundColors[super.settings.getSortOrder()]));
+					.getColor(ThemeResourceIds.themeBackgroundColors[super.settings.getTheme()]));
 
 			// Init adapters
 			newsAdapter = new SectionedListAdapter(this);

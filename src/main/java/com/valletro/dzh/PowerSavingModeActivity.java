@@ -41,7 +41,7 @@ public class PowerSavingModeActivity extends BaseActivity {
 		this.savingModeCheckBox = (CheckBox) this.findViewById(R.id.check_box_power_saving_mode);
 		this.savingModeCheckBox.setOnClickListener(this);
 		// The check box reflects the stored sound flag, the same flag this screen writes back.
-		this.savingModeCheckBox.setChecked(setting.getSoundEnabled());
+		this.savingModeCheckBox.setChecked(setting.getPowerSavingMode());
 
 	}
 
@@ -66,15 +66,15 @@ public class PowerSavingModeActivity extends BaseActivity {
 
 		switch (v.getId()) {
 		case R.id.check_box_power_saving_mode:
-			setting.setSoundEnabled(this.savingModeCheckBox.isChecked());
+			setting.setPowerSavingMode(this.savingModeCheckBox.isChecked());
 			AppPreferences.savePowerSavingMode(this, setting);
 			// A checked box stores zoom level 0 and an unchecked box stores 1, written through
 			// saveDataUpdateMode.
-			if (setting.getSoundEnabled()){
-				setting.setZoomLevel(0);
+			if (setting.getPowerSavingMode()){
+				setting.setDataUpdateMode(0);
 				AppPreferences.saveDataUpdateMode(this, setting);
 			}else{
-				setting.setZoomLevel(1);
+				setting.setDataUpdateMode(1);
 				AppPreferences.saveDataUpdateMode(this, setting);
 			}
 			break;

@@ -15,6 +15,6 @@ final class PushSubscribeTask implements Runnable {
 		TeletextActivity.resetDataSubscriber(this.activity);
 		this.activity.dataSubscriber = new PushClient((MWinner) this.activity.getApplication());
 		this.activity.dataSubscriber.setListener(this.activity);
-		this.activity.dataSubscriber.launch(this.activity.settings.getDisplayMode());
+		this.activity.dataSubscriber.launch(this.activity.settings.getDeviceType());
 	}
 }

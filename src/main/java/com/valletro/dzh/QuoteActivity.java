@@ -228,9 +228,9 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
         } else if (fromLanding) {
             // start with an empty page
             symbol = "";
-        } else if (settings.getLatestSearches().size() > 0) {
+        } else if (settings.getLatestSearch().size() > 0) {
             // Appending "" turns the stored integer into the string form used everywhere else.
-            symbol = settings.getLatestSearches().get(0) + "";
+            symbol = settings.getLatestSearch().get(0) + "";
         }
 
         if (!symbol.equals("")) {
@@ -512,7 +512,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
 
                     // This runs for every response because its result gates the automatic VCM
                     // opening below.
-                    boolean vcmTimeValid = quote.parseOptionDetail(AppUtil.currentTimeWithOffset());
+                    boolean vcmTimeValid = quote.isWithinTradingWindow(AppUtil.currentTimeWithOffset());
 
                     if ("Y".equals(quote.getStatusCode2()) && !"C".equals(quote.getQuoteTime())) {
 
@@ -767,13 +767,13 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 // The sign of the price change chooses the arrow and text colours; for zero the
                 // arrow is cleared.
                 if (quote.getPriceChange() > 0) {
-                    priceArrow.setImageResource(ThemeResourceIds.stockArrowUpIcons[settings.getColorMode()]);
-                    lastPriceText.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getColorMode()]));
-                    riseDropText.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getColorMode()]));
+                    priceArrow.setImageResource(ThemeResourceIds.stockArrowUpIcons[settings.getUpDownColor()]);
+                    lastPriceText.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getUpDownColor()]));
+                    riseDropText.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getUpDownColor()]));
                 } else if (quote.getPriceChange() < 0) {
-                    priceArrow.setImageResource(ThemeResourceIds.stockArrowDownIcons[settings.getColorMode()]);
-                    lastPriceText.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getColorMode()]));
-                    riseDropText.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getColorMode()]));
+                    priceArrow.setImageResource(ThemeResourceIds.stockArrowDownIcons[settings.getUpDownColor()]);
+                    lastPriceText.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getUpDownColor()]));
+                    riseDropText.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getUpDownColor()]));
                 } else {
                     priceArrow.setImageDrawable(null);
                     lastPriceText.setTextColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[settings.getTheme()]));
@@ -785,10 +785,10 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                     if (quote.getInstrumentType().equals("W")) {
                         if (quote.getMoneynessLabel().endsWith(getString(R.string.itm))) {
                             quoteItems[11].setRightColor(getResources().getColor(
-                                    ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getColorMode()]));
+                                    ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getUpDownColor()]));
                         } else if (quote.getMoneynessLabel().endsWith(getString(R.string.otm))) {
                             quoteItems[11].setRightColor(getResources().getColor(
-                                    ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getColorMode()]));
+                                    ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getUpDownColor()]));
                         } else if (quote.getMoneynessLabel().endsWith(getString(R.string.atm))) {
                             quoteItems[11].setRightColor(getResources().getColor(
                                     ThemeResourceIds.themeForegroundColors[settings.getTheme()]));
@@ -799,10 +799,10 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                     } else if (quote.getInstrumentType().equals("C")) {
                         if (quote.getMoneynessLabel().endsWith(getString(R.string.itm))) {
                             quoteItems[11].setRightColor(getResources().getColor(
-                                    ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getColorMode()]));
+                                    ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getUpDownColor()]));
                         } else if (quote.getMoneynessLabel().endsWith(getString(R.string.otm))) {
                             quoteItems[11].setRightColor(getResources().getColor(
-                                    ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getColorMode()]));
+                                    ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getUpDownColor()]));
                         } else if (quote.getMoneynessLabel().endsWith(getString(R.string.atm))) {
                             quoteItems[11].setRightColor(getResources().getColor(
                                     ThemeResourceIds.themeForegroundColors[settings.getTheme()]));
@@ -900,10 +900,10 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                     quoteItems[5].setRightText(quote.getOutstandingUnits());
                 } else if (quote.getInstrumentType().equals("W")) {
                     quoteItems[5].setLeftText(getString(R.string.premium));
-                    quoteItems[5].setRightText(quote.getPremiumPercent());
+                    quoteItems[5].setRightText(quote.getDeltaText());
                 } else if (quote.getInstrumentType().equals("C")) {
                     quoteItems[5].setLeftText(getString(R.string.premium));
-                    quoteItems[5].setRightText(quote.getPremiumPercent());
+                    quoteItems[5].setRightText(quote.getDeltaText());
                 }
 
                 // item 7
@@ -915,7 +915,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                     quoteItems[6].setRightText(quote.getPremiumRatioText());
                 } else if (quote.getInstrumentType().equals("C")) {
                     quoteItems[6].setLeftText(getString(R.string.gearing));
-                    quoteItems[6].setRightText(quote.getGearing());
+                    quoteItems[6].setRightText(quote.getPremiumRatioText());
                 }
 
                 // item 8
@@ -952,7 +952,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                     quoteItems[9].setRightText(quote.getStrikePrice());
                 } else if (quote.getInstrumentType().equals("C")) {
                     quoteItems[9].setLeftText(getString(R.string.spot_vs_call));
-                    quoteItems[9].setRightText(quote.getSpotVsCall());
+                    quoteItems[9].setRightText(quote.getPremiumText());
                 }
 
                 // item 11
@@ -1163,7 +1163,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
             case R.id.button_add:
                 // Integer.parseInt would throw on an empty symbol, but the toggle only has a click
                 // listener when a symbol is set and not yet in the portfolio.
-                if (settings.addToMyPortfolio(Integer.parseInt(symbol))) {
+                if (settings.addMyPortfolio(Integer.parseInt(symbol))) {
                     settings.updateMyPortfolio();
                     // displays message
                     Toast.makeText(this, R.string.add_to_my_portfolio, Toast.LENGTH_LONG).show();

@@ -160,7 +160,7 @@ final class QuoteRefreshTask implements Runnable {
 						break;
 				}
 			} else {
-				this.activity.settings.getStockCodes().remove(new Integer(this.activity.currentSymbol));
+				this.activity.settings.getLatestSearch().remove(new Integer(this.activity.currentSymbol));
 				AppPreferences.saveLatestSearch(this.activity, this.activity.settings);
 				Toast.makeText((MWinner) this.activity.getApplication(), R.string.incorrect_code, 1).show();
 				this.activity.onSymbolSelected(Integer.parseInt(this.activity.previousSymbol));

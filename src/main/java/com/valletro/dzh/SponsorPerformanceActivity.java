@@ -70,7 +70,7 @@ public class SponsorPerformanceActivity extends BaseActivity {
 		this.loadingDialog.show();
 		this.requestTask = new ServerRequestTask(this);
 		this.requestTask.execute(new String[] { "49",
-				ApiUrls.getSponsorPerformanceUrl(this.settings.getSortMode()) });
+				ApiUrls.getSponsorPerformanceUrl(this.settings.getLanguage()) });
 	}
 
 	@Override

@@ -78,21 +78,21 @@ public class StartActivity extends Activity implements DialogInterface.OnDismiss
 		app.setVersionName(versionStr);
 
 		//Reset stored state when the version code changed
-		if (versionNum != settings.getFontScale()) {					
-			settings.setVibrateEnabled(false);
+		if (versionNum != settings.getAppsVersionCode()) {					
+			settings.setTermsAgreement(false);
 			AppPreferences.saveTermsAgreement(this, settings);
-			settings.setFontScale(versionNum);
+			settings.setAppsVersionCode(versionNum);
 			AppPreferences.saveAppsVersionCode(this, settings);
-			settings.setLastSyncTime(0);
+			settings.setLastUpdateTime(0);
 			AppPreferences.saveLastUpdateTime(this, settings);
 			GCMRegistrar.register(this);
 		}
 
 		//Flag data as expired once it is 30 days old
-		if (settings.getLastSyncTime() == 0) {
-			settings.setLastSyncTime(System.currentTimeMillis());
+		if (settings.getLastUpdateTime() == 0) {
+			settings.setLastUpdateTime(System.currentTimeMillis());
 			AppPreferences.saveLastUpdateTime(this, settings);
-		} else if (System.currentTimeMillis() - settings.getLastSyncTime() >= 30 * 24 * 60 * 60 * 1000L) {
+		} else if (System.currentTimeMillis() - settings.getLastUpdateTime() >= 30 * 24 * 60 * 60 * 1000L) {
 			app.setDataExpired(true);
 		} else {
 			app.setDataExpired(false);

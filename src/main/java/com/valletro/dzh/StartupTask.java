@@ -113,7 +113,7 @@ final class StartupTask extends com.valletro.android.BackgroundTask {
 
 					bmAlert = tokenizer2.nextInt();
 				}
-				new String(com.valletro.android.AppUtil.fetchPageWithCookies(winnerApp, com.valletro.android.ApiUrls.getSetAlertUrl(this.activity.statusText, winnerApp.getAccessCode(), this.activity.settings.getDisplayMode(), qeAlert, vcmAlert, fiAlert, bmAlert, newsAlert)));
+				new String(com.valletro.android.AppUtil.fetchPageWithCookies(winnerApp, com.valletro.android.ApiUrls.getSetAlertUrl(this.activity.statusText, winnerApp.getAccessCode(), this.activity.settings.getDeviceType(), qeAlert, vcmAlert, fiAlert, bmAlert, newsAlert)));
 
 				return 0;
 			} catch (SocketTimeoutException e) {
@@ -150,7 +150,7 @@ final class StartupTask extends com.valletro.android.BackgroundTask {
 
 				webView.getSettings().setJavaScriptEnabled(true);
 				webView.setWebViewClient(new StartupWebViewClient(this));
-				webView.loadUrl(com.valletro.android.ApiUrls.getAdUrl(this.activity.settings.getDisplayMode()));
+				webView.loadUrl(com.valletro.android.ApiUrls.getAdUrl(this.activity.settings.getDeviceType()));
 			} else {
 				if (this.activity.launchBundle == null) {
 					com.valletro.android.AppUtil.openMenu(this.activity, 0, true);

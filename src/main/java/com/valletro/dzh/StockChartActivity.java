@@ -117,7 +117,7 @@ public class StockChartActivity extends BaseActivity
                             }
                             break;
                     }
-                    chartConfig.setTitle(title);
+                    chartConfig.setStockId(title);
                     AppPreferences.saveStockId(this, chartConfig);
                     // The symbol is cleared from the intent's bundle once it has been applied.
                     // Recreating the activity, for example on rotation, then keeps the stored
@@ -127,14 +127,14 @@ public class StockChartActivity extends BaseActivity
                 } else {
                     // When no symbol is passed and none was stored before, the chart defaults to
                     // HSI.HK and that default is persisted.
-                    if (chartConfig.getTitle() == null) {
-                        chartConfig.setTitle("HSI.HK");
+                    if (chartConfig.getStockId() == null) {
+                        chartConfig.setStockId("HSI.HK");
                         AppPreferences.saveStockId(this, chartConfig);
                     }
                 }
             } else {
-                if (chartConfig.getTitle() == null) {
-                    chartConfig.setTitle("HSI.HK");
+                if (chartConfig.getStockId() == null) {
+                    chartConfig.setStockId("HSI.HK");
                     AppPreferences.saveStockId(this, chartConfig);
                 }
             }
@@ -157,8 +157,8 @@ public class StockChartActivity extends BaseActivity
                 chartMenuBar = (StockChartMenuBar) findViewById(R.id.layout_chart_period_button);
                 chartMenuBar.setVisibility(View.VISIBLE);
                 chartMenuBar.setOnClickListener(this);
-                chartMenuBar.selectTimeRange(chartConfig.getColumnCount());
-                chartMenuBar.selectChartType(chartConfig.getColIndex());
+                chartMenuBar.selectTimeRange(chartConfig.getPortraitPeriodType());
+                chartMenuBar.selectChartType(chartConfig.getPortraitType());
             }
 
             chartWebView = (ChartWebView) findViewById(R.id.webView_chart);
@@ -202,9 +202,9 @@ public class StockChartActivity extends BaseActivity
                 AppPreferences.saveChartSettings(this, chartConfig);
                 settingPopup.dismiss();
 
-                periodBar.selectPeriod(chartConfig.getSortDirection());
-                periodBar.selectChart(chartConfig.getMinRows());
-                periodBar.selectIndicator(chartConfig.getWidth());
+                periodBar.selectPeriod(chartConfig.getLandscapePeriodType());
+                periodBar.selectChart(chartConfig.getLandscapeType());
+                periodBar.selectIndicator(chartConfig.getMainChartType());
 
                 loadChart();
                 break;
@@ -216,42 +216,42 @@ public class StockChartActivity extends BaseActivity
                 settingPopup.dismiss();
                 break;
             case R.id.button_yingyang:
-                chartConfig.setColIndex(1);
+                chartConfig.setPortraitType(1);
                 AppPreferences.savePortraitType(this, chartConfig);
 
                 chartMenuBar.selectChartType(1);
                 loadChart();
                 break;
             case R.id.button_line:
-                chartConfig.setColIndex(5);
+                chartConfig.setPortraitType(5);
                 AppPreferences.savePortraitType(this, chartConfig);
 
                 chartMenuBar.selectChartType(5);
                 loadChart();
                 break;
             case R.id.button_double:
-                chartConfig.setColIndex(2);
+                chartConfig.setPortraitType(2);
                 AppPreferences.savePortraitType(this, chartConfig);
 
                 chartMenuBar.selectChartType(2);
                 loadChart();
                 break;
             case R.id.button_1day:
-                chartConfig.setColumnCount(0);
+                chartConfig.setPortraitPeriodType(0);
                 AppPreferences.savePortraitPeriodType(this, chartConfig);
 
                 chartMenuBar.selectTimeRange(0);
                 loadChart();
                 break;
             case R.id.button_1M:
-                chartConfig.setColumnCount(5);
+                chartConfig.setPortraitPeriodType(5);
                 AppPreferences.savePortraitPeriodType(this, chartConfig);
 
                 chartMenuBar.selectTimeRange(5);
                 loadChart();
                 break;
             case R.id.button_3M:
-                chartConfig.setColumnCount(7);
+                chartConfig.setPortraitPeriodType(7);
                 AppPreferences.savePortraitPeriodType(this, chartConfig);
 
                 chartMenuBar.selectTimeRange(7);
@@ -260,14 +260,14 @@ public class StockChartActivity extends BaseActivity
             case R.id.button_period:
                 // This is the checked row within the current period group. The row list itself is
                 // chosen by the group index found with the second argument set to 0.
-                int minRows = AppUtil.findGroupIndex(chartConfig.getSortDirection(), 1);
+                int minRows = AppUtil.findGroupIndex(chartConfig.getLandscapePeriodType(), 1);
                 // The dialog type must be set before the dialog is shown. The shared
                 // DialogInterface click handler dispatches on it.
                 dialogType = 2;
                 if (choiceDialog != null && choiceDialog.isShowing()) {
                     choiceDialog.dismiss();
                 }
-                int index = AppUtil.findGroupIndex(chartConfig.getSortDirection(), 0);
+                int index = AppUtil.findGroupIndex(chartConfig.getLandscapePeriodType(), 0);
                 int resId = ThemeResourceIds.periodListArrays[index];
                 choiceDialog = new AlertDialog.Builder(this)
                         .setSingleChoiceItems(getResources().getStringArray(resId),
@@ -276,153 +276,153 @@ public class StockChartActivity extends BaseActivity
                 choiceDialog.show();
                 break;
             case R.id.button_period_type:// type
-                int position = AppUtil.findGroupIndex(chartConfig.getSortDirection(), 0);
+                int position = AppUtil.findGroupIndex(chartConfig.getLandscapePeriodType(), 0);
                 showChoiceDialog(7, R.string.period_textView, R.array.period_type_list, position);
                 break;
             case R.id.toggleButton_volume:
                 // Only the in-memory configuration changes here. It is written out when OK is
                 // pressed.
-                chartConfig.setEnabled(settingPopup.isVolumeChecked());
+                chartConfig.setLandscapeVolume(settingPopup.isVolumeChecked());
                 break;
             case R.id.button_type_ohlc:
-                chartConfig.setMinRows(1);
+                chartConfig.setLandscapeType(1);
                 AppPreferences.saveLandscapeType(this, chartConfig);
 
-                periodBar.selectChart(chartConfig.getMinRows());
+                periodBar.selectChart(chartConfig.getLandscapeType());
                 loadChart();
                 break;
             case R.id.button_type_line:
-                chartConfig.setMinRows(5);
+                chartConfig.setLandscapeType(5);
                 AppPreferences.saveLandscapeType(this, chartConfig);
 
-                periodBar.selectChart(chartConfig.getMinRows());
+                periodBar.selectChart(chartConfig.getLandscapeType());
                 loadChart();
                 break;
             case R.id.button_type_candle:
-                chartConfig.setMinRows(2);
+                chartConfig.setLandscapeType(2);
                 AppPreferences.saveLandscapeType(this, chartConfig);
 
-                periodBar.selectChart(chartConfig.getMinRows());
+                periodBar.selectChart(chartConfig.getLandscapeType());
                 loadChart();
                 break;
             case R.id.button_type_sma:
-                chartConfig.setWidth(1);
+                chartConfig.setMainChartType(1);
                 AppPreferences.saveMainChartType(this, chartConfig);
 
-                periodBar.selectIndicator(chartConfig.getWidth());
+                periodBar.selectIndicator(chartConfig.getMainChartType());
                 loadChart();
                 break;
             case R.id.button_type_ema:
-                chartConfig.setWidth(3);
+                chartConfig.setMainChartType(3);
                 AppPreferences.saveMainChartType(this, chartConfig);
 
-                periodBar.selectIndicator(chartConfig.getWidth());
+                periodBar.selectIndicator(chartConfig.getMainChartType());
                 loadChart();
                 break;
             case R.id.button_type_bb:
-                chartConfig.setWidth(9);
+                chartConfig.setMainChartType(9);
                 AppPreferences.saveMainChartType(this, chartConfig);
 
-                periodBar.selectIndicator(chartConfig.getWidth());
+                periodBar.selectIndicator(chartConfig.getMainChartType());
                 loadChart();
                 break;
             // These check views only change the pending style in the setting window. Nothing is
             // saved or reloaded until OK.
             case R.id.checkView_ohlc:
-                chartConfig.setMinRows(1);
+                chartConfig.setLandscapeType(1);
                 settingPopup.setChartStyle(1);
                 break;
             case R.id.checkView_line:
-                chartConfig.setMinRows(5);
+                chartConfig.setLandscapeType(5);
                 settingPopup.setChartStyle(5);
                 break;
             case R.id.checkView_candle:
-                chartConfig.setMinRows(2);
+                chartConfig.setLandscapeType(2);
                 settingPopup.setChartStyle(2);
                 break;
             case R.id.button_type_1D:
-                chartConfig.setSortDirection(0);
+                chartConfig.setLandscapePeriodType(0);
                 AppPreferences.saveLandscapePeriodType(this, chartConfig);
 
-                periodBar.selectPeriod(chartConfig.getSortDirection());
+                periodBar.selectPeriod(chartConfig.getLandscapePeriodType());
                 loadChart();
                 break;
             case R.id.button_type_1Y:
-                chartConfig.setSortDirection(9);
+                chartConfig.setLandscapePeriodType(9);
                 AppPreferences.saveLandscapePeriodType(this, chartConfig);
 
-                periodBar.selectPeriod(chartConfig.getSortDirection());
+                periodBar.selectPeriod(chartConfig.getLandscapePeriodType());
                 loadChart();
                 break;
             case R.id.button_type_1M:
-                chartConfig.setSortDirection(5);
+                chartConfig.setLandscapePeriodType(5);
                 AppPreferences.saveLandscapePeriodType(this, chartConfig);
 
-                periodBar.selectPeriod(chartConfig.getSortDirection());
+                periodBar.selectPeriod(chartConfig.getLandscapePeriodType());
                 loadChart();
                 break;
             case R.id.button_type_3M:
-                chartConfig.setSortDirection(7);
+                chartConfig.setLandscapePeriodType(7);
                 AppPreferences.saveLandscapePeriodType(this, chartConfig);
 
-                periodBar.selectPeriod(chartConfig.getSortDirection());
+                periodBar.selectPeriod(chartConfig.getLandscapePeriodType());
                 loadChart();
                 break;
             case R.id.button_type_6M:
-                chartConfig.setSortDirection(6);
+                chartConfig.setLandscapePeriodType(6);
                 AppPreferences.saveLandscapePeriodType(this, chartConfig);
 
-                periodBar.selectPeriod(chartConfig.getSortDirection());
+                periodBar.selectPeriod(chartConfig.getLandscapePeriodType());
                 loadChart();
                 break;
             case R.id.button_type1:// main
                 showChoiceDialog(3, R.string.main_chart_textView, R.array.main_chart_type,
-                        AppUtil.indexOfFirstTable(chartConfig.getWidth()));
+                        AppUtil.indexOfFirstTable(chartConfig.getMainChartType()));
                 break;
             case R.id.button_type2:// subchart1
                 showChoiceDialog(4, R.string.subchart_textView_one, R.array.sub_chart_type,
-                        AppUtil.indexOfSecondTable(chartConfig.getTop()));
+                        AppUtil.indexOfSecondTable(chartConfig.getSubChart1Type()));
                 break;
             case R.id.button_type3:// subchart2
                 showChoiceDialog(5, R.string.subchart_textView_two, R.array.sub_chart_type,
-                        AppUtil.indexOfSecondTable(chartConfig.getPageIndex()));
+                        AppUtil.indexOfSecondTable(chartConfig.getSubChart2Type()));
                 break;
             case R.id.button_type4:// subchart3
                 showChoiceDialog(6, R.string.subchart_textView_three, R.array.sub_chart_type,
-                        AppUtil.indexOfSecondTable(chartConfig.getCursor()));
+                        AppUtil.indexOfSecondTable(chartConfig.getSubChart3Type()));
                 break;
             // Each setting button first records which chart slot it edits, so that param_ok writes
             // the result back into the matching parameter table.
             case R.id.button_setting1:
                 dialogType = 3;
                 paramDialog.dismiss();
-                int n = AppUtil.indexOfFirstTable(chartConfig.getWidth());
+                int n = AppUtil.indexOfFirstTable(chartConfig.getMainChartType());
                 String str = getResources().getStringArray(R.array.main_chart_type)[n];
-                paramDialog.setParams(str, chartConfig.getHeaders()[n]);
+                paramDialog.setParams(str, chartConfig.getMainChartTypes()[n]);
                 paramDialog.show();
                 break;
             case R.id.button_setting2:
                 dialogType = 4;
                 paramDialog.dismiss();
-                int m = AppUtil.indexOfSecondTable(chartConfig.getTop());
+                int m = AppUtil.indexOfSecondTable(chartConfig.getSubChart1Type());
                 String str1 = getResources().getStringArray(R.array.sub_chart_type)[m];
-                paramDialog.setParams(str1, chartConfig.getDetailRows()[m]);
+                paramDialog.setParams(str1, chartConfig.getSubChart1Types()[m]);
                 paramDialog.show();
                 break;
             case R.id.button_setting3:
                 dialogType = 5;
                 paramDialog.dismiss();
-                int l = AppUtil.indexOfSecondTable(chartConfig.getPageIndex());
+                int l = AppUtil.indexOfSecondTable(chartConfig.getSubChart2Type());
                 String str2 = getResources().getStringArray(R.array.sub_chart_type)[l];
-                paramDialog.setParams(str2, chartConfig.getBodyRows()[l]);
+                paramDialog.setParams(str2, chartConfig.getSubChart2Types()[l]);
                 paramDialog.show();
                 break;
             case R.id.button_setting4:
                 dialogType = 6;
                 paramDialog.dismiss();
-                int k = AppUtil.indexOfSecondTable(chartConfig.getCursor());
+                int k = AppUtil.indexOfSecondTable(chartConfig.getSubChart3Type());
                 String str3 = getResources().getStringArray(R.array.sub_chart_type)[k];
-                paramDialog.setParams(str3, chartConfig.getValueRows()[k]);
+                paramDialog.setParams(str3, chartConfig.getSubChart3Types()[k]);
                 paramDialog.show();
                 break;
             case R.id.param_cancel:
@@ -434,28 +434,28 @@ public class StockChartActivity extends BaseActivity
                 String[][] rows;
                 switch (dialogType) {
                     case 3:
-                        int first = AppUtil.indexOfFirstTable(chartConfig.getWidth());
-                        rows = chartConfig.getHeaders();
+                        int first = AppUtil.indexOfFirstTable(chartConfig.getMainChartType());
+                        rows = chartConfig.getMainChartTypes();
                         rows[first] = paramDialog.getParams();
-                        chartConfig.setHeaders(rows);
+                        chartConfig.setMainChartTypes(rows);
                         break;
                     case 4:
-                        int one = AppUtil.indexOfSecondTable(chartConfig.getTop());
-                        rows = chartConfig.getDetailRows();
+                        int one = AppUtil.indexOfSecondTable(chartConfig.getSubChart1Type());
+                        rows = chartConfig.getSubChart1Types();
                         rows[one] = paramDialog.getParams();
-                        chartConfig.setDetailRows(rows);
+                        chartConfig.setSubChart1Types(rows);
                         break;
                     case 5:
-                        int two = AppUtil.indexOfSecondTable(chartConfig.getPageIndex());
-                        rows = chartConfig.getBodyRows();
+                        int two = AppUtil.indexOfSecondTable(chartConfig.getSubChart2Type());
+                        rows = chartConfig.getSubChart2Types();
                         rows[two] = paramDialog.getParams();
-                        chartConfig.setBodyRows(rows);
+                        chartConfig.setSubChart2Types(rows);
                         break;
                     case 6:
-                        int three = AppUtil.indexOfSecondTable(chartConfig.getCursor());
-                        rows = chartConfig.getValueRows();
+                        int three = AppUtil.indexOfSecondTable(chartConfig.getSubChart3Type());
+                        rows = chartConfig.getSubChart3Types();
                         rows[three] = paramDialog.getParams();
-                        chartConfig.setValueRows(rows);
+                        chartConfig.setSubChart3Types(rows);
                         break;
                     default:
                 }
@@ -464,7 +464,7 @@ public class StockChartActivity extends BaseActivity
                 break;
             case R.id.button_indices:
                 showChoiceDialog(1, R.string.index_text, R.array.index_list,
-                        chartConfig.getRefreshInterval());
+                        chartConfig.getSelectIndex());
                 break;
             case R.id.button_setting:
                 showPopupWindow(R.layout.setting_popwindows, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -509,27 +509,27 @@ public class StockChartActivity extends BaseActivity
             case 3:
                 // The choice position is mapped through a table to the stored chart code, so a
                 // list position and a stored value may differ.
-                chartConfig.setWidth(ThemeResourceIds.chartPeriodIndices[which]);
-                settingPopup.setMainChartType(chartConfig.getWidth());
-                settingPopup.updateSubSettingButton(chartConfig.getWidth(), chartConfig.getHeaders());
+                chartConfig.setMainChartType(ThemeResourceIds.chartPeriodIndices[which]);
+                settingPopup.setMainChartType(chartConfig.getMainChartType());
+                settingPopup.updateSubSettingButton(chartConfig.getMainChartType(), chartConfig.getMainChartTypes());
                 dialog.dismiss();
                 break;
             case 4:
-                chartConfig.setTop(ThemeResourceIds.sequentialIndices[which]);
-                settingPopup.setSubChartTypes(chartConfig.getTop(), chartConfig.getPageIndex(), chartConfig.getCursor());
-                settingPopup.updateSettingButton(3, chartConfig.getTop(), chartConfig.getDetailRows());
+                chartConfig.setSubChart1Type(ThemeResourceIds.sequentialIndices[which]);
+                settingPopup.setSubChartTypes(chartConfig.getSubChart1Type(), chartConfig.getSubChart2Type(), chartConfig.getSubChart3Type());
+                settingPopup.updateSettingButton(3, chartConfig.getSubChart1Type(), chartConfig.getSubChart1Types());
                 dialog.dismiss();
                 break;
             case 5:
-                chartConfig.setPageIndex(ThemeResourceIds.sequentialIndices[which]);
-                settingPopup.setSubChartTypes(chartConfig.getTop(), chartConfig.getPageIndex(), chartConfig.getCursor());
-                settingPopup.updateSettingButton(4, chartConfig.getPageIndex(), chartConfig.getBodyRows());
+                chartConfig.setSubChart2Type(ThemeResourceIds.sequentialIndices[which]);
+                settingPopup.setSubChartTypes(chartConfig.getSubChart1Type(), chartConfig.getSubChart2Type(), chartConfig.getSubChart3Type());
+                settingPopup.updateSettingButton(4, chartConfig.getSubChart2Type(), chartConfig.getSubChart2Types());
                 dialog.dismiss();
                 break;
             case 6:
-                chartConfig.setCursor(ThemeResourceIds.sequentialIndices[which]);
-                settingPopup.setSubChartTypes(chartConfig.getTop(), chartConfig.getPageIndex(), chartConfig.getCursor());
-                settingPopup.updateSettingButton(5, chartConfig.getCursor(), chartConfig.getValueRows());
+                chartConfig.setSubChart3Type(ThemeResourceIds.sequentialIndices[which]);
+                settingPopup.setSubChartTypes(chartConfig.getSubChart1Type(), chartConfig.getSubChart2Type(), chartConfig.getSubChart3Type());
+                settingPopup.updateSettingButton(5, chartConfig.getSubChart3Type(), chartConfig.getSubChart3Types());
                 dialog.dismiss();
                 break;
             case 1:
@@ -537,27 +537,27 @@ public class StockChartActivity extends BaseActivity
                 // shown in the chooser.
                 final String[] codes = getResources().getStringArray(
                         R.array.index_value_list);
-                chartConfig.setTitle(codes[which]);
+                chartConfig.setStockId(codes[which]);
                 AppPreferences.saveStockId(this, chartConfig);
                 loadChart();
 
                 dialog.dismiss();
                 codeEditText.setText(getString(R.string.edittext_text));
                 //The type of the index is saved, rather than its code
-                chartConfig.setRefreshInterval(which);
+                chartConfig.setSelectIndex(which);
                 AppPreferences.saveSelectIndex(this, chartConfig);
                 break;
             case 2:
                 // The selection picks a period within the period group that is currently selected.
-                int periodGroup = AppUtil.findGroupIndex(chartConfig.getSortDirection(), 0);
-                chartConfig.setSortDirection(ThemeResourceIds.periodMinuteCodes[periodGroup][which]);
-                settingPopup.setPeriodType(chartConfig.getSortDirection());
+                int periodGroup = AppUtil.findGroupIndex(chartConfig.getLandscapePeriodType(), 0);
+                chartConfig.setLandscapePeriodType(ThemeResourceIds.periodMinuteCodes[periodGroup][which]);
+                settingPopup.setPeriodType(chartConfig.getLandscapePeriodType());
                 dialog.dismiss();
                 break;
             case 7:
                 // a new period type starts at its first period
-                chartConfig.setSortDirection(ThemeResourceIds.periodMinuteCodes[which][0]);
-                settingPopup.setPeriodType(chartConfig.getSortDirection());
+                chartConfig.setLandscapePeriodType(ThemeResourceIds.periodMinuteCodes[which][0]);
+                settingPopup.setPeriodType(chartConfig.getLandscapePeriodType());
 
                 dialog.dismiss();
                 break;
@@ -675,15 +675,15 @@ public class StockChartActivity extends BaseActivity
                 // The setting window is refilled from the configuration before each show, so edits
                 // discarded by Cancel are not displayed.
                 if (layout == R.layout.setting_popwindows) {
-                    settingPopup.setPeriodType(chartConfig.getSortDirection());
-                    settingPopup.setChartStyle(chartConfig.getMinRows());
-                    settingPopup.setVolumeChecked(chartConfig.isEnabled());
-                    settingPopup.setMainChartType(chartConfig.getWidth());
-                    settingPopup.setSubChartTypes(chartConfig.getTop(), chartConfig.getPageIndex(), chartConfig.getCursor());
-                    settingPopup.updateSubSettingButton(chartConfig.getWidth(), chartConfig.getHeaders());
-                    settingPopup.updateSettingButton(3, chartConfig.getTop(), chartConfig.getDetailRows());
-                    settingPopup.updateSettingButton(4, chartConfig.getPageIndex(), chartConfig.getBodyRows());
-                    settingPopup.updateSettingButton(5, chartConfig.getCursor(), chartConfig.getValueRows());
+                    settingPopup.setPeriodType(chartConfig.getLandscapePeriodType());
+                    settingPopup.setChartStyle(chartConfig.getLandscapeType());
+                    settingPopup.setVolumeChecked(chartConfig.isLandscapeVolume());
+                    settingPopup.setMainChartType(chartConfig.getMainChartType());
+                    settingPopup.setSubChartTypes(chartConfig.getSubChart1Type(), chartConfig.getSubChart2Type(), chartConfig.getSubChart3Type());
+                    settingPopup.updateSubSettingButton(chartConfig.getMainChartType(), chartConfig.getMainChartTypes());
+                    settingPopup.updateSettingButton(3, chartConfig.getSubChart1Type(), chartConfig.getSubChart1Types());
+                    settingPopup.updateSettingButton(4, chartConfig.getSubChart2Type(), chartConfig.getSubChart2Types());
+                    settingPopup.updateSettingButton(5, chartConfig.getSubChart3Type(), chartConfig.getSubChart3Types());
                 }
                 popupWindow.showAtLocation((View) findViewById(R.id.chart), gravity, 0, 0);
                 popupWindow.setAnimationStyle(32768);
@@ -712,9 +712,9 @@ public class StockChartActivity extends BaseActivity
 
                 if (periodBar != null) {
                     periodBar.setOnClickListener(this);
-                    periodBar.selectPeriod(chartConfig.getSortDirection());
-                    periodBar.selectChart(chartConfig.getMinRows());
-                    periodBar.selectIndicator(chartConfig.getWidth());
+                    periodBar.selectPeriod(chartConfig.getLandscapePeriodType());
+                    periodBar.selectChart(chartConfig.getLandscapeType());
+                    periodBar.selectIndicator(chartConfig.getMainChartType());
                 }
                 codeEditText = (EditText) periodPopup.getContentView().findViewById(R.id.editText_code);
                 codeEditText.setOnClickListener(this);
@@ -740,14 +740,14 @@ public class StockChartActivity extends BaseActivity
         String ui;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ui = ApiUrls.getChartUrl((MWinner) getApplication(), chartStart, chartEnd,
-                    settings.getLanguageType(), chartConfig.getTitle(), chartConfig);
+                    settings.getLanguage(), chartConfig.getStockId(), chartConfig);
         } else {
-            ui = ApiUrls.getChartUrlBasic((MWinner) getApplication(), chartConfig.getTitle(),
-                    chartConfig.getColumnCount(), chartStart, chartEnd, settings.getLanguageType(),
-                    chartConfig.getColIndex());
+            ui = ApiUrls.getChartUrlBasic((MWinner) getApplication(), chartConfig.getStockId(),
+                    chartConfig.getPortraitPeriodType(), chartStart, chartEnd, settings.getLanguage(),
+                    chartConfig.getPortraitType());
         }
 
-        String refsUrl = AppUtil.buildOrientationKey(getApplication(), settings.getLanguageType(),
+        String refsUrl = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(),
                 true, false, false) + "chart";
         AppUtil.reserved();
         // The image URL is embedded in a minimal black page with zero margins, so the chart fills
@@ -765,9 +765,9 @@ public class StockChartActivity extends BaseActivity
         if (isParamInput) {
             valueEditText.setText(String.valueOf(symbol));
         } else {
-            chartConfig.setTitle(AppUtil.formatDecimal(symbol, "000000") + ".HK");
+            chartConfig.setStockId(AppUtil.formatDecimal(symbol, "000000") + ".HK");
             AppPreferences.saveStockId(this, chartConfig);
-            codeEditText.setText(chartConfig.getTitle());
+            codeEditText.setText(chartConfig.getStockId());
             loadChart();
         }
 

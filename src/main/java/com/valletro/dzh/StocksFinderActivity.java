@@ -67,7 +67,7 @@ public class StocksFinderActivity extends BaseActivity implements
 
 			super.initViews();
 
-			String name = AppUtil.buildOrientationKey(getApplication(), settings.getSortMode(), false, false, true)
+			String name = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, false, true)
 					+ "search";
 			AppUtil.reserved();
 			super.setCurrentTitle(name);
@@ -88,11 +88,11 @@ public class StocksFinderActivity extends BaseActivity implements
 			// recent codes or favourite codes.
 			if (latestSearch) {
 				adapter = new StockSearchAdapter(this, stockList, settings
-						.getSortMode(), addStock, settings.getRecentCodes(),
+						.getLanguage(), addStock, settings.getLatestSearch(),
 						this);
 			} else {
 				adapter = new StockSearchAdapter(this, stockList, settings
-						.getSortMode(), addStock, settings.getFavoriteCodes(),
+						.getLanguage(), addStock, settings.getMyPortfolio(),
 						this);
 			}
 
@@ -146,24 +146,24 @@ public class StocksFinderActivity extends BaseActivity implements
 			// Recent codes are added with no success check; favourites can fail and then show a
 			// failure toast and save nothing.
 			if (latestSearch) {
-				settings.addRecentCode(code);
+				settings.addLatestSearch(code);
 				Toast.makeText(this, R.string.add_to_latest_search,
 						Toast.LENGTH_LONG).show();
 				AppPreferences.saveLatestSearch(this, settings);
 
 				// The adapter is handed the updated list and refreshed so the new code shows as
 				// selected at once.
-				adapter.setSelectedCodes(settings.getRecentCodes());
+				adapter.setSelectedCodes(settings.getLatestSearch());
 				adapter.notifyDataSetChanged();
 			} else {
-				if (settings.addFavoriteCode(code)) {
-					settings.getLastSymbol();
+				if (settings.addMyPortfolio(code)) {
+					settings.getMyPortfolioName();
 
 					Toast.makeText(this, R.string.add_to_my_portfolio,
 							Toast.LENGTH_LONG).show();
 					AppPreferences.saveMyPortfolio(this, settings);
 
-					adapter.setSelectedCodes(settings.getFavoriteCodes());
+					adapter.setSelectedCodes(settings.getMyPortfolio());
 					adapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(this, R.string.add_to_my_portfolio_fail,
@@ -192,7 +192,7 @@ public class StocksFinderActivity extends BaseActivity implements
 							"4",
 							ApiUrls.getSearchUrl((MWinner) super
 									.getApplication(), editText.getText()
-									.toString().trim(), settings.getSortMode()) });
+									.toString().trim(), settings.getLanguage()) });
 
 					return true;
 				}

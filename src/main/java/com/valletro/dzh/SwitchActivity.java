@@ -47,13 +47,13 @@ public class SwitchActivity extends Activity {
 		// A value of -1 marks setup as not yet done; the theme step is shown first, then the
 		// up/down colour step, before any other screen. Before them all come the terms, whose
 		// agreement StartActivity resets after an upgrade.
-		if (!settings.getVibrateEnabled()) {
+		if (!settings.getTermsAgreement()) {
 			AppUtil.openActivity(this, TCAgreementActivity.class, false);
-		} else if (settings.getSortOrder() == -1) {
+		} else if (settings.getTheme() == -1) {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("setup", true);
 			AppUtil.openActivity(this, ThemeActivity.class, false, bundle);
-		}else if (settings.getListColumns() == -1) {
+		}else if (settings.getUpDownColor() == -1) {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("setup", true);
 			AppUtil.openActivity(this, UpDownColorActivity.class, false, bundle);

@@ -34,7 +34,7 @@ public class TCAgreementActivity extends BaseActivity implements
 		case R.id.button_tc_agree:
 			// Agreeing also turns vibration on, stored in the same settings object before the
 			// save.
-			settings.setVibrateEnabled(true);
+			settings.setTermsAgreement(true);
 			AppPreferences.saveTermsAgreement(this, settings);
 			AppUtil.openMenu(this, 0, false);
 			break;

@@ -140,7 +140,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
         boolean popupOpened;
 
         // Open the popup on the CAS page the first time CAS applies.
-        if ("Y".equals(quote.getCasFlag()) && quote.isCasActive() && !"C".equals(quote.getSessionType()) && !casShown[index])
+        if ("Y".equals(quote.getStatusCode1()) && quote.isBrokerInfoPresent() && !"C".equals(quote.getQuoteTime()) && !casShown[index])
         {
             casShown[index] = true;
             casLayouts[index].setVisibility(View.VISIBLE);
@@ -186,11 +186,11 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
             popupOpened = false;
         }
 
-        boolean inCoolingPeriod = quote.isInCoolingPeriod(AppUtil.currentTimeWithOffset());
-        if ("Y".equals(quote.getVcmFlag()) && !"C".equals(quote.getSessionType()))
+        boolean inCoolingPeriod = quote.isWithinTradingWindow(AppUtil.currentTimeWithOffset());
+        if ("Y".equals(quote.getStatusCode2()) && !"C".equals(quote.getQuoteTime()))
         {
             // Open the popup on the VCM page the first time each VCM trigger applies.
-            if (!popupOpened && !vcmShown[index] && quote.getVcmTriggered()[0] && inCoolingPeriod)
+            if (!popupOpened && !vcmShown[index] && quote.getPairValid()[0] && inCoolingPeriod)
             {
                 vcmShown[index] = true;
                 casLayouts[index].setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
             }
             // The second VCM slot is checked after the first. When both become due in the same
             // update, only the first one opens, and the second waits for a later update.
-            if (!popupOpened && !vcmShownAlt[index] && quote.getVcmTriggered()[1] && inCoolingPeriod)
+            if (!popupOpened && !vcmShownAlt[index] && quote.getPairValid()[1] && inCoolingPeriod)
             {
                 vcmShownAlt[index] = true;
                 casLayouts[index].setVisibility(View.GONE);
@@ -276,9 +276,9 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
         // Labels are filled on every update, whether or not the popup auto-opened. Each field is
         // parsed as a float first. A value that is unparsable or exactly 0 shows as an empty label
         // instead of a formatted price.
-        if ("Y".equals(quote.getVcmFlag()))
+        if ("Y".equals(quote.getStatusCode2()))
         {
-            if (!quote.getVcmTriggered()[0])
+            if (!quote.getPairValid()[0])
             {
                 vcmMessages[index].setVisibility(View.VISIBLE);
                 vcmMessages[index].setText(R.string.teletext_bubble_popup_no_trigger_text);
@@ -288,12 +288,12 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                 vcmMessages[index].setVisibility(View.GONE);
                 // This check is always true inside the else branch, so slot 0 details are filled
                 // whenever slot 0 has triggered.
-                if (quote.getVcmTriggered()[0])
+                if (quote.getPairValid()[0])
                 {
                     float refPrice = 0.0F;
                     try
                     {
-                        refPrice = Float.parseFloat(quote.getVcmRefPrices()[0]);
+                        refPrice = Float.parseFloat(quote.getPairCode()[0]);
                     }
                     catch (Exception exception)
                     {
@@ -304,7 +304,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                     }
                     else
                     {
-                        vcmRefPrices[index].setText(AppUtil.formatPrice(quote.getVcmRefPrices()[0]));
+                        vcmRefPrices[index].setText(AppUtil.formatPrice(quote.getPairCode()[0]));
                     }
 
                     // If either limit fails to parse, upperLimit becomes 0. lowerLimit keeps
@@ -314,8 +314,8 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                     float upperLimit;
                     try
                     {
-                        lowerLimit = Float.parseFloat(quote.getVcmLowerLimits()[0]);
-                        upperLimit = Float.parseFloat(quote.getVcmUpperLimits()[0]);
+                        lowerLimit = Float.parseFloat(quote.getPairName()[0]);
+                        upperLimit = Float.parseFloat(quote.getPairType()[0]);
                     }
                     catch (Exception exception)
                     {
@@ -327,7 +327,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                     }
                     else
                     {
-                        vcmPriceLimits[index].setText(AppUtil.formatPrice(quote.getVcmLowerLimits()[0]) + "-" + AppUtil.formatPrice(quote.getVcmUpperLimits()[0]));
+                        vcmPriceLimits[index].setText(AppUtil.formatPrice(quote.getPairName()[0]) + "-" + AppUtil.formatPrice(quote.getPairType()[0]));
                     }
 
                     // Show only the time part of the start and end timestamps if possible.
@@ -335,16 +335,16 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                     {
                         // Timestamps are expected as "date time". When there is no space, split("
                         // ")[1] throws and the full strings are shown instead.
-                        vcmCoolingPeriods[index].setText(quote.getVcmStartTimes()[0].split(" ")[1] + "-" + quote.getVcmEndTimes()[0].split(" ")[1]);
+                        vcmCoolingPeriods[index].setText(quote.getPairStartTime()[0].split(" ")[1] + "-" + quote.getPairEndTime()[0].split(" ")[1]);
                     }
                     catch (Exception exception)
                     {
-                        vcmCoolingPeriods[index].setText(quote.getVcmStartTimes()[0] + "-" + quote.getVcmEndTimes()[0]);
+                        vcmCoolingPeriods[index].setText(quote.getPairStartTime()[0] + "-" + quote.getPairEndTime()[0]);
                     }
                 }
                 // The page dots appear only when a second VCM trigger exists. onTouch reads the
                 // visibility of popup 0's dot to decide whether swiping is allowed.
-                if (quote.getVcmTriggered()[1])
+                if (quote.getPairValid()[1])
                 {
                     page1Dots[index].setVisibility(View.VISIBLE);
                     page2Dots[index].setVisibility(View.VISIBLE);
@@ -352,7 +352,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                     float refPrice = 0.0F;
                     try
                     {
-                        refPrice = Float.parseFloat(quote.getVcmRefPrices()[1]);
+                        refPrice = Float.parseFloat(quote.getPairCode()[1]);
                     }
                     catch (Exception exception)
                     {
@@ -363,15 +363,15 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                     }
                     else
                     {
-                        vcmRefPrices2[index].setText(AppUtil.formatPrice(quote.getVcmRefPrices()[1]));
+                        vcmRefPrices2[index].setText(AppUtil.formatPrice(quote.getPairCode()[1]));
                     }
 
                     float lowerLimit = 0.0F;
                     float upperLimit;
                     try
                     {
-                        lowerLimit = Float.parseFloat(quote.getVcmLowerLimits()[1]);
-                        upperLimit = Float.parseFloat(quote.getVcmUpperLimits()[1]);
+                        lowerLimit = Float.parseFloat(quote.getPairName()[1]);
+                        upperLimit = Float.parseFloat(quote.getPairType()[1]);
                     }
                     catch (Exception exception)
                     {
@@ -383,16 +383,16 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                     }
                     else
                     {
-                        vcmPriceLimits2[index].setText(AppUtil.formatPrice(quote.getVcmLowerLimits()[1]) + "-" + AppUtil.formatPrice(quote.getVcmUpperLimits()[1]));
+                        vcmPriceLimits2[index].setText(AppUtil.formatPrice(quote.getPairName()[1]) + "-" + AppUtil.formatPrice(quote.getPairType()[1]));
                     }
 
                     try
                     {
-                        vcmCoolingPeriods2[index].setText(quote.getVcmStartTimes()[1].split(" ")[1] + "-" + quote.getVcmEndTimes()[1].split(" ")[1]);
+                        vcmCoolingPeriods2[index].setText(quote.getPairStartTime()[1].split(" ")[1] + "-" + quote.getPairEndTime()[1].split(" ")[1]);
                     }
                     catch (Exception exception)
                     {
-                        vcmCoolingPeriods2[index].setText(quote.getVcmStartTimes()[1] + "-" + quote.getVcmEndTimes()[1]);
+                        vcmCoolingPeriods2[index].setText(quote.getPairStartTime()[1] + "-" + quote.getPairEndTime()[1]);
                     }
                 }
                 else
@@ -402,7 +402,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         }
-        else if ("N".equals(quote.getVcmFlag()))
+        else if ("N".equals(quote.getStatusCode2()))
         {
             vcmMessages[index].setVisibility(View.VISIBLE);
             vcmMessages[index].setText(R.string.teletext_bubble_popup_no_suitable_text);
@@ -415,11 +415,11 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
             vcmButtons[index].setVisibility(View.INVISIBLE);
         }
 
-        if ("Y".equals(quote.getCasFlag()))
+        if ("Y".equals(quote.getStatusCode1()))
         {
             // Before CAS becomes active, and outside session "C", a start time message is shown
             // instead of the figures.
-            if (!"C".equals(quote.getSessionType()) && !quote.isCasActive())
+            if (!"C".equals(quote.getQuoteTime()) && !quote.isBrokerInfoPresent())
             {
                 casMessages[index].setVisibility(View.VISIBLE);
                 casMessages[index].setText(R.string.teletext_bubble_popup_start_time_text);
@@ -431,7 +431,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                 float iep = 0.0F;
                 try
                 {
-                    iep = Float.parseFloat(quote.getIep());
+                    iep = Float.parseFloat(quote.getTickSize());
                 }
                 catch (Exception exception)
                 {
@@ -443,15 +443,15 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                 else
                 {
                     TextView iepIevText = iepIevTexts[index];
-                    String iepText = AppUtil.formatPrice(quote.getIep());
-                    settings.getSortMode();
-                    iepIevText.setText(iepText + "/" + AppUtil.formatVolume(quote.getIev(), this));
+                    String iepText = AppUtil.formatPrice(quote.getTickSize());
+                    settings.getLanguage();
+                    iepIevText.setText(iepText + "/" + AppUtil.formatVolume(quote.getTickValue(), this));
                 }
 
                 float refPrice = 0.0F;
                 try
                 {
-                    refPrice = Float.parseFloat(quote.getCasRefPrice());
+                    refPrice = Float.parseFloat(quote.getBrokerName());
                 }
                 catch (Exception exception)
                 {
@@ -462,15 +462,15 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                 }
                 else
                 {
-                    casRefPrices[index].setText(AppUtil.formatPrice(quote.getCasRefPrice()));
+                    casRefPrices[index].setText(AppUtil.formatPrice(quote.getBrokerName()));
                 }
 
                 float lowerLimit = 0.0F;
                 float upperLimit;
                 try
                 {
-                    lowerLimit = Float.parseFloat(quote.getCasLowerLimit());
-                    upperLimit = Float.parseFloat(quote.getCasUpperLimit());
+                    lowerLimit = Float.parseFloat(quote.getBrokerId());
+                    upperLimit = Float.parseFloat(quote.getBrokerAddress());
                 }
                 catch (Exception exception)
                 {
@@ -482,13 +482,13 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                 }
                 else
                 {
-                    casPriceLimits[index].setText(AppUtil.formatPrice(quote.getCasLowerLimit()) + "-" + AppUtil.formatPrice(quote.getCasUpperLimit()));
+                    casPriceLimits[index].setText(AppUtil.formatPrice(quote.getBrokerId()) + "-" + AppUtil.formatPrice(quote.getBrokerAddress()));
                 }
 
                 float imbalance = 0.0F;
                 try
                 {
-                    imbalance = Float.parseFloat(quote.getCasImbalance());
+                    imbalance = Float.parseFloat(quote.getBrokerNote());
                 }
                 catch (Exception exception)
                 {
@@ -502,20 +502,20 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                 else
                 {
                     TextView imbalanceText = casImbalances[index];
-                    settings.getSortMode();
-                    imbalanceText.setText(AppUtil.formatVolume(quote.getCasImbalance(), this));
+                    settings.getLanguage();
+                    imbalanceText.setText(AppUtil.formatVolume(quote.getBrokerNote(), this));
                 }
 
                 // The imbalance side code is N, B or S. Any other value shows an empty label.
-                if ("N".equals(quote.getCasImbalanceSide()))
+                if ("N".equals(quote.getBrokerSymbol()))
                 {
                     casImbalanceSides[index].setText(R.string.teletext_bubble_popup_cas_imbalance_side_n);
                 }
-                else if ("B".equals(quote.getCasImbalanceSide()))
+                else if ("B".equals(quote.getBrokerSymbol()))
                 {
                     casImbalanceSides[index].setText(R.string.teletext_bubble_popup_cas_imbalance_side_b);
                 }
-                else if ("S".equals(quote.getCasImbalanceSide()))
+                else if ("S".equals(quote.getBrokerSymbol()))
                 {
                     casImbalanceSides[index].setText(R.string.teletext_bubble_popup_cas_imbalance_side_s);
                 }
@@ -642,11 +642,11 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
     	switch (pageType)
     	{
     		case 0:
-    			imageUrl = ApiUrls.getHkChartUrl((MWinner) super.getApplication(), currentSymbol, true, settings.getSortMode(), settings.getSortOrder(), offsetX, offsetY);
+    			imageUrl = ApiUrls.getHkChartUrl((MWinner) super.getApplication(), currentSymbol, true, settings.getLanguage(), settings.getTheme(), offsetX, offsetY);
     			quoteView.showChartImage(imageUrl);
     	    	break;
     		case 1:
-    			imageUrl = ApiUrls.getHkChartUrl((MWinner) super.getApplication(), currentSymbol, true, settings.getSortMode(), settings.getSortOrder(), offsetX, offsetY);
+    			imageUrl = ApiUrls.getHkChartUrl((MWinner) super.getApplication(), currentSymbol, true, settings.getLanguage(), settings.getTheme(), offsetX, offsetY);
     			bidAskView.setChartImage(imageUrl);
     			break;
     		default:
@@ -717,9 +717,9 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
         if (inputForSecondSymbol)
         {
         	previousSymbol = secondarySymbol;
-        	// The secondary symbol is stored through setHistoryLimit, and onCreate reads it back
-        	// with getHistoryLimit.
-        	settings.setHistoryLimit(code);
+        	// The secondary symbol is stored through setLatestDualQuote, and onCreate reads it back
+        	// with getLatestDualQuote.
+        	settings.setLatestDualQuote(code);
         	AppPreferences.saveLatestDualQuote(this, settings);
         	
             secondarySymbol = "" + code;
@@ -727,7 +727,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
             // No need to update if we choose the same symbol code.
             if (!secondarySymbol.equals(previousSymbol))
             {
-	            dualQuoteView.setAddButtonChecked(1, settings.getFavoriteCodes().contains(Integer.parseInt(secondarySymbol)));
+	            dualQuoteView.setAddButtonChecked(1, settings.getMyPortfolio().contains(Integer.parseInt(secondarySymbol)));
 
             	dataSubscriber.subscribeQuote(AppUtil.formatDecimal(secondarySymbol, "000000"));
             	dataSubscriber.subscribeTrade(AppUtil.formatDecimal(secondarySymbol, "000000"));
@@ -744,7 +744,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
         {
         	previousSymbol = currentSymbol;
         	
-        	settings.addRecentCode(code);
+        	settings.addLatestSearch(code);
             AppPreferences.saveLatestSearch(this, settings);
 
             currentSymbol = "" + code;
@@ -760,14 +760,14 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 		        switch (pageType)
 		        {
 			        case 0:
-			            quoteView.setAddChecked(settings.getFavoriteCodes().contains(Integer.parseInt(currentSymbol)));
+			            quoteView.setAddChecked(settings.getMyPortfolio().contains(Integer.parseInt(currentSymbol)));
 			        	
 			        	onValueChanged(quoteView.getPageIndex(), quoteView.getPageCount());
 			        	dataSubscriber.subscribeQuote(AppUtil.formatDecimal(currentSymbol, "000000"));
 		        		dataSubscriber.unsubscribeQuote(AppUtil.formatDecimal(previousSymbol, "000000"));
 			        	break;
 			        case 1:
-			            bidAskView.setAddChecked(settings.getFavoriteCodes().contains(Integer.parseInt(currentSymbol)));
+			            bidAskView.setAddChecked(settings.getMyPortfolio().contains(Integer.parseInt(currentSymbol)));
 
 			            onValueChanged(bidAskView.getOffsetX(), bidAskView.getOffsetY());
 			        	
@@ -778,7 +778,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 			        	dataSubscriber.unsubscribeQuote(AppUtil.formatDecimal(previousSymbol, "000000"));
 			        	break;
 			        case 2:
-			            dualQuoteView.setAddButtonChecked(0, settings.getFavoriteCodes().contains(Integer.parseInt(currentSymbol)));
+			            dualQuoteView.setAddButtonChecked(0, settings.getMyPortfolio().contains(Integer.parseInt(currentSymbol)));
 			            
 			        	dataSubscriber.subscribeQuote(AppUtil.formatDecimal(currentSymbol, "000000"));
 			        	dataSubscriber.subscribeTrade(AppUtil.formatDecimal(currentSymbol, "000000"));
@@ -791,7 +791,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 			        	}
 			        	break;
 			        case 3:
-			            teletextView.setAddButtonChecked(settings.getFavoriteCodes().contains(Integer.parseInt(currentSymbol)));
+			            teletextView.setAddButtonChecked(settings.getMyPortfolio().contains(Integer.parseInt(currentSymbol)));
 			        	
 			        	dataSubscriber.subscribeQuote(AppUtil.formatDecimal(currentSymbol, "000000"));
 			        	dataSubscriber.subscribeTrade(AppUtil.formatDecimal(currentSymbol, "000000"));
@@ -802,7 +802,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 			        	dataSubscriber.unsubscribeQuote(AppUtil.formatDecimal(previousSymbol, "000000"));
 			        	break;
 			        case 4:
-			            brokersView.setAddChecked(settings.getFavoriteCodes().contains(Integer.parseInt(currentSymbol)));
+			            brokersView.setAddChecked(settings.getMyPortfolio().contains(Integer.parseInt(currentSymbol)));
 
 			        	dataSubscriber.subscribeQuote(AppUtil.formatDecimal(currentSymbol, "000000"));
 			        	dataSubscriber.subscribeTrade(AppUtil.formatDecimal(currentSymbol, "000000"));
@@ -855,20 +855,20 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 	            	// for the current symbol.
 	            	if (quoteView == null)
 	            	{
-	            		quoteView = new TeletextQuoteView(this, settings, settings.getAlertMap(), settings.getWatchList());
-	            		quoteView.setFlashEnabled(settings.getZoomLevel() == 1);
+	            		quoteView = new TeletextQuoteView(this, settings, settings.getSpreadTable(), settings.getSpecialSpread());
+	            		quoteView.setFlashEnabled(settings.getDataUpdateMode() == 1);
 	            		quoteView.setListener(this);
 	            		quoteView.setOnTouchListener(this);
 	            		quoteView.setOnClickListener(this);
 	                }
 	            	else
 	            	{
-	            		String imageUrl = ApiUrls.getHkChartUrl((MWinner) super.getApplication(), currentSymbol, true, settings.getSortMode(), settings.getSortOrder(), quoteView.getPageIndex(), quoteView.getPageCount());
+	            		String imageUrl = ApiUrls.getHkChartUrl((MWinner) super.getApplication(), currentSymbol, true, settings.getLanguage(), settings.getTheme(), quoteView.getPageIndex(), quoteView.getPageCount());
 	        			quoteView.showChartImage(imageUrl);
 	                }
 	        		
         			super.updateTitleBarText(getString(R.string.page_title_teletext_quote));
-        			quoteView.setAddChecked(settings.getFavoriteCodes().contains(Integer.parseInt(currentSymbol)));
+        			quoteView.setAddChecked(settings.getMyPortfolio().contains(Integer.parseInt(currentSymbol)));
 
 	        		contentContainer.addView(quoteView);
 	        		
@@ -880,19 +880,19 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 	            	if (bidAskView == null)
 	    			{
 	            		bidAskView = new BidAskView(this, settings, marketInfo);
-	            		bidAskView.setHighlightChanges(settings.getZoomLevel() == 1);
+	            		bidAskView.setHighlightChanges(settings.getDataUpdateMode() == 1);
 	            		bidAskView.setListener(this);
 	            		bidAskView.setOnTouchListener(this);
 	            		bidAskView.setOnClickListener(this);
 	    			}
 	            	else
 	            	{
-	            		String imageUrl = ApiUrls.getHkChartUrl((MWinner) super.getApplication(), currentSymbol, true, settings.getSortMode(), settings.getSortOrder(), bidAskView.getOffsetX(), bidAskView.getOffsetY());
+	            		String imageUrl = ApiUrls.getHkChartUrl((MWinner) super.getApplication(), currentSymbol, true, settings.getLanguage(), settings.getTheme(), bidAskView.getOffsetX(), bidAskView.getOffsetY());
 	        			bidAskView.setChartImage(imageUrl);
 	    			}
 	        		
         			super.updateTitleBarText(getString(R.string.page_title_teletext_bid_ask));
-        			bidAskView.setAddChecked(settings.getFavoriteCodes().contains(Integer.parseInt(currentSymbol)));
+        			bidAskView.setAddChecked(settings.getMyPortfolio().contains(Integer.parseInt(currentSymbol)));
 
 	        		contentContainer.addView(bidAskView);
 	        		
@@ -904,13 +904,13 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 	    	    	if (dualQuoteView == null)
 	    	    	{
 	            		dualQuoteView = new DualQuoteView(this, settings);
-	            		dualQuoteView.setFlashEnabled(settings.getZoomLevel() == 1);
+	            		dualQuoteView.setFlashEnabled(settings.getDataUpdateMode() == 1);
 	            		dualQuoteView.setOnClickListener(this);
 	    	    	}
 	    	    	
         			super.updateTitleBarText(getString(R.string.page_title_teletext_dual_quote));
-	    	    	dualQuoteView.setAddButtonChecked(0, settings.getFavoriteCodes().contains(Integer.parseInt(currentSymbol)));
-	    	    	dualQuoteView.setAddButtonChecked(1, settings.getFavoriteCodes().contains(Integer.parseInt(secondarySymbol)));
+	    	    	dualQuoteView.setAddButtonChecked(0, settings.getMyPortfolio().contains(Integer.parseInt(currentSymbol)));
+	    	    	dualQuoteView.setAddButtonChecked(1, settings.getMyPortfolio().contains(Integer.parseInt(secondarySymbol)));
 	    	    	
 	        		contentContainer.addView(dualQuoteView);
 	        		
@@ -922,15 +922,15 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 	            	if (teletextView == null)
 	    			{
 	            		teletextView = new TeletextView(this, settings);
-	            		teletextView.setFlashEnabled(settings.getZoomLevel() == 1);
+	            		teletextView.setFlashEnabled(settings.getDataUpdateMode() == 1);
 	            		teletextView.setOnClickListener(this);
 	            		teletextView.setTranslations(brokerMap);
 	    			}
 	            	
-	            	teletextView.setTranslationEnabled(settings.getNotifyEnabled());
+	            	teletextView.setTranslationEnabled(settings.getShowBrokerName());
 	            	
         			super.updateTitleBarText(getString(R.string.page_title_teletext_teletext));
-	        		teletextView.setAddButtonChecked(settings.getFavoriteCodes().contains(Integer.parseInt(currentSymbol)));
+	        		teletextView.setAddButtonChecked(settings.getMyPortfolio().contains(Integer.parseInt(currentSymbol)));
 	        		
 	        		contentContainer.addView(teletextView);
 	        		
@@ -942,13 +942,13 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 	            	if (brokersView == null)
 	    			{
 	            		brokersView = new BrokersQuoteView(this, settings, marketInfo);
-	            		brokersView.setFlashEnabled(settings.getZoomLevel() == 1);
-	    	    		brokersView.setAddChecked(settings.getFavoriteCodes().contains(Integer.parseInt(currentSymbol)));
+	            		brokersView.setFlashEnabled(settings.getDataUpdateMode() == 1);
+	    	    		brokersView.setAddChecked(settings.getMyPortfolio().contains(Integer.parseInt(currentSymbol)));
 	            		brokersView.setOnClickListener(this);
 	            		brokersView.setBrokerNameMap(brokerMap);
 	    			}
 	            	
-	            	brokersView.setBrokerNameMode(settings.getNotifyEnabled());
+	            	brokersView.setBrokerNameMode(settings.getShowBrokerName());
 	                
         			super.updateTitleBarText(getString(R.string.page_title_teletext_brokers));
 	        		contentContainer.addView(brokersView);
@@ -1024,14 +1024,14 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 	    	
 	    	pageType = id;
 	    	
-	    	// The selected tab index is persisted through setDecimalPlaces, and onCreate restores
+	    	// The selected tab index is persisted through setTeletextTab, and onCreate restores
 	    	// it from there.
-	    	settings.setDecimalPlaces(pageType);
+	    	settings.setTeletextTab(pageType);
 	    	
 	    	AppPreferences.saveTeletextTab(this, settings);
 	    	UserSettings appSettings = AppPreferences.loadAppSettings(this);
 	
-	    	String layoutKey = AppUtil.buildOrientationKey(super.getApplication(), appSettings.getSortMode(), false, true, true) + pageName;
+	    	String layoutKey = AppUtil.buildOrientationKey(super.getApplication(), appSettings.getLanguage(), false, true, true) + pageName;
 	    	
 	    	AppUtil.reserved();
     	}
@@ -1191,7 +1191,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
     			{
 	            	String oldSymbol = currentSymbol;
 	            	
-	            	settings.addRecentCode(Integer.parseInt(quoteView.getUnderlyingId()));
+	            	settings.addLatestSearch(Integer.parseInt(quoteView.getUnderlyingId()));
 	                AppPreferences.saveLatestSearch(this, settings);
 	
 	                currentSymbol = quoteView.getUnderlyingId();
@@ -1204,7 +1204,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 	        	        switch (pageType)
 	        	        {
 	        		        case 0:
-	        		            quoteView.setAddChecked(settings.getFavoriteCodes().contains(Integer.parseInt(currentSymbol)));
+	        		            quoteView.setAddChecked(settings.getMyPortfolio().contains(Integer.parseInt(currentSymbol)));
 	        		        	
 	        		        	onValueChanged(quoteView.getPageIndex(), quoteView.getPageCount());
 	        		        	dataSubscriber.subscribeQuote(AppUtil.formatDecimal(currentSymbol, "000000"));
@@ -1248,7 +1248,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
     			}
     			break;
     		case R.id.image_view_bubble_pop_up_cas_info:
-    			String url = ApiUrls.CashHelpUrls[settings.getSortMode()] + "GETN";
+    			String url = ApiUrls.CashHelpUrls[settings.getLanguage()] + "GETN";
     			intent = new Intent(this, LandingActivity.class);
     			bundle = new Bundle();
     			bundle.putString("message", url);
@@ -1256,7 +1256,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
     			startActivity(intent);
     			break;
     		case R.id.image_view_bubble_pop_up_vcm_info:
-    			url = ApiUrls.VcmHelpUrls[settings.getSortMode()] + "GETN";
+    			url = ApiUrls.VcmHelpUrls[settings.getLanguage()] + "GETN";
     			intent = new Intent(this, LandingActivity.class);
     			bundle = new Bundle();
     			bundle.putString("message", url);
@@ -1276,10 +1276,10 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
     		case R.id.button_ten_depth_add:
     			if (target.getTag() != null && (Integer) target.getTag() == 1)
                 {
-                    if (settings.addFavoriteCode(Integer.parseInt(secondarySymbol)))
+                    if (settings.addMyPortfolio(Integer.parseInt(secondarySymbol)))
                     {
                         AppPreferences.saveMyPortfolio(this, settings);
-                        settings.markFavoritesChanged();
+                        settings.updateMyPortfolio();
                         
                         Toast.makeText(this, R.string.add_to_my_portfolio, Toast.LENGTH_LONG).show();
                     }
@@ -1290,10 +1290,10 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                 }
                 else
                 {
-                    if (settings.addFavoriteCode(Integer.parseInt(currentSymbol)))
+                    if (settings.addMyPortfolio(Integer.parseInt(currentSymbol)))
                     {
                         AppPreferences.saveMyPortfolio(this, settings);
-                        settings.markFavoritesChanged();
+                        settings.updateMyPortfolio();
 
                         Toast.makeText(this, R.string.add_to_my_portfolio, Toast.LENGTH_LONG).show();
                     }
@@ -1306,20 +1306,20 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
     			switch (pageType)
     			{
     				case 0:
-    		            quoteView.setAddChecked(settings.getFavoriteCodes().contains(Integer.parseInt(currentSymbol)));
+    		            quoteView.setAddChecked(settings.getMyPortfolio().contains(Integer.parseInt(currentSymbol)));
     					break;
     				case 1:
-    		            bidAskView.setAddChecked(settings.getFavoriteCodes().contains(Integer.parseInt(currentSymbol)));
+    		            bidAskView.setAddChecked(settings.getMyPortfolio().contains(Integer.parseInt(currentSymbol)));
     					break;
     				case 2:
-    				    dualQuoteView.setAddButtonChecked(0, settings.getFavoriteCodes().contains(Integer.parseInt(currentSymbol)));
-    				    dualQuoteView.setAddButtonChecked(1, settings.getFavoriteCodes().contains(Integer.parseInt(secondarySymbol)));
+    				    dualQuoteView.setAddButtonChecked(0, settings.getMyPortfolio().contains(Integer.parseInt(currentSymbol)));
+    				    dualQuoteView.setAddButtonChecked(1, settings.getMyPortfolio().contains(Integer.parseInt(secondarySymbol)));
     					break;
     				case 3:
-    				    teletextView.setAddButtonChecked(settings.getFavoriteCodes().contains(Integer.parseInt(currentSymbol)));
+    				    teletextView.setAddButtonChecked(settings.getMyPortfolio().contains(Integer.parseInt(currentSymbol)));
     					break;
     				case 4:
-    		            brokersView.setAddChecked(settings.getFavoriteCodes().contains(Integer.parseInt(currentSymbol)));
+    		            brokersView.setAddChecked(settings.getMyPortfolio().contains(Integer.parseInt(currentSymbol)));
     					break;
     			}
     			
@@ -1398,16 +1398,16 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
     		case R.id.layout_broker_ask_queue:
     		case R.id.layout_ten_depth_broker_bid_queue:
     		case R.id.layout_ten_depth_broker_ask_queue:
-    			// The broker name display flag is stored through setNotifyEnabled. Queues are
+    			// The broker name display flag is stored through setShowBrokerName. Queues are
     			// marked loaded so the views redraw them with the new names.
-    			settings.setNotifyEnabled(!settings.getNotifyEnabled());
+    			settings.setShowBrokerName(!settings.getShowBrokerName());
     			
     			AppPreferences.saveShowBrokerName(this, settings);
     			
 				switch (pageType)
 				{
 					case 3:
-						teletextView.setTranslationEnabled(settings.getNotifyEnabled());
+						teletextView.setTranslationEnabled(settings.getShowBrokerName());
 						
 				    	if (brokerBidQueue != null)
 				    		brokerBidQueue.setLoaded(true);
@@ -1416,7 +1416,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 						teletextView.updateBrokerQueues(brokerBidQueue, brokerAskQueue);
 						break;
 					case 4:
-						brokersView.setBrokerNameMode(settings.getNotifyEnabled());
+						brokersView.setBrokerNameMode(settings.getShowBrokerName());
 						
 				    	if (brokerBidQueue != null)
 				    		brokerBidQueue.setLoaded(true);
@@ -1431,14 +1431,14 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
     			switch (pageType)
     			{
     				case 3:
-	        			settings.setAutoRefresh(false);
+	        			settings.setShowBrokerInterchangeTip(false);
 	        			AppPreferences.saveShowBrokerInterchangeTip(this, settings);
 	
 	        			target.setVisibility(View.INVISIBLE);
 	        			target.setOnClickListener(null);
 	        			break;
     				case 4:
-    					settings.setDarkMode(false);
+    					settings.setShowBrokerScrollTip(false);
 
 	        			AppPreferences.saveShowBrokerScrollTip(this, settings);
 	        			
@@ -1466,14 +1466,14 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
     			}
     			break;
     		case R.id.button_demo_reg:
-        		intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ApiUrls.getRegPaidUrl(settings.getSortMode())));
+        		intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ApiUrls.getRegPaidUrl(settings.getLanguage())));
         		startActivity(intent);
         		break;
     		case R.id.button_info:
     		    AppUtil.openActivity(this, BasicFundamentalsActivity.class, true, new Bundle());
     		    break;
     		case R.id.button_news:
-    		    if (settings.getSortMode() == 0)
+    		    if (settings.getLanguage() == 0)
                 {
                     showErrorDialog(getString(R.string.support_chinese_only));
                 }
@@ -1522,7 +1522,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 	
 	    	if (marketInfo.getSelectedIndex() == 2)
 	    	{
-	    	    settings.setDecimalPlaces(0);
+	    	    settings.setTeletextTab(0);
 	    	}
 	
 	        // Use the symbol passed in, else the most recent one.
@@ -1531,15 +1531,15 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 	        {
 	            currentSymbol = bundle.getString("symbol");
 	        }
-	    	else if (settings.getRecentCodes().size() > 0)
+	    	else if (settings.getLatestSearch().size() > 0)
 	        {
-	    		currentSymbol = "" + settings.getRecentCodes().get(0);
+	    		currentSymbol = "" + settings.getLatestSearch().get(0);
 	        }
 	    	
-	    	secondarySymbol = "" + settings.getHistoryLimit();
+	    	secondarySymbol = "" + settings.getLatestDualQuote();
 
 	    	// Throws if a symbol passed in through the bundle is not an integer.
-	    	settings.addRecentCode(Integer.parseInt(currentSymbol));
+	    	settings.addLatestSearch(Integer.parseInt(currentSymbol));
 	        AppPreferences.saveLatestSearch(this, settings);
 
 	        AppUtil.broadcastLatestCode(this, currentSymbol);
@@ -1551,10 +1551,10 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 	        drawerToggle.setOnClickListener(this);
 	
 	        tabBar = (TeletextTabBar) findViewById(R.id.layout_teletext_tab_bar);
-	        tabBar.setSelectedTab(settings.getDecimalPlaces());
+	        tabBar.setSelectedTab(settings.getTeletextTab());
 	    	// This must run after contentContainer is bound and before the listener is set, so the
 	    	// initial page does not trigger a listener callback.
-	    	onPageSelected(settings.getDecimalPlaces());  // This handles the initial page shown.
+	    	onPageSelected(settings.getTeletextTab());  // This handles the initial page shown.
 	    	tabBar.setListener(this);
 
 			slideInNextAnim = AnimationUtils.loadAnimation(this, R.anim.slide_in_horizontal_next);
@@ -1618,7 +1618,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
     	// A new client is created on every resume because onPause discards the old one.
     	dataSubscriber = new PushClient((MWinner) getApplication());
         dataSubscriber.setListener(this);
-        dataSubscriber.launch(settings.getSortMode());
+        dataSubscriber.launch(settings.getLanguage());
 	}
 
     @Override

@@ -55,7 +55,7 @@ public class TeletextDemoActivity extends BaseActivity implements
 
 		case R.id.button_demo_reg:
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ApiUrls
-					.getRegPaidUrl(settings.getSortMode())));
+					.getRegPaidUrl(settings.getLanguage())));
 			startActivity(intent);
 			break;
 		}

@@ -15,7 +15,7 @@ import com.valletro.getn.R;
 import java.util.List;
 
 /**
- * Theme picker; the theme is stored through setSortOrder, where 0 is default and 1 is dark.
+ * Theme picker; the theme is stored through setTheme, where 0 is default and 1 is dark.
  */
 public class ThemeActivity extends BaseActivity implements OnClickListener {
 
@@ -70,7 +70,7 @@ public class ThemeActivity extends BaseActivity implements OnClickListener {
 				theme = 1;
 			}
 
-			settings.setSortOrder(theme);
+			settings.setTheme(theme);
 			AppPreferences.saveTheme(this, settings);
 
 			// In setup mode the flow goes on to the up/down colour step instead of back to the
@@ -139,7 +139,7 @@ public class ThemeActivity extends BaseActivity implements OnClickListener {
 
 			demoImage = (ImageView) findViewById(R.id.image_view_demo);
 
-			switch (settings.getSortOrder()) {
+			switch (settings.getTheme()) {
 			case 0:
 			// -1 means no theme saved yet and shows the default theme as selected.
 			case -1:

@@ -48,7 +48,7 @@ public class ThemeAndUpDownColorActivity extends BaseActivity implements
 			items = new Vector();
 			// Theme 1 (dark) uses the dark icon for both rows; any other value uses the default
 			// icon.
-			if (settings.getSortOrder() == 1) {
+			if (settings.getTheme() == 1) {
 				items.add(new MenuItem2(R.string.page_title_theme,
 						R.drawable.ic_style_change_dark, ThemeActivity.class));
 				items.add(new MenuItem2(R.string.page_title_up_down_color,

@@ -49,7 +49,7 @@ public class TradeActivity extends BaseActivity {
 					webView.loadUrl(url);
 
 					// A null source_id becomes the text "null" in this label.
-					String gaLabel = AppUtil.buildOrientationKey(getApplication(), settings.getSortMode(), false, true, true)
+					String gaLabel = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true)
 							+ "trade_" + sourceId;
 					AppUtil.reserved();
 					

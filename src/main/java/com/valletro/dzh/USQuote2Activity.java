@@ -161,7 +161,7 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
                 // reordered or inserted field shifts every later value.
                 quote.setExchange(t.nextToken());
                 quote.setSymbol(t.nextToken());
-                quote.setName(t.nextToken());
+                quote.setStockName(t.nextToken());
                 quote.setCurrency(t.nextToken());
                 quote.setMarketCap(t.nextToken());
                 quote.setDividend(t.nextToken());
@@ -174,11 +174,11 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
                 quote.set52WeekLow(t.nextToken());
                 quote.setShares(t.nextToken());
                 quote.setLastUpdate(t.nextToken());
-                quote.setPrevClose(t.nextToken());
-                quote.setLastPrice(t.nextToken());
-                quote.setOpen(t.nextToken());
-                quote.setHigh(t.nextToken());
-                quote.setLow(t.nextToken());
+                quote.setPreviousClose(t.nextToken());
+                quote.setPrice(t.nextToken());
+                quote.setOpenPrice(t.nextToken());
+                quote.setHighPrice(t.nextToken());
+                quote.setLowPrice(t.nextToken());
                 quote.setVolume(t.nextToken());
                 quote.setBidPrice(t.nextToken());
                 quote.setAskPrice(t.nextToken());
@@ -187,7 +187,7 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
                 // as unchanged rather than failing.
                 float change = 0F;
                 try {
-                    change = Float.parseFloat(quote.getLastPrice()) - Float.parseFloat(quote.getPrevClose());
+                    change = Float.parseFloat(quote.getPrice()) - Float.parseFloat(quote.getPreviousClose());
                 } catch (final Exception e) {
                     // Do nothing
                 }
@@ -195,7 +195,7 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
                 // Only a rise gets an explicit "+". A fall already carries "-" from the number
                 // itself, e.g. 98.5 - 100 gives -1.5.
                 if (change > 0) {
-                    quote.setSign("+");
+                    quote.setChangeSign("+");
                 }
 
                 // Percentage is change over previous close, e.g. (101.5 - 100) / 100 * 100 = 1.5.
@@ -203,21 +203,21 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
                 // so the catch only covers unparsable text.
                 float percentage = 0F;
                 try {
-                    percentage = change / Float.parseFloat(quote.getPrevClose()) * 100F;
+                    percentage = change / Float.parseFloat(quote.getPreviousClose()) * 100F;
                 } catch (final Exception e) {
                     // Do nothing
                 }
-								quote.setChange(AppUtil.formatDecimal(change, -1));
-								quote.setChangePercent(AppUtil.formatDecimal(percentage, -1));
+								quote.setChangeText(AppUtil.formatDecimal(change, -1));
+								quote.setChangePercentText(AppUtil.formatDecimal(percentage, -1));
                 // The raw float is kept next to the formatted text because onDataReceived picks
                 // the arrow and colours from its sign.
-                quote.setChangeValue(change);
+                quote.setPriceChange(change);
 
                 // P/E is last price over EPS, e.g. 150 / 10 = 15. A float divide by a zero EPS
                 // does not throw, so it is reset to 0 explicitly after the division.
                 float peRatio = 0F;
                 try {
-                    peRatio = Float.parseFloat(quote.getLastPrice()) / Float.parseFloat(quote.getEps());
+                    peRatio = Float.parseFloat(quote.getPrice()) / Float.parseFloat(quote.getEps());
                     if (Float.parseFloat(quote.getEps()) == 0) {
                         peRatio = 0F;
                     }
@@ -230,23 +230,23 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
                 // and is stored as the yield.
                 float leverage = 0F;
                 try {
-                    leverage = Float.parseFloat(quote.getDividend()) / Float.parseFloat(quote.getLastPrice()) * 100F;
+                    leverage = Float.parseFloat(quote.getDividend()) / Float.parseFloat(quote.getPrice()) * 100F;
                 } catch (final Exception e) {
                     // Do nothing
                 }
 						quote.setYield(AppUtil.formatDecimal(leverage, -1));
 
-                quote.setType("US");
+                quote.setInstrumentType("US");
                 items.add(quote);
             }
         } else if (type.equals("50")) {
             items = new Vector();
             if (!data.equals("1")) {
                 final StockQuote2 quote = new StockQuote2();
-                quote.setType("US");
+                quote.setInstrumentType("US");
 
                 t = TokenizerFactory.create(data, "#");
-                quote.setQuoteMethod(t.nextToken());
+                quote.setMarketCode(t.nextToken());
                 final CountingTokenizer fields = TokenizerFactory.create(t.nextToken(), ";");
                 quote.setLastUpdate(fields.nextToken());
                 // Skipped reads here and below drop fields this screen does not show. They must
@@ -256,17 +256,17 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
                 // The code arrives with a suffix after a dot and only the part before the first
                 // dot is kept. A code without a dot makes indexOf return -1, so substring throws.
                 quote.setSymbol(code.substring(0, code.indexOf(".")));
-                quote.setName(fields.nextToken());
-                quote.setLastPrice(fields.nextToken());
-                quote.setChange(fields.nextToken());
-                quote.setChangePercent(fields.nextToken());
-                quote.setLow(fields.nextToken());
-                quote.setHigh(fields.nextToken());
+                quote.setStockName(fields.nextToken());
+                quote.setPrice(fields.nextToken());
+                quote.setChangeText(fields.nextToken());
+                quote.setChangePercentText(fields.nextToken());
+                quote.setLowPrice(fields.nextToken());
+                quote.setHighPrice(fields.nextToken());
                 quote.setTurnover(fields.nextToken());
                 quote.setBidPrice(fields.nextToken());
                 quote.setAskPrice(fields.nextToken());
-                quote.setOpen(fields.nextToken());
-                quote.setPrevClose(fields.nextToken());
+                quote.setOpenPrice(fields.nextToken());
+                quote.setPreviousClose(fields.nextToken());
                 quote.set52WeekLow(fields.nextToken());
                 quote.set52WeekHigh(fields.nextToken());
                 quote.setVolume(fields.nextToken());
@@ -290,8 +290,8 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
                 // This feed supplies change already as text, so the sign is taken from its parsed
                 // value. Unparsable text leaves no sign.
                 try {
-                    if (Float.parseFloat(quote.getChange()) > 0) {
-                        quote.setSign("+");
+                    if (Float.parseFloat(quote.getChangeText()) > 0) {
+                        quote.setChangeSign("+");
                     }
                 } catch (final Exception e) {
                 }
@@ -362,11 +362,11 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
                 final StockQuote2 quote =
                     (StockQuote2) items.get(0);
 
-                if (quote.getType().equals("US")) {
+                if (quote.getInstrumentType().equals("US")) {
 					String symbol2;
 
                     lastUpdateText.setText(quote.getLastUpdate());
-                    nameText.setText(AppUtil.unescapeHtml(quote.getName()));
+                    nameText.setText(AppUtil.unescapeHtml(quote.getStockName()));
 
                     // The stored symbol never carries ".US", while the input box always shows it.
                     // The bare symbol is also saved as the preferred US symbol for the next
@@ -378,29 +378,29 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
                         symbol = quote.getSymbol();
                         inputEditText.setText(quote.getSymbol() + ".US");
                     }
-                    settings.setUsSymbol(symbol);
+                    settings.setUsQuotePreviousSearch(symbol);
                     AppPreferences.saveUsQuotePreviousSearch(this, settings);
 
 					// Last, bid and ask are parsed without a catch, so text that is not a number
 					// here stops the update with an exception.
-					lastPriceText.setText(AppUtil.formatDecimal(Float.parseFloat(quote.getLastPrice()), -1));
+					lastPriceText.setText(AppUtil.formatDecimal(Float.parseFloat(quote.getPrice()), -1));
 
 					// An empty percentage is shown as "N/A". Otherwise "%" is added, giving e.g.
 					// "+1.5(+1.5%)".
-					symbol2 = quote.getChangePercent();
+					symbol2 = quote.getChangePercentText();
 					if (symbol2.equals("")) {
                         symbol2 = "N/A";
                     } else {
                         symbol2 += "%";
                     }
-                    riseDropText.setText(quote.getSign() + quote.getChange() + "(" + quote.getSign() + symbol2 + ")");
+                    riseDropText.setText(quote.getChangeSign() + quote.getChangeText() + "(" + quote.getChangeSign() + symbol2 + ")");
 
                     // Low and high are formatted when both parse. Otherwise the raw texts are
                     // joined unchanged.
                     try {
-                        lowHighText.setText(AppUtil.formatDecimal(Float.parseFloat(quote.getLow()), -1) + "-" + AppUtil.formatDecimal(Float.parseFloat(quote.getHigh()), -1));
+                        lowHighText.setText(AppUtil.formatDecimal(Float.parseFloat(quote.getLowPrice()), -1) + "-" + AppUtil.formatDecimal(Float.parseFloat(quote.getHighPrice()), -1));
                     } catch (Exception e) {
-                        lowHighText.setText(quote.getLow() + "-" + quote.getHigh());
+                        lowHighText.setText(quote.getLowPrice() + "-" + quote.getHighPrice());
                     }
                     
                     bidPriceText.setText(AppUtil.formatDecimal(Float.parseFloat(quote.getBidPrice()), -1));
@@ -409,156 +409,156 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
                     // The sign of the stored change value, not the text, selects the up, down or
                     // unchanged arrow and colour. Colour tables are indexed by theme and, for up
                     // and down, by colour mode.
-                    if (quote.getChangeValue() > 0) {
-                        priceArrowView.setImageResource(ThemeResourceIds.upArrowImages[settings.getColorMode()]);
-                        lastPriceText.setTextColor(getResources().getColor(ThemeResourceIds.upColors[settings.getTheme()][settings.getColorMode()]));
-                        riseDropText.setTextColor(getResources().getColor(ThemeResourceIds.upColors[settings.getTheme()][settings.getColorMode()]));
-                    } else if (quote.getChangeValue() < 0) {
-                        priceArrowView.setImageResource(ThemeResourceIds.downArrowImages[settings.getColorMode()]);
-                        lastPriceText.setTextColor(getResources().getColor(ThemeResourceIds.downColors[settings.getTheme()][settings.getColorMode()]));
-                        riseDropText.setTextColor(getResources().getColor(ThemeResourceIds.downColors[settings.getTheme()][settings.getColorMode()]));
+                    if (quote.getPriceChange() > 0) {
+                        priceArrowView.setImageResource(ThemeResourceIds.stockArrowUpIcons[settings.getUpDownColor()]);
+                        lastPriceText.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getUpDownColor()]));
+                        riseDropText.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getUpDownColor()]));
+                    } else if (quote.getPriceChange() < 0) {
+                        priceArrowView.setImageResource(ThemeResourceIds.stockArrowDownIcons[settings.getUpDownColor()]);
+                        lastPriceText.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getUpDownColor()]));
+                        riseDropText.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getUpDownColor()]));
                     } else {
                         priceArrowView.setImageDrawable(null);
-                        lastPriceText.setTextColor(getResources().getColor(ThemeResourceIds.unchangedColors[settings.getTheme()]));
-                        riseDropText.setTextColor(getResources().getColor(ThemeResourceIds.unchangedColors[settings.getTheme()]));
+                        lastPriceText.setTextColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[settings.getTheme()]));
+                        riseDropText.setTextColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[settings.getTheme()]));
                     }
 
 					// Item 11 is coloured by moneyness only for types "W" and "C". Type "S" resets
 					// it to the default colour; any other type leaves its colour as it was.
-					if (!quote.getType().equals("S")) {
-						if (quote.getType().equals("W")) {	
-							if (quote.getMoneyness().endsWith(getString(R.string.itm))) {
-								quoteItems[11].setValueColor(getResources().getColor(ThemeResourceIds.upColors[settings.getTheme()][settings.getColorMode()]));
-							} else if (quote.getMoneyness().endsWith(getString(R.string.otm))) {
-								quoteItems[11].setValueColor(getResources().getColor(ThemeResourceIds.downColors[settings.getTheme()][settings.getColorMode()]));
-							} else if (quote.getMoneyness().endsWith(getString(R.string.atm))) {
-								quoteItems[11].setValueColor(getResources().getColor(ThemeResourceIds.unchangedColors[settings.getTheme()]));
+					if (!quote.getInstrumentType().equals("S")) {
+						if (quote.getInstrumentType().equals("W")) {	
+							if (quote.getMoneynessLabel().endsWith(getString(R.string.itm))) {
+								quoteItems[11].setRightColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getUpDownColor()]));
+							} else if (quote.getMoneynessLabel().endsWith(getString(R.string.otm))) {
+								quoteItems[11].setRightColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getUpDownColor()]));
+							} else if (quote.getMoneynessLabel().endsWith(getString(R.string.atm))) {
+								quoteItems[11].setRightColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[settings.getTheme()]));
 							} else {
-								quoteItems[11].setValueColor(getResources().getColor(ThemeResourceIds.defaultTextColors[settings.getTheme()]));
+								quoteItems[11].setRightColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[settings.getTheme()]));
 							}
-						} else if (quote.getType().equals("C")) {
-							if (quote.getMoneyness().endsWith(getString(R.string.itm))) {
-								quoteItems[11].setValueColor(getResources().getColor(ThemeResourceIds.upColors[settings.getTheme()][settings.getColorMode()]));
-							} else if (quote.getMoneyness().endsWith(getString(R.string.otm))) {
-								quoteItems[11].setValueColor(getResources().getColor(ThemeResourceIds.downColors[settings.getTheme()][settings.getColorMode()]));
-							} else if (quote.getMoneyness().endsWith(getString(R.string.atm))) {
-								quoteItems[11].setValueColor(getResources().getColor(ThemeResourceIds.unchangedColors[settings.getTheme()]));
+						} else if (quote.getInstrumentType().equals("C")) {
+							if (quote.getMoneynessLabel().endsWith(getString(R.string.itm))) {
+								quoteItems[11].setRightColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getUpDownColor()]));
+							} else if (quote.getMoneynessLabel().endsWith(getString(R.string.otm))) {
+								quoteItems[11].setRightColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getUpDownColor()]));
+							} else if (quote.getMoneynessLabel().endsWith(getString(R.string.atm))) {
+								quoteItems[11].setRightColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[settings.getTheme()]));
 							} else {
-								quoteItems[11].setValueColor(getResources().getColor(ThemeResourceIds.defaultTextColors[settings.getTheme()]));
+								quoteItems[11].setRightColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[settings.getTheme()]));
 							}
 						}
 					} else {
-						quoteItems[11].setValueColor(getResources().getColor(ThemeResourceIds.defaultTextColors[settings.getTheme()]));
+						quoteItems[11].setRightColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[settings.getTheme()]));
 					}
 
                     // Each item falls back to an empty value when its text does not parse, so one
                     // missing field does not blank the rest.
-                    quoteItems[0].setLabel(getString(R.string.open));
+                    quoteItems[0].setLeftText(getString(R.string.open));
                     try {
-                        quoteItems[0].setValue(AppUtil.formatDecimal(Float.parseFloat(quote.getOpen()), -1));
+                        quoteItems[0].setRightText(AppUtil.formatDecimal(Float.parseFloat(quote.getOpenPrice()), -1));
                     } catch (Exception e) {
-                        quoteItems[0].setValue("");
+                        quoteItems[0].setRightText("");
                     }
 
-                    quoteItems[1].setLabel(getString(R.string.prev_close));
+                    quoteItems[1].setLeftText(getString(R.string.prev_close));
                     try {
-                        quoteItems[1].setValue(AppUtil.formatDecimal(Float.parseFloat(quote.getPrevClose()), -1));
+                        quoteItems[1].setRightText(AppUtil.formatDecimal(Float.parseFloat(quote.getPreviousClose()), -1));
                     } catch (Exception e) {
-                        quoteItems[1].setValue("");
+                        quoteItems[1].setRightText("");
                     }
 
-                    quoteItems[2].setLabel(getString(R.string.volume));
+                    quoteItems[2].setLeftText(getString(R.string.volume));
                     try {
 						// Only the real-time feed's volume is numeric and scaled through
 						// formatVolume. The delayed feed's volume is shown as received.
 						if (type == "56") {
-							quoteItems[2].setValue(AppUtil.formatAmount(marketLevel, Double.parseDouble(quote.getVolume()), "0.00", this));
+							quoteItems[2].setRightText(AppUtil.formatAmount(marketLevel, Double.parseDouble(quote.getVolume()), "0.00", this));
 						} else {
-							quoteItems[2].setValue(quote.getVolume());
+							quoteItems[2].setRightText(quote.getVolume());
 						}
                     } catch (Exception e) {
-                        quoteItems[2].setValue("");
+                        quoteItems[2].setRightText("");
                     }
 
-                    quoteItems[3].setLabel(getString(R.string.eps));
+                    quoteItems[3].setLeftText(getString(R.string.eps));
                     try {
-                        quoteItems[3].setValue(AppUtil.formatDecimal(Float.parseFloat(quote.getEps()), -1));
+                        quoteItems[3].setRightText(AppUtil.formatDecimal(Float.parseFloat(quote.getEps()), -1));
                     } catch (Exception e) {
-                        quoteItems[3].setValue("");
+                        quoteItems[3].setRightText("");
                     }
 
-                    quoteItems[4].setLabel(getString(R.string.pe));
+                    quoteItems[4].setLeftText(getString(R.string.pe));
                     try {
-                        quoteItems[4].setValue(AppUtil.formatDecimal(Float.parseFloat(quote.getPe()), -1));
+                        quoteItems[4].setRightText(AppUtil.formatDecimal(Float.parseFloat(quote.getPe()), -1));
                     } catch (Exception e) {
-                        quoteItems[4].setValue("");
+                        quoteItems[4].setRightText("");
                     }
 
-					quoteItems[5].setLabel(getString(R.string.yield));
+					quoteItems[5].setLeftText(getString(R.string.yield));
 					try {
 						// The real-time yield was computed above as a bare number and gets "%"
 						// here. The delayed feed's yield text is shown as received.
 						if (type == "56") {
-							quoteItems[5].setValue(AppUtil.formatDecimal(Float.parseFloat(quote.getYield()), -1) + "%");
+							quoteItems[5].setRightText(AppUtil.formatDecimal(Float.parseFloat(quote.getYield()), -1) + "%");
 						} else {
-							quoteItems[5].setValue(quote.getYield());
+							quoteItems[5].setRightText(quote.getYield());
 						}
 					} catch (Exception e) {
-						quoteItems[5].setValue("");
+						quoteItems[5].setRightText("");
 					}
 
-                    quoteItems[6].setLabel(getString(R.string.div_payout));
+                    quoteItems[6].setLeftText(getString(R.string.div_payout));
                     try {
-                        quoteItems[6].setValue(AppUtil.formatDecimal(Float.parseFloat(quote.getDividend()), -1) + "%");
+                        quoteItems[6].setRightText(AppUtil.formatDecimal(Float.parseFloat(quote.getDividend()), -1) + "%");
                     } catch (Exception e) {
-                        quoteItems[6].setValue("");
+                        quoteItems[6].setRightText("");
                     }
 
-                    quoteItems[7].setLabel(getString(R.string._52_week_hi));
+                    quoteItems[7].setLeftText(getString(R.string._52_week_hi));
                     try {
-                        quoteItems[7].setValue(AppUtil.formatDecimal(Float.parseFloat(quote.get52WeekHigh()), -1));
+                        quoteItems[7].setRightText(AppUtil.formatDecimal(Float.parseFloat(quote.get52WeekHigh()), -1));
                     } catch (Exception e) {
-                        quoteItems[7].setValue("");
+                        quoteItems[7].setRightText("");
                     }
 
-                    quoteItems[8].setLabel(getString(R.string._52_week_lo));
+                    quoteItems[8].setLeftText(getString(R.string._52_week_lo));
                     try {
-                        quoteItems[8].setValue(AppUtil.formatDecimal(Float.parseFloat(quote.get52WeekLow()), -1));
+                        quoteItems[8].setRightText(AppUtil.formatDecimal(Float.parseFloat(quote.get52WeekLow()), -1));
                     } catch (Exception e) {
-                        quoteItems[8].setValue("");
+                        quoteItems[8].setRightText("");
                     }
 
-                    quoteItems[9].setLabel(getString(R.string._1_month_hi));
+                    quoteItems[9].setLeftText(getString(R.string._1_month_hi));
                     try {
-                        quoteItems[9].setValue(AppUtil.formatDecimal(Float.parseFloat(quote.get1MonthHigh()), -1));
+                        quoteItems[9].setRightText(AppUtil.formatDecimal(Float.parseFloat(quote.get1MonthHigh()), -1));
                     } catch (Exception e) {
-                        quoteItems[9].setValue("");
+                        quoteItems[9].setRightText("");
                     }
 
-                    quoteItems[10].setLabel(getString(R.string._1_month_lo));
+                    quoteItems[10].setLeftText(getString(R.string._1_month_lo));
                     try {
-                        quoteItems[10].setValue(AppUtil.formatDecimal(Float.parseFloat(quote.get1MonthLow()), -1));
+                        quoteItems[10].setRightText(AppUtil.formatDecimal(Float.parseFloat(quote.get1MonthLow()), -1));
                     } catch (Exception e) {
-                        quoteItems[10].setValue("");
+                        quoteItems[10].setRightText("");
                     }
 
-                    quoteItems[11].setLabel(getString(R.string._3_month_hi));
+                    quoteItems[11].setLeftText(getString(R.string._3_month_hi));
                     try {
-                        quoteItems[11].setValue(AppUtil.formatDecimal(Float.parseFloat(quote.get3MonthHigh()), -1));
+                        quoteItems[11].setRightText(AppUtil.formatDecimal(Float.parseFloat(quote.get3MonthHigh()), -1));
                     } catch (Exception e) {
-                        quoteItems[11].setValue("");
+                        quoteItems[11].setRightText("");
                     }
 
-                    quoteItems[12].setLabel(getString(R.string._3_month_lo));
+                    quoteItems[12].setLeftText(getString(R.string._3_month_lo));
                     try {
-                        quoteItems[12].setValue(AppUtil.formatDecimal(Float.parseFloat(quote.get3MonthLow()), -1));
+                        quoteItems[12].setRightText(AppUtil.formatDecimal(Float.parseFloat(quote.get3MonthLow()), -1));
                     } catch (Exception e) {
-                        quoteItems[12].setValue("");
+                        quoteItems[12].setRightText("");
                     }
 
                     // Only a quote method of "D" is shown as delayed. The real-time feed sets no
                     // method, so it falls to the real-time label.
-                    if (quote.getQuoteMethod() != null && quote.getQuoteMethod().equals("D")) {
+                    if (quote.getMarketCode() != null && quote.getMarketCode().equals("D")) {
                         methodText.setText(R.string.delay_15_mins);
                     } else {
                         methodText.setText(R.string.real_time_by_request);
@@ -688,12 +688,12 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
 				// initial value is used only when neither is set.
 				if (b2 != null && b2.getString("symbol") != null) {
 					symbol = b2.getString("symbol");
-				} else if (settings.getUsSymbol() != null && !settings.getUsSymbol().equals("")) {
-					symbol = settings.getUsSymbol();
+				} else if (settings.getUsQuotePreviousSearch() != null && !settings.getUsQuotePreviousSearch().equals("")) {
+					symbol = settings.getUsQuotePreviousSearch();
 				}
 				
 				if (!symbol.equals("")) {
-					settings.setUsSymbol(symbol);
+					settings.setUsQuotePreviousSearch(symbol);
 					AppPreferences.saveUsQuotePreviousSearch(this, settings);
 				}
 
@@ -736,7 +736,7 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
 				priceArrowView = (ImageView) super.findViewById(R.id.image_view_price_arrow);
 
 				chartView = (ChartWebView) super.findViewById(R.id.web_view_chart);
-				chartView.setBackgroundColor(getResources().getColor(ThemeResourceIds.chartBackgroundColors[settings.getTheme()]));
+				chartView.setBackgroundColor(getResources().getColor(ThemeResourceIds.themeBackgroundColors[settings.getTheme()]));
 				chartView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 				chartView.setListener(this);
 				chartView.setOnTouchListener(this);
@@ -761,8 +761,8 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
 				};
 				for (int i = 0; i < ids.length; ++i) {
 					quoteItems[i] = (QuoteItemView) findViewById(ids[i]);
-					quoteItems[i].setLabelColor(getResources().getColor(ThemeResourceIds.defaultTextColors[settings.getTheme()]));
-					quoteItems[i].setValueColor(getResources().getColor(ThemeResourceIds.defaultTextColors[settings.getTheme()]));
+					quoteItems[i].setLeftColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[settings.getTheme()]));
+					quoteItems[i].setRightColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[settings.getTheme()]));
 				}
 
                 // quote_item_5 is also quoteItems[4]. The click listener is what lets onClick open

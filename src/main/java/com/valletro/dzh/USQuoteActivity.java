@@ -136,16 +136,16 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 				// onValueChanged will draw it when the size arrives.
 				if (chartWidth > 0 && chartHeight > 0) { onValueChanged(chartWidth, chartHeight); }
 				lastUpdateView.setText(stockQuote.getStockName());
-				nameView.setText(stockQuote.getDisplayName());
-				lastPriceView.setText(stockQuote.getLastPrice());
+				nameView.setText(stockQuote.getSymbol());
+				lastPriceView.setText(stockQuote.getPrice());
 				riseDropView.setText(stockQuote.getChangeText() + "(" + stockQuote.getChangePercentText() + ")");
 				lowHighView.setText(stockQuote.getAskPrice() + "-" + stockQuote.getBidPrice());
-				bidPriceView.setText(stockQuote.getBid());
-				askPriceView.setText(stockQuote.getAsk());
+				bidPriceView.setText(stockQuote.getBidPrice());
+				askPriceView.setText(stockQuote.getAskPrice());
 				quoteItemViews[0].setLeftText(getString(R.string.open));
-				quoteItemViews[0].setRightText(stockQuote.getOpen());
+				quoteItemViews[0].setRightText(stockQuote.getOpenPrice());
 				quoteItemViews[1].setLeftText(getString(R.string.prev_close));
-				quoteItemViews[1].setRightText(stockQuote.getPrevClose());
+				quoteItemViews[1].setRightText(stockQuote.getPreviousClose());
 				quoteItemViews[2].setLeftText(getString(R.string.us_quote_52_week_l));
 				quoteItemViews[2].setRightText(stockQuote.getDailyLow());
 				quoteItemViews[3].setLeftText(getString(R.string.us_quote_52_week_h));
@@ -167,20 +167,20 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 				float riseDrop = Float.parseFloat(stockQuote.getChangeText());
 				if (riseDrop > 0)
 				{
-					priceArrowView.setImageResource(ThemeResourceIds.stockArrowUpIcons[settings.getUpDownColorStyle()]);
+					priceArrowView.setImageResource(ThemeResourceIds.stockArrowUpIcons[settings.getUpDownColor()]);
 					// A positive change is shown with an explicit "+" on both the value and the
 					// percentage. A negative value already carries its own sign.
 					riseDropView.setText("+" + stockQuote.getChangeText() + "(+" + stockQuote.getChangePercentText() + ")");
 					// The colour table is indexed first by theme, then by the up/down colour
 					// style. Both settings must stay within the array bounds.
-					lastPriceView.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getUpDownColorStyle()]));
-					riseDropView.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getUpDownColorStyle()]));
+					lastPriceView.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getUpDownColor()]));
+					riseDropView.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getUpDownColor()]));
 				}
 				else if (riseDrop < 0)
 				{
-					priceArrowView.setImageResource(ThemeResourceIds.stockArrowDownIcons[settings.getUpDownColorStyle()]);
-					lastPriceView.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getUpDownColorStyle()]));
-					riseDropView.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getUpDownColorStyle()]));
+					priceArrowView.setImageResource(ThemeResourceIds.stockArrowDownIcons[settings.getUpDownColor()]);
+					lastPriceView.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getUpDownColor()]));
+					riseDropView.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getUpDownColor()]));
 				}
 				else
 				{
@@ -190,7 +190,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 				}
 				// The symbol is persisted only after a quote is successfully shown, so an unknown
 				// code never replaces the last good search.
-				settings.setUsQuoteSymbol(symbol);
+				settings.setUsQuotePreviousSearch(symbol);
 				AppPreferences.saveUsQuotePreviousSearch(this, settings);
 			}
 		}
@@ -246,9 +246,9 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 
 			// Falls back to "IBM" when no previous search is saved. A saved empty string is kept,
 			// and in that case no request is sent.
-			if (settings.getUsQuoteSymbol() != null)
+			if (settings.getUsQuotePreviousSearch() != null)
 			{
-				symbol = settings.getUsQuoteSymbol();
+				symbol = settings.getUsQuotePreviousSearch();
 			}
 			else
 			{

@@ -126,12 +126,12 @@ public class USStockChartActivity extends BaseActivity implements
 			url = ApiUrls.getChartUrlWithOption(
 					(MWinner) getApplication(), chartWidth, chartHeight,
 					settings.getLanguage(),
-					chartSettings.getSubtitle(), chartSettings, true);
+					chartSettings.getStockIdUs(), chartSettings, true);
 		} else {
 			url = ApiUrls.getChartUrlBasic((MWinner) getApplication(),
-					chartSettings.getSubtitle(), chartSettings.getRowIndex(),
+					chartSettings.getStockIdUs(), chartSettings.getPortraitPeriodTypeUs(),
 					chartWidth, chartHeight, settings.getLanguage(),
-					chartSettings.getColSpan());
+					chartSettings.getPortraitTypeUs());
 		}
 
 		// The result is not used further in this method.
@@ -187,60 +187,60 @@ public class USStockChartActivity extends BaseActivity implements
 			// index_value_list must line up with index_list, the array shown in dialog 1, so that
 			// position `which` maps to the matching symbol.
 			subtitle = getResources().getStringArray(R.array.index_value_list)[which];
-			chartSettings.setSubtitle(subtitle);
+			chartSettings.setStockIdUs(subtitle);
 			AppPreferences.saveStockIdUs(USStockChartActivity.this, chartSettings);
 			loadChartImage();
 			dialog.dismiss();
 			stockCodeEditText.setText(getString(R.string.edittext_text));
 			// In this case refreshInterval means the index of market indices.
-			chartSettings.setRefreshInterval(which);
+			chartSettings.setSelectIndex(which);
 			AppPreferences.saveSelectIndex(USStockChartActivity.this,
 					chartSettings);
 			break;
 		case 2: // period
 			// The group is found from the current selected row, so a minute period is chosen
 			// within the period type already in effect.
-			int periodTypeIndex = AppUtil.findGroupIndex(chartSettings.getSelectedRow(), 0);
+			int periodTypeIndex = AppUtil.findGroupIndex(chartSettings.getLandscapePeriodTypeUs(), 0);
 			// Changes here and in cases 3 to 7 only edit chartSettings and the popup. Nothing is
 			// saved or reloaded until button_ok.
-			chartSettings.setSelectedRow(ThemeResourceIds.periodMinuteCodes[periodTypeIndex][which]);
-			settingPopup.setPeriodType(chartSettings.getSelectedRow());
+			chartSettings.setLandscapePeriodTypeUs(ThemeResourceIds.periodMinuteCodes[periodTypeIndex][which]);
+			settingPopup.setPeriodType(chartSettings.getLandscapePeriodTypeUs());
 			dialog.dismiss();
 			break;
 		case 3: // main chart type
-			chartSettings.setHeight(ThemeResourceIds.chartPeriodIndices[which]);
-			settingPopup.setMainChartType(chartSettings.getHeight());
-			settingPopup.updateSubSettingButton(chartSettings.getHeight(),chartSettings.getFooters());
+			chartSettings.setMainChartTypeUs(ThemeResourceIds.chartPeriodIndices[which]);
+			settingPopup.setMainChartType(chartSettings.getMainChartTypeUs());
+			settingPopup.updateSubSettingButton(chartSettings.getMainChartTypeUs(),chartSettings.getMainChartTypesUs());
 			dialog.dismiss();
 			break;
 		case 4: // first sub chart type
-			chartSettings.setDepth(ThemeResourceIds.sequentialIndices[which]);
-			settingPopup.setSubChartTypes(chartSettings.getDepth(),
-					chartSettings.getPageSize(), chartSettings.getScrollPos());
+			chartSettings.setSubChart1TypeUs(ThemeResourceIds.sequentialIndices[which]);
+			settingPopup.setSubChartTypes(chartSettings.getSubChart1TypeUs(),
+					chartSettings.getSubChart2TypeUs(), chartSettings.getSubChart3TypeUs());
 			settingPopup.updateSettingButton(3,
-					chartSettings.getDepth(), chartSettings.getLeftColumns());
+					chartSettings.getSubChart1TypeUs(), chartSettings.getSubChart1TypesUs());
 			dialog.dismiss();
 			break;
 		case 5: // second sub chart type
-			chartSettings.setPageSize(ThemeResourceIds.sequentialIndices[which]);
-			settingPopup.setSubChartTypes(chartSettings.getDepth(),
-					chartSettings.getPageSize(), chartSettings.getScrollPos());
+			chartSettings.setSubChart2TypeUs(ThemeResourceIds.sequentialIndices[which]);
+			settingPopup.setSubChartTypes(chartSettings.getSubChart1TypeUs(),
+					chartSettings.getSubChart2TypeUs(), chartSettings.getSubChart3TypeUs());
 			settingPopup.updateSettingButton(4,
-					chartSettings.getPageSize(), chartSettings.getTailRows());
+					chartSettings.getSubChart2TypeUs(), chartSettings.getSubChart2TypesUs());
 			dialog.dismiss();
 			break;
 		case 6: // third sub chart type
-			chartSettings.setScrollPos(ThemeResourceIds.sequentialIndices[which]);
-			settingPopup.setSubChartTypes(chartSettings.getDepth(),
-					chartSettings.getPageSize(), chartSettings.getScrollPos());
+			chartSettings.setSubChart3TypeUs(ThemeResourceIds.sequentialIndices[which]);
+			settingPopup.setSubChartTypes(chartSettings.getSubChart1TypeUs(),
+					chartSettings.getSubChart2TypeUs(), chartSettings.getSubChart3TypeUs());
 			settingPopup.updateSettingButton(5,
-					chartSettings.getScrollPos(), chartSettings.getOptionRows());
+					chartSettings.getSubChart3TypeUs(), chartSettings.getSubChart3TypesUs());
 			dialog.dismiss();
 			break;
 		case 7: // period type
 			// Picking a period type takes the first code of that group as the new selected row.
-			chartSettings.setSelectedRow(ThemeResourceIds.periodMinuteCodes[which][0]);
-			settingPopup.setPeriodType(chartSettings.getSelectedRow());
+			chartSettings.setLandscapePeriodTypeUs(ThemeResourceIds.periodMinuteCodes[which][0]);
+			settingPopup.setPeriodType(chartSettings.getLandscapePeriodTypeUs());
 			dialog.dismiss();
 			break;
 		default:
@@ -261,30 +261,30 @@ public class USStockChartActivity extends BaseActivity implements
 			switch (dialogType) {
 			case 3:
 				int mainChartTypeIndex = AppUtil.indexOfFirstTable(chartSettings
-						.getHeight());
-				String[][] footers1 = chartSettings.getFooters();
+						.getMainChartTypeUs());
+				String[][] footers1 = chartSettings.getMainChartTypesUs();
 				// The array from the getter is written in place and then set back, so the new row
 				// is stored whether or not the getter returns a copy.
 				footers1[mainChartTypeIndex] = paramDialog.getParams();
-				chartSettings.setFooters(footers1);
+				chartSettings.setMainChartTypesUs(footers1);
 				break;
 			case 4:
-				int subChartTypeOneIndex = AppUtil.indexOfSecondTable(chartSettings.getDepth());
-				String[][] footers2 = chartSettings.getLeftColumns();
+				int subChartTypeOneIndex = AppUtil.indexOfSecondTable(chartSettings.getSubChart1TypeUs());
+				String[][] footers2 = chartSettings.getSubChart1TypesUs();
 				footers2[subChartTypeOneIndex] = paramDialog.getParams();
-				chartSettings.setLeftColumns(footers2);
+				chartSettings.setSubChart1TypesUs(footers2);
 				break;
 			case 5:
-				int subChartTypeTwoIndex = AppUtil.indexOfSecondTable(chartSettings.getPageSize());
-				String[][] footers3 = chartSettings.getTailRows();
+				int subChartTypeTwoIndex = AppUtil.indexOfSecondTable(chartSettings.getSubChart2TypeUs());
+				String[][] footers3 = chartSettings.getSubChart2TypesUs();
 				footers3[subChartTypeTwoIndex] = paramDialog.getParams();
-				chartSettings.setTailRows(footers3);
+				chartSettings.setSubChart2TypesUs(footers3);
 				break;
 			case 6:
-				int subChartTypeThreeIndex = AppUtil.indexOfSecondTable(chartSettings.getScrollPos());
-				String[][] footers4 = chartSettings.getOptionRows();
+				int subChartTypeThreeIndex = AppUtil.indexOfSecondTable(chartSettings.getSubChart3TypeUs());
+				String[][] footers4 = chartSettings.getSubChart3TypesUs();
 				footers4[subChartTypeThreeIndex] = paramDialog.getParams();
-				chartSettings.setOptionRows(footers4);
+				chartSettings.setSubChart3TypesUs(footers4);
 				break;
 			default:
 				break;
@@ -294,69 +294,69 @@ public class USStockChartActivity extends BaseActivity implements
 		// The landscape menu bar buttons save the single changed setting at once and redraw. The
 		// numbers are the same codes the popup uses.
 		case R.id.button_type_1D: // 1D
-			chartSettings.setSelectedRow(0);
+			chartSettings.setLandscapePeriodTypeUs(0);
 			AppPreferences.saveLandscapePeriodTypeUs(USStockChartActivity.this, chartSettings);
-			chartTypeMenuBar.selectPeriod(chartSettings.getSelectedRow());
+			chartTypeMenuBar.selectPeriod(chartSettings.getLandscapePeriodTypeUs());
 			loadChartImage();
 			break;
 		case R.id.button_type_1M: // 1M
-			chartSettings.setSelectedRow(5);
+			chartSettings.setLandscapePeriodTypeUs(5);
 			AppPreferences.saveLandscapePeriodTypeUs(USStockChartActivity.this, chartSettings);
-			chartTypeMenuBar.selectPeriod(chartSettings.getSelectedRow());
+			chartTypeMenuBar.selectPeriod(chartSettings.getLandscapePeriodTypeUs());
 			loadChartImage();
 			break;
 		case R.id.button_type_3M: // 3M
-			chartSettings.setSelectedRow(7);
+			chartSettings.setLandscapePeriodTypeUs(7);
 			AppPreferences.saveLandscapePeriodTypeUs(USStockChartActivity.this, chartSettings);
-			chartTypeMenuBar.selectPeriod(chartSettings.getSelectedRow());
+			chartTypeMenuBar.selectPeriod(chartSettings.getLandscapePeriodTypeUs());
 			loadChartImage();
 			break;
 		case R.id.button_type_6M: // 6M
-			chartSettings.setSelectedRow(6);
+			chartSettings.setLandscapePeriodTypeUs(6);
 			AppPreferences.saveLandscapePeriodTypeUs(USStockChartActivity.this, chartSettings);
-			chartTypeMenuBar.selectPeriod(chartSettings.getSelectedRow());
+			chartTypeMenuBar.selectPeriod(chartSettings.getLandscapePeriodTypeUs());
 			loadChartImage();
 			break;
 		case R.id.button_type_1Y: // 1Y
-			chartSettings.setSelectedRow(9);
+			chartSettings.setLandscapePeriodTypeUs(9);
 			AppPreferences.saveLandscapePeriodTypeUs(USStockChartActivity.this, chartSettings);
-			chartTypeMenuBar.selectPeriod(chartSettings.getSelectedRow());
+			chartTypeMenuBar.selectPeriod(chartSettings.getLandscapePeriodTypeUs());
 			loadChartImage();
 			break;
 		case R.id.button_type_ohlc: // open high low close chart
-			chartSettings.setCellPadding(1);
+			chartSettings.setLandscapeTypeUs(1);
 			AppPreferences.saveLandscapeTypeUs(USStockChartActivity.this, chartSettings);
-			chartTypeMenuBar.selectChart(chartSettings.getCellPadding());
+			chartTypeMenuBar.selectChart(chartSettings.getLandscapeTypeUs());
 			loadChartImage();
 			break;
 		case R.id.button_type_line: // line chart
-			chartSettings.setCellPadding(5);
+			chartSettings.setLandscapeTypeUs(5);
 			AppPreferences.saveLandscapeTypeUs(USStockChartActivity.this, chartSettings);
-			chartTypeMenuBar.selectChart(chartSettings.getCellPadding());
+			chartTypeMenuBar.selectChart(chartSettings.getLandscapeTypeUs());
 			loadChartImage();
 			break;
 		case R.id.button_type_candle: // candle chart
-			chartSettings.setCellPadding(2);
+			chartSettings.setLandscapeTypeUs(2);
 			AppPreferences.saveLandscapeTypeUs(USStockChartActivity.this, chartSettings);
-			chartTypeMenuBar.selectChart(chartSettings.getCellPadding());
+			chartTypeMenuBar.selectChart(chartSettings.getLandscapeTypeUs());
 			loadChartImage();
 			break;
 		case R.id.button_type_sma: // SMA indicator
-			chartSettings.setHeight(1);
+			chartSettings.setMainChartTypeUs(1);
 			AppPreferences.saveMainChartTypeUs(USStockChartActivity.this, chartSettings);
-			chartTypeMenuBar.selectIndicator(chartSettings.getHeight());
+			chartTypeMenuBar.selectIndicator(chartSettings.getMainChartTypeUs());
 			loadChartImage();
 			break;
 		case R.id.button_type_ema: // EMA indicator
-			chartSettings.setHeight(3);
+			chartSettings.setMainChartTypeUs(3);
 			AppPreferences.saveMainChartTypeUs(USStockChartActivity.this, chartSettings);
-			chartTypeMenuBar.selectIndicator(chartSettings.getHeight());
+			chartTypeMenuBar.selectIndicator(chartSettings.getMainChartTypeUs());
 			loadChartImage();
 			break;
 		case R.id.button_type_bb: // Bollinger bands indicator
-			chartSettings.setHeight(9);
+			chartSettings.setMainChartTypeUs(9);
 			AppPreferences.saveMainChartTypeUs(USStockChartActivity.this, chartSettings);
-			chartTypeMenuBar.selectIndicator(chartSettings.getHeight());
+			chartTypeMenuBar.selectIndicator(chartSettings.getMainChartTypeUs());
 			loadChartImage();
 			break;
 		// The popup is built lazily on first press and afterwards toggled. Before each reopen it
@@ -368,26 +368,26 @@ public class USStockChartActivity extends BaseActivity implements
 				} else {
 					// Matching current setting data with setting popup
 					// components
-					settingPopup.setPeriodType(chartSettings.getSelectedRow());
-					settingPopup.setChartStyle(chartSettings.getCellPadding());
-					settingPopup.setVolumeChecked(chartSettings.isVisible());
-					settingPopup.setMainChartType(chartSettings.getHeight());
-					settingPopup.setSubChartTypes(chartSettings.getDepth(),
-							chartSettings.getPageSize(),
-							chartSettings.getScrollPos());
-					settingPopup.updateSubSettingButton(chartSettings.getHeight(), chartSettings.getFooters());
+					settingPopup.setPeriodType(chartSettings.getLandscapePeriodTypeUs());
+					settingPopup.setChartStyle(chartSettings.getLandscapeTypeUs());
+					settingPopup.setVolumeChecked(chartSettings.isLandscapeVolumeUs());
+					settingPopup.setMainChartType(chartSettings.getMainChartTypeUs());
+					settingPopup.setSubChartTypes(chartSettings.getSubChart1TypeUs(),
+							chartSettings.getSubChart2TypeUs(),
+							chartSettings.getSubChart3TypeUs());
+					settingPopup.updateSubSettingButton(chartSettings.getMainChartTypeUs(), chartSettings.getMainChartTypesUs());
 					settingPopup.updateSettingButton(
 							3,
-							chartSettings.getDepth(),
-							chartSettings.getLeftColumns());
+							chartSettings.getSubChart1TypeUs(),
+							chartSettings.getSubChart1TypesUs());
 					settingPopup.updateSettingButton(
 							4,
-							chartSettings.getPageSize(),
-							chartSettings.getTailRows());
+							chartSettings.getSubChart2TypeUs(),
+							chartSettings.getSubChart2TypesUs());
 					settingPopup.updateSettingButton(
 							5,
-							chartSettings.getScrollPos(),
-							chartSettings.getOptionRows());
+							chartSettings.getSubChart3TypeUs(),
+							chartSettings.getSubChart3TypesUs());
 					settingPopup.showAtLocation((View) findViewById(R.id.chart), Gravity.RIGHT | Gravity.BOTTOM, 0, 0);
 					// The style is applied after showAtLocation.
 					settingPopup.setAnimationStyle(32768);
@@ -407,7 +407,7 @@ public class USStockChartActivity extends BaseActivity implements
 			break;
 		case R.id.button_indices:
 			showChoiceDialog(1, R.string.index_text,
-					R.array.index_list, chartSettings.getRefreshInterval());
+					R.array.index_list, chartSettings.getSelectIndex());
 			break;
 		case R.id.button_cancel:
 			// Cancel discards popup edits by reloading the saved settings, which replaces the
@@ -421,20 +421,20 @@ public class USStockChartActivity extends BaseActivity implements
 					chartSettings);
 			settingPopup.dismiss();
 			// Update main bottom menu by chart configuration.
-			chartTypeMenuBar.selectPeriod(chartSettings.getSelectedRow());
-			chartTypeMenuBar.selectChart(chartSettings.getCellPadding());
-			chartTypeMenuBar.selectIndicator(chartSettings.getHeight());
+			chartTypeMenuBar.selectPeriod(chartSettings.getLandscapePeriodTypeUs());
+			chartTypeMenuBar.selectChart(chartSettings.getLandscapeTypeUs());
+			chartTypeMenuBar.selectIndicator(chartSettings.getMainChartTypeUs());
 			loadChartImage();
 			break;
 		case R.id.button_period_type:
 			int periodTypeIndex = AppUtil.findGroupIndex(
-					chartSettings.getSelectedRow(), 0);
+					chartSettings.getLandscapePeriodTypeUs(), 0);
 			showChoiceDialog(7,
 					R.string.period_textView, R.array.period_type_list,
 					periodTypeIndex);
 			break;
 		case R.id.button_period:
-			int periodIndex = AppUtil.findGroupIndex(chartSettings.getSelectedRow(), 1);
+			int periodIndex = AppUtil.findGroupIndex(chartSettings.getLandscapePeriodTypeUs(), 1);
 			// This sets dialogType and builds its own dialog rather than using showChoiceDialog,
 			// because the item array depends on the current period type.
 			dialogType = 2;
@@ -442,7 +442,7 @@ public class USStockChartActivity extends BaseActivity implements
 				choiceDialog.dismiss();
 			}
 			// The group index of the current period type picks which period list array is shown.
-			int index = AppUtil.findGroupIndex(chartSettings.getSelectedRow(), 0);
+			int index = AppUtil.findGroupIndex(chartSettings.getLandscapePeriodTypeUs(), 0);
 			int magicNum = ThemeResourceIds.periodListArrays[index];
 			choiceDialog = new AlertDialog.Builder(this)
 					.setSingleChoiceItems(getResources().getStringArray(magicNum),
@@ -452,24 +452,24 @@ public class USStockChartActivity extends BaseActivity implements
 			choiceDialog.show();
 			break;
 		case R.id.checkView_ohlc:
-			chartSettings.setCellPadding(1);
+			chartSettings.setLandscapeTypeUs(1);
 			settingPopup.setChartStyle(1);
 			break;
 		case R.id.checkView_line:
-			chartSettings.setCellPadding(5);
+			chartSettings.setLandscapeTypeUs(5);
 			settingPopup.setChartStyle(5);
 			break;
 		case R.id.checkView_candle:
-			chartSettings.setCellPadding(2);
+			chartSettings.setLandscapeTypeUs(2);
 			settingPopup.setChartStyle(2);
 			break;
 		case R.id.toggleButton_volume:
-			chartSettings.setVisible(settingPopup.isVolumeChecked());
+			chartSettings.setLandscapeVolumeUs(settingPopup.isVolumeChecked());
 			break;
 		case R.id.button_type1:
 			showChoiceDialog(3,
 					R.string.main_chart_textView, R.array.main_chart_type,
-					AppUtil.indexOfFirstTable(chartSettings.getHeight()));
+					AppUtil.indexOfFirstTable(chartSettings.getMainChartTypeUs()));
 			break;
 		case R.id.button_setting1:
 			dialogType = 3;
@@ -477,74 +477,74 @@ public class USStockChartActivity extends BaseActivity implements
 			// The slot's current type becomes a row index into both the title array and the
 			// parameter table. The main chart uses indexOfFirstTable and the sub-charts use
 			// indexOfSecondTable.
-			int cycle = AppUtil.indexOfFirstTable(chartSettings.getHeight());
+			int cycle = AppUtil.indexOfFirstTable(chartSettings.getMainChartTypeUs());
 			String cycleTitle = getResources().getStringArray(R.array.main_chart_type)[cycle];
 
-			paramDialog.setParams(cycleTitle, chartSettings.getFooters()[cycle]);
+			paramDialog.setParams(cycleTitle, chartSettings.getMainChartTypesUs()[cycle]);
 			paramDialog.show();
 			break;
 		case R.id.button_type2:
 			showChoiceDialog(4,
 					R.string.subchart_textView_one, R.array.sub_chart_type,
-					AppUtil.indexOfSecondTable(chartSettings.getDepth()));
+					AppUtil.indexOfSecondTable(chartSettings.getSubChart1TypeUs()));
 			break;
 		case R.id.button_setting2:
 			dialogType = 4;
 			paramDialog.dismiss();
-			int cycle1 = AppUtil.indexOfSecondTable(chartSettings.getDepth());
+			int cycle1 = AppUtil.indexOfSecondTable(chartSettings.getSubChart1TypeUs());
 			String cycleTitle1 = getResources().getStringArray(R.array.sub_chart_type)[cycle1];
 
-			paramDialog.setParams(cycleTitle1, chartSettings.getLeftColumns()[cycle1]);
+			paramDialog.setParams(cycleTitle1, chartSettings.getSubChart1TypesUs()[cycle1]);
 			paramDialog.show();
 			break;
 		case R.id.button_type3:
 			showChoiceDialog(5,
 					R.string.subchart_textView_two, R.array.sub_chart_type,
-					AppUtil.indexOfSecondTable(chartSettings.getPageSize()));
+					AppUtil.indexOfSecondTable(chartSettings.getSubChart2TypeUs()));
 			break;
 		case R.id.button_setting3:
 			dialogType = 5;
 			paramDialog.dismiss();
-			int cycle2 = AppUtil.indexOfSecondTable(chartSettings.getPageSize());
+			int cycle2 = AppUtil.indexOfSecondTable(chartSettings.getSubChart2TypeUs());
 			String cycleTitle2 = getResources().getStringArray(R.array.sub_chart_type)[cycle2];
 
-			paramDialog.setParams(cycleTitle2, chartSettings.getTailRows()[cycle2]);
+			paramDialog.setParams(cycleTitle2, chartSettings.getSubChart2TypesUs()[cycle2]);
 			paramDialog.show();
 			break;
 		case R.id.button_type4:
 			showChoiceDialog(6,
 					R.string.subchart_textView_three, R.array.sub_chart_type,
-					AppUtil.indexOfSecondTable(chartSettings.getScrollPos()));
+					AppUtil.indexOfSecondTable(chartSettings.getSubChart3TypeUs()));
 			break;
 		case R.id.button_setting4:
 			dialogType = 6;
 			paramDialog.dismiss();
-			int cycle3 = AppUtil.indexOfSecondTable(chartSettings.getScrollPos());
+			int cycle3 = AppUtil.indexOfSecondTable(chartSettings.getSubChart3TypeUs());
 			String cycleTitle3 = getResources().getStringArray(R.array.sub_chart_type)[cycle3];
 
-			paramDialog.setParams(cycleTitle3, chartSettings.getOptionRows()[cycle3]);
+			paramDialog.setParams(cycleTitle3, chartSettings.getSubChart3TypesUs()[cycle3]);
 			paramDialog.show();
 			break;
 		case R.id.button_1day: // 1D
-			chartSettings.setRowIndex(0);
+			chartSettings.setPortraitPeriodTypeUs(0);
 			AppPreferences.savePortraitPeriodTypeUs(USStockChartActivity.this, chartSettings);
 			stockChartMenuBar.selectTimeRange(0);
 			loadChartImage();
 			break;
 		case R.id.button_1M:
-			chartSettings.setRowIndex(5);
+			chartSettings.setPortraitPeriodTypeUs(5);
 			AppPreferences.savePortraitPeriodTypeUs(USStockChartActivity.this, chartSettings);
 			stockChartMenuBar.selectTimeRange(5);
 			loadChartImage();
 			break;
 		case R.id.button_3M:
-			chartSettings.setRowIndex(7);
+			chartSettings.setPortraitPeriodTypeUs(7);
 			AppPreferences.savePortraitPeriodTypeUs(USStockChartActivity.this, chartSettings);
 			stockChartMenuBar.selectTimeRange(7);
 			loadChartImage();
 			break;
 		case R.id.button_yingyang:
-			chartSettings.setColSpan(1);
+			chartSettings.setPortraitTypeUs(1);
 			// The portrait chart-type buttons save through saveStockIdSh rather than a US-specific
 			// saver.
 			AppPreferences.saveStockIdSh(USStockChartActivity.this, chartSettings);
@@ -553,14 +553,14 @@ public class USStockChartActivity extends BaseActivity implements
 			break;
 
 		case R.id.button_line:
-			chartSettings.setColSpan(5);
+			chartSettings.setPortraitTypeUs(5);
 			AppPreferences.saveStockIdSh(USStockChartActivity.this, chartSettings);
 			stockChartMenuBar.selectChartType(5);
 			loadChartImage();
 			break;
 
 		case R.id.button_double:
-			chartSettings.setColSpan(2);
+			chartSettings.setPortraitTypeUs(2);
 			AppPreferences.saveStockIdSh(USStockChartActivity.this, chartSettings);
 			stockChartMenuBar.selectChartType(2);
 			loadChartImage();
@@ -607,16 +607,16 @@ public class USStockChartActivity extends BaseActivity implements
 			if (!ricCode.contains(".US")) {
 				ricCode += ".US";
 			}
-			chartSettings.setSubtitle(ricCode);
+			chartSettings.setStockIdUs(ricCode);
 			AppPreferences.saveStockIdUs(USStockChartActivity.this,
 					chartSettings);
 			// The symbol is cleared from the intent's bundle so a later recreate of this activity
 			// with the same intent does not override the symbol chosen since.
 			bundle.putString("symbol", null);
 			getIntent().putExtra("bundle", bundle);
-		} else if (chartSettings.getSubtitle() == null) {
+		} else if (chartSettings.getStockIdUs() == null) {
 			// A default symbol is used when neither the intent nor the stored settings supply one.
-			chartSettings.setSubtitle("IBM.US");
+			chartSettings.setStockIdUs("IBM.US");
 			AppPreferences.saveStockIdUs(USStockChartActivity.this,
 					chartSettings);
 		}
@@ -636,8 +636,8 @@ public class USStockChartActivity extends BaseActivity implements
 			stockChartMenuBar = (StockChartMenuBar) findViewById(R.id.layout_chart_period_button);
 			stockChartMenuBar.setVisibility(View.VISIBLE);
 			stockChartMenuBar.setOnClickListener(this);
-			stockChartMenuBar.selectTimeRange(chartSettings.getRowIndex());
-			stockChartMenuBar.selectChartType(chartSettings.getColSpan());
+			stockChartMenuBar.selectTimeRange(chartSettings.getPortraitPeriodTypeUs());
+			stockChartMenuBar.selectChartType(chartSettings.getPortraitTypeUs());
 		}
 		
 		chartWebView = (ChartWebView) findViewById(R.id.webView_chart);
@@ -650,9 +650,9 @@ public class USStockChartActivity extends BaseActivity implements
 		chartTypeMenuBar = (ChartTypeMenuBar) findViewById(R.id.layout_chatType);
 		if (chartTypeMenuBar != null) {
 			chartTypeMenuBar.setOnClickListener(this);
-			chartTypeMenuBar.selectPeriod(chartSettings.getSelectedRow());
-			chartTypeMenuBar.selectChart(chartSettings.getCellPadding());
-			chartTypeMenuBar.selectIndicator(chartSettings.getHeight());
+			chartTypeMenuBar.selectPeriod(chartSettings.getLandscapePeriodTypeUs());
+			chartTypeMenuBar.selectChart(chartSettings.getLandscapeTypeUs());
+			chartTypeMenuBar.selectIndicator(chartSettings.getMainChartTypeUs());
 		}
 
 		settingButton = findViewById(R.id.button_setting);
@@ -705,12 +705,12 @@ public class USStockChartActivity extends BaseActivity implements
 				if (stockCodeEditText.getText().toString().contains(".US")) {
 					// The symbol stored in this branch keeps the user's casing. Only the displayed
 					// text is uppercased.
-					chartSettings.setSubtitle(stockCodeEditText.getText()
+					chartSettings.setStockIdUs(stockCodeEditText.getText()
 							.toString());
 					stockCodeEditText.setText(stockCodeEditText.getText()
 							.toString().toUpperCase());
 				} else {
-					chartSettings.setSubtitle(stockCodeEditText.getText()
+					chartSettings.setStockIdUs(stockCodeEditText.getText()
 							.toString() + ".US");
 					stockCodeEditText.setText(stockCodeEditText.getText()
 							.toString().toUpperCase() + ".US");

@@ -179,7 +179,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 		c.setProperty(1, operation);
 		c.setProperty(30, sessionToken);
 		c.setProperty(2,
-				ThemeResourceIds.languageCodes[userSettings.getSortMode()]
+				ThemeResourceIds.languageCodes[userSettings.getLanguage()]
 						.toUpperCase());
 		super.sendRequest((short) 526, c);
 	}
@@ -188,7 +188,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null && data.getBooleanExtra("flag", false)) {
-			userSettings.setLayoutMode(0);
+			userSettings.setHomeTab(0);
 			AppPreferences.saveHomeTab(EnterpriseLoginActivity.this,
 					userSettings);
 			AppUtil.setLanguage(this, -1);
@@ -269,7 +269,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 			break;
 		case R.id.button_more:
 			String message = ConstantsHolder.reservedList2[userSettings
-					.getSortMode()];
+					.getLanguage()];
 			Intent intent2 = new Intent(this, LandingActivity.class);
 			Bundle b = new Bundle();
 			b.putString("message", message);
@@ -414,12 +414,12 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 				.setText(getString(R.string.enterprise_login_version) + " "
 						+ version);
 		userSettings = AppPreferences.loadAppSettings(this);
-		if (userSettings.getListColumns() == -1) {
-			userSettings.setSortOrder(0);
+		if (userSettings.getUpDownColor() == -1) {
+			userSettings.setTheme(0);
 			AppPreferences.saveSpreadTable(this, userSettings);
 		}
-		if (userSettings.getSortOrder() == -1) {
-			userSettings.setListColumns(0);
+		if (userSettings.getTheme() == -1) {
+			userSettings.setUpDownColor(0);
 			AppPreferences.saveUpDownColor(this, userSettings);
 		}
 		final MWinner winner = ((MWinner) getApplication());
@@ -592,14 +592,14 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 				preLoginCallback);
 		preLoginRequest.setProperty(2,
 				ThemeResourceIds.languageCodes[userSettings
-						.getSortMode()].toUpperCase());
+						.getLanguage()].toUpperCase());
 		TradeRequest c2 = getTradeClient().createRequest(
 				loginInfoCallback);
 		c2.setProperty(0, super.onConnected());
 		c2.setProperty(1, super.getAccountCode());
 		c2.setProperty(2,
 				ThemeResourceIds.languageCodes[userSettings
-						.getSortMode()].toUpperCase());
+						.getLanguage()].toUpperCase());
 		c2.setProperty(50, null);
 		c2.setProperty(51, "");
 		c2.setProperty(22, AppUtil.getLocalIpAddress());

@@ -280,7 +280,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
     private float getPriceStep(String s, float f, boolean down)
     {
         boolean variableStep;
-        if(settings.getFixedStepSymbols().contains(s))
+        if(settings.getSpecialSpread().contains(s))
             variableStep = false;
         else
             variableStep = true;

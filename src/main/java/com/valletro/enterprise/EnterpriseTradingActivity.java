@@ -133,7 +133,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
         // Codes are compared as integers after the ".hk" and ".sh" suffixes are removed, so
         // "00005.HK" matches "5". A non-numeric code throws NumberFormatException out to the
         // caller's catch.
-        for (String specialCode : (List<String>) settings.getSpecialTickCodes()) {
+        for (String specialCode : (List<String>) settings.getSpecialSpread()) {
             if (Integer.parseInt(specialCode.toLowerCase().replace(".hk", "").replace(".sh", "")) == Integer.parseInt(code)) {
                 tick = 0.05F;
                 return tick;
@@ -426,11 +426,11 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
         TextView priceView = (TextView) findViewById(R.id.text_view_last_price_other);
         TextView changeView = (TextView) findViewById(R.id.text_view_rise_drop_other);
         if (change > 0.0F) {
-            priceView.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getColorMode()]));
-            changeView.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getColorMode()]));
+            priceView.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getUpDownColor()]));
+            changeView.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getUpDownColor()]));
         } else if (change < 0.0F) {
-            priceView.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getColorMode()]));
-            changeView.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getColorMode()]));
+            priceView.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getUpDownColor()]));
+            changeView.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getUpDownColor()]));
         } else {
             priceView.setTextColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[settings.getTheme()]));
             changeView.setTextColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[settings.getTheme()]));
@@ -796,10 +796,10 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
      */
     final void requestQuote() {
         Integer code = 1;
-        if (settings.getRecentCodes().size() > 0) {
-            code = (Integer) settings.getRecentCodes().get(0);
+        if (settings.getLatestSearch().size() > 0) {
+            code = (Integer) settings.getLatestSearch().get(0);
         } else {
-            settings.setLastCode(code.intValue());
+            settings.addLatestSearch(code.intValue());
             AppUtil.broadcastLatestCode(this, "" + code);
             AppPreferences.saveLatestSearch(this, settings);
         }
@@ -1084,7 +1084,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                             quote.setBidQuotes(bidPrices);
                             quote.setAskQuotes(bidVolumes);
                             quote.setTradeRecords(askPrices);
-                            quote.setDepthLevels(askVolumes);
+                            quote.setBrokerQueue(askVolumes);
                             // Change is price minus previous close. For example, 10.5 - 10.0 =
                             // 0.5, which gets sign "+". Zero or a negative change gets an empty
                             // sign, because a negative number already carries its own "-".
@@ -1245,7 +1245,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                     this.stockInfo = quote;
                     // The stock code must be numeric here. It is stored as the last code and
                     // broadcast so other screens follow.
-                    settings.setLastCode(Integer.parseInt(this.stockInfo.getStockCode()));
+                    settings.addLatestSearch(Integer.parseInt(this.stockInfo.getStockCode()));
                     AppUtil.broadcastLatestCode(this, this.stockInfo.getStockCode());
                     AppPreferences.saveLatestSearch(this, settings);
                     ChartSettings chartSettings = ((MWinner) super.getApplication()).getChartSettings();
@@ -1289,11 +1289,11 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                     // Rise and fall colours come from the theme and colour scheme. An unchanged
                     // price uses the theme foreground.
                     if (current.getPriceChange() > 0.0F) {
-                        lastPriceView.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getColorMode()]));
-                        riseDropView.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getColorMode()]));
+                        lastPriceView.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getUpDownColor()]));
+                        riseDropView.setTextColor(getResources().getColor(ThemeResourceIds.greenRedThemeColors[settings.getTheme()][settings.getUpDownColor()]));
                     } else if (current.getPriceChange() < 0.0F) {
-                        lastPriceView.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getColorMode()]));
-                        riseDropView.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getColorMode()]));
+                        lastPriceView.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getUpDownColor()]));
+                        riseDropView.setTextColor(getResources().getColor(ThemeResourceIds.redGreenThemeColors[settings.getTheme()][settings.getUpDownColor()]));
                     } else {
                         lastPriceView.setTextColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[settings.getTheme()]));
                         riseDropView.setTextColor(getResources().getColor(ThemeResourceIds.themeForegroundColors[settings.getTheme()]));
@@ -1889,7 +1889,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                 } else {
                     // A numeric symbol locks the screen to that HK stock, which enables "All" on
                     // the sell side.
-                    settings.setLastCode(presetSymbolCode);
+                    settings.addLatestSearch(presetSymbolCode);
                     AppUtil.broadcastLatestCode(this, "" + presetSymbolCode);
                     AppPreferences.saveLatestSearch(this, settings);
                     symbolLocked = true;

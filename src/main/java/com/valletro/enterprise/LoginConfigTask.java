@@ -84,7 +84,7 @@ final class LoginConfigTask extends BackgroundTask
             {
                 try
                 {
-                    activity.userSettings.addRecentCode(Integer.parseInt(SettingsDatabase.secondaryCodes[i]));
+                    activity.userSettings.addLatestSearch(Integer.parseInt(SettingsDatabase.secondaryCodes[i]));
                     AppPreferences.saveLatestSearch(mwinnerApp, activity.userSettings);
                 }
                 catch (Exception e)

@@ -30,7 +30,7 @@ public final class LoginIdLoader extends BackgroundTask
             MWinner app = (MWinner) activity.getApplication();
             // The login type from the settings indexes reservedList1 directly; a value outside the
             // array throws and yields null.
-            String data = AppUtil.fetchPageWithCookies(app, ConstantsHolder.reservedList1[activity.userSettings.getSortMode()]);
+            String data = AppUtil.fetchPageWithCookies(app, ConstantsHolder.reservedList1[activity.userSettings.getLanguage()]);
             result = new String(AppUtil.decodeUtf8(data));
         }
         catch (Exception e)

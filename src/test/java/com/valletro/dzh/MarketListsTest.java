@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valletro.LoadingWebView;
 import com.valletro.StandIns;
 import com.valletro.android.model.MenuItem2;
 import com.valletro.getn.R;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
@@ -36,6 +38,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = LoadingWebView.class)
 public class MarketListsTest {
 
     @BeforeClass
@@ -45,15 +48,7 @@ public class MarketListsTest {
 
     /** Signs in as demo (AL 2, streaming) and takes the first-run look steps to Home. */
     static HomeActivity home() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MWinnerService.class),
-                Robolectric.buildService(MWinnerService.class).create().get().onBind(null));
-        Activity theme = StandIns.signIn("demo", "demo123");
-        theme.findViewById(R.id.button_change).performClick();
-        Activity colour = StandIns.launch(StandIns.nextStarted(5000));
-        colour.findViewById(R.id.button_change).performClick();
-        Activity next = StandIns.launch(StandIns.nextStarted(5000));
-        return (HomeActivity) (next instanceof HomeActivity ? next : StandIns.launch(StandIns.nextStarted(5000)));
+        return StandIns.home("demo", "demo123");
     }
 
     /** Clicks the Home row (tab 0 market, 1 research) that opens the target with that page id; returns the screen. */

@@ -46,14 +46,7 @@ public class NewsTest {
     }
 
     static HomeActivity home(String user, String password) throws Exception {
-        Activity next = StandIns.signIn(user, password);
-        while (!(next instanceof HomeActivity)) {
-            if (next.findViewById(R.id.button_change) != null) {
-                next.findViewById(R.id.button_change).performClick();
-            }
-            next = StandIns.launch(StandIns.nextStarted(5000));
-        }
-        return (HomeActivity) next;
+        return StandIns.home(user, password);
     }
 
     /** Clicks the Home row (of the tab behind tabButton) that opens the target, and returns the screen opened. */

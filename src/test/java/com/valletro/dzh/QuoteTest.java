@@ -48,15 +48,7 @@ public class QuoteTest {
 
     /** Signs in, takes the first-run look steps, and opens the given row of Home's quote tab. */
     static Activity openFromHome(String user, String password, int row) throws Exception {
-        Activity next = StandIns.signIn(user, password);
-        while (next instanceof ThemeActivity || next instanceof UpDownColorActivity) {
-            next.findViewById(R.id.button_change).performClick();
-            next = StandIns.launch(StandIns.nextStarted(5000));
-        }
-        if (next instanceof SwitchActivity) {
-            next = StandIns.launch(StandIns.nextStarted(5000));
-        }
-        return openRow((HomeActivity) next, row);
+        return openRow(StandIns.home(user, password), row);
     }
 
     static Activity openRow(HomeActivity home, int row) throws Exception {
@@ -123,9 +115,9 @@ public class QuoteTest {
         assertEquals("65.050", text(quote, R.id.text_view_ask_price));
         // A fall: the down arrow and the down colour of the chosen up/down scheme.
         com.valletro.android.model.UserSettings look = com.valletro.android.AppPreferences.loadAppSettings(quote);
-        assertEquals(com.valletro.android.ThemeResourceIds.stockArrowDownIcons[look.getColorMode()],
+        assertEquals(com.valletro.android.ThemeResourceIds.stockArrowDownIcons[look.getUpDownColor()],
                 Shadows.shadowOf(((android.widget.ImageView) quote.findViewById(R.id.image_view_price_arrow)).getDrawable()).getCreatedFromResId());
-        assertEquals(quote.getResources().getColor(com.valletro.android.ThemeResourceIds.redGreenThemeColors[look.getTheme()][look.getColorMode()]),
+        assertEquals(quote.getResources().getColor(com.valletro.android.ThemeResourceIds.redGreenThemeColors[look.getTheme()][look.getUpDownColor()]),
                 ((TextView) quote.findViewById(R.id.text_view_last_price)).getCurrentTextColor());
         assertEquals("Real-time (on request)", text(quote, R.id.text_view_method));
         // each snapshot counts on the meter
@@ -181,7 +173,7 @@ public class QuoteTest {
         portfolio.findViewById(R.id.button_edit).performClick();
         list.getAdapter().getView(0, null, list).findViewById(R.id.button_delete).performClick();
         assertEquals(0, list.getAdapter().getCount());
-        assertFalse(com.valletro.android.AppPreferences.loadAppSettings(portfolio).getFavoriteCodes().contains(388));
+        assertFalse(com.valletro.android.AppPreferences.loadAppSettings(portfolio).getMyPortfolio().contains(388));
 
         // The same quote is the latest search.
         Activity latest = openRow(StandIns.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)), 3);

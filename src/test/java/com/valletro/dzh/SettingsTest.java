@@ -114,7 +114,7 @@ public class SettingsTest {
         power.findViewById(R.id.layout_power_saving_mode).performClick();
         StartTest.shot(power, "22-power-saving");
         UserSettings saved = AppPreferences.loadAppSettings(power);
-        assertTrue(saved.getSoundEnabled());
+        assertTrue(saved.getPowerSavingMode());
         assertEquals(0, saved.getDataUpdateMode());
         assertTrue(((CheckBox) StandIns.launch(new Intent(power, PowerSavingModeActivity.class))
                 .findViewById(R.id.check_box_power_saving_mode)).isChecked());
@@ -249,7 +249,7 @@ public class SettingsTest {
         StartTest.signedInHome();
         // the app was upgraded since the run that stored its version code
         UserSettings older = AppPreferences.loadAppSettings(RuntimeEnvironment.getApplication());
-        older.setFontScale(0);
+        older.setAppsVersionCode(0);
         AppPreferences.saveAppsVersionCode(RuntimeEnvironment.getApplication(), older);
         Robolectric.buildActivity(StartActivity.class).setup();
         StandIns.launch(StandIns.nextStarted(20000));
@@ -259,10 +259,10 @@ public class SettingsTest {
                 Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         StartTest.shot(terms, "27-terms");
         assertFalse(terms.isFinishing());
-        assertFalse(AppPreferences.loadAppSettings(terms).getVibrateEnabled());
+        assertFalse(AppPreferences.loadAppSettings(terms).getTermsAgreement());
 
         terms.findViewById(R.id.button_tc_agree).performClick();
-        assertTrue(AppPreferences.loadAppSettings(terms).getVibrateEnabled());
+        assertTrue(AppPreferences.loadAppSettings(terms).getTermsAgreement());
         StandIns.launch(StandIns.nextStarted(2000));
         assertEquals(HomeActivity.class.getName(), StandIns.nextStarted(2000).getComponent().getClassName());
     }

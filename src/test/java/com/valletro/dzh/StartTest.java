@@ -79,7 +79,7 @@ public class StartTest {
         UserSettings saved = AppPreferences.loadAppSettings(home);
         assertEquals(1, saved.getTheme());
         assertEquals(1, saved.getUpDownColor());
-        assertTrue(saved.getVibrateEnabled());
+        assertTrue(saved.getTermsAgreement());
     }
 
     @Test
@@ -177,9 +177,9 @@ public class StartTest {
     static void lookChosen() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         UserSettings settings = AppPreferences.loadAppSettings(app);
-        settings.setFontScale(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
+        settings.setAppsVersionCode(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
         AppPreferences.saveAppsVersionCode(app, settings);
-        settings.setVibrateEnabled(true);
+        settings.setTermsAgreement(true);
         AppPreferences.saveTermsAgreement(app, settings);
         settings.setTheme(0);
         AppPreferences.saveTheme(app, settings);

@@ -41,15 +41,7 @@ public class TeletextTest {
 
     /** Signs in, takes the first-run look steps, and opens the first row of Home's quote tab. */
     static TeletextActivity openFromHome(String user, String password) throws Exception {
-        Activity next = StandIns.signIn(user, password);
-        while (next instanceof ThemeActivity || next instanceof UpDownColorActivity) {
-            next.findViewById(R.id.button_change).performClick();
-            next = StandIns.launch(StandIns.nextStarted(5000));
-        }
-        if (next instanceof SwitchActivity) {
-            next = StandIns.launch(StandIns.nextStarted(5000));
-        }
-        HomeActivity home = (HomeActivity) next;
+        HomeActivity home = StandIns.home(user, password);
         ((ListView) home.findViewById(R.id.list_view_home_menu)).performItemClick(null, 1, 1);
         Intent intent = StandIns.nextStarted(5000);
         assertEquals(TeletextActivity.class.getName(), intent.getComponent().getClassName());
@@ -72,7 +64,9 @@ public class TeletextTest {
     }
 
     private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        // A page being swapped in may not hold the view yet: that reads as not there yet.
+        TextView view = root == null ? null : (TextView) root.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valletro.LoadingWebView;
 import com.valletro.StandIns;
 import com.valletro.android.AppPreferences;
 import com.valletro.android.model.UserSettings;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
  * viewed, fetched from the market-data stand-in; its refresh button fetches again.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = LoadingWebView.class)
 public class WidgetTest {
 
     private Application app;
@@ -101,7 +106,7 @@ public class WidgetTest {
 
     private void lastViewed(int code) {
         UserSettings settings = AppPreferences.loadAppSettings(app);
-        settings.addRecentCode(code);
+        settings.addLatestSearch(code);
         AppPreferences.saveLatestSearch(app, settings);
     }
 

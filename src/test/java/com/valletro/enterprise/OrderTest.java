@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valletro.LoadingWebView;
 import com.valletro.StandIns;
 import com.valletro.getn.R;
 
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
@@ -35,6 +37,7 @@ import stubs.trading.TradingServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = LoadingWebView.class)
 public class OrderTest {
 
     @Before
@@ -365,7 +368,7 @@ public class OrderTest {
         Shadows.shadowOf(login).receiveResult(disclaimerIntent, Shadows.shadowOf(disclaimer).getResultCode(),
                 Shadows.shadowOf(disclaimer).getResultIntent());
         StandIns.launch(StandIns.nextStarted(5000));
-        lookSetup(StandIns.launch(StandIns.nextStarted(5000)));
+        lookSetup(StandIns.pastTheTerms(StandIns.launch(StandIns.nextStarted(5000))));
 
         // The main menu bar's Trade button opens the trade menu; its first row is Trading.
         EnterpriseTradeActivity trade = StandIns.launch(new Intent(RuntimeEnvironment.getApplication(), EnterpriseTradeActivity.class));

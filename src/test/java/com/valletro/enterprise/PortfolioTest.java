@@ -113,8 +113,10 @@ public class PortfolioTest {
     public void portfolioShowsPositionsAndCash() throws Exception {
         EnterprisePortfolioActivity portfolio = tradingTab(2);
         ListView stocks = awaitRows(portfolio, R.id.list_view_portfolio_stock, 2);
+        // The summary (507) and the per-currency rows (508) come back separately.
         StandIns.await("the cash summary", 20000, () -> texts(portfolio.findViewById(R.id.layout_portfolio_cash_summary))
-                .contains("Purchasing Power"));
+                .contains("Purchasing Power") && texts(portfolio.findViewById(R.id.layout_portfolio_cash_summary))
+                .contains("15,000.00"));
         StandIns.picture(portfolio, "portfolio");
 
         // Symbol, name, quantity, available quantity (less the uncleared part).

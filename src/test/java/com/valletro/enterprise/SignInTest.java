@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import com.valletro.LoadingWebView;
 import com.valletro.StandIns;
 import com.valletro.android.ConstantsHolder;
 import com.valletro.dzh.HomeActivity;
@@ -32,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -42,6 +45,8 @@ import org.robolectric.android.controller.ActivityController;
  * the disclaimer, the password change through TradingService (513) and the logout ("14").
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = LoadingWebView.class)
 public class SignInTest {
 
     @BeforeClass
@@ -156,7 +161,7 @@ public class SignInTest {
         agree(login, disclaimer);
         assertTrue(login.isFinishing());
         assertEquals(SwitchActivity.class, StandIns.launch(StandIns.nextStarted(5000)).getClass());
-        assertEquals(ThemeActivity.class, StandIns.launch(StandIns.nextStarted(5000)).getClass());
+        assertEquals(ThemeActivity.class, StandIns.pastTheTerms(StandIns.launch(StandIns.nextStarted(5000))).getClass());
         assertTrue(app().isLoggedIn());
         assertEquals("ACC002", app().getStockFlags().getAccountId());
     }

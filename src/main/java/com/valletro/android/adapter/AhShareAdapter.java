@@ -43,9 +43,9 @@ public final class AhShareAdapter extends ArrayAdapter {
     public AhShareAdapter(Context context, List items, UserSettings s, View.OnClickListener l) {
         super(context, 0, items);
         inflater = LayoutInflater.from(context);
-        decimals = s.getSortMode();
-        themeIndex = s.getSortOrder();
-        colorIndex = s.getListColumns();
+        decimals = s.getLanguage();
+        themeIndex = s.getTheme();
+        colorIndex = s.getUpDownColor();
         this.items = items;
         clickListener = l;
     }

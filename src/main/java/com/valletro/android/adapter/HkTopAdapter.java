@@ -41,9 +41,9 @@ public final class HkTopAdapter extends ArrayAdapter {
 	public HkTopAdapter(Context context, List<StockQuote2> data, UserSettings settings) {
 		super(context, 0, data);
 		this.inflater = LayoutInflater.from(context);
-		this.market = settings.getSortMode();
-		this.colorScheme = settings.getSortOrder();
-		this.arrowStyle = settings.getListColumns();
+		this.market = settings.getLanguage();
+		this.colorScheme = settings.getTheme();
+		this.arrowStyle = settings.getUpDownColor();
 	}
 
 	/**

@@ -31,9 +31,9 @@ public final class IndicesAdapter extends ArrayAdapter {
     public IndicesAdapter(Context context, List data, UserSettings userSettings, boolean hideArrow) {
         super(context, 0, data);
         inflater = LayoutInflater.from(context);
-        typeIndex = userSettings.getSortMode();
-        themeIndex = userSettings.getSortOrder();
-        colorIndex = userSettings.getListColumns();
+        typeIndex = userSettings.getLanguage();
+        themeIndex = userSettings.getTheme();
+        colorIndex = userSettings.getUpDownColor();
         this.hideArrow = hideArrow;
     }
     

@@ -27,9 +27,9 @@ public final class IndustryTopTenAdapter extends ArrayAdapter {
     public IndustryTopTenAdapter(Context context, List data, UserSettings userSettings) {
         super(context, 0, data);
         inflater = LayoutInflater.from(context);
-        typeIndex = userSettings.getSortMode();
-        themeIndex = userSettings.getSortOrder();
-        colorIndex = userSettings.getListColumns();
+        typeIndex = userSettings.getLanguage();
+        themeIndex = userSettings.getTheme();
+        colorIndex = userSettings.getUpDownColor();
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class IndustryTopTenAdapter extends ArrayAdapter {
         TextView textViewPctChg10 = ((TextView) convertView
                 .findViewById(R.id.text_view_pct_change_10));
         // Not null-checked, so the layout must always contain text_view_pct_change_10.
-        textViewPctChg10.setText(item.getChangeRateText());
+        textViewPctChg10.setText(item.getChangeRatioText());
 
         View layoutChange = convertView.findViewById(R.id.layout_change);
 

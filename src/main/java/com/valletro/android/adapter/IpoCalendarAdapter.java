@@ -37,8 +37,8 @@ public final class IpoCalendarAdapter extends ArrayAdapter {
 
     public IpoCalendarAdapter(Context context, List data, UserSettings userSettings) {
         super(context, 0, data);
-        // themeIndex comes from getSortOrder and must be 0 or 1 to index typeIcons.
-        themeIndex = userSettings.getSortOrder();
+        // themeIndex comes from getTheme and must be 0 or 1 to index typeIcons.
+        themeIndex = userSettings.getTheme();
         inflater = LayoutInflater.from(context);
     }
 

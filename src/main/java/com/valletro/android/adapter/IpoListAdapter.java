@@ -43,7 +43,7 @@ public final class IpoListAdapter extends ArrayAdapter {
     private int theme;
     private int type;
     /**
-     * Column into the ThemeResourceIds color tables, taken from UserSettings.getListColumns.
+     * Column into the ThemeResourceIds color tables, taken from UserSettings.getUpDownColor.
      */
     private int colorIndex;
     private View.OnClickListener clickListener;
@@ -56,7 +56,7 @@ public final class IpoListAdapter extends ArrayAdapter {
         this.theme = theme;
         this.items = items;
         this.type = type;
-        this.colorIndex = userSettings.getListColumns();
+        this.colorIndex = userSettings.getUpDownColor();
         this.clickListener = clickListener;
     }
 

@@ -28,9 +28,9 @@ public final class PortfolioDetailAdapter extends ArrayAdapter {
     public PortfolioDetailAdapter(Context context, List data, UserSettings userSettings) {
         super(context, 0, data);
         inflater = LayoutInflater.from(context);
-        typeIndex = userSettings.getSortMode();
-        themeIndex = userSettings.getSortOrder();
-        colorIndex = userSettings.getListColumns();
+        typeIndex = userSettings.getLanguage();
+        themeIndex = userSettings.getTheme();
+        colorIndex = userSettings.getUpDownColor();
     }
 
     /**

@@ -32,9 +32,9 @@ public final class PortfolioStockAdapter extends ArrayAdapter {
 		super(context, 0, data);
 		this.inflater = LayoutInflater.from(context);
 		// Settings are read once here, so later settings changes need a new adapter.
-		this.market = settings.getSortMode();
-		this.colorScheme = settings.getSortOrder();
-		this.arrowStyle = settings.getListColumns();
+		this.market = settings.getLanguage();
+		this.colorScheme = settings.getTheme();
+		this.arrowStyle = settings.getUpDownColor();
 		this.clickListener = clickListener;
 	}
 

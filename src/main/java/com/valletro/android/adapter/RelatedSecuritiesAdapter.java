@@ -34,9 +34,9 @@ public final class RelatedSecuritiesAdapter extends ArrayAdapter
         super(context, 0, stockQuote2s);
         
         this.inflater = LayoutInflater.from(context);
-        this.themeIndex = settings.getSortMode();
-        this.colorRow = settings.getSortOrder();
-        this.colorColumn = settings.getListColumns();
+        this.themeIndex = settings.getLanguage();
+        this.colorRow = settings.getTheme();
+        this.colorColumn = settings.getUpDownColor();
     }
     
     public final View getView(int position, View convertView, ViewGroup parent)

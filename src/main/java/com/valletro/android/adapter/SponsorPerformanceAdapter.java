@@ -35,9 +35,9 @@ public final class SponsorPerformanceAdapter extends ArrayAdapter
         super(context, 0, stockQuotes);
         
         this.inflater = LayoutInflater.from(context);
-        this.themeIndex = settings.getSortMode();
-        this.colorRow = settings.getSortOrder();
-        this.colorColumn = settings.getListColumns();
+        this.themeIndex = settings.getLanguage();
+        this.colorRow = settings.getTheme();
+        this.colorColumn = settings.getUpDownColor();
         this.itemList = stockQuotes;
     }
     

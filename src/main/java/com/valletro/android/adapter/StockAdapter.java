@@ -31,9 +31,9 @@ public final class StockAdapter extends ArrayAdapter {
         inflater = LayoutInflater.from(context);
         // The three settings indexes are read once here, so a settings change needs a new adapter
         // to take effect.
-        decimals = s.getSortMode();
-        themeIndex = s.getSortOrder();
-        colorIndex = s.getListColumns();
+        decimals = s.getLanguage();
+        themeIndex = s.getTheme();
+        colorIndex = s.getUpDownColor();
     }
 
     public View getView(int position, View view, ViewGroup parent) {

@@ -24,7 +24,7 @@ public final class WeekHighLowAdapter extends ArrayAdapter {
     public WeekHighLowAdapter(Context context, List items, UserSettings s) {
         super(context, 0, items);
         inflater = LayoutInflater.from(context);
-        decimals = s.getSortMode();
+        decimals = s.getLanguage();
     }
 
     public View getView(int position, View view, ViewGroup parent) {

@@ -51,11 +51,6 @@ public final class OrderQueue
     /**
      * Returns the best price (the price of the first level).
      */
-    public final String getPrice()
-    {
-        return prices[0];
-    }
-
     public final String getBestPrice()
     {
         return prices[0];
@@ -69,11 +64,6 @@ public final class OrderQueue
         return prices;
     }
 
-    public final String[] getFirstColumn()
-    {
-        return prices;
-    }
-
     /**
      * Returns the volumes of the levels (the second queue column).
      */
@@ -82,49 +72,18 @@ public final class OrderQueue
         return volumes;
     }
 
-    public final String[] getSecondColumn()
-    {
-        return volumes;
-    }
-
     /**
-     * Returns whether levels arrived that a view has not shown yet. isLoaded and isRefreshed are
-     * the same flag.
+     * Returns whether levels arrived that a view has not shown yet.
      */
     public final boolean isChanged()
     {
         return changed;
     }
 
-    public final boolean isLoaded()
-    {
-        return changed;
-    }
-
-    public final boolean isRefreshed()
-    {
-        return changed;
-    }
-
     /**
-     * Marks the levels as shown. setLoaded, clearChanged and resetRefreshed do the same.
+     * Marks the levels as shown.
      */
-    public final void resetChanged()
-    {
-        changed = false;
-    }
-
     public final void clearChanged()
-    {
-        changed = false;
-    }
-
-    public final void setLoaded()
-    {
-        changed = false;
-    }
-
-    public final void resetRefreshed()
     {
         changed = false;
     }

@@ -949,7 +949,7 @@ public final class StockQuote2 implements Serializable {
 
     public final boolean isRefreshed() { return refreshed; }
 
-    public final void resetRefreshed() { this.refreshed = false; }
+    public final void clearRefreshed() { this.refreshed = false; }
 
     public final void setBuyerBroker(String buyerBroker) { this.buyerBroker = buyerBroker; }
 
@@ -968,7 +968,7 @@ public final class StockQuote2 implements Serializable {
      * Raw update string
      */
     public final void updateQuote(String rawData) {
-        // This is set even if parsing later throws. resetRefreshed resets it.
+        // This is set even if parsing later throws. clearRefreshed resets it.
         refreshed = true;
         CountingTokenizer tokenizer = TokenizerFactory.create(rawData, ";");
         // The quote time is required and throws out of the method. If any later field is missing,
@@ -1110,7 +1110,7 @@ public final class StockQuote2 implements Serializable {
 
     public final boolean isDetailLoaded() { return detailLoaded; }
 
-    public final void resetDetailLoaded() { this.detailLoaded = false; }
+    public final void clearDetailLoaded() { this.detailLoaded = false; }
 
     public final boolean isParsed() { return parsed; }
 
@@ -1122,7 +1122,7 @@ public final class StockQuote2 implements Serializable {
 
     public final boolean isOptionsLoaded() { return optionsLoaded; }
 
-    public final void resetOptionsLoaded() { this.optionsLoaded = false; }
+    public final void clearOptionsLoaded() { this.optionsLoaded = false; }
 
     public final void setTickerSequence(String tickerSequence) { this.tickerSequence = tickerSequence; }
 
@@ -1458,69 +1458,9 @@ public final class StockQuote2 implements Serializable {
 
     public final void setTotalShares(String totalShares) { this.totalShares = totalShares; }
 
-    // === Names used by the quote screens for the fields above ===
-
-    public final String getLastPrice() { return price; }
-
-    public final void setLastPrice(String price) { this.price = price; }
-
-    public final String getPrevClose() { return previousClose; }
-
-    public final void setPrevClose(String previousClose) { this.previousClose = previousClose; }
-
-    public final String getOpen() { return openPrice; }
-
-    public final void setOpen(String openPrice) { this.openPrice = openPrice; }
-
-    public final String getHigh() { return highPrice; }
-
-    public final void setHigh(String highPrice) { this.highPrice = highPrice; }
-
-    public final String getLow() { return lowPrice; }
-
-    public final void setLow(String lowPrice) { this.lowPrice = lowPrice; }
-
-    public final String getBid() { return bidPrice; }
-
-    public final String getAsk() { return askPrice; }
-
-    public final void setBestBid(String bidPrice) { this.bidPrice = bidPrice; }
-
-    public final void setBestAsk(String askPrice) { this.askPrice = askPrice; }
-
-    public final String getName() { return stockName; }
-
-    public final void setName(String stockName) { this.stockName = stockName; }
-
-    public final String getDisplayName() { return symbol; }
-
-    public final String getType() { return instrumentType; }
-
-    public final void setType(String instrumentType) { this.instrumentType = instrumentType; }
-
-    public final String getChange() { return changeText; }
-
-    public final void setChange(String changeText) { this.changeText = changeText; }
-
-    public final String getChangePercent() { return changePercentText; }
-
-    public final void setChangePercent(String changePercentText) { this.changePercentText = changePercentText; }
-
-    public final String getSign() { return changeSign; }
-
-    public final void setSign(String changeSign) { this.changeSign = changeSign; }
-
-    public final float getChangeValue() { return priceChange; }
-
-    public final void setChangeValue(float priceChange) { this.priceChange = priceChange; }
-
-    public final String getChangeRateText() { return changeRatioText; }
+    // === Members the quote screens use that the fields above had no accessor for ===
 
     public final void setTurnover(String turnover) { this.turnover = turnover; }
-
-    public final String getMoneyness() { return moneynessLabel; }
-
-    public final String getSharesIssued() { return issuedShares; }
 
     public final String getIssuerName() { return issuerName; }
 
@@ -1530,93 +1470,6 @@ public final class StockQuote2 implements Serializable {
     public final String getDailyLow() { return openInterest; }
 
     public final void setDailyLow(String openInterest) { this.openInterest = openInterest; }
-
-    /** Premium as a percentage (the "%" value filled in by updateOptionDetail). */
-    public final String getPremiumPercent() { return deltaText; }
-
-    public final String getGearing() { return premiumRatioText; }
-
-    public final String getSpotVsCall() { return premiumText; }
-
-    /** The server status of a snapshot reply ("100", "202", ...), read first from the reply. */
-    public final String getResponseCode() { return issuerName; }
-
-    public final void setResponseCode(String issuerName) { this.issuerName = issuerName; }
-
-    /** Quote meter: how many snapshot refreshes are left, as also read by getRefreshInterval. */
-    public final int getQuoteMeter() { return refreshInterval; }
-
-    public final void setQuoteMeter(int refreshInterval) { this.refreshInterval = refreshInterval; }
-
-    /** The quote method/market code: "D" delayed, ending in "R" real time. */
-    public final String getQuoteMethod() { return marketCode; }
-
-    public final void setQuoteMethod(String marketCode) { this.marketCode = marketCode; }
-
-    public final String getQuoteMode() { return marketCode; }
-
-    public final void setQuoteMode(String marketCode) { this.marketCode = marketCode; }
-
-    // Depth arrays: bid prices, bid volumes, ask prices, ask volumes (the order
-    // EnterpriseTradingActivity stores them in).
-
-    public final String[] getBidPrices() { return bidQuotes; }
-
-    public final void setBidPrices(String[] value) { this.bidQuotes = value; }
-
-    public final String[] getBidVolumes() { return askQuotes; }
-
-    public final void setBidVolumes(String[] value) { this.askQuotes = value; }
-
-    public final String[] getAskPrices() { return tradeRecords; }
-
-    public final void setAskPrices(String[] value) { this.tradeRecords = value; }
-
-    public final String[] getAskVolumes() { return brokerQueue; }
-
-    public final void setAskVolumes(String[] value) { this.brokerQueue = value; }
-
-    public final void setDepthLevels(String[] value) { this.brokerQueue = value; }
-
-    // === Closing auction session (CAS) and volatility control (VCM) names ===
-
-    public final String getCasFlag() { return getStatusCode1(); }
-
-    public final String getVcmFlag() { return getStatusCode2(); }
-
-    public final String getSessionType() { return quoteTime; }
-
-    public final boolean isCasActive() { return brokerInfoPresent; }
-
-    public final String getCasRefPrice() { return brokerName; }
-
-    public final String getCasLowerLimit() { return brokerId; }
-
-    public final String getCasUpperLimit() { return brokerAddress; }
-
-    public final String getCasImbalanceSide() { return brokerSymbol; }
-
-    public final String getCasImbalance() { return brokerNote; }
-
-    public final String getIep() { return tickSize; }
-
-    public final String getIev() { return tickValue; }
-
-    public final boolean[] getVcmTriggered() { return pairValid; }
-
-    public final String[] getVcmRefPrices() { return pairCode; }
-
-    public final String[] getVcmLowerLimits() { return pairName; }
-
-    public final String[] getVcmUpperLimits() { return pairType; }
-
-    public final String[] getVcmStartTimes() { return pairStartTime; }
-
-    public final String[] getVcmEndTimes() { return pairEndTime; }
-
-    public final boolean isInCoolingPeriod(long currentTime) { return isWithinTradingWindow(currentTime); }
-
-    public final boolean parseOptionDetail(long currentTime) { return isWithinTradingWindow(currentTime); }
 
     // === US and A-share fields ===
 
@@ -1673,14 +1526,6 @@ public final class StockQuote2 implements Serializable {
     public final String get52WeekLow() { return yearLow; }
 
     public final void set52WeekLow(String value) { this.yearLow = value; }
-
-    public final String getYearHigh() { return yearHigh; }
-
-    public final void setYearHigh(String value) { this.yearHigh = value; }
-
-    public final String getYearLow() { return yearLow; }
-
-    public final void setYearLow(String value) { this.yearLow = value; }
 
     public final String getAvgVolumePerMinute() { return avgVolumePerMinute; }
 

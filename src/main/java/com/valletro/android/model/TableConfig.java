@@ -5,660 +5,424 @@ package com.valletro.android.model;
  * callers keep indices within the row and column arrays themselves.
  */
 public final class TableConfig {
-	private String title;
-	private String subtitle;
-	private String code;
-	private String url;
-	private int refreshInterval;
-	private boolean enabled;
-	private boolean visible;
-	private boolean expanded;
-	private int width;
-	private int height;
-	private int top;
-	private int left;
-	private int depth;
-	private int zoom;
-	private int pageIndex;
-	private int pageSize;
-	private int totalCount;
-	private int cursor;
-	private int columnCount;
-	private int rowIndex;
-	private int colIndex;
-	private int rowSpan;
-	private int colSpan;
-	private int sortColumn;
-	private int sortDirection;
-	private int selectedRow;
-	private int selectedCol;
-	private int maxRows;
-	private int minRows;
-	private int cellPadding;
-	private int scrollPos;
-	private int filterMode;
+	private String stockId;
+	private String stockIdUs;
+	private String stockIdSh;
+	private String stockIdSz;
+	private int selectIndex;
+	private boolean landscapeVolume;
+	private boolean landscapeVolumeUs;
+	private boolean landscapeVolumeSh;
+	private int mainChartType;
+	private int mainChartTypeUs;
+	private int subChart1Type;
+	private int mainChartTypeSh;
+	private int subChart1TypeUs;
+	private int subChart1TypeSh;
+	private int subChart2Type;
+	private int subChart2TypeUs;
+	private int subChart2TypeSh;
+	private int subChart3Type;
+	private int portraitPeriodType;
+	private int portraitPeriodTypeUs;
+	private int portraitType;
+	private int portraitPeriodTypeSh;
+	private int portraitTypeUs;
+	private int portraitTypeSh;
+	private int landscapePeriodType;
+	private int landscapePeriodTypeUs;
+	private int landscapeTypeSh;
+	private int landscapePeriodTypeSh;
+	private int landscapeType;
+	private int landscapeTypeUs;
+	private int subChart3TypeUs;
+	private int subChart3TypeSh;
 	/**
 	 * The six header, footer and summary slots and the fourteen slots of the other groups start
 	 * empty; each inner array is null until a setter replaces the whole group.
 	 */
-	private String[][] headers= new String[6][];
-	private String[][] footers= new String[6][];
-	private String[][] summaryRows= new String[6][];
-	private String[][] detailRows= new String[14][];
-	private String[][] leftColumns= new String[14][];
-	private String[][] rightColumns= new String[14][];
-	private String[][] bodyRows= new String[14][];
-	private String[][] tailRows= new String[14][];
-	private String[][] labelRows= new String[14][];
-	private String[][] valueRows= new String[14][];
-	private String[][] optionRows= new String[14][];
-	private String[][] noteRows= new String[14][];
+	private String[][] mainChartTypes= new String[6][];
+	private String[][] mainChartTypesUs= new String[6][];
+	private String[][] mainChartTypesSh= new String[6][];
+	private String[][] subChart1Types= new String[14][];
+	private String[][] subChart1TypesUs= new String[14][];
+	private String[][] subChart1TypesSh= new String[14][];
+	private String[][] subChart2Types= new String[14][];
+	private String[][] subChart2TypesUs= new String[14][];
+	private String[][] subChart2TypesSh= new String[14][];
+	private String[][] subChart3Types= new String[14][];
+	private String[][] subChart3TypesUs= new String[14][];
+	private String[][] subChart3TypesSh= new String[14][];
 	
 	
 	/**
 	 * Returns the live array rather than a copy, so writes through it change this config.
 	 */
-	public final String[][] getLeftColumns() {
-		return leftColumns;
+	public final String[][] getSubChart1TypesUs() {
+		return subChart1TypesUs;
 	}
 	
-	public final String[][] getTailRows() {
-		return tailRows;
+	public final String[][] getSubChart2TypesUs() {
+		return subChart2TypesUs;
 	}
 	
-	public final String[][] getOptionRows() {
-		return optionRows;
+	public final String[][] getSubChart3TypesUs() {
+		return subChart3TypesUs;
 	}
 	
-	public final int getLeft() {
-		return left;
+	public final int getMainChartTypeSh() {
+		return mainChartTypeSh;
 	}
 	
-	public final int getZoom() {
-		return zoom;
+	public final int getSubChart1TypeSh() {
+		return subChart1TypeSh;
 	}
 	
-	public final int getTotalCount() {
-		return totalCount;
+	public final int getSubChart2TypeSh() {
+		return subChart2TypeSh;
 	}
 	
-	public final int getFilterMode() {
-		return filterMode;
+	public final int getSubChart3TypeSh() {
+		return subChart3TypeSh;
 	}
 	
-	public final int getRowSpan() {
-		return rowSpan;
+	public final int getPortraitPeriodTypeSh() {
+		return portraitPeriodTypeSh;
 	}
 	
-	public final int getSortColumn() {
-		return sortColumn;
+	public final int getPortraitTypeSh() {
+		return portraitTypeSh;
 	}
 	
-	public final String getCode() {
-		return code;
+	public final String getStockIdSh() {
+		return stockIdSh;
 	}
 	
-	public final int getMaxRows() {
-		return maxRows;
+	public final int getLandscapePeriodTypeSh() {
+		return landscapePeriodTypeSh;
 	}
 	
-	public final int getSelectedCol() {
-		return selectedCol;
+	public final int getLandscapeTypeSh() {
+		return landscapeTypeSh;
 	}
 	
-	public final boolean isExpanded() {
-		return expanded;
+	public final boolean isLandscapeVolumeSh() {
+		return landscapeVolumeSh;
 	}
 	
-	public final String[][] getSummaryRows() {
-		return summaryRows;
+	public final String[][] getMainChartTypesSh() {
+		return mainChartTypesSh;
 	}
 	
-	public final String[][] getRightColumns() {
-		return rightColumns;
+	public final String[][] getSubChart1TypesSh() {
+		return subChart1TypesSh;
 	}
 	
-	public final String[][] getLabelRows() {
-		return labelRows;
+	public final String[][] getSubChart2TypesSh() {
+		return subChart2TypesSh;
 	}
 	
-	public final String[][] getNoteRows() {
-		return noteRows;
+	public final String[][] getSubChart3TypesSh() {
+		return subChart3TypesSh;
 	}
 	
-	public final String getUrl() {
-		return url;
+	public final String getStockIdSz() {
+		return stockIdSz;
 	}
 	
-	public final int getRefreshInterval() {
-		return refreshInterval;
+	public final int getSelectIndex() {
+		return selectIndex;
 	}
 	
 	/**
 	 * No unit or lower bound is enforced; zero or negative values are stored as given.
 	 */
-	public final void setRefreshInterval(int i) {
-		refreshInterval= i;
+	public final void setSelectIndex(int i) {
+		selectIndex= i;
 	}
 	
-	public final void setTitle(String str) {
-		title= str;
+	public final void setStockId(String str) {
+		stockId= str;
 	}
 	
 	/**
 	 * Stores the caller's array itself; later edits by the caller show through the getter.
 	 */
-	public final void setHeaders(String[][] strs) {
-		headers= strs;
+	public final void setMainChartTypes(String[][] strs) {
+		mainChartTypes= strs;
 	}
 	
-	public final void setEnabled(boolean b) {
-		enabled= b;
+	public final void setLandscapeVolume(boolean b) {
+		landscapeVolume= b;
 	}
 	
-	public final int getWidth() {
-		return width;
+	public final int getMainChartType() {
+		return mainChartType;
 	}
 	
-	public final void setWidth(int i) {
-		width= i;
+	public final void setMainChartType(int i) {
+		mainChartType= i;
 	}
 	
-	public final void setSubtitle(String str) {
-		subtitle= str;
+	public final void setStockIdUs(String str) {
+		stockIdUs= str;
 	}
 	
-	public final void setDetailRows(String[][] strs) {
-		detailRows= strs;
+	public final void setSubChart1Types(String[][] strs) {
+		subChart1Types= strs;
 	}
 	
-	public final void setVisible(boolean b) {
-		visible= b;
+	public final void setLandscapeVolumeUs(boolean b) {
+		landscapeVolumeUs= b;
 	}
 	
-	public final void setCode(String str) {
-		code= str;
+	public final void setStockIdSh(String str) {
+		stockIdSh= str;
 	}
 	
-	public final void setBodyRows(String[][] strs) {
-		bodyRows= strs;
+	public final void setSubChart2Types(String[][] strs) {
+		subChart2Types= strs;
 	}
 	
-	public final void setExpanded(boolean b) {
-		expanded= b;
+	public final void setLandscapeVolumeSh(boolean b) {
+		landscapeVolumeSh= b;
 	}
 	
-	public final int getTop() {
-		return top;
+	public final int getSubChart1Type() {
+		return subChart1Type;
 	}
 	
-	public final void setTop(int i) {
-		top= i;
+	public final void setSubChart1Type(int i) {
+		subChart1Type= i;
 	}
 	
-	public final void setUrl(String str) {
-		url= str;
+	public final void setStockIdSz(String str) {
+		stockIdSz= str;
 	}
 	
-	public final void setValueRows(String[][] strs) {
-		valueRows= strs;
+	public final void setSubChart3Types(String[][] strs) {
+		subChart3Types= strs;
 	}
 	
 	/**
 	 * Page index, page size and total count are independent fields; nothing keeps the index inside
 	 * the page range.
 	 */
-	public final int getPageIndex() {
-		return pageIndex;
+	public final int getSubChart2Type() {
+		return subChart2Type;
 	}
 	
-	public final void setPageIndex(int i) {
-		pageIndex= i;
+	public final void setSubChart2Type(int i) {
+		subChart2Type= i;
 	}
 	
-	public final void setFooters(String[][] strs) {
-		footers= strs;
+	public final void setMainChartTypesUs(String[][] strs) {
+		mainChartTypesUs= strs;
 	}
 	
-	public final int getCursor() {
-		return cursor;
+	public final int getSubChart3Type() {
+		return subChart3Type;
 	}
 	
-	public final void setCursor(int i) {
-		cursor= i;
+	public final void setSubChart3Type(int i) {
+		subChart3Type= i;
 	}
 	
-	public final int getColumnCount() {
-		return columnCount;
+	public final int getPortraitPeriodType() {
+		return portraitPeriodType;
 	}
 	
-	public final void setLeftColumns(String[][] strs) {
-		leftColumns= strs;
+	public final void setSubChart1TypesUs(String[][] strs) {
+		subChart1TypesUs= strs;
 	}
 	
-	public final void setColumnCount(int i) {
-		columnCount= i;
+	public final void setPortraitPeriodType(int i) {
+		portraitPeriodType= i;
 	}
 	
-	public final int getColIndex() {
-		return colIndex;
+	public final int getPortraitType() {
+		return portraitType;
 	}
 	
-	public final void setTailRows(String[][] strs) {
-		tailRows= strs;
+	public final void setSubChart2TypesUs(String[][] strs) {
+		subChart2TypesUs= strs;
 	}
 	
-	public final void setColIndex(int i) {
-		colIndex= i;
+	public final void setPortraitType(int i) {
+		portraitType= i;
 	}
 	
-	public final String getTitle() {
-		return title;
+	public final String getStockId() {
+		return stockId;
 	}
 	
-	public final void setOptionRows(String[][] strs) {
-		optionRows= strs;
+	public final void setSubChart3TypesUs(String[][] strs) {
+		subChart3TypesUs= strs;
 	}
 	
 	/**
 	 * Direction is a bare int with no checked set of values.
 	 */
-	public final void setSortDirection(int i) {
-		sortDirection= i;
+	public final void setLandscapePeriodType(int i) {
+		landscapePeriodType= i;
 	}
 	
-	public final int getSortDirection() {
-		return sortDirection;
+	public final int getLandscapePeriodType() {
+		return landscapePeriodType;
 	}
 	
-	public final void setSummaryRows(String[][] strs) {
-		summaryRows= strs;
+	public final void setMainChartTypesSh(String[][] strs) {
+		mainChartTypesSh= strs;
 	}
 	
-	public final void setMinRows(int i) {
-		minRows= i;
+	public final void setLandscapeType(int i) {
+		landscapeType= i;
 	}
 	
-	public final int getMinRows() {
-		return minRows;
+	public final int getLandscapeType() {
+		return landscapeType;
 	}
 	
-	public final void setRightColumns(String[][] strs) {
-		rightColumns= strs;
+	public final void setSubChart1TypesSh(String[][] strs) {
+		subChart1TypesSh= strs;
 	}
 	
-	public final void setHeight(int i) {
-		height= i;
+	public final void setMainChartTypeUs(int i) {
+		mainChartTypeUs= i;
 	}
 	
-	public final boolean isEnabled() {
-		return enabled;
+	public final boolean isLandscapeVolume() {
+		return landscapeVolume;
 	}
 	
-	public final void setLabelRows(String[][] strs) {
-		labelRows= strs;
+	public final void setSubChart2TypesSh(String[][] strs) {
+		subChart2TypesSh= strs;
 	}
 	
-	public final void setDepth(int i) {
-		depth= i;
+	public final void setSubChart1TypeUs(int i) {
+		subChart1TypeUs= i;
 	}
 	
-	public final String[][] getHeaders() {
-		return headers;
+	public final String[][] getMainChartTypes() {
+		return mainChartTypes;
 	}
 	
-	public final void setNoteRows(String[][] strs) {
-		noteRows= strs;
+	public final void setSubChart3TypesSh(String[][] strs) {
+		subChart3TypesSh= strs;
 	}
 	
-	public final void setPageSize(int i) {
-		pageSize= i;
+	public final void setSubChart2TypeUs(int i) {
+		subChart2TypeUs= i;
 	}
 	
-	public final String[][] getDetailRows() {
-		return detailRows;
+	public final String[][] getSubChart1Types() {
+		return subChart1Types;
 	}
 	
-	public final void setScrollPos(int pos) {
-		scrollPos= pos;
+	public final void setSubChart3TypeUs(int pos) {
+		subChart3TypeUs= pos;
 	}
 	
-	public final String[][] getBodyRows() {
-		return bodyRows;
+	public final String[][] getSubChart2Types() {
+		return subChart2Types;
 	}
 	
-	public final void setRowIndex(int i) {
-		rowIndex= i;
+	public final void setPortraitPeriodTypeUs(int i) {
+		portraitPeriodTypeUs= i;
 	}
 	
-	public final String[][] getValueRows() {
-		return valueRows;
+	public final String[][] getSubChart3Types() {
+		return subChart3Types;
 	}
 	
-	public final void setColSpan(int i) {
-		colSpan= i;
+	public final void setPortraitTypeUs(int i) {
+		portraitTypeUs= i;
 	}
 	
-	public final int getHeight() {
-		return height;
+	public final int getMainChartTypeUs() {
+		return mainChartTypeUs;
 	}
 	
-	public final void setSelectedRow(int i) {
-		selectedRow= i;
+	public final void setLandscapePeriodTypeUs(int i) {
+		landscapePeriodTypeUs= i;
 	}
 	
-	public final int getDepth() {
-		return depth;
+	public final int getSubChart1TypeUs() {
+		return subChart1TypeUs;
 	}
 	
-	public final void setCellPadding(int i) {
-		cellPadding= i;
+	public final void setLandscapeTypeUs(int i) {
+		landscapeTypeUs= i;
 	}
 	
-	public final int getPageSize() {
-		return pageSize;
+	public final int getSubChart2TypeUs() {
+		return subChart2TypeUs;
 	}
 	
-	public final void setLeft(int i) {
-		left= i;
+	public final void setMainChartTypeSh(int i) {
+		mainChartTypeSh= i;
 	}
 	
-	public final int getScrollPos() {
-		return scrollPos;
+	public final int getSubChart3TypeUs() {
+		return subChart3TypeUs;
 	}
 	
-	public final void setZoom(int i) {
-		zoom= i;
+	public final void setSubChart1TypeSh(int i) {
+		subChart1TypeSh= i;
 	}
 	
-	public final int getRowIndex() {
-		return rowIndex;
+	public final int getPortraitPeriodTypeUs() {
+		return portraitPeriodTypeUs;
 	}
 	
-	public final void setTotalCount(int i) {
-		totalCount= i;
+	public final void setSubChart2TypeSh(int i) {
+		subChart2TypeSh= i;
 	}
 	
-	public final int getColSpan() {
-		return colSpan;
+	public final int getPortraitTypeUs() {
+		return portraitTypeUs;
 	}
 	
 	/**
 	 * Filter mode is stored unchecked; its meaning rests with the code that reads it.
 	 */
-	public final void setFilterMode(int i) {
-		filterMode= i;
+	public final void setSubChart3TypeSh(int i) {
+		subChart3TypeSh= i;
 	}
 	
-	public final String getSubtitle() {
-		return subtitle;
+	public final String getStockIdUs() {
+		return stockIdUs;
 	}
 	
-	public final void setRowSpan(int i) {
-		rowSpan= i;
+	public final void setPortraitPeriodTypeSh(int i) {
+		portraitPeriodTypeSh= i;
 	}
 	
-	public final int getSelectedRow() {
-		return selectedRow;
+	public final int getLandscapePeriodTypeUs() {
+		return landscapePeriodTypeUs;
 	}
 	
-	public final void setSortColumn(int i) {
-		sortColumn= i;
+	public final void setPortraitTypeSh(int i) {
+		portraitTypeSh= i;
 	}
 	
-	public final int getCellPadding() {
-		return cellPadding;
+	public final int getLandscapeTypeUs() {
+		return landscapeTypeUs;
 	}
 	
-	public final void setMaxRows(int i) {
-		maxRows= i;
+	public final void setLandscapePeriodTypeSh(int i) {
+		landscapePeriodTypeSh= i;
 	}
 	
-	public final boolean isVisible() {
-		return visible;
+	public final boolean isLandscapeVolumeUs() {
+		return landscapeVolumeUs;
 	}
 	
-	public final void setSelectedCol(int i) {
-		selectedCol= i;
+	public final void setLandscapeTypeSh(int i) {
+		landscapeTypeSh= i;
 	}
 	
-	public final String[][] getFooters() {
-		return footers;
-	}
-
-	// Chart setting names used by AppPreferences.loadChartSettings; each writes the field that
-	// saveChartSettings saves under the same "chart" key (named in the comment).
-
-	// "portrait_period_type"
-	public final void setPortraitPeriodType(int value) {
-		columnCount= value;
-	}
-
-	// "portrait_type"
-	public final void setPortraitType(int value) {
-		colIndex= value;
-	}
-
-	// "landscape_period_type"
-	public final void setLandscapePeriodType(int value) {
-		sortDirection= value;
-	}
-
-	// "landscape_type"
-	public final void setLandscapeType(int value) {
-		minRows= value;
-	}
-
-	// "landscape_volume"
-	public final void setLandscapeVolume(boolean value) {
-		enabled= value;
-	}
-
-	// "stock_id"
-	public final void setStockId(String value) {
-		title= value;
-	}
-
-	// "select_index"
-	public final void setSelectIndex(int value) {
-		refreshInterval= value;
-	}
-
-	// "main_chart_type"
-	public final void setMainChartType(int value) {
-		width= value;
-	}
-
-	// "sub_chart1_type"
-	public final void setSubChart1Type(int value) {
-		top= value;
-	}
-
-	// "sub_chart2_type"
-	public final void setSubChart2Type(int value) {
-		pageIndex= value;
-	}
-
-	// "sub_chart3_type"
-	public final void setSubChart3Type(int value) {
-		cursor= value;
-	}
-
-	// "portrait_period_type_us"
-	public final void setPortraitPeriodTypeUs(int value) {
-		rowIndex= value;
-	}
-
-	// "portrait_type_us"
-	public final void setPortraitTypeUs(int value) {
-		colSpan= value;
-	}
-
-	// "landscape_period_type_us"
-	public final void setLandscapePeriodTypeUs(int value) {
-		selectedRow= value;
-	}
-
-	// "landscape_type_us"
-	public final void setLandscapeTypeUs(int value) {
-		cellPadding= value;
-	}
-
-	// "landscape_volume_us"
-	public final void setLandscapeVolumeUs(boolean value) {
-		visible= value;
-	}
-
-	// "stock_id_us"
-	public final void setStockIdUs(String value) {
-		subtitle= value;
-	}
-
-	// "main_chart_type_us"
-	public final void setMainChartTypeUs(int value) {
-		height= value;
-	}
-
-	// "sub_chart1_type_us"
-	public final void setSubChart1TypeUs(int value) {
-		depth= value;
-	}
-
-	// "sub_chart2_type_us"
-	public final void setSubChart2TypeUs(int value) {
-		pageSize= value;
-	}
-
-	// "sub_chart3_type_us"
-	public final void setSubChart3TypeUs(int value) {
-		scrollPos= value;
-	}
-
-	// "portrait_period_type_sh"
-	public final void setPortraitPeriodTypeSh(int value) {
-		rowSpan= value;
-	}
-
-	// "portrait_type_sh"
-	public final void setPortraitTypeSh(int value) {
-		sortColumn= value;
-	}
-
-	// "landscape_period_type_sh"
-	public final void setLandscapePeriodTypeSh(int value) {
-		maxRows= value;
-	}
-
-	// "landscape_type_sh"
-	public final void setLandscapeTypeSh(int value) {
-		selectedCol= value;
-	}
-
-	// "landscape_volume_sh"
-	public final void setLandscapeVolumeSh(boolean value) {
-		expanded= value;
-	}
-
-	// "stock_id_sh"
-	public final void setStockIdSh(String value) {
-		code= value;
-	}
-
-	// "main_chart_type_sh"
-	public final void setMainChartTypeSh(int value) {
-		left= value;
-	}
-
-	// "sub_chart1_type_sh"
-	public final void setSubChart1TypeSh(int value) {
-		zoom= value;
-	}
-
-	// "sub_chart2_type_sh"
-	public final void setSubChart2TypeSh(int value) {
-		totalCount= value;
-	}
-
-	// "sub_chart3_type_sh"
-	public final void setSubChart3TypeSh(int value) {
-		filterMode= value;
-	}
-
-	// "main_chart_type<n>"
-	public final void setMainChartTypes(String[][] value) {
-		headers= value;
-	}
-
-	// "sub_chart1_type<n>"
-	public final void setSubChart1Types(String[][] value) {
-		detailRows= value;
-	}
-
-	// "sub_chart2_type<n>"
-	public final void setSubChart2Types(String[][] value) {
-		bodyRows= value;
-	}
-
-	// "sub_chart3_type<n>"
-	public final void setSubChart3Types(String[][] value) {
-		valueRows= value;
-	}
-
-	// "main_chart_type_us<n>"
-	public final void setMainChartTypesUs(String[][] value) {
-		footers= value;
-	}
-
-	// "sub_chart1_type_us<n>"
-	public final void setSubChart1TypesUs(String[][] value) {
-		leftColumns= value;
-	}
-
-	// "sub_chart2_type_us<n>"
-	public final void setSubChart2TypesUs(String[][] value) {
-		tailRows= value;
-	}
-
-	// "sub_chart3_type_us<n>"
-	public final void setSubChart3TypesUs(String[][] value) {
-		optionRows= value;
-	}
-
-	// "main_chart_type_sh<n>"
-	public final void setMainChartTypesSh(String[][] value) {
-		summaryRows= value;
-	}
-
-	// "sub_chart1_type_sh<n>"
-	public final void setSubChart1TypesSh(String[][] value) {
-		rightColumns= value;
-	}
-
-	// "sub_chart2_type_sh<n>"
-	public final void setSubChart2TypesSh(String[][] value) {
-		labelRows= value;
-	}
-
-	// "sub_chart3_type_sh<n>"
-	public final void setSubChart3TypesSh(String[][] value) {
-		noteRows= value;
-	}
-
-	// "stock_id_sz": the Shenzhen code is kept in url (AQuoteActivity stores it with setUrl)
-	public final String getStockIdSz() {
-		return url;
-	}
-
-	public final void setStockIdSz(String value) {
-		url= value;
-	}
-
-	public final String getSzCode() {
-		return url;
-	}
-
-	// The "_us" sub chart 1 type rows (ApiUrls reads them for option charts)
-	public final String[][] getSectionRows() {
-		return leftColumns;
+	public final String[][] getMainChartTypesUs() {
+		return mainChartTypesUs;
 	}
 }

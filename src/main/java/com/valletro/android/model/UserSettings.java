@@ -9,642 +9,462 @@ import java.util.List;
  */
 public final class UserSettings
 {
-    private int refreshInterval;
-    private int chartPeriod;
-    private int chartType;
-    private boolean soundEnabled;
-    private String lastSymbol;
-    private String lastMarket;
-    private String lastTheme;
-    private String lastLanguage;
-    private boolean vibrateEnabled;
-    private int fontScale;
-    private long lastSyncTime;
-    private int startPage;
-    private int defaultTab;
-    private int sortMode;
-    private int sortOrder;
-    private int listColumns;
-    private int zoomLevel;
-    private int colorScheme;
-    private int pollSeconds;
-    private int selectedIndex;
-    private int layoutMode;
-    private int decimalPlaces;
-    private ArrayList recentCodes;
-    private ArrayList favoriteCodes;
-    private int historyLimit;
-    private HashMap alertMap;
-    private List watchList;
-    private long lastUpdateMillis;
-    private boolean notifyEnabled;
-    private boolean autoRefresh;
-    private boolean darkMode;
-    private int displayRows;
-    private int displayColumns;
-    private int priceColumn;
-    private int volumeColumn;
-    private int changeColumn;
-    private int nameColumn;
+    private int livePickRating;
+    private int livePickBullModel;
+    private int livePickBearModel;
+    private boolean powerSavingMode;
+    private String myPortfolioName;
+    private String usQuotePreviousSearch;
+    private String aQuotePreviousSearch;
+    private String szStockCode;
+    private boolean termsAgreement;
+    private int appsVersionCode;
+    private long lastUpdateTime;
+    private int dataLinkVersion;
+    private int dataStorageVersion;
+    private int language;
+    private int theme;
+    private int upDownColor;
+    private int dataUpdateMode;
+    private int indicesAutoFlip;
+    private int newsFontSize;
+    private int financialArticleScale;
+    private int homeTab;
+    private int teletextTab;
+    private ArrayList latestSearch;
+    private ArrayList myPortfolio;
+    private int latestDualQuote;
+    private HashMap spreadTable;
+    private List specialSpread;
+    private long staticDataUpdateTime;
+    private boolean showBrokerName;
+    private boolean showBrokerInterchangeTip;
+    private boolean showBrokerScrollTip;
+    private int deviceType;
+    private int myPortfolioMenuTipCount;
+    private int etfPosition;
+    private int industryConstituentsPosition;
+    private int indexConstituentsPosition;
+    private int industryTopTenPosition;
     private int newsOption;
     private int hsifMode;
     private boolean myPortfolioChanged;
 
-    public final int getRefreshInterval()
+    public final int getLivePickRating()
     {
-        return refreshInterval;
+        return livePickRating;
     }
 
-    public final int getChartPeriod()
+    public final int getLivePickBullModel()
     {
-        return chartPeriod;
+        return livePickBullModel;
     }
 
-    public final int getChartType()
+    public final int getLivePickBearModel()
     {
-        return chartType;
+        return livePickBearModel;
     }
 
-    public final boolean getSoundEnabled()
+    public final boolean getPowerSavingMode()
     {
-        return soundEnabled;
+        return powerSavingMode;
     }
 
-    public final String getLastSymbol()
+    public final String getMyPortfolioName()
     {
-        return lastSymbol;
+        return myPortfolioName;
     }
 
-    public final String getLastMarket()
+    public final String getUsQuotePreviousSearch()
     {
-        return lastMarket;
+        return usQuotePreviousSearch;
     }
 
-    public final String getLastTheme()
+    public final String getAQuotePreviousSearch()
     {
-        return lastTheme;
+        return aQuotePreviousSearch;
     }
 
-    public final String getLastLanguage()
+    public final String getSzStockCode()
     {
-        return lastLanguage;
+        return szStockCode;
     }
 
-    public final boolean getVibrateEnabled()
+    public final boolean getTermsAgreement()
     {
-        return vibrateEnabled;
+        return termsAgreement;
     }
 
-    public final int getFontScale()
+    public final int getAppsVersionCode()
     {
-        return fontScale;
+        return appsVersionCode;
     }
 
-    public final long getLastSyncTime()
+    public final long getLastUpdateTime()
     {
-        return lastSyncTime;
+        return lastUpdateTime;
     }
 
-    public final int getStartPage()
+    public final int getDataLinkVersion()
     {
-        return startPage;
+        return dataLinkVersion;
     }
 
-    public final void setLastUpdateMillis(long loadTime)
+    public final void setStaticDataUpdateTime(long loadTime)
     {
-        this.lastUpdateMillis = loadTime;
+        this.staticDataUpdateTime = loadTime;
     }
 
-    public final void setLastSymbol(String name)
+    public final void setMyPortfolioName(String name)
     {
-        this.lastSymbol = name;
+        this.myPortfolioName = name;
     }
 
     /**
      * The list is stored as given, not copied, so later changes by the caller show through here.
      */
-    public final void setRecentCodes(ArrayList list)
+    public final void setLatestSearch(ArrayList list)
     {
-        this.recentCodes = list;
+        this.latestSearch = list;
     }
 
-    public final void setAlertMap(HashMap map)
+    public final void setSpreadTable(HashMap map)
     {
-        this.alertMap = map;
+        this.spreadTable = map;
     }
 
-    public final void setWatchList(List list)
+    public final void setSpecialSpread(List list)
     {
-        this.watchList = list;
+        this.specialSpread = list;
     }
 
-    public final void setNotifyEnabled(boolean enabled)
+    public final void setShowBrokerName(boolean enabled)
     {
-        this.notifyEnabled = enabled;
+        this.showBrokerName = enabled;
     }
 
     /**
      * Moves the code to the front, removing an earlier copy, and trims the list to at most 50
-     * entries by dropping the oldest. setRecentCodes must be called first or this throws on null.
+     * entries by dropping the oldest. setLatestSearch must be called first or this throws on null.
      */
-    public final boolean addRecentCode(int pos)
+    public final boolean addLatestSearch(int pos)
     {
         // The int is boxed to an Integer, so indexOf finds an equal Integer value rather than
         // treating pos as a position.
-        int idx = recentCodes.indexOf(pos);
+        int idx = latestSearch.indexOf(pos);
         if (idx != -1)
         {
             // remove(int) takes an index here, so it drops the matching entry instead of looking
             // for a value.
-            recentCodes.remove(idx);
+            latestSearch.remove(idx);
         }
-        recentCodes.add(0, pos);
-        if (recentCodes.size() > 50)
+        latestSearch.add(0, pos);
+        if (latestSearch.size() > 50)
         {
-            recentCodes.remove(recentCodes.size() - 1);
+            latestSearch.remove(latestSearch.size() - 1);
         }
         return true;
     }
 
-    public final int getSortMode()
+    public final int getLanguage()
     {
-        return sortMode;
+        return language;
     }
 
-    public final void setLastSyncTime(long value)
+    public final void setLastUpdateTime(long value)
     {
-        this.lastSyncTime = value;
+        this.lastUpdateTime = value;
     }
 
-    public final void setLastMarket(String market)
+    public final void setUsQuotePreviousSearch(String market)
     {
-        this.lastMarket = market;
+        this.usQuotePreviousSearch = market;
     }
 
-    public final void setFavoriteCodes(ArrayList list)
+    public final void setMyPortfolio(ArrayList list)
     {
-        this.favoriteCodes = list;
+        this.myPortfolio = list;
     }
 
-    public final void setAutoRefresh(boolean enabled)
+    public final void setShowBrokerInterchangeTip(boolean enabled)
     {
-        this.autoRefresh = enabled;
+        this.showBrokerInterchangeTip = enabled;
     }
 
     /**
      * Refuses once 50 codes are held, even when pos is already present and would only move to the
      * front. Returns false only in that case.
      */
-    public final boolean addFavoriteCode(int pos)
+    public final boolean addMyPortfolio(int pos)
     {
-        if (favoriteCodes.size() >= 50)
+        if (myPortfolio.size() >= 50)
         {
             return false;
         }
-        // Like addRecentCode, an existing copy is removed so the code appears once, at the front.
-        int idx = favoriteCodes.indexOf(pos);
+        // Like addLatestSearch, an existing copy is removed so the code appears once, at the front.
+        int idx = myPortfolio.indexOf(pos);
         if (idx != -1)
         {
-            favoriteCodes.remove(idx);
+            myPortfolio.remove(idx);
         }
-        favoriteCodes.add(0, pos);
+        myPortfolio.add(0, pos);
         return true;
     }
 
-    public final int getSortOrder()
+    public final int getTheme()
     {
-        return sortOrder;
+        return theme;
     }
 
-    public final void setStartPage(int pageIndex)
+    public final void setDataLinkVersion(int pageIndex)
     {
-        this.startPage = pageIndex;
+        this.dataLinkVersion = pageIndex;
     }
 
-    public final void setLastTheme(String theme)
+    public final void setAQuotePreviousSearch(String theme)
     {
-        this.lastTheme = theme;
+        this.aQuotePreviousSearch = theme;
     }
 
-    public final void setDarkMode(boolean enabled)
+    public final void setShowBrokerScrollTip(boolean enabled)
     {
-        this.darkMode = enabled;
+        this.showBrokerScrollTip = enabled;
     }
 
-    public final int getListColumns()
+    public final int getUpDownColor()
     {
-        return listColumns;
+        return upDownColor;
     }
 
-    public final void setSortMode(int mode)
+    public final void setLanguage(int mode)
     {
-        this.sortMode = mode;
+        this.language = mode;
     }
 
-    public final void setSoundEnabled(boolean enabled)
+    public final void setPowerSavingMode(boolean enabled)
     {
-        this.soundEnabled = enabled;
+        this.powerSavingMode = enabled;
     }
 
-    public final int getZoomLevel()
+    public final int getDataUpdateMode()
     {
-        return zoomLevel;
+        return dataUpdateMode;
     }
 
-    public final void setSortOrder(int Order)
+    public final void setTheme(int Order)
     {
-        this.sortOrder = Order;
+        this.theme = Order;
     }
 
-    public final void setVibrateEnabled(boolean enabled)
+    public final void setTermsAgreement(boolean enabled)
     {
-        this.vibrateEnabled = enabled;
+        this.termsAgreement = enabled;
     }
 
-    public final int getColorScheme()
+    public final int getIndicesAutoFlip()
     {
-        return colorScheme;
+        return indicesAutoFlip;
     }
 
-    public final void setListColumns(int enabled)
+    public final void setUpDownColor(int enabled)
     {
-        this.listColumns = enabled;
+        this.upDownColor = enabled;
     }
 
-    public final int getLayoutMode()
+    public final int getHomeTab()
     {
-        return layoutMode;
+        return homeTab;
     }
 
-    public final void setZoomLevel(int level)
+    public final void setDataUpdateMode(int level)
     {
-        this.zoomLevel = level;
+        this.dataUpdateMode = level;
     }
 
-    public final ArrayList getRecentCodes()
+    public final ArrayList getLatestSearch()
     {
-        return recentCodes;
+        return latestSearch;
     }
 
-    public final void setColorScheme(int scheme)
+    public final void setIndicesAutoFlip(int scheme)
     {
-        this.colorScheme = scheme;
+        this.indicesAutoFlip = scheme;
     }
 
-    public final ArrayList getFavoriteCodes()
+    public final ArrayList getMyPortfolio()
     {
-        return favoriteCodes;
+        return myPortfolio;
     }
 
-    public final void setLayoutMode(int layout)
+    public final void setHomeTab(int layout)
     {
-        this.layoutMode = layout;
+        this.homeTab = layout;
     }
 
-    public final int getPollSeconds()
+    public final int getNewsFontSize()
     {
-        return pollSeconds;
+        return newsFontSize;
     }
 
-    public final void setPollSeconds(int seconds)
+    public final void setNewsFontSize(int seconds)
     {
-        this.pollSeconds = seconds;
+        this.newsFontSize = seconds;
     }
 
-    public final int getHistoryLimit()
+    public final int getLatestDualQuote()
     {
-        return historyLimit;
+        return latestDualQuote;
     }
 
-    public final void setHistoryLimit(int limit)
+    public final void setLatestDualQuote(int limit)
     {
-        this.historyLimit = limit;
+        this.latestDualQuote = limit;
     }
 
-    public final int getDecimalPlaces()
+    public final int getTeletextTab()
     {
-        return decimalPlaces;
+        return teletextTab;
     }
 
-    public final void setDecimalPlaces(int places)
+    public final void setTeletextTab(int places)
     {
-        this.decimalPlaces = places;
+        this.teletextTab = places;
     }
 
-    public final HashMap getAlertMap()
+    public final HashMap getSpreadTable()
     {
-        return alertMap;
+        return spreadTable;
     }
 
-    public final void setDisplayRows(int rows)
+    public final void setDeviceType(int rows)
     {
-        this.displayRows = rows;
+        this.deviceType = rows;
     }
 
-    public final List getWatchList()
+    public final List getSpecialSpread()
     {
-        return watchList;
+        return specialSpread;
     }
 
-    public final void setDefaultTab(int tab)
+    public final void setDataStorageVersion(int tab)
     {
-        this.defaultTab = tab;
+        this.dataStorageVersion = tab;
     }
 
-    public final long getLastUpdateMillis()
+    public final long getStaticDataUpdateTime()
     {
-        return lastUpdateMillis;
+        return staticDataUpdateTime;
     }
 
-    public final void setDisplayColumns(int cols)
+    public final void setMyPortfolioMenuTipCount(int cols)
     {
-        this.displayColumns = cols;
+        this.myPortfolioMenuTipCount = cols;
     }
 
-    public final void setSelectedIndex(int index)
+    public final void setFinancialArticleScale(int index)
     {
-        this.selectedIndex = index;
+        this.financialArticleScale = index;
     }
 
-    public final boolean getNotifyEnabled()
+    public final boolean getShowBrokerName()
     {
-        return notifyEnabled;
+        return showBrokerName;
     }
 
-    public final void setPriceColumn(int showPrice)
+    public final void setEtfPosition(int showPrice)
     {
-        this.priceColumn = showPrice;
+        this.etfPosition = showPrice;
     }
 
-    public final boolean getAutoRefresh()
+    public final boolean getShowBrokerInterchangeTip()
     {
-        return autoRefresh;
+        return showBrokerInterchangeTip;
     }
 
-    public final void setVolumeColumn(int showVolume)
+    public final void setIndustryConstituentsPosition(int showVolume)
     {
-        this.volumeColumn = showVolume;
+        this.industryConstituentsPosition = showVolume;
     }
 
-    public final boolean getDarkMode()
+    public final boolean getShowBrokerScrollTip()
     {
-        return darkMode;
+        return showBrokerScrollTip;
     }
 
-    public final int getDisplayRows()
+    public final int getDeviceType()
     {
-        return displayRows;
+        return deviceType;
     }
 
-    public final void setChangeColumn(int showChange)
+    public final void setIndexConstituentsPosition(int showChange)
     {
-        this.changeColumn = showChange;
+        this.indexConstituentsPosition = showChange;
     }
 
-    public final int getDefaultTab()
+    public final int getDataStorageVersion()
     {
-        return defaultTab;
+        return dataStorageVersion;
     }
 
-    public final void setNameColumn(int showName)
+    public final void setIndustryTopTenPosition(int showName)
     {
-        this.nameColumn = showName;
+        this.industryTopTenPosition = showName;
     }
 
-    public final int getDisplayColumns()
+    public final int getMyPortfolioMenuTipCount()
     {
-        return displayColumns;
+        return myPortfolioMenuTipCount;
     }
 
-    public final void setRefreshInterval(int interval)
+    public final void setLivePickRating(int interval)
     {
-        this.refreshInterval = interval;
+        this.livePickRating = interval;
     }
 
-    public final int getSelectedIndex()
+    public final int getFinancialArticleScale()
     {
-        return selectedIndex;
+        return financialArticleScale;
     }
 
-    public final void setChartPeriod(int period)
+    public final void setLivePickBullModel(int period)
     {
-        this.chartPeriod = period;
+        this.livePickBullModel = period;
     }
 
-    public final int getPriceColumn()
+    public final int getEtfPosition()
     {
-        return priceColumn;
+        return etfPosition;
     }
 
-    public final void setChartType(int type)
+    public final void setLivePickBearModel(int type)
     {
-        this.chartType = type;
+        this.livePickBearModel = type;
     }
 
-    public final int getVolumeColumn()
+    public final int getIndustryConstituentsPosition()
     {
-        return volumeColumn;
+        return industryConstituentsPosition;
     }
 
-    public final void setFontScale(int scale)
+    public final void setAppsVersionCode(int scale)
     {
-        this.fontScale = scale;
+        this.appsVersionCode = scale;
     }
 
-    public final int getChangeColumn()
+    public final int getIndexConstituentsPosition()
     {
-        return changeColumn;
+        return indexConstituentsPosition;
     }
 
-    public final int getNameColumn()
+    public final int getIndustryTopTenPosition()
     {
-        return nameColumn;
+        return industryTopTenPosition;
     }
-
-    // Names the screens and AppPreferences use for the fields above. Each pair reads and writes
-    // the same field AppPreferences saves under the preference key named in the comment.
-
-    // "language"
-    public final int getLanguage() { return sortMode; }
-
-    public final int getLanguageType() { return sortMode; }
-
-    public final void setLanguage(int language) { this.sortMode = language; }
-
-    // "theme"
-    public final int getTheme() { return sortOrder; }
-
-    public final int getThemeIndex() { return sortOrder; }
-
-    public final void setTheme(int theme) { this.sortOrder = theme; }
-
-    // "up_down_color"
-    public final int getColorMode() { return listColumns; }
-
-    public final int getUpDownColor() { return listColumns; }
-
-    public final int getUpDownColorStyle() { return listColumns; }
-
-    public final int getUpDownColorScheme() { return listColumns; }
-
-    public final void setUpDownColor(int color) { this.listColumns = color; }
-
-    // "data_link_version"
-    public final int getDataLinkVersion() { return startPage; }
-
-    public final void setDataLinkVersion(int version) { this.startPage = version; }
-
-    // "data_storage_version"
-    public final int getDataStorageVersion() { return defaultTab; }
-
-    public final void setDataStorageVersion(int version) { this.defaultTab = version; }
-
-    // "data_update_mode"
-    public final int getDataUpdateMode() { return zoomLevel; }
-
-    public final void setDataUpdateMode(int mode) { this.zoomLevel = mode; }
-
-    // "indices_auto_flip"
-    public final void setIndicesAutoFlip(int flip) { this.colorScheme = flip; }
-
-    // "home_tab"
-    public final int getHomeTab() { return layoutMode; }
-
-    public final void setHomeTab(int tab) { this.layoutMode = tab; }
-
-    // "teletext_tab"
-    public final void setTeletextTab(int tab) { this.decimalPlaces = tab; }
-
-    // "news_font_size"
-    public final void setNewsFontSize(int size) { this.pollSeconds = size; }
-
-    // "financial_article_scale"
-    public final int getFinancialArticleScale() { return selectedIndex; }
-
-    public final void setFinancialArticleScale(int scale) { this.selectedIndex = scale; }
-
-    // "latest_dual_quote"
-    public final void setLatestDualQuote(int code) { this.historyLimit = code; }
-
-    // "static_data_update_time"
-    public final void setStaticDataUpdateTime(long time) { this.lastUpdateMillis = time; }
-
-    // "show_broker_name", "show_broker_interchange_tip", "show_broker_scroll_tip"
-    public final void setShowBrokerName(boolean show) { this.notifyEnabled = show; }
-
-    public final void setShowBrokerInterchangeTip(boolean show) { this.autoRefresh = show; }
-
-    public final void setShowBrokerScrollTip(boolean show) { this.darkMode = show; }
-
-    // "my_portfolio_menu_tip_count"
-    public final void setMyPortfolioMenuTipCount(int count) { this.displayColumns = count; }
-
-    // "etf_position", "industry_constituents_position", "index_constituents_position",
-    // "industry_top_ten_position"
-    public final int getEtfPosition() { return priceColumn; }
-
-    public final void setEtfPosition(int position) { this.priceColumn = position; }
-
-    public final int getIndustryConstituentsPosition() { return volumeColumn; }
-
-    public final void setIndustryConstituentsPosition(int position) { this.volumeColumn = position; }
-
-    public final int getIndexConstituentsPosition() { return changeColumn; }
-
-    public final void setIndexConstituentsPosition(int position) { this.changeColumn = position; }
-
-    public final void setIndustryTopTenPosition(int position) { this.nameColumn = position; }
-
-    // "live_pick_rating", "live_pick_bull_model", "live_pick_bear_model" (InvestmentAdviseActivity
-    // keeps the bullish pattern in chart period and the bearish one in chart type)
-    public final void setLivePickRating(int rating) { this.refreshInterval = rating; }
-
-    public final void setLivePickBullModel(int model) { this.chartPeriod = model; }
-
-    public final void setLivePickBearModel(int model) { this.chartType = model; }
-
-    // "power_saving_mode"
-    public final void setPowerSavingMode(boolean enabled) { this.soundEnabled = enabled; }
-
-    // "my_portfolio_name"
-    public final String getPortfolioName() { return lastSymbol; }
-
-    public final void setPortfolioName(String name) { this.lastSymbol = name; }
-
-    public final void setMyPortfolioName(String name) { this.lastSymbol = name; }
-
-    // "us_quote_previous_search"
-    public final String getUsSymbol() { return lastMarket; }
-
-    public final void setUsSymbol(String symbol) { this.lastMarket = symbol; }
-
-    public final String getUsQuoteSymbol() { return lastMarket; }
-
-    public final void setUsQuoteSymbol(String symbol) { this.lastMarket = symbol; }
-
-    public final void setUsQuotePreviousSearch(String symbol) { this.lastMarket = symbol; }
-
-    // "a_quote_previous_search" (Shanghai); the Shenzhen code has no saved value, so AQuoteActivity
-    // falls back to its default
-    public final String getShStockCode() { return lastTheme; }
-
-    public final void setAQuotePreviousSearch(String code) { this.lastTheme = code; }
-
-    public final String getSzStockCode() { return lastLanguage; }
-
-    // "t_and_c_agreement"
-    public final void setTermsAgreement(boolean agreed) { this.vibrateEnabled = agreed; }
-
-    // "apps_version_code"
-    public final void setAppsVersionCode(int versionCode) { this.fontScale = versionCode; }
-
-    // "last_update_time"
-    public final void setLastUpdateTime(long time) { this.lastSyncTime = time; }
-
-    // "latest_search"
-    public final ArrayList getLatestSearches() { return recentCodes; }
-
-    public final ArrayList getStockCodes() { return recentCodes; }
-
-    public final void setLatestSearch(ArrayList list) { this.recentCodes = list; }
-
-    public final boolean addLatestSearch(int code) { return addRecentCode(code); }
-
-    /**
-     * Puts the code first in the latest searches, where requestQuote looks for the code to show.
-     */
-    public final void setLastCode(int code) { addRecentCode(code); }
-
-    // "my_portfolio"
-    public final ArrayList getMyPortfolio() { return favoriteCodes; }
-
-    public final void setMyPortfolio(ArrayList list) { this.favoriteCodes = list; }
-
-    public final boolean addMyPortfolio(int code) { return addFavoriteCode(code); }
-
-    public final boolean addToMyPortfolio(int code) { return addFavoriteCode(code); }
 
     /**
      * Marks the portfolio as changed after a code was added to it.
      */
     public final void updateMyPortfolio() { this.myPortfolioChanged = true; }
-
-    public final void markFavoritesChanged() { this.myPortfolioChanged = true; }
-
-    // "spread_table"
-    public final void setSpreadTable(HashMap map) { this.alertMap = map; }
-
-    // "special_spread"
-    public final void setSpecialSpread(List list) { this.watchList = list; }
-
-    public final List getSpecialTickCodes() { return watchList; }
-
-    public final List getFixedStepSymbols() { return watchList; }
-
-    // Device type (not persisted, queried on every load)
-    public final void setDeviceType(int type) { this.displayRows = type; }
-
-    public final int getDisplayMode() { return displayRows; }
 
     public final int getNewsOption() { return newsOption; }
 

@@ -281,12 +281,12 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
         askButton.setVisibility(VISIBLE);
 
         // Save settings
-        decimalPlaces = settings.getDecimalPlaces();
+        decimalPlaces = settings.getTeletextTab();
         // marketIndex and colorMode are row and column indexes into the ThemeResourceIds colour
         // and icon tables. An out-of-range settings value throws ArrayIndexOutOfBoundsException at
         // the first colour lookup.
-        marketIndex = settings.getSortOrder();
-        colorMode = settings.getListColumns();
+        marketIndex = settings.getTheme();
+        colorMode = settings.getUpDownColor();
 
         addButton = (ToggleButton) findViewById(R.id.button_add);
 
@@ -421,7 +421,7 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
         if (stockQuote != null && stockQuote.isDetailLoaded()) {
 
             updateStatus(stockQuote);
-            stockQuote.resetDetailLoaded();
+            stockQuote.clearDetailLoaded();
         }
 
         // updateStatus also runs here, because a refresh can change the status codes or the trade
@@ -431,7 +431,7 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
 
             int lastCompareValue = 0;
 
-            stockQuote.resetRefreshed();
+            stockQuote.clearRefreshed();
 
             // The comparison must read lastPriceView before setText overwrites it below. With
             // highlighting off, the value stays 0, so neither flash fires.
@@ -499,7 +499,7 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
         // Options data arrives separately from price refreshes. Rows 7-9 for warrants and "C"
         // types change only when this flag is set.
         if (stockQuote != null && stockQuote.isOptionsLoaded()) {
-            stockQuote.resetOptionsLoaded();
+            stockQuote.clearOptionsLoaded();
             if (stockQuote.getInstrumentType().equals("W")) { //$NON-NLS-1$
                 quoteItems[7].setRightText(stockQuote.getImpliedVolatilityText());
                 quoteItems[8].setRightText(stockQuote.getSettlementText());
@@ -521,15 +521,15 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
             updateMoneyness(stockQuote);
         }
 
-        if ((bidQueueData != null) && bidQueueData.isLoaded()) {
-            bidQueueData.setLoaded();
+        if ((bidQueueData != null) && bidQueueData.isChanged()) {
+            bidQueueData.clearChanged();
             int bidCompareValue = 0;
 
             if (highlightChanges) {
                 // The displayed bid price is compared before it is replaced, which gives the
                 // direction of the flash. The ten-depth flashes follow the normal-layout result
                 // and are never compared on their own.
-                bidCompareValue = AppUtil.compareViewValue(bidPriceView, bidQueueData.getPrice());
+                bidCompareValue = AppUtil.compareViewValue(bidPriceView, bidQueueData.getBestPrice());
             }
 
             if (colorMode == 1) {
@@ -569,42 +569,42 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
                     }
                 }
             }
-            bidPriceView.setText(bidQueueData.getPrice());
+            bidPriceView.setText(bidQueueData.getBestPrice());
             // Each row is compared with its current contents before setRow overwrites it, so the
             // highlight marks only rows whose price or size changed. Both column arrays need at
             // least 5 entries.
             for (int i = 0; i < 5; i++) {
                 if (highlightChanges
-                        && (!AppUtil.equalsString(bidQueue.getRow(i)[0], bidQueueData.getFirstColumn()[i]) || !AppUtil.equalsString(
-                                bidQueue.getRow(i)[1], bidQueueData.getSecondColumn()[i]))) {
+                        && (!AppUtil.equalsString(bidQueue.getRow(i)[0], bidQueueData.getPrices()[i]) || !AppUtil.equalsString(
+                                bidQueue.getRow(i)[1], bidQueueData.getVolumes()[i]))) {
                     bidQueue.flashRow(i);
                 }
-                bidQueue.setRow(i, new String[] { bidQueueData.getFirstColumn()[i], bidQueueData.getSecondColumn()[i] });
+                bidQueue.setRow(i, new String[] { bidQueueData.getPrices()[i], bidQueueData.getVolumes()[i] });
             }
 
             if (isTenDepth) {
-                tenDepthBidPriceView.setText(bidQueueData.getPrice());
+                tenDepthBidPriceView.setText(bidQueueData.getBestPrice());
 
                 // Ten-depth shows 10 levels, so the queue columns must hold at least 10 entries
                 // here or the loop throws ArrayIndexOutOfBoundsException.
                 for (int i = 0; i < 10; i++) {
                     if (highlightChanges
-                            && (!AppUtil.equalsString(tenDepthBidQueue.getRow(i)[0], bidQueueData.getFirstColumn()[i]) || !AppUtil.equalsString(
-                                    tenDepthBidQueue.getRow(i)[1], bidQueueData.getSecondColumn()[i]))) {
+                            && (!AppUtil.equalsString(tenDepthBidQueue.getRow(i)[0], bidQueueData.getPrices()[i]) || !AppUtil.equalsString(
+                                    tenDepthBidQueue.getRow(i)[1], bidQueueData.getVolumes()[i]))) {
                         tenDepthBidQueue.flashRow(i);
                     }
-                    tenDepthBidQueue.setRow(i, new String[] { bidQueueData.getFirstColumn()[i], bidQueueData.getSecondColumn()[i] });
+                    tenDepthBidQueue.setRow(i, new String[] { bidQueueData.getPrices()[i], bidQueueData.getVolumes()[i] });
 
                 }
             }
 
         }
-        if ((askQueueData != null) && askQueueData.isLoaded()) {
-            askQueueData.setLoaded();
+        if ((askQueueData != null) && askQueueData.isChanged()) {
+            askQueueData.clearChanged();
             int askCompareValue = 0;
 
             if (highlightChanges) {
-                askCompareValue = AppUtil.compareViewValue(askPriceView, askQueueData.getPrice());
+                askCompareValue = AppUtil.compareViewValue(askPriceView, askQueueData.getBestPrice());
             }
 
             if (colorMode == 1) {
@@ -640,28 +640,28 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
                     }
                 }
             }
-            askPriceView.setText(askQueueData.getPrice());
+            askPriceView.setText(askQueueData.getBestPrice());
             // The ask side follows the same compare-then-overwrite order as the bid side.
             for (int i = 0; i < 5; i++) {
                 if (highlightChanges
-                        && (!AppUtil.equalsString(askQueue.getRow(i)[0], askQueueData.getFirstColumn()[i]) || !AppUtil.equalsString(
-                                askQueue.getRow(i)[1], askQueueData.getSecondColumn()[i]))) {
+                        && (!AppUtil.equalsString(askQueue.getRow(i)[0], askQueueData.getPrices()[i]) || !AppUtil.equalsString(
+                                askQueue.getRow(i)[1], askQueueData.getVolumes()[i]))) {
                     askQueue.flashRow(i);
                 }
-                askQueue.setRow(i, new String[] { askQueueData.getFirstColumn()[i], askQueueData.getSecondColumn()[i] });
+                askQueue.setRow(i, new String[] { askQueueData.getPrices()[i], askQueueData.getVolumes()[i] });
             }
 
             if (isTenDepth) {
-                tenDepthAskPriceView.setText(askQueueData.getPrice());
+                tenDepthAskPriceView.setText(askQueueData.getBestPrice());
 
                 // As on the bid side, the ask columns need at least 10 entries in ten-depth mode.
                 for (int i = 0; i < 10; i++) {
                     if (highlightChanges
-                            && (!AppUtil.equalsString(tenDepthAskQueue.getRow(i)[0], askQueueData.getFirstColumn()[i]) || !AppUtil.equalsString(
-                                    tenDepthAskQueue.getRow(i)[1], askQueueData.getSecondColumn()[i]))) {
+                            && (!AppUtil.equalsString(tenDepthAskQueue.getRow(i)[0], askQueueData.getPrices()[i]) || !AppUtil.equalsString(
+                                    tenDepthAskQueue.getRow(i)[1], askQueueData.getVolumes()[i]))) {
                         tenDepthAskQueue.flashRow(i);
                     }
-                    tenDepthAskQueue.setRow(i, new String[] { askQueueData.getFirstColumn()[i], askQueueData.getSecondColumn()[i] });
+                    tenDepthAskQueue.setRow(i, new String[] { askQueueData.getPrices()[i], askQueueData.getVolumes()[i] });
                 }
             }
 
@@ -815,11 +815,11 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
 
         changePercent = changePercent.equals("") ? "N/A" : changePercent + "%";
         riseDropView.setText(stockQuote.getChangeSign() + stockQuote.getChangeText() + "(" + stockQuote.getChangeSign() + changePercent + ")");
-        bidPriceView.setText(bidQueueData.getPrice());
-        askPriceView.setText(askQueueData.getPrice());
+        bidPriceView.setText(bidQueueData.getBestPrice());
+        askPriceView.setText(askQueueData.getBestPrice());
         if (isTenDepth) {
-            tenDepthBidPriceView.setText(bidQueueData.getPrice());
-            tenDepthAskPriceView.setText(askQueueData.getPrice());
+            tenDepthBidPriceView.setText(bidQueueData.getBestPrice());
+            tenDepthAskPriceView.setText(askQueueData.getBestPrice());
         }
 
 
@@ -999,19 +999,19 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
         // The queues are filled without highlighting, because this is the initial state and there
         // is nothing to compare against.
         for (int i = 0; i < 5; i++) {
-            bidQueue.setRow(i, new String[] { bidQueueData.getFirstColumn()[i], bidQueueData.getSecondColumn()[i] });
+            bidQueue.setRow(i, new String[] { bidQueueData.getPrices()[i], bidQueueData.getVolumes()[i] });
         }
         if (isTenDepth) {
             for (int i = 0; i < 10; i++) {
-                tenDepthBidQueue.setRow(i, new String[] { bidQueueData.getFirstColumn()[i], bidQueueData.getSecondColumn()[i] });
+                tenDepthBidQueue.setRow(i, new String[] { bidQueueData.getPrices()[i], bidQueueData.getVolumes()[i] });
             }
         }
         for (int i = 0; i < 5; i++) {
-            askQueue.setRow(i, new String[] { askQueueData.getFirstColumn()[i], askQueueData.getSecondColumn()[i] });
+            askQueue.setRow(i, new String[] { askQueueData.getPrices()[i], askQueueData.getVolumes()[i] });
         }
         if (isTenDepth) {
             for (int i = 0; i < 10; i++) {
-                tenDepthAskQueue.setRow(i, new String[] { askQueueData.getFirstColumn()[i], askQueueData.getSecondColumn()[i] });
+                tenDepthAskQueue.setRow(i, new String[] { askQueueData.getPrices()[i], askQueueData.getVolumes()[i] });
             }
         }
 

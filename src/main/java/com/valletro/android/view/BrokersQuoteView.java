@@ -151,8 +151,8 @@ public final class BrokersQuoteView extends LinearLayout
         this.tenDepthEnabled = chartSettings.isShowLegend();
         // colorIndex and themeIndex index the ThemeResourceIds arrays in updatePriceColor. The
         // settings must yield values within those arrays' bounds.
-        this.colorIndex = userSetting.getSortOrder();
-        this.themeIndex = userSetting.getListColumns();
+        this.colorIndex = userSetting.getTheme();
+        this.themeIndex = userSetting.getUpDownColor();
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
@@ -222,7 +222,7 @@ public final class BrokersQuoteView extends LinearLayout
 
         // The tip layout starts in whatever visibility the layout gives it and is forced visible
         // only in dark mode.
-        if (userSetting.getDarkMode()) {
+        if (userSetting.getShowBrokerScrollTip()) {
             tipLayout.setVisibility(View.VISIBLE);
         }
 
@@ -444,12 +444,12 @@ public final class BrokersQuoteView extends LinearLayout
         // is therefore drawn once, and a repeated call with unchanged models does nothing.
         if (stockQuote != null && stockQuote.isDetailLoaded()) {
             updateLastLabel(stockQuote);
-            stockQuote.resetDetailLoaded();
+            stockQuote.clearDetailLoaded();
         }
 
         if (stockQuote != null && stockQuote.isRefreshed()) {
             updateLastLabel(stockQuote);
-            stockQuote.resetRefreshed();
+            stockQuote.clearRefreshed();
 
             // The comparison reads the price still shown in lastPrice, so it must run before
             // setText replaces that text. With themeIndex 1, a comparison below zero flashes green
@@ -517,7 +517,7 @@ public final class BrokersQuoteView extends LinearLayout
         // overwritten at the setText below, using the same theme-dependent colour mapping as the
         // last price.
         if (bid != null && bid.isChanged()) {
-            bid.resetChanged();
+            bid.clearChanged();
 
             if (this.flashEnabled) {
                 int comp = AppUtil.compareViewValue(this.bidPrice, bid.getBestPrice());
@@ -586,7 +586,7 @@ public final class BrokersQuoteView extends LinearLayout
         // The ask side mirrors the bid side: compare against the shown text, flash, then
         // overwrite.
         if (ask != null && ask.isChanged()) {
-            ask.resetChanged();
+            ask.clearChanged();
 
             if (this.flashEnabled) {
                 int comp = AppUtil.compareViewValue(this.askPrice, ask.getBestPrice());

@@ -101,68 +101,68 @@ public final class ChartSettingWindow extends PopupWindow {
         // All three branches fill the same widgets from different config fields. isExtended wins
         // over hasZoom when both are true.
         if (isExtended) {
-            setPeriodType(config.getMaxRows());
-            this.setChartStyle(config.getSelectedCol());
-            this.setVolumeChecked(config.isExpanded());
-            this.setMainChartType(config.getLeft());
-            this.setSubChartTypes(config.getZoom(), config.getTotalCount(), config.getFilterMode()); 
-            this.updateSubSettingButton(config.getLeft(), config.getSummaryRows());
-            this.updateSettingButton(3, config.getZoom(), config.getRightColumns());
-            this.updateSettingButton(4, config.getTotalCount(), config.getLabelRows());
-            this.updateSettingButton(5, config.getFilterMode(), config.getNoteRows());
+            setPeriodType(config.getLandscapePeriodTypeSh());
+            this.setChartStyle(config.getLandscapeTypeSh());
+            this.setVolumeChecked(config.isLandscapeVolumeSh());
+            this.setMainChartType(config.getMainChartTypeSh());
+            this.setSubChartTypes(config.getSubChart1TypeSh(), config.getSubChart2TypeSh(), config.getSubChart3TypeSh()); 
+            this.updateSubSettingButton(config.getMainChartTypeSh(), config.getMainChartTypesSh());
+            this.updateSettingButton(3, config.getSubChart1TypeSh(), config.getSubChart1TypesSh());
+            this.updateSettingButton(4, config.getSubChart2TypeSh(), config.getSubChart2TypesSh());
+            this.updateSettingButton(5, config.getSubChart3TypeSh(), config.getSubChart3TypesSh());
         } else if (hasZoom) {
             // update the period type and period display according to table config(selectedRow)
-            this.setPeriodType(config.getSelectedRow());
+            this.setPeriodType(config.getLandscapePeriodTypeUs());
             
             // update the chart style(LINE,BAR, or CANDLE) display according to table config(cellPadding) 
-            this.setChartStyle(config.getCellPadding());
+            this.setChartStyle(config.getLandscapeTypeUs());
             
             // update the volume checked according to table config(visible)
-            this.setVolumeChecked(config.isVisible());
+            this.setVolumeChecked(config.isLandscapeVolumeUs());
             
             // update the type1 according to table config(height) 
-            this.setMainChartType(config.getHeight());
+            this.setMainChartType(config.getMainChartTypeUs());
             
             //update the type2, type3, and type4 according to table config(depth, pageSize, scrollPos)
-            this.setSubChartTypes(config.getDepth(), config.getPageSize(), config.getScrollPos());
+            this.setSubChartTypes(config.getSubChart1TypeUs(), config.getSubChart2TypeUs(), config.getSubChart3TypeUs());
             
             // update the setting1 according to table config(height), and table config(footers)
-            this.updateSubSettingButton(config.getHeight(), config.getFooters());
+            this.updateSubSettingButton(config.getMainChartTypeUs(), config.getMainChartTypesUs());
             
             // update the setting2 according to table config(depth), and table config(leftColumns)
-            this.updateSettingButton(3, config.getDepth(), config.getLeftColumns());
+            this.updateSettingButton(3, config.getSubChart1TypeUs(), config.getSubChart1TypesUs());
     
             // update the setting3 according to table config(pageSize), and table config(tailRows)
-            this.updateSettingButton(4, config.getPageSize(), config.getTailRows());
+            this.updateSettingButton(4, config.getSubChart2TypeUs(), config.getSubChart2TypesUs());
             // update the setting4 according to table config(scrollPos), and table config(optionRows)
-            this.updateSettingButton(5, config.getScrollPos(), config.getOptionRows());
+            this.updateSettingButton(5, config.getSubChart3TypeUs(), config.getSubChart3TypesUs());
             
         } else {
             // update the period type and period display according to table config(colIndex)
-            this.setPeriodType(config.getColIndex());
+            this.setPeriodType(config.getPortraitType());
             
             // update the chart style(LINE,BAR, or CANDLE) display according to table config(minRows) 
-            this.setChartStyle(config.getMinRows());
+            this.setChartStyle(config.getLandscapeType());
             
             // update the volume checked according to table config(enabled)
-            this.setVolumeChecked(config.isEnabled());
+            this.setVolumeChecked(config.isLandscapeVolume());
             
             // update the type1 according to table config(width) 
-            this.setMainChartType(config.getWidth());
+            this.setMainChartType(config.getMainChartType());
             
             //update the type2, type3, and type4 according to table config(top, pageIndex, cursor)
-            this.setSubChartTypes(config.getTop(), config.getPageIndex(), config.getCursor());
+            this.setSubChartTypes(config.getSubChart1Type(), config.getSubChart2Type(), config.getSubChart3Type());
             
             // update the setting1 according to table config(width), and table config(headers)
-            this.updateSubSettingButton(config.getWidth(), config.getHeaders());
+            this.updateSubSettingButton(config.getMainChartType(), config.getMainChartTypes());
             
             // update the setting2 according to table config(top), and table config(detailRows)
-            this.updateSettingButton(3, config.getTop(), config.getDetailRows());
+            this.updateSettingButton(3, config.getSubChart1Type(), config.getSubChart1Types());
     
             // update the setting3 according to table config(pageIndex), and table config(bodyRows)
-            this.updateSettingButton(4, config.getPageIndex(), config.getBodyRows());
+            this.updateSettingButton(4, config.getSubChart2Type(), config.getSubChart2Types());
             // update the setting4 according to table config(cursor), and table config(valueRows)
-            this.updateSettingButton(5, config.getCursor(), config.getValueRows());
+            this.updateSettingButton(5, config.getSubChart3Type(), config.getSubChart3Types());
         }
         
     }

@@ -68,8 +68,8 @@ public final class DualQuoteView extends LinearLayout {
 
         // Both indexes are used directly as indices into the ThemeResourceIds tables, so they must
         // stay within those tables' bounds.
-        themeIndex = settings.getSortOrder();
-        modeIndex = settings.getListColumns();
+        themeIndex = settings.getTheme();
+        modeIndex = settings.getUpDownColor();
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.teletext_dual_quote, this);
@@ -130,8 +130,8 @@ public final class DualQuoteView extends LinearLayout {
             // quoteItems.
             for (j = 0; j < resIds.length; j++) {
                 quoteItems[i][j] = (QuoteItemView) ww.findViewById(resIds[j]);
-                quoteItems[i][j].setLabelColor(context.getResources().getColor(ThemeResourceIds.blackYellowColors[themeIndex]));
-                quoteItems[i][j].setValueColor(context.getResources().getColor(ThemeResourceIds.blackYellowColors[themeIndex]));
+                quoteItems[i][j].setLeftColor(context.getResources().getColor(ThemeResourceIds.blackYellowColors[themeIndex]));
+                quoteItems[i][j].setRightColor(context.getResources().getColor(ThemeResourceIds.blackYellowColors[themeIndex]));
 
             }
             bidQueues[i] = (BidQueueView) ww.findViewById(R.id.quote_item_bid);
@@ -264,53 +264,53 @@ public final class DualQuoteView extends LinearLayout {
         changePercent = changePercent.equals("") ? "N/A" : changePercent + "%";
 
         riseDropPrices[index].setText(quote.getChangeSign() + quote.getChangeText() + "(" + quote.getChangeSign() + changePercent + ")");
-        bidPrices[index].setText(bidQueue.getPrice());
-        askPrices[index].setText(askQueue.getPrice());
+        bidPrices[index].setText(bidQueue.getBestPrice());
+        askPrices[index].setText(askQueue.getBestPrice());
 
         applyChangeColor(index, quote.getPriceChange().floatValue());
 
         // An instrument type other than "S", "W" or "C" leaves the five quote items showing
         // whatever they held before.
         if (quote.getInstrumentType().equals("S")) {
-            quoteItems[index][0].setLabel(getContext().getString(R.string.high));
-            quoteItems[index][0].setValue(quote.getBidPrice());
-            quoteItems[index][1].setLabel(getContext().getString(R.string.low));
-            quoteItems[index][1].setValue(quote.getAskPrice());
-            quoteItems[index][2].setLabel(getContext().getString(R.string.open));
-            quoteItems[index][2].setValue(quote.getOpenPrice());
-            quoteItems[index][3].setLabel(getContext().getString(R.string.prev_cls));
-            quoteItems[index][3].setValue(quote.getPreviousClose());
-            quoteItems[index][4].setLabel(getContext().getString(R.string.avg_price));
-            quoteItems[index][4].setValue(quote.getAveragePrice());
+            quoteItems[index][0].setLeftText(getContext().getString(R.string.high));
+            quoteItems[index][0].setRightText(quote.getBidPrice());
+            quoteItems[index][1].setLeftText(getContext().getString(R.string.low));
+            quoteItems[index][1].setRightText(quote.getAskPrice());
+            quoteItems[index][2].setLeftText(getContext().getString(R.string.open));
+            quoteItems[index][2].setRightText(quote.getOpenPrice());
+            quoteItems[index][3].setLeftText(getContext().getString(R.string.prev_cls));
+            quoteItems[index][3].setRightText(quote.getPreviousClose());
+            quoteItems[index][4].setLeftText(getContext().getString(R.string.avg_price));
+            quoteItems[index][4].setRightText(quote.getAveragePrice());
         } else if (quote.getInstrumentType().equals("W")) {
-            quoteItems[index][0].setLabel(getContext().getString(R.string.high));
-            quoteItems[index][0].setValue(quote.getBidPrice());
-            quoteItems[index][1].setLabel(getContext().getString(R.string.low));
-            quoteItems[index][1].setValue(quote.getAskPrice());
-            quoteItems[index][2].setLabel(getContext().getString(R.string.open));
-            quoteItems[index][2].setValue(quote.getOpenPrice());
-            quoteItems[index][3].setLabel(getContext().getString(R.string.prev_cls));
-            quoteItems[index][3].setValue(quote.getPreviousClose());
-            quoteItems[index][4].setLabel(getContext().getString(R.string.avg_price));
-            quoteItems[index][4].setValue(quote.getAveragePrice());
+            quoteItems[index][0].setLeftText(getContext().getString(R.string.high));
+            quoteItems[index][0].setRightText(quote.getBidPrice());
+            quoteItems[index][1].setLeftText(getContext().getString(R.string.low));
+            quoteItems[index][1].setRightText(quote.getAskPrice());
+            quoteItems[index][2].setLeftText(getContext().getString(R.string.open));
+            quoteItems[index][2].setRightText(quote.getOpenPrice());
+            quoteItems[index][3].setLeftText(getContext().getString(R.string.prev_cls));
+            quoteItems[index][3].setRightText(quote.getPreviousClose());
+            quoteItems[index][4].setLeftText(getContext().getString(R.string.avg_price));
+            quoteItems[index][4].setRightText(quote.getAveragePrice());
         } else if (quote.getInstrumentType().equals("C")) {
-            quoteItems[index][0].setLabel(getContext().getString(R.string.high));
-            quoteItems[index][0].setValue(quote.getBidPrice());
-            quoteItems[index][1].setLabel(getContext().getString(R.string.low));
-            quoteItems[index][1].setValue(quote.getAskPrice());
-            quoteItems[index][2].setLabel(getContext().getString(R.string.open));
-            quoteItems[index][2].setValue(quote.getOpenPrice());
-            quoteItems[index][3].setLabel(getContext().getString(R.string.prev_cls));
-            quoteItems[index][3].setValue(quote.getPreviousClose());
-            quoteItems[index][4].setLabel(getContext().getString(R.string.avg_price));
-            quoteItems[index][4].setValue(quote.getAveragePrice());
+            quoteItems[index][0].setLeftText(getContext().getString(R.string.high));
+            quoteItems[index][0].setRightText(quote.getBidPrice());
+            quoteItems[index][1].setLeftText(getContext().getString(R.string.low));
+            quoteItems[index][1].setRightText(quote.getAskPrice());
+            quoteItems[index][2].setLeftText(getContext().getString(R.string.open));
+            quoteItems[index][2].setRightText(quote.getOpenPrice());
+            quoteItems[index][3].setLeftText(getContext().getString(R.string.prev_cls));
+            quoteItems[index][3].setRightText(quote.getPreviousClose());
+            quoteItems[index][4].setLeftText(getContext().getString(R.string.avg_price));
+            quoteItems[index][4].setRightText(quote.getAveragePrice());
         }
         int i;
         for (i = 0; i < 5; i++) {
-            bidQueues[index].setRow(i, new String[]{bidQueue.getFirstColumn()[i], bidQueue.getSecondColumn()[i]});
+            bidQueues[index].setRow(i, new String[]{bidQueue.getPrices()[i], bidQueue.getVolumes()[i]});
         }
         for (i = 0; i < 5; i++) {
-            askQueues[index].setRow(i, new String[]{askQueue.getFirstColumn()[i], askQueue.getSecondColumn()[i]});
+            askQueues[index].setRow(i, new String[]{askQueue.getPrices()[i], askQueue.getVolumes()[i]});
         }
 
         // The history's loaded flag is cleared here only when forceUpdate is false.
@@ -347,14 +347,14 @@ public final class DualQuoteView extends LinearLayout {
             int index = 0;
             updateStatusLabels(index, newQuote);
             if (newQuote != oldQuote) {
-                newQuote.resetDetailLoaded();
+                newQuote.clearDetailLoaded();
             }
         }
         if (newQuote != null && newQuote.isRefreshed()) {
             int index = 0;
             updateStatusLabels(index, newQuote);
             if (newQuote != oldQuote) {
-                newQuote.resetRefreshed();
+                newQuote.clearRefreshed();
             }
 
             // The flash must be decided before setText below, because compareViewValue reads the
@@ -386,10 +386,10 @@ public final class DualQuoteView extends LinearLayout {
             changePercent = changePercent.equals("") ? "N/A" : changePercent + "%";
 
             riseDropPrices[index].setText(newQuote.getChangeSign() + newQuote.getChangeText() + "(" + newQuote.getChangeSign() + changePercent + ")");
-            quoteItems[index][2].setValue(newQuote.getOpenPrice());
-            quoteItems[index][0].setValue(newQuote.getBidPrice());
-            quoteItems[index][1].setValue(newQuote.getAskPrice());
-            quoteItems[index][4].setValue(newQuote.getAveragePrice());
+            quoteItems[index][2].setRightText(newQuote.getOpenPrice());
+            quoteItems[index][0].setRightText(newQuote.getBidPrice());
+            quoteItems[index][1].setRightText(newQuote.getAskPrice());
+            quoteItems[index][4].setRightText(newQuote.getAveragePrice());
             applyChangeColor(index, newQuote.getPriceChange().floatValue());
 
         }
@@ -402,7 +402,7 @@ public final class DualQuoteView extends LinearLayout {
             }
 
             if (flashEnabled) {
-                int comp = AppUtil.compareViewValue(bidPrices[index], newBid.getPrice());
+                int comp = AppUtil.compareViewValue(bidPrices[index], newBid.getBestPrice());
                 if (modeIndex == 1) {
                     if (comp < 0) {
                         flashView(bidFlashGreen[index]);
@@ -421,17 +421,17 @@ public final class DualQuoteView extends LinearLayout {
                     }
                 }
             }
-            bidPrices[index].setText(newBid.getPrice());
+            bidPrices[index].setText(newBid.getBestPrice());
             int i;
             for (i = 0; i < 5; i++) {
                 // A row flashes when either column differs from what is currently displayed. The
                 // flash check has to run before setRow, which replaces the displayed values.
                 if (flashEnabled &&
-                        (!AppUtil.equalsString(bidQueues[index].getRow(i)[0], newBid.getFirstColumn()[i])
-                                || !AppUtil.equalsString(bidQueues[index].getRow(i)[1], newBid.getSecondColumn()[i]))) {
+                        (!AppUtil.equalsString(bidQueues[index].getRow(i)[0], newBid.getPrices()[i])
+                                || !AppUtil.equalsString(bidQueues[index].getRow(i)[1], newBid.getVolumes()[i]))) {
                     bidQueues[index].flashRow(i);
                 }
-                bidQueues[index].setRow(i, new String[]{newBid.getFirstColumn()[i], newBid.getSecondColumn()[i]});
+                bidQueues[index].setRow(i, new String[]{newBid.getPrices()[i], newBid.getVolumes()[i]});
             }
         }
         // Mirrors the bid handling for the ask side of panel 0.
@@ -442,7 +442,7 @@ public final class DualQuoteView extends LinearLayout {
             }
 
             if (flashEnabled) {
-                int comp = AppUtil.compareViewValue(askPrices[index], newAsk.getPrice());
+                int comp = AppUtil.compareViewValue(askPrices[index], newAsk.getBestPrice());
                 if (modeIndex == 1) {
                     if (comp < 0) {
                         flashView(askFlashGreen[index]);
@@ -461,15 +461,15 @@ public final class DualQuoteView extends LinearLayout {
                     }
                 }
             }
-            askPrices[index].setText(newAsk.getPrice());
+            askPrices[index].setText(newAsk.getBestPrice());
             int i;
             for (i = 0; i < 5; i++) {
                 if (flashEnabled &&
-                        (!AppUtil.equalsString(askQueues[index].getRow(i)[0], newAsk.getFirstColumn()[i])
-                                || !AppUtil.equalsString(askQueues[index].getRow(i)[1], newAsk.getSecondColumn()[i]))) {
+                        (!AppUtil.equalsString(askQueues[index].getRow(i)[0], newAsk.getPrices()[i])
+                                || !AppUtil.equalsString(askQueues[index].getRow(i)[1], newAsk.getVolumes()[i]))) {
                     askQueues[index].flashRow(i);
                 }
-                askQueues[index].setRow(i, new String[]{newAsk.getFirstColumn()[i], newAsk.getSecondColumn()[i]});
+                askQueues[index].setRow(i, new String[]{newAsk.getPrices()[i], newAsk.getVolumes()[i]});
             }
         }
 
@@ -481,12 +481,12 @@ public final class DualQuoteView extends LinearLayout {
         if (oldQuote != null && oldQuote.isDetailLoaded()) {
             int index = 1;
             updateStatusLabels(index, oldQuote);
-            oldQuote.resetDetailLoaded();
+            oldQuote.clearDetailLoaded();
         }
         if (oldQuote != null && oldQuote.isRefreshed()) {
             int index = 1;
             updateStatusLabels(index, oldQuote);
-            oldQuote.resetRefreshed();
+            oldQuote.clearRefreshed();
 
             if (flashEnabled) {
                 int comp = AppUtil.compareViewValue(lastPrices[index], oldQuote.getPrice());
@@ -513,10 +513,10 @@ public final class DualQuoteView extends LinearLayout {
             changePercent = changePercent.equals("") ? "N/A" : changePercent + "%";
 
             riseDropPrices[index].setText(oldQuote.getChangeSign() + oldQuote.getChangeText() + "(" + oldQuote.getChangeSign() + changePercent + ")");
-            quoteItems[index][2].setValue(oldQuote.getOpenPrice());
-            quoteItems[index][0].setValue(oldQuote.getBidPrice());
-            quoteItems[index][1].setValue(oldQuote.getAskPrice());
-            quoteItems[index][4].setValue(oldQuote.getAveragePrice());
+            quoteItems[index][2].setRightText(oldQuote.getOpenPrice());
+            quoteItems[index][0].setRightText(oldQuote.getBidPrice());
+            quoteItems[index][1].setRightText(oldQuote.getAskPrice());
+            quoteItems[index][4].setRightText(oldQuote.getAveragePrice());
             applyChangeColor(index, oldQuote.getPriceChange().floatValue());
 
         }
@@ -526,7 +526,7 @@ public final class DualQuoteView extends LinearLayout {
             oldBid.clearChanged();
 
             if (flashEnabled) {
-                int comp = AppUtil.compareViewValue(bidPrices[index], oldBid.getPrice());
+                int comp = AppUtil.compareViewValue(bidPrices[index], oldBid.getBestPrice());
                 if (modeIndex == 1) {
                     if (comp < 0) {
                         flashView(bidFlashGreen[index]);
@@ -545,15 +545,15 @@ public final class DualQuoteView extends LinearLayout {
                     }
                 }
             }
-            bidPrices[index].setText(oldBid.getPrice());
+            bidPrices[index].setText(oldBid.getBestPrice());
             int i;
             for (i = 0; i < 5; i++) {
                 if (flashEnabled &&
-                        (!AppUtil.equalsString(bidQueues[index].getRow(i)[0], oldBid.getFirstColumn()[i])
-                                || !AppUtil.equalsString(bidQueues[index].getRow(i)[1], oldBid.getSecondColumn()[i]))) {
+                        (!AppUtil.equalsString(bidQueues[index].getRow(i)[0], oldBid.getPrices()[i])
+                                || !AppUtil.equalsString(bidQueues[index].getRow(i)[1], oldBid.getVolumes()[i]))) {
                     bidQueues[index].flashRow(i);
                 }
-                bidQueues[index].setRow(i, new String[]{oldBid.getFirstColumn()[i], oldBid.getSecondColumn()[i]});
+                bidQueues[index].setRow(i, new String[]{oldBid.getPrices()[i], oldBid.getVolumes()[i]});
             }
         }
         if (oldAsk != null && oldAsk.isChanged()) {
@@ -561,7 +561,7 @@ public final class DualQuoteView extends LinearLayout {
             oldAsk.clearChanged();
 
             if (flashEnabled) {
-                int comp = AppUtil.compareViewValue(askPrices[index], oldAsk.getPrice());
+                int comp = AppUtil.compareViewValue(askPrices[index], oldAsk.getBestPrice());
                 if (modeIndex == 1) {
                     if (comp < 0) {
                         flashView(askFlashGreen[index]);
@@ -580,15 +580,15 @@ public final class DualQuoteView extends LinearLayout {
                     }
                 }
             }
-            askPrices[index].setText(oldAsk.getPrice());
+            askPrices[index].setText(oldAsk.getBestPrice());
             int i;
             for (i = 0; i < 5; i++) {
                 if (flashEnabled &&
-                        (!AppUtil.equalsString(askQueues[index].getRow(i)[0], oldAsk.getFirstColumn()[i])
-                                || !AppUtil.equalsString(askQueues[index].getRow(i)[1], oldAsk.getSecondColumn()[i]))) {
+                        (!AppUtil.equalsString(askQueues[index].getRow(i)[0], oldAsk.getPrices()[i])
+                                || !AppUtil.equalsString(askQueues[index].getRow(i)[1], oldAsk.getVolumes()[i]))) {
                     askQueues[index].flashRow(i);
                 }
-                askQueues[index].setRow(i, new String[]{oldAsk.getFirstColumn()[i], oldAsk.getSecondColumn()[i]});
+                askQueues[index].setRow(i, new String[]{oldAsk.getPrices()[i], oldAsk.getVolumes()[i]});
             }
         }
 

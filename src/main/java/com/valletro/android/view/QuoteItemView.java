@@ -117,26 +117,6 @@ public class QuoteItemView extends View {
         invalidate();
     }
 
-    /** Same as setLeftText. */
-    public final void setLabel(String text) {
-        setLeftText(text);
-    }
-
-    /** Same as setRightText. */
-    public final void setValue(String text) {
-        setRightText(text);
-    }
-
-    /** Same as setLeftColor. */
-    public final void setLabelColor(int color) {
-        setLeftColor(color);
-    }
-
-    /** Same as setRightColor. */
-    public final void setValueColor(int color) {
-        setRightColor(color);
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (paint == null) {

@@ -71,9 +71,9 @@ public final class TeletextQuoteView extends LinearLayout implements OnValueChan
         // The settings getters are reused as display options: decimal places for formatAmount, the
         // colour theme index and the trend style index. All three are used directly as array
         // indexes into ThemeResourceIds, so they must stay within those arrays' bounds.
-        this.decimalPlaces = settings.getSortMode();
-        this.colorScheme = settings.getSortOrder();
-        this.trendStyle = settings.getListColumns();
+        this.decimalPlaces = settings.getLanguage();
+        this.colorScheme = settings.getTheme();
+        this.trendStyle = settings.getUpDownColor();
         this.spreadTable = spreadTable;
         this.noSpreadKeys = noSpreadKeys;
 
@@ -314,11 +314,11 @@ public final class TeletextQuoteView extends LinearLayout implements OnValueChan
 
         if (quote != null && quote.isDetailLoaded()) {
             updateStatus(quote);
-            quote.resetDetailLoaded();
+            quote.clearDetailLoaded();
         }
         if (quote != null && quote.isRefreshed()) {
             updateStatus(quote);
-            quote.resetRefreshed();
+            quote.clearRefreshed();
 
             if (flashEnabled) {
                 // The old value is read from the TextView before setText below, so the flash
@@ -372,7 +372,7 @@ public final class TeletextQuoteView extends LinearLayout implements OnValueChan
             updateArrowColors(quote);
         }
         if (quote != null && quote.isOptionsLoaded()) {
-            quote.resetOptionsLoaded();
+            quote.clearOptionsLoaded();
 
             if (quote.getInstrumentType().equals("W")) {
                 quoteItems[10].setRightText(quote.getImpliedVolatilityText());
@@ -388,10 +388,10 @@ public final class TeletextQuoteView extends LinearLayout implements OnValueChan
 
             updateMoneyness(quote);
         }
-        if (bid != null && bid.isRefreshed()) {
-            bid.resetRefreshed();
+        if (bid != null && bid.isChanged()) {
+            bid.clearChanged();
             if (flashEnabled) {
-                int cp = AppUtil.compareViewValue(bidPriceView, bid.getPrice());
+                int cp = AppUtil.compareViewValue(bidPriceView, bid.getBestPrice());
                 if (trendStyle == 1) {
                     if (cp < 0) {
                         showFlash(bidFlashGreen);
@@ -410,15 +410,15 @@ public final class TeletextQuoteView extends LinearLayout implements OnValueChan
                     }
                 }
             }
-            bidPriceView.setText(bid.getPrice());
+            bidPriceView.setText(bid.getBestPrice());
 
             if (quote != null && quote.getInstrumentType().equals("S"))
-                updateSpread(quoteItems[14], quote.getStockCode(), bid.getPrice(), ask.getPrice());
+                updateSpread(quoteItems[14], quote.getStockCode(), bid.getBestPrice(), ask.getBestPrice());
         }
-        if (ask != null && ask.isRefreshed()) {
-            ask.resetRefreshed();
+        if (ask != null && ask.isChanged()) {
+            ask.clearChanged();
             if (flashEnabled) {
-                int cp = AppUtil.compareViewValue(askPriceView, ask.getPrice());
+                int cp = AppUtil.compareViewValue(askPriceView, ask.getBestPrice());
                 if (trendStyle == 1) {
                     if (cp < 0) {
                         showFlash(askFlashGreen);
@@ -437,10 +437,10 @@ public final class TeletextQuoteView extends LinearLayout implements OnValueChan
                     }
                 }
             }
-            askPriceView.setText(ask.getPrice());
+            askPriceView.setText(ask.getBestPrice());
 
             if (quote != null && quote.getInstrumentType().equals("S"))
-                updateSpread(quoteItems[14], quote.getStockCode(), bid.getPrice(), ask.getPrice());
+                updateSpread(quoteItems[14], quote.getStockCode(), bid.getBestPrice(), ask.getBestPrice());
         }
     }
 
@@ -488,8 +488,8 @@ public final class TeletextQuoteView extends LinearLayout implements OnValueChan
         String tempPercent = quote.getChangePercentText();
         String percentage = tempPercent.equals("") ? "N/A" : tempPercent + "%";
         riseDropView.setText(quote.getChangeSign() + quote.getChangeText() + "(" + quote.getChangeSign() + percentage + ")");
-        bidPriceView.setText(bid.getPrice());
-        askPriceView.setText(ask.getPrice());
+        bidPriceView.setText(bid.getBestPrice());
+        askPriceView.setText(ask.getBestPrice());
 
         updateArrowColors(quote);
         underlyingId = null;
@@ -538,7 +538,7 @@ public final class TeletextQuoteView extends LinearLayout implements OnValueChan
             quoteItems[13].setRightText(quote.getMaturity());
 
             quoteItems[14].setLeftText(getContext().getString(R.string.spread));
-            updateSpread(quoteItems[14], quote.getStockCode(), bid.getPrice(), ask.getPrice());
+            updateSpread(quoteItems[14], quote.getStockCode(), bid.getBestPrice(), ask.getBestPrice());
 
             quoteItems[15].setLeftText(getContext().getString(R.string.div_payout));
             quoteItems[15].setRightText(quote.getGearingRatio());
@@ -547,7 +547,7 @@ public final class TeletextQuoteView extends LinearLayout implements OnValueChan
             quoteItems[16].setRightText(quote.getTotalShares());
 
             quoteItems[17].setLeftText(getContext().getString(R.string.shares_issued));
-            quoteItems[17].setRightText(quote.getSharesIssued());
+            quoteItems[17].setRightText(quote.getIssuedShares());
 
             quoteItems[12].setHighlighted(false);
         } else if (quote.getInstrumentType().equals("W")) {

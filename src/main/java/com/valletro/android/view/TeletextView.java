@@ -81,9 +81,9 @@ public final class TeletextView extends LinearLayout {
 		
 		// These settings fields are read as precision, colour scheme and theme; every theme-table
 		// lookup below indexes by the last two, so they must stay within those tables' bounds.
-		this.precision = userSettings.getSortMode();
-		this.colorScheme = userSettings.getSortOrder();
-		this.theme = userSettings.getListColumns();
+		this.precision = userSettings.getLanguage();
+		this.colorScheme = userSettings.getTheme();
+		this.theme = userSettings.getUpDownColor();
 		
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.teletext_teletext, this);
@@ -165,7 +165,7 @@ public final class TeletextView extends LinearLayout {
 		tipLayout = (RelativeLayout)findViewById(R.id.layout_tip);
 		
 		// The tip layout is shown only when auto refresh is on; it is never hidden here.
-		if (userSettings.getAutoRefresh()) {
+		if (userSettings.getShowBrokerInterchangeTip()) {
 			tipLayout.setVisibility(View.VISIBLE);
 		}
 		
@@ -280,12 +280,12 @@ public final class TeletextView extends LinearLayout {
 			// refreshed flag below.
 			if (newQuote != null && newQuote.isDetailLoaded()) {
 				updateLastPriceLabel(newQuote);
-				newQuote.resetDetailLoaded();
+				newQuote.clearDetailLoaded();
 			}
 			if (newQuote != null && newQuote.isRefreshed()) {
 				updateLastPriceLabel(newQuote);
 				
-				newQuote.resetRefreshed();
+				newQuote.clearRefreshed();
 				
 				if (flashEnabled) {
 					// Comparison is against the text still shown, so it must run before
@@ -339,12 +339,12 @@ public final class TeletextView extends LinearLayout {
 				setPriceColor(floatStr);
 			}
 		
-			if (newBidQueue != null && newBidQueue.isRefreshed()) {
-				newBidQueue.resetRefreshed();
+			if (newBidQueue != null && newBidQueue.isChanged()) {
+				newBidQueue.clearChanged();
 				
 				if (flashEnabled) {
 					// Same ordering rule: compare with the displayed bid before replacing it.
-					int flashResult = AppUtil.compareViewValue(bidPriceView, newBidQueue.getPrice());
+					int flashResult = AppUtil.compareViewValue(bidPriceView, newBidQueue.getBestPrice());
 					if (theme == 1) {
 						if (flashResult < 0) {
 							flashView(bidGreenFlash);
@@ -364,7 +364,7 @@ public final class TeletextView extends LinearLayout {
 					}
 				}
 				
-				bidPriceView.setText(newBidQueue.getPrice());
+				bidPriceView.setText(newBidQueue.getBestPrice());
 				
 				// Exactly five levels are read; the queue's price and volume arrays need at least
 				// five entries.
@@ -382,11 +382,11 @@ public final class TeletextView extends LinearLayout {
 				}
 			}
 
-			if (newAskQueue != null && newAskQueue.isRefreshed()) {
-				newAskQueue.resetRefreshed();
+			if (newAskQueue != null && newAskQueue.isChanged()) {
+				newAskQueue.clearChanged();
 				
 				if (flashEnabled) {
-					int flashResult = AppUtil.compareViewValue(askPriceView, newAskQueue.getPrice());
+					int flashResult = AppUtil.compareViewValue(askPriceView, newAskQueue.getBestPrice());
 					if (theme == 1) {
 						if (flashResult < 0) {
 							flashView(askGreenFlash);
@@ -406,7 +406,7 @@ public final class TeletextView extends LinearLayout {
 					}
 				}
 				
-				askPriceView.setText(newAskQueue.getPrice());
+				askPriceView.setText(newAskQueue.getBestPrice());
 				
 				for (int row = 0; row < 5; row++) {
 
@@ -564,8 +564,8 @@ public final class TeletextView extends LinearLayout {
 		}
 		
 		riseDropView.setText(quote.getChangeSign() + quote.getChangeText() + "(" + quote.getChangeSign() + temp + ")");
-		bidPriceView.setText(newBidQueue.getPrice());
-		askPriceView.setText(newAskQueue.getPrice());
+		bidPriceView.setText(newBidQueue.getBestPrice());
+		askPriceView.setText(newAskQueue.getBestPrice());
 		
 		float floatStr = quote.getPriceChange().floatValue();
 		setPriceColor(floatStr);

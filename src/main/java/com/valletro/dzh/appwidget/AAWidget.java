@@ -47,11 +47,11 @@ public class AAWidget extends AppWidgetProvider {
 	 * @param appData an user's setting
 	 */
 	public static int getChangeFrame(float change, UserSettings appData) {
-		// When getListColumns() is 1, the up and down frames are swapped: a rise gets the down
+		// When getUpDownColor() is 1, the up and down frames are swapped: a rise gets the down
 		// frame. A zero change always gets the unch frame.
 		int frame = R.drawable.widget_chg_frame_down;
 		
-		if (appData.getListColumns() == 1) {
+		if (appData.getUpDownColor() == 1) {
 			if (change > 0) {
 				frame = R.drawable.widget_chg_frame_down;
 			}
@@ -90,10 +90,10 @@ public class AAWidget extends AppWidgetProvider {
 	 */
 	public static int getChangeColor(Resources res, float change, UserSettings appData) {
 		// Without Resources this returns a resource id, not a resolved color. In the
-		// getListColumns() == 1 branch that id is the down color, otherwise the up color.
+		// getUpDownColor() == 1 branch that id is the down color, otherwise the up color.
 		int color = R.color.widget_hsi_down_color;
 		
-		if (appData.getListColumns() == 1) {
+		if (appData.getUpDownColor() == 1) {
 			if (res != null) {
 				if (change > 0) {
 					color = res.getColor(R.color.widget_hsi_down_color);
@@ -256,9 +256,9 @@ public class AAWidget extends AppWidgetProvider {
 		try {
 			UserSettings appData = AppPreferences.loadAppSettings(context);
 			
-			if (appData.getRecentCodes() != null && appData.getRecentCodes().size() > 0) {
+			if (appData.getLatestSearch() != null && appData.getLatestSearch().size() > 0) {
 				// Uses the first recent code, or "1" when there is none.
-				lastSymbol = "" + appData.getRecentCodes().get(0);
+				lastSymbol = "" + appData.getLatestSearch().get(0);
 			}
 			else {
 				lastSymbol = "1";

@@ -162,8 +162,8 @@ public class AAWidgetService extends Service {
 			// Uses the first recent code, or "1" when there is none.
 			String symbol = "1";
 			
-			if (appData.getRecentCodes() != null && appData.getRecentCodes().size() > 0) {
-				symbol = "" + appData.getRecentCodes().get(0);
+			if (appData.getLatestSearch() != null && appData.getLatestSearch().size() > 0) {
+				symbol = "" + appData.getLatestSearch().get(0);
 			}
 			else {
 				symbol = "1";

@@ -51,8 +51,8 @@ final class WidgetChoiceListener implements DialogInterface.OnClickListener {
 		// empty, so each widget gets a refresh.CLICK.
 		Intent intent = new Intent("com.valletro.getn.action.PASS_LATEST_CODE");
 		intent.setPackage(this.activity.getPackageName());
-		if (this.activity.stockInfo.getRecentCodes() != null && this.activity.stockInfo.getRecentCodes().size() > 0) {
-			intent.putExtra("symbol", "" + this.activity.stockInfo.getRecentCodes().get(0));
+		if (this.activity.stockInfo.getLatestSearch() != null && this.activity.stockInfo.getLatestSearch().size() > 0) {
+			intent.putExtra("symbol", "" + this.activity.stockInfo.getLatestSearch().get(0));
 		}
 		else {
 			intent.putExtra("symbol", "1");

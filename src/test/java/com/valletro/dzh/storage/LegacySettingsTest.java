@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
  * moves the portfolio, the latest searches and the language into the preferences.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = LoadingWebView.class)
 public class LegacySettingsTest {
 
@@ -64,7 +66,7 @@ public class LegacySettingsTest {
         StandIns.nextStarted(20000);
 
         UserSettings settings = AppPreferences.loadAppSettings(app);
-        assertEquals(Arrays.asList(388, 1), settings.getLatestSearches());
+        assertEquals(Arrays.asList(388, 1), settings.getLatestSearch());
         assertEquals(Arrays.asList(5, 700), settings.getMyPortfolio());
         assertEquals(2, settings.getLanguage());
     }
