@@ -312,19 +312,23 @@ final class Replies {
         return t.table(table).stream().map(f).collect(Collectors.joining(sep));
     }
 
-    /** Q0 record (StockQuote2(String,0)): S layout 36 fields (14 EPS, 17 lot size), W/C layouts 38 fields. */
+    /**
+     * Q0 record (StockQuote2(String,0)): S layout 36 fields (14 EPS, 17 lot size), W/C layouts 38 fields.
+     * The screens (QuoteActivity, EnterpriseTradingActivity) show the parser's low/high slots (S 4/5,
+     * W/C 7/8) as Bid/Ask and its bid/ask slots (10/11) as the day's low-high range.
+     */
     private String q0(Row q) {
         List<String> f = new ArrayList<>();
         if (q.s("type").equals("S")) {
-            f.addAll(Arrays.asList(q.s("code"), "S", q.s("name"), q.s("last"), q.s("low"), q.s("high"), q.s("open"), q.s("prev"),
-                    q.s("chg"), q.s("pct"), q.s("bid"), q.s("ask"), q.s("volume"), q.s("turnover"), q.s("eps"), q.s("yield"),
+            f.addAll(Arrays.asList(q.s("code"), "S", q.s("name"), q.s("last"), q.s("bid"), q.s("ask"), q.s("open"), q.s("prev"),
+                    q.s("chg"), q.s("pct"), q.s("low"), q.s("high"), q.s("volume"), q.s("turnover"), q.s("eps"), q.s("yield"),
                     q.s("pe"), q.s("lot"), q.s("mktcap"), q.s("high52"), q.s("low52"), q.s("time"), q.s("payout"), "N"));
         } else {
             boolean call = q.s("kind").equals("call") || q.s("kind").equals("bull");
             BigDecimal diff = q.n("underlyingLast").subtract(q.n("strike"));
             String money = (diff.signum() == 0 ? "ATM" : (diff.signum() > 0) == call ? "ITM" : "OTM") + " " + fmt(percent(diff.abs(), q.n("strike")), 2) + "%";
-            f.addAll(Arrays.asList(q.s("code"), q.s("type"), q.s("name"), q.s("last"), q.s("prev"), q.s("chg"), q.s("pct"), q.s("low"),
-                    q.s("high"), q.s("open"), q.s("bid"), q.s("ask"), q.s("volume"), q.s("turnover"), money, q.s("strike"), q.s("underlying")));
+            f.addAll(Arrays.asList(q.s("code"), q.s("type"), q.s("name"), q.s("last"), q.s("prev"), q.s("chg"), q.s("pct"), q.s("bid"),
+                    q.s("ask"), q.s("open"), q.s("low"), q.s("high"), q.s("volume"), q.s("turnover"), money, q.s("strike"), q.s("underlying")));
             if (q.s("type").equals("W")) {
                 f.addAll(Arrays.asList(q.s("delta"), "0", "0", q.s("iv")));
             } else {
@@ -336,9 +340,9 @@ final class Replies {
         return join(";", f);
     }
 
-    /** Type 1/2 list record: code;name;last;chg;pct;time;vol;amt;high;low. */
+    /** Type 1/2 list record: code;name;last;chg;pct;time;vol;amt;ask;bid (StockAdapter shows the parser's high/low slots as ask/bid). */
     private static String l1(Row q) {
-        return join(";", q.s("code"), q.s("name"), q.s("last"), q.s("chg"), q.s("pct"), q.s("time"), q.s("volume"), q.s("turnover"), q.s("high"), q.s("low"));
+        return join(";", q.s("code"), q.s("name"), q.s("last"), q.s("chg"), q.s("pct"), q.s("time"), q.s("volume"), q.s("turnover"), q.s("ask"), q.s("bid"));
     }
 
     // ---- start-up, settings, sign-in ----
@@ -550,7 +554,10 @@ final class Replies {
         return t.p("snapshot.ok") + "#" + aShareQuota + "#" + other + "|" + Base64.getEncoder().encodeToString(units.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** servlet getMobileQuote: type=21 Q9 (code 26), type=23 ranking (codes 16/25), type=24/27 lists (codes 23/24). */
+    /**
+     * servlet getMobileQuote: type=21 Q9 (code 26; EnterpriseTradingActivity shows the parser's last two
+     * fields, high then low, as Ask and Bid), type=23 ranking (codes 16/25), type=24/27 lists (codes 23/24).
+     */
     private String mobileQuote(Req r) {
         switch (r.get("type")) {
             case "21": {
@@ -563,7 +570,7 @@ final class Replies {
                         : type.equals("W") ? join(";", q.s("name"), q.s("strike"), q.s("conv"), q.s("conv"), q.s("maturity"))
                         : join(";", q.s("name"), q.s("strike"), q.s("conv"), q.s("conv"), q.s("callprice"), q.s("maturity"));
                 return String.join("#", t.p("snapshot.ok"), q.s("code"), type, info,
-                        join(";", q.s("name") + ":" + q.s("market"), q.s("bid"), q.s("ask"), q.s("open"), q.s("prev"), q.s("last")), q.s("high"), q.s("low"));
+                        join(";", q.s("name") + ":" + q.s("market"), q.s("low"), q.s("high"), q.s("open"), q.s("prev"), q.s("last")), q.s("ask"), q.s("bid"));
             }
             case "30":
                 return teletext(r);

@@ -3,6 +3,7 @@ package com.valletro.dzh;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.valletro.android.ApiUrls;
@@ -17,15 +18,31 @@ import java.util.Vector;
 /**
  * Latest search (page 5), a row of the quote tab of the home menu. Shows the quotes of the
  * recently viewed codes kept in the user settings (request code "1"). The add button opens the
- * stock finder in add mode for this list; a tap on a row opens the quote.
+ * stock finder in add mode for this list; a tap on a row opens the quote. MyPortfolioActivity
+ * shows the favourite codes the same way.
  */
 public class LatestSearchActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-    private List stockList;
+    /** False for my portfolio; the stock finder takes it as "latest_search". */
+    private final boolean latestSearch;
 
-    private StockAdapter adapter;
+    protected List stockList;
 
-    private ListView listView;
+    protected StockAdapter adapter;
+
+    protected ListView listView;
+
+    public LatestSearchActivity() {
+        this(true);
+    }
+
+    protected LatestSearchActivity(boolean latestSearch) {
+        this.latestSearch = latestSearch;
+    }
+
+    private List codes() {
+        return latestSearch ? settings.getLatestSearch() : settings.getMyPortfolio();
+    }
 
     @SuppressWarnings("unchecked")
     @Override
@@ -35,7 +52,8 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
             if (dataList != null) {
                 stockList.addAll(dataList);
             }
-            adapter.notifyDataSetChanged();
+            // The shown adapter: my portfolio may show its edit rows of the same list.
+            ((ArrayAdapter) listView.getAdapter()).notifyDataSetChanged();
         }
     }
 
@@ -48,9 +66,9 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
             return;
         }
 
-        setContentView(R.layout.latest_search);
+        setContentView(latestSearch ? R.layout.latest_search : R.layout.my_portfolio);
         super.initViews();
-        super.setTitleBarType(5);
+        super.setTitleBarType(latestSearch ? 5 : 6);
 
         stockList = new Vector();
         adapter = new StockAdapter(this, stockList, settings);
@@ -72,13 +90,13 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
     }
 
     private void requestQuotes() {
-        if (settings.getLatestSearch().size() == 0) {
+        if (codes().size() == 0) {
             stockList.clear();
-            adapter.notifyDataSetChanged();
+            ((ArrayAdapter) listView.getAdapter()).notifyDataSetChanged();
             return;
         }
         String[] params = new String[] { "1", ApiUrls.getQuoteListUrl((MWinner) getApplication(),
-                settings.getLatestSearch(), settings.getLanguage()) };
+                codes(), settings.getLanguage()) };
         updateTitleBar(params);
 
         loadingDialog.show();
@@ -92,7 +110,7 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
         case R.id.button_add_stock:
             Bundle bundle = new Bundle();
             bundle.putBoolean("add_stock", true);
-            bundle.putBoolean("latest_search", true);
+            bundle.putBoolean("latest_search", latestSearch);
             AppUtil.openActivity(this, StocksFinderActivity.class, true, bundle);
             break;
         default:

@@ -20,15 +20,18 @@ import java.util.Vector;
  * Headlines of one news category (request code "9"), opened by the "more news" button of
  * CompanyNewsListActivity with "source_id", "title", "category_id", "company_news" and "symbol" in
  * the bundle. For company news the list is limited to the symbol. A tap opens the article in
- * NewsContentActivity.
+ * NewsContentActivity. NewsActivity lists the market news the same way.
  */
 public class NewsHeadlineActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
     private static final int PAGE_SIZE = 20;
 
+    /** "9" here, "10" for the market news, which reads no bundle. */
+    private final String requestCode;
+
     private String sourceId = ThemeResourceIds.brokerCodes[0];
 
-    private int categoryId = 61;
+    private int categoryId;
 
     private boolean companyNews;
 
@@ -40,10 +43,19 @@ public class NewsHeadlineActivity extends BaseActivity implements AdapterView.On
 
     private ListView listView;
 
+    public NewsHeadlineActivity() {
+        this("9", 61);
+    }
+
+    protected NewsHeadlineActivity(String requestCode, int categoryId) {
+        this.requestCode = requestCode;
+        this.categoryId = categoryId;
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     public final void onDataReceived(String requestCode, List dataList) {
-        if (requestCode.equals("9")) {
+        if (requestCode.equals(this.requestCode)) {
             newsList.clear();
             if (dataList != null) {
                 newsList.addAll(dataList);
@@ -61,12 +73,13 @@ public class NewsHeadlineActivity extends BaseActivity implements AdapterView.On
             return;
         }
 
-        setContentView(R.layout.news_headline);
+        boolean marketNews = requestCode.equals("10");
+        setContentView(marketNews ? R.layout.news : R.layout.news_headline);
         super.initViews();
         super.setTitleBarType(4);
 
         Bundle data = getIntent().getBundleExtra("bundle");
-        if (data != null) {
+        if (data != null && !marketNews) {
             if (data.getString("source_id") != null) {
                 sourceId = data.getString("source_id");
             }
@@ -83,7 +96,7 @@ public class NewsHeadlineActivity extends BaseActivity implements AdapterView.On
         listView.setOnItemClickListener(this);
 
         // Only company news is limited to the symbol.
-        String[] params = new String[] { "9", ApiUrls.getNewsListUrl((MWinner) getApplication(),
+        String[] params = new String[] { requestCode, ApiUrls.getNewsListUrl((MWinner) getApplication(),
                 sourceId, categoryId, 1, PAGE_SIZE, settings.getLanguage(),
                 companyNews ? symbol : null) };
         updateTitleBar(params);

@@ -140,8 +140,8 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 				lastPriceView.setText(stockQuote.getPrice());
 				riseDropView.setText(stockQuote.getChangeText() + "(" + stockQuote.getChangePercentText() + ")");
 				lowHighView.setText(stockQuote.getAskPrice() + "-" + stockQuote.getBidPrice());
-				bidPriceView.setText(stockQuote.getBidPrice());
-				askPriceView.setText(stockQuote.getAskPrice());
+				bidPriceView.setText(stockQuote.getLowPrice());
+				askPriceView.setText(stockQuote.getHighPrice());
 				quoteItemViews[0].setLeftText(getString(R.string.open));
 				quoteItemViews[0].setRightText(stockQuote.getOpenPrice());
 				quoteItemViews[1].setLeftText(getString(R.string.prev_close));

@@ -111,8 +111,9 @@ public class QuoteTest {
         assertEquals("00005.HK", text(quote, R.id.text_view_input));
         assertEquals("64.150", text(quote, R.id.text_view_last_price));
         assertEquals("-0.750(-1.16%)", text(quote, R.id.text_view_rise_drop));
-        assertEquals("63.900", text(quote, R.id.text_view_bid_price));
-        assertEquals("65.050", text(quote, R.id.text_view_ask_price));
+        assertEquals("64.100", text(quote, R.id.text_view_bid_price));
+        assertEquals("64.150", text(quote, R.id.text_view_ask_price));
+        assertEquals("63.900-65.050", text(quote, R.id.text_view_low_high));
         // A fall: the down arrow and the down colour of the chosen up/down scheme.
         com.valletro.android.model.UserSettings look = com.valletro.android.AppPreferences.loadAppSettings(quote);
         assertEquals(com.valletro.android.ThemeResourceIds.stockArrowDownIcons[look.getUpDownColor()],

@@ -92,6 +92,8 @@ public class UsAShareTest {
         type(quote, "HBC", KeyEvent.ACTION_DOWN);
         StandIns.await("the quote", 10000, () -> text(quote, R.id.text_view_last_price).equals("41.320"));
         assertEquals("Harbour Bank ADR", text(quote, R.id.text_view_name));
+        assertEquals("41.300", text(quote, R.id.text_view_bid_price));
+        assertEquals("40.980-41.600", text(quote, R.id.text_view_low_high));
     }
 
     @Test

@@ -189,6 +189,7 @@ public class OrderTest {
         EnterpriseTradingActivity screen = trade(5, true);
         // The Bid button opens the buy side at the bid shown, one lot as the quantity.
         assertEquals("00005", text(screen, R.id.text_view_input));
+        assertEquals("64.100", text(screen, R.id.text_view_bid_price));
         assertEquals(text(screen, R.id.text_view_bid_price), text(screen, R.id.text_view_trading_price));
         assertEquals("400", text(screen, R.id.text_view_trading_qty));
         String price = text(screen, R.id.text_view_trading_price);
