@@ -315,7 +315,9 @@ final class Replies {
     /**
      * Q0 record (StockQuote2(String,0)): S layout 36 fields (14 EPS, 17 lot size), W/C layouts 38 fields.
      * The screens (QuoteActivity, EnterpriseTradingActivity) show the parser's low/high slots (S 4/5,
-     * W/C 7/8) as Bid/Ask and its bid/ask slots (10/11) as the day's low-high range.
+     * W/C 7/8) as Bid/Ask and its bid/ask slots (10/11) as the day's low-high range. W/C: 16 update
+     * time, 17-20 W premium, effective gearing, delta, IV / C call price, spot vs call, premium,
+     * gearing; 21 underlying code, 24 lot size (order screen's quantity list), 25 remaining days.
      */
     private String q0(Row q) {
         List<String> f = new ArrayList<>();
@@ -327,14 +329,17 @@ final class Replies {
             boolean call = q.s("kind").equals("call") || q.s("kind").equals("bull");
             BigDecimal diff = q.n("underlyingLast").subtract(q.n("strike"));
             String money = (diff.signum() == 0 ? "ATM" : (diff.signum() > 0) == call ? "ITM" : "OTM") + " " + fmt(percent(diff.abs(), q.n("strike")), 2) + "%";
+            BigDecimal spot = q.n("underlyingLast"), cost = q.n("last").multiply(q.n("conv"));
+            BigDecimal gearing = cost.signum() == 0 ? BigDecimal.ZERO : spot.divide(cost, 6, RoundingMode.HALF_UP);
+            String premium = fmt(percent(call ? q.n("strike").add(cost).subtract(spot) : spot.add(cost).subtract(q.n("strike")), spot), 2) + "%";
             f.addAll(Arrays.asList(q.s("code"), q.s("type"), q.s("name"), q.s("last"), q.s("prev"), q.s("chg"), q.s("pct"), q.s("bid"),
-                    q.s("ask"), q.s("open"), q.s("low"), q.s("high"), q.s("volume"), q.s("turnover"), money, q.s("strike"), q.s("underlying")));
+                    q.s("ask"), q.s("open"), q.s("low"), q.s("high"), q.s("volume"), q.s("turnover"), money, q.s("strike"), q.s("time")));
             if (q.s("type").equals("W")) {
-                f.addAll(Arrays.asList(q.s("delta"), "0", "0", q.s("iv")));
+                f.addAll(Arrays.asList(premium, fmt(gearing.multiply(q.n("delta").abs()).divide(BigDecimal.valueOf(100)), 2), q.s("delta"), q.s("iv")));
             } else {
-                f.addAll(Arrays.asList(q.s("callprice"), fmt(percent(q.n("underlyingLast").subtract(q.n("callprice")), q.n("underlyingLast")), 2) + "%", "", ""));
+                f.addAll(Arrays.asList(q.s("callprice"), fmt(percent(spot.subtract(q.n("callprice")), spot), 2) + "%", premium, fmt(gearing, 2)));
             }
-            f.addAll(Arrays.asList(q.s("conv"), q.s("maturity"), q.s("days"), q.s("maturity"), "N"));
+            f.addAll(Arrays.asList(q.s("underlying"), q.s("maturity"), q.s("days"), q.s("lot"), q.s("days")));
         }
         f.addAll(Arrays.asList(q.s("hhmm"), q.s("tick"), q.s("tickValue"), "N", "", "", "", "", "", "N", "", ""));
         return join(";", f);
@@ -566,11 +571,13 @@ final class Replies {
                     return "";
                 }
                 String type = q.s("type");
-                String info = type.equals("S") ? join(";", q.s("name"), q.s("maturity"))
-                        : type.equals("W") ? join(";", q.s("name"), q.s("strike"), q.s("conv"), q.s("conv"), q.s("maturity"))
-                        : join(";", q.s("name"), q.s("strike"), q.s("conv"), q.s("conv"), q.s("callprice"), q.s("maturity"));
+                // the instrument part ends with the lot size (the order screen's quantity list); the
+                // quote part opens with the update time, which the parser cuts at its last ':'
+                String info = type.equals("S") ? join(";", q.s("name"), q.s("lot"))
+                        : type.equals("W") ? join(";", q.s("name"), q.s("strike"), q.s("conv"), q.s("conv"), q.s("lot"))
+                        : join(";", q.s("name"), q.s("strike"), q.s("conv"), q.s("conv"), q.s("callprice"), q.s("lot"));
                 return String.join("#", t.p("snapshot.ok"), q.s("code"), type, info,
-                        join(";", q.s("name") + ":" + q.s("market"), q.s("low"), q.s("high"), q.s("open"), q.s("prev"), q.s("last")), q.s("ask"), q.s("bid"));
+                        join(";", t.now("yyyy-MM-dd HH:mm:ss"), q.s("low"), q.s("high"), q.s("open"), q.s("prev"), q.s("last")), q.s("ask"), q.s("bid"));
             }
             case "30":
                 return teletext(r);

@@ -130,6 +130,16 @@ public class QuoteTest {
     }
 
     @Test
+    public void warrantShowsItsUnderlyingWhichOpensItsQuote() throws Exception {
+        QuoteActivity quote = snapshotQuote("12345");
+        StandIns.await("the quote", 10000, () -> text(quote, R.id.text_view_name).equals("PT Call Warrant A"));
+        assertEquals("Underlying=00700", item(quote, R.id.quote_item_5));
+        assertEquals("Days to Maturity=182", item(quote, R.id.quote_item_11));
+        quote.findViewById(R.id.quote_item_5).performClick();
+        assertEquals("700", StandIns.nextStarted(2000).getBundleExtra("bundle").getString("symbol"));
+    }
+
+    @Test
     public void unknownCodeShowsItsMessage() throws Exception {
         QuoteActivity quote = snapshotQuote("99999");
         StandIns.await("the answer", 10000, () -> ShadowToast.getLatestToast() != null);
