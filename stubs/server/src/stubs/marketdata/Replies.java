@@ -799,9 +799,8 @@ final class Replies {
         return groups.isEmpty() ? "1" : method(false) + "#" + String.join("|", groups);
     }
 
-    /** GetTopIndustry (code 15): METHOD#industryName|rec|rec (type 3: code;name;turnover;price;volume;pct;share%;chg). */
+    /** GetTopIndustry (code 15): METHOD#time|rec|rec (type 3: code;name;turnover;price;volume;pct;share%;chg); the parser puts the shared time where the update line reads it. */
     private String topIndustry(Req r) {
-        Row ind = t.find("industries", "code", r.get("indcode"));
         List<Row> list = new ArrayList<>();
         BigDecimal total = BigDecimal.ZERO;
         for (Row q : instruments("HK", "S")) {
@@ -811,7 +810,7 @@ final class Replies {
             }
         }
         list.sort(Comparator.comparing((Row q) -> q.n("turnover")).reversed());
-        StringBuilder sb = new StringBuilder(method(false) + "#" + (ind == null ? r.get("indcode") : ind.s("name")));
+        StringBuilder sb = new StringBuilder(method(false) + "#" + t.now("yyyy-MM-dd HH:mm"));
         for (Row q : list.subList(0, Math.min(10, list.size()))) {
             sb.append('|').append(join(";", q.s("code"), q.s("name"), q.s("turnover"), q.s("last"), q.s("volume"), q.s("pct"),
                     fmt(percent(q.n("turnover"), total), 2) + "%", q.s("chg")));

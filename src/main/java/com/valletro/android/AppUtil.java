@@ -490,12 +490,13 @@ public final class AppUtil {
 	}
 
 	/**
-	 * The latest update time of the quotes in a list; empty for an empty list.
+	 * The latest update time of the quotes in a list; empty for an empty list. The list parsers
+	 * (layouts 2, 3, 5, 10 and the index map) keep each record's update time in the stock name slot.
 	 */
 	public static String maxValue(List quotes) {
 		String max = "";
 		for (int i = 0; i < quotes.size(); i++) {
-			String time = ((StockQuote2) quotes.get(i)).getLastUpdate();
+			String time = ((StockQuote2) quotes.get(i)).getStockName();
 			if (time != null && time.compareTo(max) > 0) {
 				max = time;
 			}

@@ -243,6 +243,7 @@ public class MarketListsTest {
         IndustryTopTenActivity top = open(home(), 1, IndustryTopTenActivity.class, -1);
         awaitColumn(top, R.id.list_view_stock, R.id.text_view_code, "00005", "00939", "00388", "01398", "00011");
         assertEquals("Finance", text(top, R.id.text_view_type));
+        assertTrue(text(top, R.id.text_view_last_update).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         android.widget.Spinner industries = top.findViewById(R.id.spinner_type);
         industries.setSelection(2); // Information Technology
         awaitColumn(top, R.id.list_view_stock, R.id.text_view_code, "00700");
