@@ -77,6 +77,11 @@ public final class StandIns {
         }
     }
 
+    /** The text of the activity's TextView with that id. */
+    public static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Runs the main looper until the condition holds; fails after the timeout. */
     public static void await(String what, long timeoutMillis, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + timeoutMillis;

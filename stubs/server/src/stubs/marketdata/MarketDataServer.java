@@ -8,8 +8,7 @@
  * and serves the same paths (the https logon.ashx and requestactivation.ashx).
  * Replies are formatted by Replies from the data files in stubs/data.
  *
- * Tests: MarketDataServer s = new MarketDataServer(); int port = s.start(0); ... s.stop();
- * Command line: java -cp out stubs.marketdata.MarketDataServer [port] [dataDir]
+ * Tests: MarketDataServer s = new MarketDataServer(dataDir); int port = s.start(0); ... s.stop();
  */
 package stubs.marketdata;
 
@@ -17,7 +16,6 @@ import stubs.marketdata.Replies.Reply;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,13 +25,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
@@ -45,17 +40,8 @@ public final class MarketDataServer {
     private ServerSocket server;
     private ExecutorService pool;
 
-    /** Uses the data folder from Tables.locate() (system property mdserver.data, else stubs/data). */
-    public MarketDataServer() throws IOException {
-        this(Tables.locate());
-    }
-
     public MarketDataServer(Path dataDir) throws IOException {
         this.replies = new Replies(new Tables(dataDir));
-        String store = System.getProperty("mdserver.keystore");
-        if (store != null && !store.isEmpty()) {
-            setTls(store, System.getProperty("mdserver.keystorePassword", ""));
-        }
     }
 
     /** Starts listening on 127.0.0.1:port (0 = any free port) and returns the bound port. */
@@ -118,22 +104,6 @@ public final class MarketDataServer {
     /** TLS for CONNECT tunnels that this server terminates itself (the https logon paths). */
     public void setTls(SSLContext context) {
         this.tls = context;
-    }
-
-    public void setTls(String keyStoreFile, String password) throws IOException {
-        try (InputStream in = new FileInputStream(keyStoreFile)) {
-            KeyStore ks = KeyStore.getInstance(keyStoreFile.endsWith(".jks") ? "JKS" : "PKCS12");
-            ks.load(in, password.toCharArray());
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(ks, password.toCharArray());
-            SSLContext ctx = SSLContext.getInstance("TLS");
-            ctx.init(kmf.getKeyManagers(), null, null);
-            this.tls = ctx;
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IOException("cannot use key store " + keyStoreFile, e);
-        }
     }
 
     /** The reply body for a request target (absolute or relative URI), without the network. */
@@ -247,10 +217,4 @@ public final class MarketDataServer {
         return ch < 0 && b.size() == 0 ? null : b.toString("ISO-8859-1");
     }
 
-    public static void main(String[] args) throws IOException, InterruptedException {
-        MarketDataServer s = args.length > 1 ? new MarketDataServer(Paths.get(args[1])) : new MarketDataServer();
-        int port = s.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("market-data stand-in on 127.0.0.1:" + port);
-        Thread.currentThread().join();
-    }
 }

@@ -11,7 +11,6 @@ import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -36,6 +35,7 @@ final class Tables {
     }
 
     private static final Pattern RELATIVE_DATE = Pattern.compile("^today([+-]\\d+)?( .*)?$");
+    private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{([A-Za-z0-9_]+)\\}");
 
     final Path dir;
     final ZoneId zone;
@@ -50,22 +50,6 @@ final class Tables {
         this.pages = properties("pages.properties");
         this.zone = ZoneId.of(settings.getOrDefault("timezone", ZoneId.systemDefault().getId()));
         this.today = LocalDate.now(zone);
-    }
-
-    /** The data folder: system property mdserver.data, else stubs/data under the working folder or a parent. */
-    static Path locate() {
-        String configured = System.getProperty("mdserver.data");
-        if (configured != null && !configured.isEmpty()) {
-            return Paths.get(configured);
-        }
-        for (Path p = Paths.get("").toAbsolutePath(); p != null; p = p.getParent()) {
-            for (Path candidate : new Path[] { p.resolve("stubs/data"), p.resolve("data") }) {
-                if (Files.isRegularFile(candidate.resolve("settings.properties"))) {
-                    return candidate;
-                }
-            }
-        }
-        return Paths.get("stubs/data");
     }
 
     String p(String key) {
@@ -198,7 +182,7 @@ final class Tables {
 
     /** Replaces ${key} with values from the context ("" for unknown keys). */
     static String fill(String template, Map<String, String> context) {
-        Matcher m = Pattern.compile("\\$\\{([A-Za-z0-9_]+)\\}").matcher(template);
+        Matcher m = PLACEHOLDER.matcher(template);
         StringBuilder sb = new StringBuilder();
         while (m.find()) {
             String v = context.get(m.group(1));

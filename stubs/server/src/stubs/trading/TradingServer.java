@@ -348,17 +348,10 @@ public final class TradingServer {
         if (!"Y".equals(a.loginFlag)) {
             a.oneTimePassword = String.format(Locale.US, "%06d", random.nextInt(1000000));
         }
-        String[] f = new String[19];
-        Arrays.fill(f, "0");
-        f[0] = a.accountId;
-        f[1] = a.loginFlag;
-        f[2] = "loginAuthen".equals(method) ? now("MM/dd/yyyy HH:mm:ss") : a.otpMethod;
+        String[] f = sessionReply(a, a.loginFlag, "loginAuthen".equals(method) ? now("MM/dd/yyyy HH:mm:ss") : a.otpMethod);
         f[4] = a.marketDataLogin;
         f[5] = a.marketDataPassword;
         f[6] = now("MM/dd/yyyy HH:mm:ss");
-        f[15] = a.tradeFlags;
-        f[16] = a.accountType;
-        f[18] = a.sessionId;
         return "R00|" + String.join("|", f);
     }
 
@@ -368,15 +361,20 @@ public final class TradingServer {
             return "R01|E003|Verification failed|The one-time password is incorrect";
         }
         a.oneTimePassword = null;
+        return "R00|" + String.join("|", sessionReply(a, "Y", a.otpMethod));
+    }
+
+    /** The 19 fields of a logon reply ("0" where unused): account, login flag, field 2, trade flags, type, session. */
+    private static String[] sessionReply(Account a, String loginFlag, String field2) {
         String[] f = new String[19];
         Arrays.fill(f, "0");
         f[0] = a.accountId;
-        f[1] = "Y";
-        f[2] = a.otpMethod;
+        f[1] = loginFlag;
+        f[2] = field2;
         f[15] = a.tradeFlags;
         f[16] = a.accountType;
         f[18] = a.sessionId;
-        return "R00|" + String.join("|", f);
+        return f;
     }
 
     /** Key 155 carries the trading password where the account asks for one (type 0), else the login password. */
@@ -390,8 +388,7 @@ public final class TradingServer {
         }
         // A cancel or a change names the order (key 501) and is allowed only while its status is active.
         if ("Cancel".equals(q.get(500)) || "Modify".equals(q.get(500))) {
-            Order o = find(a, q.get(501));
-            if (o == null || !ACTIVE.contains(o.status)) {
+            if (activeOrder(a, q.get(501)) == null) {
                 return "R01|E005|STAT|STAT";
             }
             if ("Cancel".equals(q.get(500))) {
@@ -457,8 +454,8 @@ public final class TradingServer {
         if (!tradingPasswordOk(a, q)) {
             return "R01|E004|PWD|PWD";
         }
-        Order o = find(a, q.get(100));
-        if (o == null || !ACTIVE.contains(o.status)) {
+        Order o = activeOrder(a, q.get(100));
+        if (o == null) {
             return "R01|E005|STAT|STAT";
         }
         if (q.containsKey(101)) {
@@ -474,12 +471,18 @@ public final class TradingServer {
         if (!tradingPasswordOk(a, q)) {
             return "R01|E004|PWD|PWD";
         }
-        Order o = find(a, q.get(100));
-        if (o == null || !ACTIVE.contains(o.status)) {
+        Order o = activeOrder(a, q.get(100));
+        if (o == null) {
             return "R01|E005|STAT|STAT";
         }
         o.status = "Cancelled";
         return "R00|Success";
+    }
+
+    /** The order while its status still allows a change or a cancel, else null. */
+    private Order activeOrder(Account a, String number) {
+        Order o = find(a, number);
+        return o != null && ACTIVE.contains(o.status) ? o : null;
     }
 
     private Order find(Account a, String number) {

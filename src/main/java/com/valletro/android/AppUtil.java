@@ -23,6 +23,7 @@ import com.valletro.callback.PriceAdjuster;
 import com.valletro.core.response.ResponseFactory;
 import com.valletro.dzh.MWinner;
 import com.valletro.dzh.SwitchActivity;
+import com.valletro.util.CharCodec;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -643,8 +644,7 @@ public final class AppUtil {
 	 */
 	public static String decryptHex(String hex, String key) {
 		try {
-			byte[] cipher = new byte[hex.length() / 2];
-			ByteUtils.decodeHex(hex, cipher, 0, 0, cipher.length);
+			byte[] cipher = CharCodec.encode(hex.toCharArray());
 			byte[] plain = new byte[cipher.length];
 			new BlowfishCipher(key.getBytes("UTF-8")).decrypt(cipher, plain);
 			int length = plain.length;

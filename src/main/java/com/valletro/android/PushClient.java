@@ -113,7 +113,7 @@ public final class PushClient implements Runnable {
 			if (!quoteCodes.isEmpty()) {
 				String data;
 				try {
-					data = new String(AppUtil.fetchPageWithCookies(app, streamUrl()));
+					data = AppUtil.fetchPageWithCookies(app, streamUrl());
 				} catch (Exception e) {
 					if (running) {
 						running = false;

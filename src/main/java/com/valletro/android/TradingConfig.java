@@ -2,10 +2,8 @@ package com.valletro.android;
 
 import com.valletro.getn.R;
 
-import java.text.DecimalFormat;
-
 /**
- * Markets offered by the trading screen and the number formats of its order confirmation.
+ * Markets offered by the trading screen.
  * marketCodes and marketNameIds run in parallel; the first market is the default.
  */
 public final class TradingConfig {
@@ -15,8 +13,4 @@ public final class TradingConfig {
 	public static final int[] marketNameIds = { R.string.enterprise_trading_market_hk, R.string.enterprise_trading_market_us,
 			R.string.enterprise_trading_market_sha, R.string.enterprise_trading_market_sh,
 			R.string.enterprise_trading_market_sza, R.string.enterprise_trading_market_sz };
-
-	public static final DecimalFormat integerFormat = ConstantsHolder.integerFormat;
-	public static final DecimalFormat priceFormat = ConstantsHolder.priceFormat3dp;
-	public static final DecimalFormat amountFormat = ConstantsHolder.priceFormat2dp;
 }

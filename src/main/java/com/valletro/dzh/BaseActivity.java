@@ -546,7 +546,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 				alertDialog.cancel();
 			}
 			alertDialog = AppUtil.buildDialog(this, getString(R.string.quit_app_confirm), getString(R.string.confirm),
-					new QuitMenuListener(this), getString(R.string.cancel));
+					new QuitConfirmListener(this), getString(R.string.cancel));
 			alertDialog.show();
 			consumed = true;
 			break;

@@ -133,7 +133,7 @@ public class MWinnerService extends Service {
 	final void loadBrokerNames() {
 		try {
 			int lang = AppPreferences.loadAppSettings(this).getLanguage();
-			String data = new String(AppUtil.fetchPageWithCookies((MWinner) getApplication(), ApiUrls.getBkrUrl(lang)));
+			String data = AppUtil.fetchPageWithCookies((MWinner) getApplication(), ApiUrls.getBkrUrl(lang));
 			HashMap names = new HashMap();
 			for (String record : data.split("\\|")) {
 				int sep = record.indexOf(';');

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.valletro.android.AppUtil;
 
 /**
- * Back on the home screen, confirmed: quits the app (menu 100 stops the service and resets the state).
+ * Back on the home screen or the options menu's quit, confirmed: quits the app (menu 100 stops the service and resets the state).
  */
 final class QuitConfirmListener implements DialogInterface.OnClickListener {
 

@@ -66,35 +66,11 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity implemen
 		return activity.getAccountType();
 	}
 
-	static void showSessionError(EnterprisePortfolioActivity activity, String message) {
-		activity.showErrorCode(message);
-	}
-
-	static void showErrorMessage(EnterprisePortfolioActivity activity, String message) {
-		activity.showErrorCode(message);
-	}
-
-	static void showCurrencyErrorMessage(EnterprisePortfolioActivity activity, String message) {
-		activity.showErrorCode(message);
-	}
-
 	static void showErrorCode(EnterprisePortfolioActivity activity, String message) {
 		activity.showErrorCode(message);
 	}
 
 	static void showError(EnterprisePortfolioActivity activity, Exception e) {
-		activity.showError(e);
-	}
-
-	static void showCashError(EnterprisePortfolioActivity activity, Exception e) {
-		activity.showError(e);
-	}
-
-	static void showCurrencyCashError(EnterprisePortfolioActivity activity, Exception e) {
-		activity.showError(e);
-	}
-
-	static void showOrderError(EnterprisePortfolioActivity activity, Exception e) {
 		activity.showError(e);
 	}
 

@@ -1424,17 +1424,9 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
     }
 
     /**
-     * A pre-check (519) the server refused, reported from the request thread: shown on the UI
-     * thread as the alert whose Confirm still sends the order (onDataRefresh).
-     */
-    static void showRefreshResponseError(EnterpriseTradingActivity activity, String title, String message) {
-        activity.busy = true;
-        activity.showMessage(title, message);
-    }
-
-    /**
-     * The Cancel/Confirm alert (showAlertDialog) asked for from a request thread: posted to the UI
-     * thread the same way.
+     * The Cancel/Confirm alert (showAlertDialog) asked for from a request thread (a pre-check (519)
+     * the server refused, or a failed order): shown on the UI thread as the alert whose Confirm
+     * still sends the order (onDataRefresh).
      */
     static void showAlertDialog(EnterpriseTradingActivity activity, String title, String message) {
         activity.busy = true;

@@ -21,7 +21,7 @@ final class PortfolioCashCallback extends ResultCallback {
             // The same two messages as the position callback count as a session error here.
             if (cashInfo.isComplete()
                 && ("Another user login this account!".equals(cashInfo.getMessage()) || "SEE520".equals(cashInfo.getMessage()))) {
-                EnterprisePortfolioActivity.showErrorMessage(activity, cashInfo.getMessage());
+                EnterprisePortfolioActivity.showErrorCode(activity, cashInfo.getMessage());
             }
             
             // No update is posted once the activity is finishing.
@@ -33,6 +33,6 @@ final class PortfolioCashCallback extends ResultCallback {
     
     @Override
     public void handleError(Exception e) {
-        EnterprisePortfolioActivity.showCashError(activity, e);
+        EnterprisePortfolioActivity.showError(activity, e);
     }
 }

@@ -20,7 +20,7 @@ final class PortfolioCurrencyCashCallback extends ResultCallback {
             
             // Only SEE520 on a complete result raises the error message here.
             if (cashInfo.isComplete() && "SEE520".equals(cashInfo.getMessage())) {
-                EnterprisePortfolioActivity.showCurrencyErrorMessage(activity, cashInfo.getMessage());
+                EnterprisePortfolioActivity.showErrorCode(activity, cashInfo.getMessage());
             }
             
             // No update is posted once the activity is finishing.
@@ -32,6 +32,6 @@ final class PortfolioCurrencyCashCallback extends ResultCallback {
     
     @Override
     public void handleError(Exception e) {
-        EnterprisePortfolioActivity.showCurrencyCashError(activity, e);
+        EnterprisePortfolioActivity.showError(activity, e);
     }
 }

@@ -22,7 +22,7 @@ final class PortfolioResponseCallback extends ResultCallback {
             // messages still go on to the UI update.
             if (pos.isComplete()
                 && ("Another user login this account!".equals(pos.getMessage()) || "SEE520".equals(pos.getMessage()))) {
-                EnterprisePortfolioActivity.showSessionError(activity, pos.getMessage());
+                EnterprisePortfolioActivity.showErrorCode(activity, pos.getMessage());
             }
             
             // No update is posted once the activity is finishing.

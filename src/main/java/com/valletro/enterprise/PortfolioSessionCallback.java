@@ -32,6 +32,6 @@ final class PortfolioSessionCallback extends ResultCallback {
     
     @Override
     public void handleError(Exception e) {
-        EnterprisePortfolioActivity.showOrderError(activity, e);
+        EnterprisePortfolioActivity.showError(activity, e);
     }
 }

@@ -20,7 +20,7 @@ final class TradingRefreshCallback extends ResultCallback {
             // A complete result is only reported as an error; refresh handling runs only when it
             // is not complete.
             if (or.isComplete()) {
-                EnterpriseTradingActivity.showRefreshResponseError(activity, or.getMessage(), or.getDetail());
+                EnterpriseTradingActivity.showAlertDialog(activity, or.getMessage(), or.getDetail());
             } else {
                 // No update is posted once the activity is finishing.
                 if (!activity.isFinishing()) {

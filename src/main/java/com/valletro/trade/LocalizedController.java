@@ -8,8 +8,6 @@ import com.valletro.callback.control.Controller;
 import com.valletro.callback.control.Marker;
 
 import java.net.MalformedURLException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -25,8 +23,6 @@ public class LocalizedController implements Controller {
     private RemoteTradeClient client;
 
     private boolean active = false;
-
-    private final List markers = new ArrayList();
 
     private final Executor worker = Executors.newSingleThreadExecutor();
 
@@ -72,9 +68,6 @@ public class LocalizedController implements Controller {
 
     @Override
     public void addMarker(Marker marker) {
-        if (!markers.contains(marker)) {
-            markers.add(marker);
-        }
     }
 
     /**

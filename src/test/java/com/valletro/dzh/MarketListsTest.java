@@ -1,5 +1,6 @@
 package com.valletro.dzh;
 
+import static com.valletro.StandIns.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -109,10 +110,6 @@ public class MarketListsTest {
         ListView list = a.findViewById(listId);
         StandIns.await(Arrays.toString(expected) + " in " + a.getClass().getSimpleName(), 15000,
                 () -> column(list, id).equals(Arrays.asList(expected)));
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -4,7 +4,7 @@ import static com.valletro.dzh.MarketListsTest.awaitColumn;
 import static com.valletro.dzh.MarketListsTest.column;
 import static com.valletro.dzh.MarketListsTest.home;
 import static com.valletro.dzh.MarketListsTest.open;
-import static com.valletro.dzh.MarketListsTest.text;
+import static com.valletro.StandIns.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,5 +1,6 @@
 package com.valletro.dzh;
 
+import static com.valletro.StandIns.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,10 +39,6 @@ public class UsAShareTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Types a code into the input box and releases Enter, as the soft keyboard does. */

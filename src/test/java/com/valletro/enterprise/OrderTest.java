@@ -19,7 +19,7 @@ import com.valletro.LoadingWebView;
 import com.valletro.StandIns;
 import com.valletro.getn.R;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,14 +40,9 @@ import stubs.trading.TradingServer;
 @Config(shadows = LoadingWebView.class)
 public class OrderTest {
 
-    @Before
-    public void servers() throws Exception {
+    @BeforeClass
+    public static void servers() throws Exception {
         StandIns.start();
-    }
-
-    /** Signs in and takes the first-run look setup (theme, then up/down colours). */
-    private static void signIn(String user, String password) throws Exception {
-        lookSetup(StandIns.signIn(user, password));
     }
 
     private static void lookSetup(Activity theme) throws Exception {
@@ -185,7 +180,7 @@ public class OrderTest {
 
     @Test
     public void placeAnOrderAndFindItInTodaysOrdersWithItsDetails() throws Exception {
-        signIn("demo", "demo123");
+        StandIns.home("demo", "demo123");
         EnterpriseTradingActivity screen = trade(5, true);
         // The Bid button opens the buy side at the bid shown, one lot as the quantity.
         assertEquals("00005", text(screen, R.id.text_view_input));
@@ -228,7 +223,7 @@ public class OrderTest {
 
     @Test
     public void modifyAnOrderThenCancelIt() throws Exception {
-        signIn("demo", "demo123");
+        StandIns.home("demo", "demo123");
         EnterpriseOrderStatusActivity[] list = new EnterpriseOrderStatusActivity[1];
         String orderNo = placeAndViewOrders(list);
 
@@ -269,7 +264,7 @@ public class OrderTest {
 
     @Test
     public void anOrderOffThePriceStepIsRefusedByThePreCheck() throws Exception {
-        signIn("demo", "demo123");
+        StandIns.home("demo", "demo123");
         int orders = StandIns.trading.orders("demo").size();
         EnterpriseTradingActivity screen = trade(5, true);
         // The price list's Edit button lets the user type a price; 63.93 is off the 0.05 step of 20-100.
@@ -295,7 +290,7 @@ public class OrderTest {
 
     @Test
     public void aCancelTheStatusNoLongerAllowsIsRefusedAndTheTabsAreKept() throws Exception {
-        signIn("demo", "demo123");
+        StandIns.home("demo", "demo123");
         EnterpriseOrderStatusActivity[] list = new EnterpriseOrderStatusActivity[1];
         String orderNo = placeAndViewOrders(list);
         int at = row(list[0], orderNo);
@@ -328,7 +323,7 @@ public class OrderTest {
 
     @Test
     public void anEmptyQuantityOrAZeroPriceIsRefusedOnTheScreen() throws Exception {
-        signIn("demo", "demo123");
+        StandIns.home("demo", "demo123");
         EnterpriseTradingActivity screen = trade(5, true);
         screen.findViewById(R.id.layout_trading_qty).performClick();
         AlertDialog quantities = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -402,7 +397,7 @@ public class OrderTest {
 
     @Test
     public void theAskButtonOffersToSellTheWholeHolding() throws Exception {
-        signIn("demo", "demo123");
+        StandIns.home("demo", "demo123");
         // demo holds 4,000 of 00005 (getPosition 509): "All", the first sell quantity, is that holding.
         EnterpriseTradingActivity screen = trade(5, false);
         assertEquals(text(screen, R.id.text_view_ask_price), text(screen, R.id.text_view_trading_price));
@@ -416,7 +411,7 @@ public class OrderTest {
     @Test
     public void aSnapshotUserSeesTheQuoteMeterCount() throws Exception {
         // snap has snapshot quotes (access level 1): each quote the screen fetches moves the meter on.
-        signIn("snap", "snap123");
+        StandIns.home("snap", "snap123");
         EnterpriseTradingActivity screen = trade(5, true);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_enterprise_snapshot).getVisibility());
         StandIns.await("the meter", 20000, () -> text(screen, R.id.text_view_quote_meter).matches("[0-9]+"));

@@ -1,14 +1,13 @@
 package com.valletro.enterprise;
 
+import static com.valletro.StandIns.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import com.valletro.LoadingWebView;
 import com.valletro.StandIns;
 import com.valletro.dzh.HomeActivity;
-import com.valletro.dzh.MWinnerService;
 import com.valletro.getn.R;
 
 import java.math.BigDecimal;
@@ -27,9 +25,7 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -49,16 +45,8 @@ public class PortfolioTest {
     @Before
     public void signInToHome() throws Exception {
         StandIns.start();
-        // The screens bind the app's MWinnerService: hand them its real binder.
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MWinnerService.class),
-                Robolectric.buildService(MWinnerService.class).create().get().onBind(null));
         // A first sign-in goes through the look set-up screens, then Home.
-        Activity theme = StandIns.signIn("investor", "invest123");
-        theme.findViewById(R.id.button_change).performClick();
-        StandIns.launch(StandIns.nextStarted(5000)).findViewById(R.id.button_change).performClick();
-        StandIns.launch(StandIns.nextStarted(5000));
-        home = StandIns.launch(StandIns.nextStarted(5000));
+        home = StandIns.home("investor", "invest123");
     }
 
     /** Opens row n (0-based) of Home's trading tab and returns the screen it starts. */
@@ -67,10 +55,6 @@ public class PortfolioTest {
         ListView menu = home.findViewById(R.id.list_view_home_menu);
         menu.performItemClick(null, row + 1, row + 1); // row 0 of the list is the ad header
         return StandIns.launch(StandIns.nextStarted(5000));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static String texts(View view) {

@@ -90,28 +90,4 @@ public final class SymbolList
     {
         return loaded;
     }
-
-    /**
-     * Returns the list of symbols (the same list as getSymbols).
-     */
-    public final List getItems()
-    {
-        return symbols;
-    }
-
-    /**
-     * Returns whether new symbols were loaded (the load state).
-     */
-    public final boolean isChanged()
-    {
-        return loaded;
-    }
-
-    /**
-     * Sets the load state.
-     */
-    public final void setChanged(boolean changed)
-    {
-        this.loaded = changed;
-    }
 }

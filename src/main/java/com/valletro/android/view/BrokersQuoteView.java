@@ -657,8 +657,8 @@ public final class BrokersQuoteView extends LinearLayout
      * null list leaves that side untouched.
      */
     public final void updateBrokerQueues(SymbolList bidQueueBroker, SymbolList askQueueBroker) {
-        if (bidQueueBroker != null && bidQueueBroker.isChanged()) {
-            bidQueueBroker.setChanged(false);
+        if (bidQueueBroker != null && bidQueueBroker.isLoaded()) {
+            bidQueueBroker.setLoaded(false);
             // All 42 broker slots are rewritten. Slots beyond the list's size get "", which clears
             // leftovers from a longer previous list.
             for (int i = 0; i < 42; i++) {
@@ -666,7 +666,7 @@ public final class BrokersQuoteView extends LinearLayout
                 // Any exception while reading an entry leaves the slot as "". A non-String
                 // element, however, would still throw at the cast before the assignment.
                 try {
-                    ss = bidQueueBroker.getItems().size() > i ? (String) bidQueueBroker.getItems().get(i) : "";
+                    ss = bidQueueBroker.getSymbols().size() > i ? (String) bidQueueBroker.getSymbols().get(i) : "";
                 } catch (Exception e) {}
                 // A plain entry is a broker code. In name mode it is replaced by its brokerNameMap
                 // value, or kept as the code when the map has none. brokerNameMap must be set
@@ -738,12 +738,12 @@ public final class BrokersQuoteView extends LinearLayout
             }
         }
         // The ask side follows the same rules as the bid side, reading prices from askQueueView.
-        if (askQueueBroker != null && askQueueBroker.isChanged()) {
-            askQueueBroker.setChanged(false);
+        if (askQueueBroker != null && askQueueBroker.isLoaded()) {
+            askQueueBroker.setLoaded(false);
             for (int i = 0; i < 42; i++) {
                 String ss = "";
                 try {
-                    ss = askQueueBroker.getItems().size() > i ? (String) askQueueBroker.getItems().get(i) : "";
+                    ss = askQueueBroker.getSymbols().size() > i ? (String) askQueueBroker.getSymbols().get(i) : "";
                 } catch (Exception e) {}
                 if (!ss.startsWith("+") && !ss.startsWith("-")) {
                     if (this.brokerNameMode) {

@@ -1,35 +1,14 @@
 package com.valletro.net.client;
 
 /**
- * The settings of one trading connection: the login, the server url and the optional proxy
- * realm and host.
+ * The settings of one trading connection: the server url.
  */
 public final class ConnectionConfig {
 
-    private final String login;
-
-    private final String password;
-
-    private final String realm;
-
-    private final String proxyHost;
-
     private final String serverUrl;
 
-    ConnectionConfig(String login, String password, String realm, String proxyHost, String serverUrl) {
-        this.login = login;
-        this.password = password;
-        this.realm = realm;
-        this.proxyHost = proxyHost;
+    ConnectionConfig(String serverUrl) {
         this.serverUrl = serverUrl;
-    }
-
-    public String getLogin() {
-        return login;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public String getServerUrl() {

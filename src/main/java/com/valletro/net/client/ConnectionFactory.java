@@ -10,7 +10,7 @@ public final class ConnectionFactory {
 
     public static ConnectionConfig createConfig(String login, String password, String realm, String proxyHost,
             String serverUrl) {
-        return new ConnectionConfig(login, password, realm, proxyHost, serverUrl);
+        return new ConnectionConfig(serverUrl);
     }
 
     /**
