@@ -596,7 +596,7 @@ public final class ApiUrls {
                 period = config.getLandscapePeriodTypeUs();
             }
             else {
-                period = config.getPortraitType();
+                period = config.getLandscapePeriodType();
             }
         }
         // Non real-time users get the alternative period codes

@@ -248,10 +248,7 @@ public class QuoteTest {
     public void landscapeChartTakesTheSettingsWindow() throws Exception {
         Activity chart = openFromHome("demo", "demo123", 2);
         android.webkit.WebView web = chart.findViewById(R.id.webView_chart);
-        long now = android.os.SystemClock.uptimeMillis();
-        web.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        web.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
-        android.widget.PopupWindow bar = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.PopupWindow bar = landscapeBar(web);
         // the bar's chart type menu: a line chart
         bar.getContentView().findViewById(R.id.button_type_line).performClick();
         String page = Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
@@ -264,5 +261,24 @@ public class QuoteTest {
         page = Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("&type=2&Indicator=") && page.contains("&subChart1="));
         StandIns.picture(chart, "stock-chart-landscape");
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapePeriodReachesTheHkChart() throws Exception {
+        Activity chart = openFromHome("demo", "demo123", 2);
+        android.webkit.WebView web = chart.findViewById(R.id.webView_chart);
+        landscapeBar(web).getContentView().findViewById(R.id.button_type_1M).performClick();
+        // 1M (5) as the delayed-data period code
+        String page = Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("stockid=HSI.HK") && page.contains("&period=45&"));
+    }
+
+    /** Taps the landscape chart, which shows its period and type bar. */
+    private static android.widget.PopupWindow landscapeBar(android.webkit.WebView web) {
+        long now = android.os.SystemClock.uptimeMillis();
+        web.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        web.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }

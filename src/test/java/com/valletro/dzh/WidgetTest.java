@@ -1,12 +1,10 @@
 package com.valletro.dzh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -20,7 +18,6 @@ import com.valletro.android.model.UserSettings;
 import com.valletro.dzh.appwidget.AAWidget;
 import com.valletro.dzh.appwidget.AAWidgetNewConfigure;
 import com.valletro.dzh.appwidget.AAWidgetService;
-import com.valletro.dzh.appwidget.WidgetDatabase;
 import com.valletro.getn.R;
 
 import org.junit.Before;
@@ -33,14 +30,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The home-screen widget: placed and configured in the widget host, it shows the last stock
- * viewed, fetched from the market-data stand-in; its refresh button fetches again.
+ * The home-screen widget: placed in the widget host, it is accepted at once and at its update
+ * shows the last stock viewed, fetched from the market-data stand-in; its refresh button fetches
+ * again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,13 +64,13 @@ public class WidgetTest {
     }
 
     @Test
-    public void stockWidgetShowsTheLastViewedStockFromTheStandIn() throws Exception {
+    public void newWidgetIsAcceptedAtOnceAndShowsTheLastViewedStock() throws Exception {
         Activity configure = configure();
-        ShadowAlertDialog choice = Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
-        choice.clickOnItem(1); // Stock
-
+        assertTrue(configure.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(configure).getResultCode());
-        assertEquals(Boolean.FALSE, states().get(widgetId));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        hostUpdate();
         awaitWidget("00700");
         assertEquals("Pearl Tech", text(R.id.widget_common_textview_name));
         assertEquals("402.000", text(R.id.widget_common_textview_nominal));
@@ -83,7 +80,7 @@ public class WidgetTest {
     @Test
     public void refreshButtonFetchesAgain() throws Exception {
         configure();
-        Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        hostUpdate();
         awaitWidget("00700");
 
         lastViewed(5);
@@ -92,31 +89,17 @@ public class WidgetTest {
         assertEquals("64.150", text(R.id.widget_common_textview_nominal));
     }
 
-    @Test
-    public void cancelledConfigureSetsNoWidget() throws Exception {
-        Activity configure = configure();
-        ShadowDialog.getLatestDialog().cancel();
-        StandIns.await("configure screen closed", 2000, configure::isFinishing);
-
-        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(configure).getResultCode());
-        assertFalse(states().containsKey(widgetId));
-        assertNull(Shadows.shadowOf(app).getNextStartedService());
-        assertEquals("--", text(R.id.widget_common_textview_code));
+    /** The widget host's update for the placed widget. */
+    private void hostUpdate() {
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, AAWidget.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {widgetId}));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     private void lastViewed(int code) {
         UserSettings settings = AppPreferences.loadAppSettings(app);
         settings.addLatestSearch(code);
         AppPreferences.saveLatestSearch(app, settings);
-    }
-
-    private java.util.Map<?, ?> states() {
-        WidgetDatabase db = new WidgetDatabase(app);
-        try {
-            return db.loadStates();
-        } finally {
-            db.close();
-        }
     }
 
     private AAWidgetNewConfigure configure() {

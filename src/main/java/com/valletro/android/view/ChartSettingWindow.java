@@ -138,8 +138,8 @@ public final class ChartSettingWindow extends PopupWindow {
             this.updateSettingButton(5, config.getSubChart3TypeUs(), config.getSubChart3TypesUs());
             
         } else {
-            // update the period type and period display according to table config(colIndex)
-            this.setPeriodType(config.getPortraitType());
+            // update the period type and period display according to table config(landscapePeriodType)
+            this.setPeriodType(config.getLandscapePeriodType());
             
             // update the chart style(LINE,BAR, or CANDLE) display according to table config(minRows) 
             this.setChartStyle(config.getLandscapeType());

@@ -55,10 +55,14 @@ public class AAWidgetNewConfigure extends Activity {
                     AppWidgetManager.INVALID_APPWIDGET_ID);
         }
 
-        // If a widget id was given, ask for the widget kind: the choice listener accepts the
-        // widget and has it drawn, a cancel leaves the result RESULT_CANCELED.
+        // If a widget id was given, accept it and finish.
         if (this.widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-        	showDialog(10001);
+        	// Given a valid id, the widget is accepted and the activity finishes at once. onCreate
+        	// shows no dialog.
+        	Intent resultValue = new Intent();
+    		resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+    		setResult(RESULT_OK, resultValue);
+    		finish();
         }
 	}
 	
