@@ -3,7 +3,7 @@
  * *.stockapp.example, www.quotes.example): one handler per reply format, each formatting the
  * rows of the data files in stubs/data, plus the in-memory state that sign-in, portfolio and
  * alert requests change (accounts, sessions, portfolios, holdings, device alerts, quote meter).
- * Formats: see shared/notes/market-data.md and the parsers named at each handler.
+ * Formats: see the parsers named at each handler.
  */
 package stubs.marketdata;
 

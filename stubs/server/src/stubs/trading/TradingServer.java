@@ -325,7 +325,7 @@ public final class TradingServer {
             case "getFundHistory":
                 return fundHistory(a, q.get(606), q.get(607));
             default:
-                return "R00|Success";
+                throw new IllegalArgumentException("Unknown method " + method);
         }
     }
 

@@ -424,7 +424,7 @@ public final class ApiUrls {
     }
     
     public static String getMemberPageUrl(MWinner winner) {
-        ChartSettings settings = winner.getSettings();
+        ChartSettings settings = winner.getChartSettings();
         return winner.getMemberPageBaseUrl() + "?MemberID=" + settings.getXLabel() + "&PG=" + settings.getZLabel();
     }
     
@@ -753,7 +753,7 @@ public final class ApiUrls {
     }
     
     public static String getRankingUrl(MWinner winner, String cashStockId, String category, int lang) {
-        ChartSettings settings = winner.getSettings();
+        ChartSettings settings = winner.getChartSettings();
         String url = winner.getRankingBaseUrl() + "?type=23";
         url += "&stockid=" + cashStockId;
         url += "&category=" + category;
@@ -817,7 +817,7 @@ public final class ApiUrls {
         if (type) {
             topic = 27;
         }
-        ChartSettings settings = winner.getSettings();
+        ChartSettings settings = winner.getChartSettings();
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < list.size(); i++) {
             buffer.append(list.get(i));
@@ -1096,7 +1096,7 @@ public final class ApiUrls {
     }
     
     public static String getStockQuoteUrl(MWinner winner, String cashCode, int lang) {
-        ChartSettings settings = winner.getSettings();
+        ChartSettings settings = winner.getChartSettings();
         String url = winner.getQuoteBaseUrl();
         if (settings != null && settings.getSelectedIndex() == 1) {
             url = SnapshotQuoteUrl;
@@ -1310,7 +1310,7 @@ public final class ApiUrls {
     }
     
     public static String getStockDetailUrl(MWinner winner, String cashCode, int lang) {
-        ChartSettings settings = winner.getSettings();
+        ChartSettings settings = winner.getChartSettings();
         String url = winner.getStockDetailBaseUrl() + "?type=21";
         url += "&stockid=" + cashCode;
         url += "&lang=" + ThemeResourceIds.languageCodes[lang];

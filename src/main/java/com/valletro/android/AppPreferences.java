@@ -373,7 +373,7 @@ public final class AppPreferences {
         }
         user.setSpecialSpread(specialSpreadList);
         // The device type is not persisted. It is queried fresh on every load.
-        user.setDeviceType(DeviceUtil.getDeviceType());
+        user.setDeviceType(DeviceUtil.getDefaultLanguage());
 
         return user;
     }
@@ -419,15 +419,15 @@ public final class AppPreferences {
         tableConfig.setSubChart2TypeSh(preferences.getInt("sub_chart2_type_sh", 2));
         tableConfig.setSubChart3TypeSh(preferences.getInt("sub_chart3_type_sh", 3));
 
-        // A row count of 6 main and 14 sub rows assumes Constants.DEFAULT_MAIN_CHART_TYPES has at
-        // least 6 entries and DEFAULT_SUB_CHART_TYPES at least 14. Otherwise the default lookup
+        // A row count of 6 main and 14 sub rows assumes ThemeResourceIds.indicatorParameterDefaults
+        // has at least 6 entries and indicatorDefaultPeriods at least 14. Otherwise the default lookup
         // throws ArrayIndexOutOfBoundsException.
         temp = new String[6][];
         for (int i = 0; i < temp.length; i++) {
             // Keys are the prefix plus the row index, for example "main_chart_type0" to
             // "main_chart_type5". They live alongside the plain "main_chart_type" int key without
             // clashing.
-            String s = preferences.getString("main_chart_type" + i, Constants.DEFAULT_MAIN_CHART_TYPES[i]);
+            String s = preferences.getString("main_chart_type" + i, ThemeResourceIds.indicatorParameterDefaults[i]);
             // The literal "null" is the marker putChartTypeArrays writes for an empty row. It is
             // read back as a null row rather than as the text "null".
             if (s != null && !s.equals("null")) {
@@ -448,7 +448,7 @@ public final class AppPreferences {
         // 2 and 3 and for the "_us" and "_sh" sets.
         temp = new String[14][];
         for (int i = 0; i < temp.length; i++) {
-            String s = preferences.getString("sub_chart1_type" + i, Constants.DEFAULT_SUB_CHART_TYPES[i]);
+            String s = preferences.getString("sub_chart1_type" + i, ThemeResourceIds.indicatorDefaultPeriods[i]);
             if (s != null && !s.equals("null")) {
                 String[] ss = s.split(";");
                 temp[i] = new String[ss.length];
@@ -463,7 +463,7 @@ public final class AppPreferences {
 
         temp = new String[14][];
         for (int i = 0; i < temp.length; i++) {
-            String s = preferences.getString("sub_chart2_type" + i, Constants.DEFAULT_SUB_CHART_TYPES[i]);
+            String s = preferences.getString("sub_chart2_type" + i, ThemeResourceIds.indicatorDefaultPeriods[i]);
             if (s != null && !s.equals("null")) {
                 String[] ss = s.split(";");
                 temp[i] = new String[ss.length];
@@ -478,7 +478,7 @@ public final class AppPreferences {
 
         temp = new String[14][];
         for (int i = 0; i < temp.length; i++) {
-            String s = preferences.getString("sub_chart3_type" + i, Constants.DEFAULT_SUB_CHART_TYPES[i]);
+            String s = preferences.getString("sub_chart3_type" + i, ThemeResourceIds.indicatorDefaultPeriods[i]);
             if (s != null && !s.equals("null")) {
                 String[] ss = s.split(";");
                 temp[i] = new String[ss.length];
@@ -494,7 +494,7 @@ public final class AppPreferences {
         // The "_us" set uses the same defaults as the plain set. Only the key suffix differs.
         temp = new String[6][];
         for (int i = 0; i < temp.length; i++) {
-            String s = preferences.getString("main_chart_type_us" + i, Constants.DEFAULT_MAIN_CHART_TYPES[i]);
+            String s = preferences.getString("main_chart_type_us" + i, ThemeResourceIds.indicatorParameterDefaults[i]);
             if (s != null && !s.equals("null")) {
                 String[] ss = s.split(";");
                 temp[i] = new String[ss.length];
@@ -509,7 +509,7 @@ public final class AppPreferences {
 
         temp = new String[14][];
         for (int i = 0; i < temp.length; i++) {
-            String s = preferences.getString("sub_chart1_type_us" + i, Constants.DEFAULT_SUB_CHART_TYPES[i]);
+            String s = preferences.getString("sub_chart1_type_us" + i, ThemeResourceIds.indicatorDefaultPeriods[i]);
             if (s != null && !s.equals("null")) {
                 String[] ss = s.split(";");
                 temp[i] = new String[ss.length];
@@ -524,7 +524,7 @@ public final class AppPreferences {
 
         temp = new String[14][];
         for (int i = 0; i < temp.length; i++) {
-            String s = preferences.getString("sub_chart2_type_us" + i, Constants.DEFAULT_SUB_CHART_TYPES[i]);
+            String s = preferences.getString("sub_chart2_type_us" + i, ThemeResourceIds.indicatorDefaultPeriods[i]);
             if (s != null && !s.equals("null")) {
                 String[] ss = s.split(";");
                 temp[i] = new String[ss.length];
@@ -539,7 +539,7 @@ public final class AppPreferences {
 
         temp = new String[14][];
         for (int i = 0; i < temp.length; i++) {
-            String s = preferences.getString("sub_chart3_type_us" + i, Constants.DEFAULT_SUB_CHART_TYPES[i]);
+            String s = preferences.getString("sub_chart3_type_us" + i, ThemeResourceIds.indicatorDefaultPeriods[i]);
             if (s != null && !s.equals("null")) {
                 String[] ss = s.split(";");
                 temp[i] = new String[ss.length];
@@ -556,7 +556,7 @@ public final class AppPreferences {
         // type rows.
         temp = new String[6][];
         for (int i = 0; i < temp.length; i++) {
-            String s = preferences.getString("main_chart_type_sh" + i, Constants.DEFAULT_MAIN_CHART_TYPES[i]);
+            String s = preferences.getString("main_chart_type_sh" + i, ThemeResourceIds.indicatorParameterDefaults[i]);
             if (s != null && !s.equals("null")) {
                 String[] ss = s.split(";");
                 temp[i] = new String[ss.length];
@@ -571,7 +571,7 @@ public final class AppPreferences {
 
         temp = new String[14][];
         for (int i = 0; i < temp.length; i++) {
-            String s = preferences.getString("sub_chart1_type_sh" + i, Constants.DEFAULT_SUB_CHART_TYPES[i]);
+            String s = preferences.getString("sub_chart1_type_sh" + i, ThemeResourceIds.indicatorDefaultPeriods[i]);
             if (s != null && !s.equals("null")) {
                 String[] ss = s.split(";");
                 temp[i] = new String[ss.length];
@@ -586,7 +586,7 @@ public final class AppPreferences {
 
         temp = new String[14][];
         for (int i = 0; i < temp.length; i++) {
-            String s = preferences.getString("sub_chart2_type_sh" + i, Constants.DEFAULT_SUB_CHART_TYPES[i]);
+            String s = preferences.getString("sub_chart2_type_sh" + i, ThemeResourceIds.indicatorDefaultPeriods[i]);
             if (s != null && !s.equals("null")) {
                 String[] ss = s.split(";");
                 temp[i] = new String[ss.length];
@@ -601,7 +601,7 @@ public final class AppPreferences {
 
         temp = new String[14][];
         for (int i = 0; i < temp.length; i++) {
-            String s = preferences.getString("sub_chart3_type_sh" + i, Constants.DEFAULT_SUB_CHART_TYPES[i]);
+            String s = preferences.getString("sub_chart3_type_sh" + i, ThemeResourceIds.indicatorDefaultPeriods[i]);
             if (s != null && !s.equals("null")) {
                 String[] ss = s.split(";");
                 temp[i] = new String[ss.length];
@@ -668,7 +668,7 @@ public final class AppPreferences {
 
         // Each array must be non-null, or putChartTypeArrays throws. Rows are written at indices 0
         // to length-1. loadChartSettings reads only 6 or 14 rows, so any extra rows are ignored.
-        // Rows never written fall back to the Constants defaults.
+        // Rows never written fall back to the ThemeResourceIds defaults.
         putChartTypeArrays(tableConfig.getMainChartTypes(), editor, "main_chart_type");
         putChartTypeArrays(tableConfig.getSubChart1Types(), editor, "sub_chart1_type");
         putChartTypeArrays(tableConfig.getSubChart2Types(), editor, "sub_chart2_type");

@@ -387,7 +387,7 @@ public final class AppUtil {
 		} catch (Exception e) {
 			return value == null ? "" : String.valueOf(value);
 		}
-		return formatAmount(languageOf(context.getResources().getConfiguration().locale), amount, "0.00", context);
+		return formatAmount(AppPreferences.loadAppSettings(context).getLanguage(), amount, "0.00", context);
 	}
 
 	/**
@@ -761,13 +761,5 @@ public final class AppUtil {
 		} catch (Exception e) {
 		}
 		return "";
-	}
-
-	private static int languageOf(Locale locale) {
-		if (locale == null || !"zh".equals(locale.getLanguage())) {
-			return 0;
-		}
-		String country = locale.getCountry();
-		return ("CN".equals(country) || "SG".equals(country)) ? 1 : 2;
 	}
 }

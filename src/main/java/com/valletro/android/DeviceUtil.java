@@ -23,12 +23,4 @@ public final class DeviceUtil {
 		}
 		return 1;
 	}
-
-	/**
-	 * The device's own language index; it is not persisted but read again on every settings load
-	 * (ad zone, alert and streaming language before the user picks one).
-	 */
-	public static int getDeviceType() {
-		return getDefaultLanguage();
-	}
 }

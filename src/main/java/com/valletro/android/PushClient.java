@@ -173,7 +173,7 @@ public final class PushClient implements Runnable {
 	}
 
 	private String streamUrl() {
-		ChartSettings settings = app.getSettings();
+		ChartSettings settings = app.getChartSettings();
 		String url = app.getRealTimeListBaseUrl() + "?type=30";
 		url += "&stockidList=" + join(quoteCodes);
 		url += "&trade=" + join(tradeCodes);

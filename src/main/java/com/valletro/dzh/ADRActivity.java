@@ -111,7 +111,7 @@ public class ADRActivity extends BaseActivity implements View.OnClickListener,
 			.replace(".hk", "");
 		Bundle bundle = new Bundle();
 		bundle.putString("symbol", symbol);
-		if (((MWinner) getApplication()).useTeletext()) {
+		if (((MWinner) getApplication()).isTeletextMode()) {
 		    AppUtil.openActivity(this, TeletextActivity.class,
 			    true, bundle);
 		} else {
@@ -145,7 +145,7 @@ public class ADRActivity extends BaseActivity implements View.OnClickListener,
 
 	listView = (ListView) findViewById(R.id.list_view_adr);
 	LayoutInflater mInflater = LayoutInflater.from(this);
-	((MWinner) getApplication()).useTeletext();
+	((MWinner) getApplication()).isTeletextMode();
 	View header = mInflater.inflate(R.layout.list_item_adr_header, null);
 	inputEditText = (EditText) header.findViewById(R.id.edit_text_input);
 	inputEditText.addTextChangedListener(textWatcher);

@@ -105,7 +105,7 @@ public class AHActivity extends BaseActivity implements View.OnClickListener,
 			.replace(".hk", "");
 		Bundle bundle = new Bundle();
 		bundle.putString("symbol", symbol);
-		if (((MWinner) getApplication()).useTeletext()) {
+		if (((MWinner) getApplication()).isTeletextMode()) {
 		    AppUtil.openActivity(this, TeletextActivity.class, false,
 			    bundle);
 		} else {
@@ -139,7 +139,7 @@ public class AHActivity extends BaseActivity implements View.OnClickListener,
 
 	listView = (ListView) findViewById(R.id.list_view_a_h);
 	LayoutInflater mInflater = LayoutInflater.from(this);
-	((MWinner) getApplication()).useTeletext();
+	((MWinner) getApplication()).isTeletextMode();
 	View header = mInflater.inflate(R.layout.list_item_a_h_header, null);
 	inputEditText = (EditText) header.findViewById(R.id.edit_text_input);
 	inputEditText.addTextChangedListener(textWatcher);

@@ -572,7 +572,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
             
                 // The meter and real-time labels are shown only when Shanghai snapshot access is
                 // enabled; otherwise the label always reads delayed.
-                if (((MWinner) getApplication()).getChartSettings().getShSnapshotLevel() > 0)
+                if (((MWinner) getApplication()).getChartSettings().getPointSize() > 0)
                 {
                     int refreshInterval = quote.getRefreshInterval();
         
@@ -853,7 +853,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
     public final void onDataReceived(String commandType, List list)
     {
         // Command 60 is the snapshot probe sent from onCreate; command 57 is the per-stock quote
-        // sent by requestQuote.
+        // sent by onSymbolSelected.
         if (commandType.equals("60"))
         {
             if (list != null && list.size() > 0)
@@ -861,7 +861,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
                 StockQuote2 quote = (StockQuote2) list.get(0);
                 ChartSettings cs = ((MWinner) super.getApplication()).getChartSettings();
                 //check enterprise snapshot on or off
-                if (cs != null && cs.getShSnapshotLevel() == 1)
+                if (cs != null && cs.getPointSize() == 1)
                 {
                     if (quote.getMarketCode() != null)
                     {
@@ -1167,7 +1167,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
         
         // Each exchange checks its own snapshot level. Without access, the unavailable dialog is
         // shown and the screen closes on dismiss.
-        if (cs != null && ((!isShenzhen && cs.getShSnapshotLevel() > 0) || (isShenzhen && cs.getSzSnapshotLevel() > 0)))
+        if (cs != null && ((!isShenzhen && cs.getPointSize() > 0) || (isShenzhen && cs.getMaxPoints() > 0)))
         {
             findViewById(R.id.layout_enterprise_snapshot).setVisibility(View.VISIBLE);
             quoteMeterView = (TextView)findViewById(R.id.text_view_quote_meter);

@@ -746,7 +746,7 @@ public class AStockChartActivity extends BaseActivity implements
 							xxx.getChartSettings(), settings.getLanguage(), "0");
 				}
 
-				this.requestTask = new QuoteFetchTask(this);
+				this.requestTask = new ServerRequestTask(this);
 
 				this.requestTask.execute(new String[] {
 						"60", str });

@@ -174,7 +174,7 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener 
 
 		// Without login info no views are inflated and the menu opens instead. The view fields
 		// stay null on this path.
-		if (application.getLoginInfo() == null) {
+		if (application.getSession() == null) {
 			AppUtil.openMenu(this, 101, false);
 		} else {
 			setContentView(R.layout.alert);

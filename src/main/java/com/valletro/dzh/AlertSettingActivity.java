@@ -32,7 +32,7 @@ public class AlertSettingActivity extends BaseActivity implements AdapterView.On
 		super.onCreate(savedInstanceState);
 		MWinner application = (MWinner) getApplication();
 		// A user who is not logged in gets the menu and no list, so menuItems stays null.
-		if (application.getLoginInfo() == null) {
+		if (application.getSession() == null) {
 			AppUtil.openMenu(this, 101, false);
 		} else {
 			setContentView(R.layout.alert_setting);

@@ -68,7 +68,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 	protected static TradeClient tradeClient;
 
 	protected BatchRequestTask batchRequest;
-	public QuoteFetchTask requestTask;
+	public ServerRequestTask requestTask;
 
 	private RefreshTimer refreshTimer;
 
@@ -162,18 +162,11 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 		}
 		// Plain string comparison, not numeric: "1.10" sorts before "1.9", so multi-digit version
 		// parts can be misjudged. If the installed version cannot be read, "1.0" is assumed.
-		if (app.getLatestVersion().compareTo(versionName) > 0) {
+		if (app.getAccessCode().compareTo(versionName) > 0) {
 			// The 500 ms delay lets the current screen finish laying out before the upgrade alert
 			// is shown.
 			new Handler().postDelayed(new StatusDialogTask(this), 500L);
 		}
-	}
-
-	/**
-	 * The trade client, built on first use; EnterpriseBaseActivity's requests use it too.
-	 */
-	public static TradeClient getConnection() {
-		return getTradeClient();
 	}
 
 	/**
@@ -368,7 +361,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 
 		CookieSyncManager.createInstance(this);
 
-		if (app.getUserAccount() == null) {
+		if (app.getChartSettings() == null) {
 			app.setUserAccount(AppPreferences.loadUserAccount(this));
 		}
 		accountType = app.getAccountType();
@@ -827,7 +820,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 			MWinner app = (MWinner) getApplication();
 
 			alertDialog = AppUtil.buildDialog(this, getString(R.string.upgrade_alert_title),
-					getString(R.string.upgrade_alert_message, app.getLatestVersion()), R.drawable.icon,
+					getString(R.string.upgrade_alert_message, app.getAccessCode()), R.drawable.icon,
 					getString(R.string.upgrade_alert_upgrade_now), new UpgradeNowListener(this),
 					getString(R.string.upgrade_alert_later), (DialogInterface.OnClickListener) null);
 			if (defaultDismissListener != null) {
@@ -971,7 +964,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 	public final void login() {
 		// Login runs only when the account has a non-empty title or subtitle; with both empty the
 		// login-failed status (5) is shown without contacting the server.
-		ChartSettings indicesSymbol = ((MWinner) getApplication()).getUserAccount();
+		ChartSettings indicesSymbol = ((MWinner) getApplication()).getChartSettings();
 		if ((indicesSymbol.getTitle() != null && !indicesSymbol.getTitle().equals(""))
 				|| (indicesSymbol.getSubtitle() != null && !indicesSymbol.getSubtitle().equals(""))) {
 			showProgress(R.string.login_in_progress);
@@ -990,7 +983,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 		// Outside teletext mode, or with an account whose selected index is not 0, logout is local
 		// only: the home tab is reset and a logout dialog or the pending message is shown, and no
 		// server request is made.
-		if (!app.isTeletextMode() && (app.getUserAccount() == null || app.getUserAccount().getSelectedIndex() != 0)) {
+		if (!app.isTeletextMode() && (app.getChartSettings() == null || app.getChartSettings().getSelectedIndex() != 0)) {
 			settings.setHomeTab(0);
 			AppPreferences.saveHomeTab(BaseActivity.this, settings);
 			if (logoutMessage == null) {
@@ -1004,7 +997,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 
 		// The quote stored under this key is cleared before the logout request is sent.
 		app.getQuotes().put("221000", null);
-		ChartSettings indicesSymbol = app.getUserAccount();
+		ChartSettings indicesSymbol = app.getChartSettings();
 
 		// Colour scheme 4 is reset to -1 on logout and saved.
 		if (settings.getIndicesAutoFlip() == 4) {

@@ -28,7 +28,7 @@ public final class BatchRequestTask extends BackgroundTask {
 						short code = request.getRequestCode();
 						// A non-zero result or an exception stops the batch, so later requests are
 						// never sent.
-						if ( activity.getConnection().sendRequest(code, request) == 0 ) {
+						if ( activity.getTradeClient().sendRequest(code, request) == 0 ) {
 							count = count + 1;
 						}
 						else {

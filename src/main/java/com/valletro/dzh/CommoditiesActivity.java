@@ -59,10 +59,10 @@ public class CommoditiesActivity extends BaseActivity implements
 				}
 				quote.setName(name);
 				quote.setPrice(price);
-				quote.setPriceChange(priceChange);
-				quote.setPercentChange(percentChange);
-				quote.setNetChange(netChange);
-				quote.setTimestamp(timestamp);
+				quote.setChange(priceChange);
+				quote.setHigh(percentChange);
+				quote.setVolume(netChange);
+				quote.setTurnover(timestamp);
 				result.add(quote);
 			}
 		} else {

@@ -41,7 +41,7 @@ public class CompanyNewsContentActivity extends BaseActivity implements OnClickL
                 // The fields go into the markup unescaped, so any HTML in the source, title or
                 // content is rendered as HTML.
                 String html = "<font size=\"2\">" + newsItem.getSource() + "</font>"
-                        + "<br><b><font size=\"4\">" + newsItem.getTitle() + "</font></b>"
+                        + "<br><b><font size=\"4\">" + newsItem.getHeadline() + "</font></b>"
                         + "<br/><br/><font size=\"3\">" + newsItem.getContent() + "</font>";
                 webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
             }
@@ -66,7 +66,7 @@ public class CompanyNewsContentActivity extends BaseActivity implements OnClickL
         super.onCreate(savedInstanceState);
         // With no session this opens the menu and never inflates the layout, so webView stays
         // null.
-        if (((MWinner) getApplication()).getSessionData() == null) {
+        if (((MWinner) getApplication()).getSession() == null) {
             AppUtil.openMenu(this, 101, false);
         } else {
             setContentView(R.layout.company_news_content);
@@ -80,7 +80,7 @@ public class CompanyNewsContentActivity extends BaseActivity implements OnClickL
             closeButton.setOnClickListener(this);
 
             loadingDialog.show();
-            requestTask = new QuoteFetchTask(this);
+            requestTask = new ServerRequestTask(this);
             requestTask.execute(new String[]{"11", ApiUrls.getNewsDetailUrl(
                     (MWinner) super.getApplication(), ThemeResourceIds.brokerCodes[0], newsId,
                     settings.getLanguage(), settings.getNewsOption())});

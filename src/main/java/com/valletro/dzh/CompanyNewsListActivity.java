@@ -80,7 +80,7 @@ public class CompanyNewsListActivity extends BaseActivity implements OnClickList
         super.onCreate(savedInstanceState);
         // With no session the menu is opened and no views are set up; later callbacks would find
         // null fields.
-        if (((MWinner) getApplication()).getSessionData() == null) {
+        if (((MWinner) getApplication()).getSession() == null) {
             AppUtil.openMenu(this, 101, false);
         } else {
             setContentView(R.layout.company_news_list);
@@ -114,7 +114,7 @@ public class CompanyNewsListActivity extends BaseActivity implements OnClickList
             listView.setOnItemClickListener(this);
 
             loadingDialog.show();
-            requestTask = new QuoteFetchTask(this);
+            requestTask = new ServerRequestTask(this);
             int language = settings.getLanguage();
             // The result is discarded; the list URL takes the language and symbol but no news
             // option.

@@ -117,7 +117,7 @@ public class ConstituentsActivity extends BaseActivity implements OnItemClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (((MWinner) getApplication()).getSessionData() == null) {
+        if (((MWinner) getApplication()).getSession() == null) {
             AppUtil.openMenu(this, 101, false);
         } else {
             setContentView(R.layout.constituent);
@@ -155,11 +155,11 @@ public class ConstituentsActivity extends BaseActivity implements OnItemClickLis
             lastUpdateText = (TextView) findViewById(R.id.text_view_last_update);
 
             loadingDialog.show();
-            requestTask = new QuoteFetchTask(this);
+            requestTask = new ServerRequestTask(this);
 
             switch (pageId) {
             case 8:
-                // Passes a null URL for request code "6"; QuoteFetchTask has to handle that
+                // Passes a null URL for request code "6"; ServerRequestTask has to handle that
                 // request code itself.
                 requestTask.execute(new String[]{"6", null});
                 String title = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true)
@@ -221,7 +221,7 @@ public class ConstituentsActivity extends BaseActivity implements OnItemClickLis
         // the base class.
         super.showLayoutMode(2, false);
         loadingDialog.show();
-        requestTask = new QuoteFetchTask(this);
+        requestTask = new ServerRequestTask(this);
         String title;
         switch (pageId) {
         case 8:

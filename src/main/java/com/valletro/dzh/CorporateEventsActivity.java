@@ -358,7 +358,7 @@ public class CorporateEventsActivity extends BaseActivity implements OnKeyListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (((MWinner) getApplication()).getSessionData() == null) {
+        if (((MWinner) getApplication()).getSession() == null) {
             AppUtil.openMenu(this, 101, false);
         } else {
             setContentView(R.layout.corporate_events);
@@ -410,7 +410,7 @@ public class CorporateEventsActivity extends BaseActivity implements OnKeyListen
             showTab(tabIndex);
 
             loadingDialog.show();
-            requestTask = new QuoteFetchTask(this);
+            requestTask = new ServerRequestTask(this);
             requestTask.execute(new String[]{"37",
                     ApiUrls.getCorpEventsUrl(settings.getLanguage(), selectedMonth, eventType, keyword)});
         }
@@ -438,7 +438,7 @@ public class CorporateEventsActivity extends BaseActivity implements OnKeyListen
             scrollPosition = 0;
 
             loadingDialog.show();
-            requestTask = new QuoteFetchTask(this);
+            requestTask = new ServerRequestTask(this);
             requestTask.execute(new String[]{"37", ApiUrls.getCorpEventsUrl(settings.getLanguage(),
                     (String) months.get(selectedMonthIndex), eventType, keyword)});
         }
@@ -463,7 +463,7 @@ public class CorporateEventsActivity extends BaseActivity implements OnKeyListen
             }
 
             loadingDialog.show();
-            requestTask = new QuoteFetchTask(this);
+            requestTask = new ServerRequestTask(this);
             // Searches use request code "38" with an empty month, so results go to the
             // result-announcement list, whichever tab is showing.
             requestTask.execute(new String[]{"38",

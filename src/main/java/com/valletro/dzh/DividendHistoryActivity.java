@@ -42,7 +42,7 @@ public class DividendHistoryActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
 
         // Application data is gone; reopen the menu instead.
-        if (((MWinner) getApplication()).getSetting() == null) {
+        if (((MWinner) getApplication()).getSession() == null) {
             AppUtil.openMenu(this, 101, false);
             return;
         }
@@ -61,7 +61,7 @@ public class DividendHistoryActivity extends BaseActivity implements
         listView = (ListView) findViewById(R.id.list_view);
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        ((MWinner) getApplication()).getMainActivity();
+        ((MWinner) getApplication()).getSession();
 
         View view = inflater.inflate(R.layout.list_item_dividend_history_header, null);
         searchInput = (EditText) view.findViewById(R.id.edit_text_input);
@@ -81,7 +81,7 @@ public class DividendHistoryActivity extends BaseActivity implements
 
         loadingDialog.show();
 
-        requestTask = new QuoteFetchTask(this);
+        requestTask = new ServerRequestTask(this);
         requestTask.execute(new String[] { "22", ApiUrls.getDividendHistoryUrl(
                 pageNo, settings.getLanguage(), stockCode) });
 
@@ -138,7 +138,7 @@ public class DividendHistoryActivity extends BaseActivity implements
                 // The page number goes up before the fetch, and the reply is appended to the rows
                 // already shown.
                 pageNo++;
-                requestTask = new QuoteFetchTask(DividendHistoryActivity.this);
+                requestTask = new ServerRequestTask(DividendHistoryActivity.this);
                 requestTask.execute(new String[] { "22", ApiUrls.getDividendHistoryUrl(
                         pageNo, settings.getLanguage(), stockCode) });
                 break;
@@ -172,7 +172,7 @@ public class DividendHistoryActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        ((MWinner) getApplication()).getMainActivity();
+        ((MWinner) getApplication()).getSession();
         // The list has a header view in front of the items.
         position--;
 
@@ -180,7 +180,7 @@ public class DividendHistoryActivity extends BaseActivity implements
                 && ((DividendHistoryItem) adapter.getItem(position)).isLoadMore()) {
             pageNo++;
 
-            requestTask = new QuoteFetchTask(DividendHistoryActivity.this);
+            requestTask = new ServerRequestTask(DividendHistoryActivity.this);
             requestTask.execute(new String[] { "22", ApiUrls.getDividendHistoryUrl(
                     pageNo, settings.getLanguage(), stockCode) });
         }
@@ -212,7 +212,7 @@ public class DividendHistoryActivity extends BaseActivity implements
 
             loadingDialog.show();
 
-            requestTask = new QuoteFetchTask(this);
+            requestTask = new ServerRequestTask(this);
             requestTask.execute(new String[] { "22", ApiUrls.getDividendHistoryUrl(
                     pageNo, settings.getLanguage(), stockCode) });
 

@@ -20,7 +20,7 @@ public class DividendHistoryContentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Application data is gone; reopen the menu instead.
-        if (((MWinner) getApplication()).getSetting() == null) {
+        if (((MWinner) getApplication()).getSession() == null) {
             AppUtil.openMenu(this, 101, false);
             return;
         }

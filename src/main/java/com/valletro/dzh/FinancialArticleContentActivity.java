@@ -57,7 +57,7 @@ public class FinancialArticleContentActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
 
         // Application data is gone; reopen the menu instead.
-        if (((MWinner) getApplication()).getSetting() == null) {
+        if (((MWinner) getApplication()).getSession() == null) {
             AppUtil.openMenu(this, 101, false);
             return;
         }
@@ -65,7 +65,7 @@ public class FinancialArticleContentActivity extends BaseActivity implements
         setContentView(R.layout.financial_article_content);
         super.initViews();
 
-        ((MWinner) getApplication()).getMainActivity();
+        ((MWinner) getApplication()).getSession();
 
         super.hideFixAd();
         
@@ -256,7 +256,7 @@ public class FinancialArticleContentActivity extends BaseActivity implements
         headlineIndex = position;
 
         String id2 = ((CompanyNews) headlines.get(headlineIndex))
-                .getId();
+                .getNewsId();
         String url = ApiUrls.getFinArticleContentUrl(settings.getLanguage(), id2);
 
         // The spinner fires this for its initial selection too, so the first article is loaded
@@ -274,9 +274,9 @@ public class FinancialArticleContentActivity extends BaseActivity implements
     private void publishToFacebook() {
         Bundle params = new Bundle();
         params.putString("picture", "http://www.fintrack.example/apps/data/iphone/images/Facebook_Icon.png");
-        params.putString("link", ApiUrls.getFinArticleContentUrl(settings.getLanguage(), ((CompanyNews)headlines.get(headlineIndex)).getId()));
+        params.putString("link", ApiUrls.getFinArticleContentUrl(settings.getLanguage(), ((CompanyNews)headlines.get(headlineIndex)).getNewsId()));
         params.putString("name", ((CompanyNews)headlines.get(headlineIndex)).getHeadline());
-        params.putString("description", ((CompanyNews)headlines.get(headlineIndex)).getSummary());
+        params.putString("description", ((CompanyNews)headlines.get(headlineIndex)).getContent());
 
         facebook.a(this, "stream.publish", params, null);
     }

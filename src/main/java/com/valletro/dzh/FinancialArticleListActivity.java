@@ -170,7 +170,7 @@ public class FinancialArticleListActivity extends BaseActivity implements Adapte
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     final MWinner application = (MWinner) getApplication();
-    if (application.getSessionData() == null) {
+    if (application.getSession() == null) {
       // Without session data the menu opens and no views are set up, so every field stays null.
       AppUtil.openMenu(this, 101, false);
     }
@@ -202,7 +202,7 @@ public class FinancialArticleListActivity extends BaseActivity implements Adapte
       peopleAdapter = new FinancialArticleAdapter(this, peopleItems);
   
       listView = (ListView) findViewById(R.id.list_view);
-      application.isStreaming();
+      application.isTeletextMode();
       listView.setOnItemClickListener(this);
   
       selectTab(typeId);
@@ -227,7 +227,7 @@ public class FinancialArticleListActivity extends BaseActivity implements Adapte
   @Override
   public void onItemClick(AdapterView parent, View view, int position, long id) {
     MWinner application = (MWinner) getApplication();
-    application.isStreaming();
+    application.isTeletextMode();
     if (position >= 0) {
 
       Bundle bundle = new Bundle();

@@ -138,7 +138,7 @@ public class ForexActivity extends BaseActivity implements View.OnClickListener 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (((MWinner) getApplication()).getSessionData() == null) {
+    if (((MWinner) getApplication()).getSession() == null) {
       AppUtil.openMenu(this, 101, false);
     }
     else {
@@ -148,7 +148,7 @@ public class ForexActivity extends BaseActivity implements View.OnClickListener 
 
       listView = (ListView) findViewById(R.id.list_view_forex);
       LayoutInflater inflater = LayoutInflater.from(this);
-      ((MWinner) getApplication()).isStreaming();
+      ((MWinner) getApplication()).isTeletextMode();
       View header = inflater.inflate(R.layout.list_item_forex_header, null);
 
       usdCheckBox = (CheckedTextView) header.findViewById(R.id.against_usd);

@@ -316,7 +316,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (((MWinner) getApplication()).getSessionData() == null) {
+    if (((MWinner) getApplication()).getSession() == null) {
       AppUtil.openMenu(this, 101, false);
     }
     else {
@@ -338,7 +338,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
       delayChangeTextView = (TextView) findViewById(R.id.text_view_delay_change);
   
       // Streaming mode is read once at creation; later changes are not picked up by this screen.
-      streaming = ((MWinner) getApplication()).isStreaming();
+      streaming = ((MWinner) getApplication()).isTeletextMode();
       if (streaming) {
         refreshInterval = ((MWinner) getApplication()).getStreamingConfig().getLivePickRating();
         titleBar.showButton(R.id.button_refresh);
@@ -351,7 +351,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
       items = new Vector();
       adapter = new HkTopAdapter(this, items, settings);
       listView = (ListView) findViewById(R.id.list_view_hktop);
-      ((MWinner) getApplication()).isStreaming();
+      ((MWinner) getApplication()).isTeletextMode();
       listView.setAdapter(adapter);
       listView.setOnItemClickListener(this);
   
@@ -385,7 +385,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
   @Override
   public void onItemClick(AdapterView parent, View view, int position, long id) {
     MWinner application = ((MWinner) getApplication());
-    application.isStreaming();
+    application.isTeletextMode();
     if (position >= 0) {
 
       StockQuote2 stockQuote2 = (StockQuote2) adapter.getItem(position);
@@ -393,7 +393,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
       bundle.putString("symbol", stockQuote2.getStockCode());
 
       // Streaming users open TeletextActivity and others open QuoteActivity.
-      if (!((MWinner) getApplication()).isStreaming()) {
+      if (!((MWinner) getApplication()).isTeletextMode()) {
         
         AppUtil.openActivity(this, QuoteActivity.class, false, bundle);
       }

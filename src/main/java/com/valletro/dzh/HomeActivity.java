@@ -151,7 +151,7 @@ public class HomeActivity extends BaseActivity
 		AppPreferences.saveHomeTab(this, settings);
 		
 		MWinner app = (MWinner) getApplication();
-		app.isTeletext();
+		app.isTeletextMode();
 
 		// Selected menu.
 		menuListView.setAdapter(menuAdapters[tabIndex]);
@@ -290,7 +290,7 @@ public class HomeActivity extends BaseActivity
 		MWinner app = (MWinner) getApplication();
 		// A session is required. Without one, the login menu opens and the views below are never
 		// created, so other methods that use them must not run.
-		if (app.getUserSession() == null) {
+		if (app.getSession() == null) {
 			AppUtil.openMenu(this, 101, false);
 			return;
 		}
@@ -311,8 +311,8 @@ public class HomeActivity extends BaseActivity
 		}
 		
 		MWinner apps = ((MWinner) getApplication());
-		apps.isTeletext();
-		boolean isTeletext = apps.isTeletext();
+		apps.isTeletextMode();
+		boolean isTeletext = apps.isTeletextMode();
 		
 		/*
 		 *  Market tab
@@ -678,7 +678,7 @@ public class HomeActivity extends BaseActivity
 			
 			loadingDialog.show();
 			
-			requestTask = new QuoteFetchTask(this);
+			requestTask = new ServerRequestTask(this);
 			// The "53" request sends the alert settings read for "52"; a "53" response then opens
 			// dialog activity 9.
 			requestTask.execute(

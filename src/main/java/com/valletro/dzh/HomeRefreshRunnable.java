@@ -1,7 +1,7 @@
 package com.valletro.dzh;
 
 /**
- * Triggers a retry only when HomeActivity.isInnerBannerReady allows it; otherwise it does nothing.
+ * Loads the inner banner only when HomeActivity.isInnerBannerReady allows it; otherwise it does nothing.
  */
 final class HomeRefreshRunnable implements Runnable {
 	

@@ -153,7 +153,7 @@ public class IPOCalendarActivity
 
 			// Connect to server
 			loadingDialog.show();
-			requestTask = new QuoteFetchTask(this);
+			requestTask = new ServerRequestTask(this);
 			// "39" is the key that loadItems and onDataReceived handle; other keys are ignored
 			// there.
 			requestTask.execute(new String[] { "39",
@@ -192,7 +192,7 @@ public class IPOCalendarActivity
 			}
 
 			loadingDialog.show();
-			requestTask = new QuoteFetchTask(this);
+			requestTask = new ServerRequestTask(this);
 			requestTask.execute(new String[] { "39",
 					ApiUrls.getIpoEventsUrl(settings.getLanguage(), year, month) });
 
@@ -217,7 +217,7 @@ public class IPOCalendarActivity
 			}
 
 			loadingDialog.show();
-			requestTask = new QuoteFetchTask(this);
+			requestTask = new ServerRequestTask(this);
 			requestTask.execute(new String[] { "39",
 					ApiUrls.getIpoEventsUrl(settings
 							.getLanguage(), year, month) });
@@ -236,7 +236,7 @@ public class IPOCalendarActivity
 			selectedDate = formatNow(dateFormat);
 
 			loadingDialog.show();
-			requestTask = new QuoteFetchTask(this);
+			requestTask = new ServerRequestTask(this);
 			requestTask.execute(new String[] { "39",
 					ApiUrls.getIpoEventsUrl(settings
 							.getLanguage(), year, month) });
@@ -291,7 +291,7 @@ public class IPOCalendarActivity
 			listView.setAdapter(dayItemsAdapter);
 			// Connect to server
 			loadingDialog.show();
-			requestTask = new QuoteFetchTask(this);
+			requestTask = new ServerRequestTask(this);
 			requestTask.execute(new String[] { "39",
 					ApiUrls.getIpoEventsUrl(settings.getLanguage(), year, month) });
 
@@ -348,7 +348,7 @@ public class IPOCalendarActivity
 
 				// Connect to server
 				loadingDialog.show();
-				requestTask = new QuoteFetchTask(this);
+				requestTask = new ServerRequestTask(this);
 				requestTask.execute(new String[] {
 						"39",
 						ApiUrls.getIpoEventsUrl(settings
@@ -374,7 +374,7 @@ public class IPOCalendarActivity
 
 				// Connect to server
 				loadingDialog.show();
-				requestTask = new QuoteFetchTask(this);
+				requestTask = new ServerRequestTask(this);
 				requestTask.execute(new String[] {
 						"39",
 						ApiUrls.getIpoEventsUrl(settings

@@ -292,7 +292,7 @@ public class IPOListActivity extends BaseActivity
 
         // With no login session the activity goes to menu 101 and skips all layout setup, so every
         // view field stays null.
-        if (((MWinner) getApplication()).getLoginSession() == null) {
+        if (((MWinner) getApplication()).getSession() == null) {
             AppUtil.openMenu(this, 101, false);
         } else {
             Bundle bundle = getIntent().getBundleExtra("bundle");

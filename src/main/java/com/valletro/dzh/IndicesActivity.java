@@ -314,7 +314,7 @@ public class IndicesActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.indices);
 
-        if (((MWinner) getApplication()).getLoginSession() == null) {
+        if (((MWinner) getApplication()).getSession() == null) {
             AppUtil.openMenu(this, 101,
                 false);
         } else {

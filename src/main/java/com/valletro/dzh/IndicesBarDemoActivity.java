@@ -36,7 +36,7 @@ public class IndicesBarDemoActivity extends Activity
         super.onCreate(savedInstanceState);
 
         // Without a login session, menu 101 opens and no demo layout is set.
-        if (((MWinner) getApplication()).getLoginSession() == null) {
+        if (((MWinner) getApplication()).getSession() == null) {
             AppUtil.openMenu(this, 101,
                 false);
         } else {
@@ -89,7 +89,7 @@ public class IndicesBarDemoActivity extends Activity
     protected void onPause() {
         super.onPause();
         ((MWinner) getApplication())
-            .setLastPauseTime(System.currentTimeMillis());
+            .setLastActiveTime(System.currentTimeMillis());
         handler.removeCallbacks(hideTipRunnable);
     }
 

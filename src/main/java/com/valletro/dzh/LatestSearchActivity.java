@@ -61,7 +61,7 @@ public class LatestSearchActivity extends BaseActivity implements AdapterView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without a session the login menu opens and no views are set up.
-        if (((MWinner) getApplication()).getSessionData() == null) {
+        if (((MWinner) getApplication()).getSession() == null) {
             AppUtil.openMenu(this, 101, false);
             return;
         }

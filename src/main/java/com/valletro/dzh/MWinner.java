@@ -20,7 +20,6 @@ import java.util.Map;
  * logon reply (one ChartSettings), the session, the base URLs set at start-up (StartupTask) or
  * from the URL list (LoginConfigTask), the proxy, and the mode flags derived from the logon
  * reply's access level (AL, ChartSettings.selectedIndex): 2 = teletext demo, 3 = paid streaming.
- * Several callers spell one getter or setter differently; those names share one field here.
  */
 public class MWinner extends Application {
 
@@ -84,22 +83,6 @@ public class MWinner extends Application {
 		return chartSettings;
 	}
 
-	public final ChartSettings getUserAccount() {
-		return chartSettings;
-	}
-
-	public final ChartSettings getSettings() {
-		return chartSettings;
-	}
-
-	public final ChartSettings getPortfolioAccount() {
-		return chartSettings;
-	}
-
-	public final ChartSettings w() {
-		return chartSettings;
-	}
-
 	/**
 	 * Stores a login result (logon reply or trade login); null (logout, quit) also ends the
 	 * session.
@@ -117,58 +100,6 @@ public class MWinner extends Application {
 	}
 
 	public final Object getSession() {
-		return session;
-	}
-
-	public final Object getSessionData() {
-		return session;
-	}
-
-	public final Object getLoginSession() {
-		return session;
-	}
-
-	public final Object getUserSession() {
-		return session;
-	}
-
-	public final Object getLoginUser() {
-		return session;
-	}
-
-	public final Object getLoginInfo() {
-		return session;
-	}
-
-	public final Object getLoginAccount() {
-		return session;
-	}
-
-	public final Object getTradingAccount() {
-		return session;
-	}
-
-	public final Object getUserProfile() {
-		return session;
-	}
-
-	public final Object getSetting() {
-		return session;
-	}
-
-	public final Object getServerConfig() {
-		return session;
-	}
-
-	public final Object h() {
-		return session;
-	}
-
-	public final Object getMainActivity() {
-		return session;
-	}
-
-	public final Object getAppState() {
 		return session;
 	}
 
@@ -197,14 +128,6 @@ public class MWinner extends Application {
 	}
 
 	public final StockFlags getStockFlags() {
-		return stockFlags;
-	}
-
-	public final StockFlags getAccountInfo() {
-		return stockFlags;
-	}
-
-	public final StockFlags C() {
 		return stockFlags;
 	}
 
@@ -261,27 +184,11 @@ public class MWinner extends Application {
 		return level == 2 || level == 3;
 	}
 
-	public final boolean isTeletext() {
-		return isTeletextMode();
-	}
-
-	public final boolean useTeletext() {
-		return isTeletextMode();
-	}
-
-	public final boolean isStreaming() {
-		return isTeletextMode();
-	}
-
 	/**
 	 * Real-time data: only the paid level AL 3; everyone else gets delayed data.
 	 */
 	public final boolean isRealTime() {
 		return accessLevel() == 3;
-	}
-
-	public final boolean isRealTimeQuote() {
-		return isRealTime();
 	}
 
 	public final boolean isDelayed() {
@@ -315,10 +222,6 @@ public class MWinner extends Application {
 	public final UserSettings getUserSettings() {
 		userSettings = AppPreferences.loadAppSettings(this);
 		return userSettings;
-	}
-
-	public final UserSettings getUserSetting() {
-		return getUserSettings();
 	}
 
 	public final UserSettings getStreamingConfig() {
@@ -386,10 +289,6 @@ public class MWinner extends Application {
 		lastActiveTime = time;
 	}
 
-	public final void setLastPauseTime(long time) {
-		lastActiveTime = time;
-	}
-
 	public final long getLastActiveTime() {
 		return lastActiveTime;
 	}
@@ -402,25 +301,13 @@ public class MWinner extends Application {
 		accessCode = code;
 	}
 
-	public final void setMemberStatus(String status) {
-		accessCode = status;
-	}
-
 	public final String getAccessCode() {
-		return accessCode;
-	}
-
-	public final String getLatestVersion() {
 		return accessCode;
 	}
 
 	// ---- network
 
 	public final void setNetworkName(String name) {
-		networkName = name;
-	}
-
-	public final void setNetworkType(String name) {
 		networkName = name;
 	}
 
@@ -444,21 +331,13 @@ public class MWinner extends Application {
 		proxyPort = port;
 	}
 
-	// ---- base URLs: StartupTask and LoginConfigTask name the same slots differently
+	// ---- base URLs
 
 	public final void setLogonUrl(String url) {
 		logonUrl = url;
 	}
 
-	public final void setLoginUrl(String url) {
-		logonUrl = url;
-	}
-
 	public final void setSessionUrl(String url) {
-		sessionUrl = url;
-	}
-
-	public final void setSessionIdAndTsUrl(String url) {
 		sessionUrl = url;
 	}
 
@@ -468,10 +347,6 @@ public class MWinner extends Application {
 
 	public final void setDelayTop20Url(String url) {
 		delayTop20Url = url;
-	}
-
-	public final void setDelayQuoteCdfUrl(String url) {
-		delayWatchListUrl = url;
 	}
 
 	public final void setDelayWatchListUrl(String url) {
@@ -486,24 +361,12 @@ public class MWinner extends Application {
 		delayNewsContentUrl = url;
 	}
 
-	public final void setMobileQuoteUrl(String url) {
-		rtQuoteUrl = url;
-	}
-
 	public final void setRtQuoteUrl(String url) {
 		rtQuoteUrl = url;
 	}
 
-	public final void setMobileQuoteSecondaryUrl(String url) {
-		rtTop20Url = url;
-	}
-
 	public final void setRtTop20Url(String url) {
 		rtTop20Url = url;
-	}
-
-	public final void setMobileQuoteTertiaryUrl(String url) {
-		rtWatchListUrl = url;
 	}
 
 	public final void setRtWatchListUrl(String url) {
@@ -518,10 +381,6 @@ public class MWinner extends Application {
 		rtNewsContentUrl = url;
 	}
 
-	public final void setDelayIndexUrl(String url) {
-		indexUrl = url;
-	}
-
 	public final void setIndexUrl(String url) {
 		indexUrl = url;
 	}
@@ -534,24 +393,12 @@ public class MWinner extends Application {
 		chartUrl = url;
 	}
 
-	public final void setEnRtQuoteUrl(String url) {
-		enUrl = url;
-	}
-
 	public final void setEnUrl(String url) {
 		enUrl = url;
 	}
 
-	public final void setTcRtQuoteUrl(String url) {
-		tcUrl = url;
-	}
-
 	public final void setTcUrl(String url) {
 		tcUrl = url;
-	}
-
-	public final void setScRtQuoteUrl(String url) {
-		scUrl = url;
 	}
 
 	public final void setScUrl(String url) {

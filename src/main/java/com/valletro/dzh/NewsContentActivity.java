@@ -48,7 +48,7 @@ public class NewsContentActivity extends BaseActivity implements AdapterView.OnI
             if (dataList != null && dataList.size() > 0) {
                 CompanyNews newsItem = (CompanyNews) dataList.get(0);
                 String html = "<font size=\"2\">" + newsItem.getSource() + "</font>"
-                        + "<br><b><font size=\"4\">" + newsItem.getTitle() + "</font></b>"
+                        + "<br><b><font size=\"4\">" + newsItem.getHeadline() + "</font></b>"
                         + "<br/><br/><font size=\"3\">" + newsItem.getContent() + "</font>";
                 webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
             }
@@ -59,7 +59,7 @@ public class NewsContentActivity extends BaseActivity implements AdapterView.OnI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without a session the login menu opens and no views are set up.
-        if (((MWinner) getApplication()).getSessionData() == null) {
+        if (((MWinner) getApplication()).getSession() == null) {
             AppUtil.openMenu(this, 101, false);
             return;
         }

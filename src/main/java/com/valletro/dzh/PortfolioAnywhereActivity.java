@@ -34,9 +34,9 @@ public class PortfolioAnywhereActivity extends BaseActivity implements AdapterVi
 	private void requestPortfolios() {
 		MWinner winner = (MWinner) this.getApplication();
 		loadingDialog.show();
-		requestTask = new QuoteFetchTask(this);
+		requestTask = new ServerRequestTask(this);
 		requestTask.execute(new String[] { "40",
-				ApiUrls.getPortfolioUrl(super.settings.getLanguage(), winner.getPortfolioAccount()) });
+				ApiUrls.getPortfolioUrl(super.settings.getLanguage(), winner.getChartSettings()) });
 	}
 
 	@Override
@@ -88,9 +88,9 @@ public class PortfolioAnywhereActivity extends BaseActivity implements AdapterVi
 			StockDetail portfolio = (StockDetail) portfolios.get(((Integer) view.getTag()).intValue());
 			MWinner winner = (MWinner) this.getApplication();
 			loadingDialog.show();
-			requestTask = new QuoteFetchTask(this);
+			requestTask = new ServerRequestTask(this);
 			requestTask.execute(new String[] { "41",
-					ApiUrls.getDeleteGroupUrl(winner.getPortfolioAccount(), portfolio.getCode()) });
+					ApiUrls.getDeleteGroupUrl(winner.getChartSettings(), portfolio.getCode()) });
 			break;
 		default:
 			super.onClick(view);
@@ -104,7 +104,7 @@ public class PortfolioAnywhereActivity extends BaseActivity implements AdapterVi
 
 		MWinner winner = (MWinner) this.getApplication();
 
-		if (winner.getLoginUser() == null) {
+		if (winner.getSession() == null) {
 			AppUtil.openMenu(this, 101, false);
 		} else {
 			setContentView(R.layout.portfolio_anywhere);

@@ -78,10 +78,10 @@ public class PortfolioAnywhereAddPortfolioActivity extends BaseActivity
 				MWinner winner = (MWinner) this.getApplication();
 				
 				loadingDialog.show();
-				requestTask = new QuoteFetchTask(this);
+				requestTask = new ServerRequestTask(this);
 				requestTask.execute(new String[] {
 						"42", 
-						ApiUrls.getCreatePortfolioUrl(winner.getPortfolioAccount(), name)});
+						ApiUrls.getCreatePortfolioUrl(winner.getChartSettings(), name)});
 			}
 			break;
 		case R.id.button_done:
@@ -101,7 +101,7 @@ public class PortfolioAnywhereAddPortfolioActivity extends BaseActivity
 		
 		// Without a logged-in user the menu is opened and no layout is set, so the view fields
 		// stay null.
-		if (winner.getLoginUser() == null) {
+		if (winner.getSession() == null) {
 			AppUtil.openMenu(this, 101, false);
 		} else {
 			//Set content view

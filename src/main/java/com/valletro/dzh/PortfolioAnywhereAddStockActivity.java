@@ -126,14 +126,14 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity
 				MWinner winner = (MWinner) this.getApplication();
 				
 				loadingDialog.show();
-				requestTask = new QuoteFetchTask(this);
+				requestTask = new ServerRequestTask(this);
 				
 				// An edit also sends the stored status of the existing stock alongside the new
 				// values.
 				if (isEditing) {
 					requestTask.execute(new String[] {
 							REQUEST_TO_EDIT, 
-							ApiUrls.getModifyStockUrl(winner.getPortfolioAccount(), portfolioId, editingStock.getCode(), 
+							ApiUrls.getModifyStockUrl(winner.getChartSettings(), portfolioId, editingStock.getCode(), 
 									entryEditText.getText().toString(), 
 									sharesEditText.getText().toString(), 
 									buyRadioButton.isChecked(), 
@@ -141,7 +141,7 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity
 				} else {
 					requestTask.execute(new String[] {
 							REQUEST_TO_ADD, 
-							ApiUrls.getAddStockUrl(winner.getPortfolioAccount(), portfolioId, selectedStock.getStockCode(), 
+							ApiUrls.getAddStockUrl(winner.getChartSettings(), portfolioId, selectedStock.getStockCode(), 
 									entryEditText.getText().toString(), 
 									sharesEditText.getText().toString(), 
 									buyRadioButton.isChecked())});
@@ -170,7 +170,7 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity
 		MWinner winner = (MWinner) this.getApplication();
 
 		// Without a logged-in user no layout is set and none of the view fields are bound.
-		if (winner.getLoginUser() == null) {
+		if (winner.getSession() == null) {
 			AppUtil.openMenu(this, 101, false);
 		} else {
 			// Set content view

@@ -110,24 +110,24 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 
 			// The first page, or teletext mode, is real time. Later pages are labelled as delayed
 			// quotes.
-			if (currentPage == 1 || winner.isTeletext()) {
+			if (currentPage == 1 || winner.isTeletextMode()) {
 				methodView.setText(R.string.real_time_by_request);
 			} else {
 				methodView.setText(R.string.portfolio_anywhere_delay_quote);
 			}
 
 			loadingDialog.show();
-			requestTask = new QuoteFetchTask(PortfolioAnywhereDetailActivity.this);
+			requestTask = new ServerRequestTask(PortfolioAnywhereDetailActivity.this);
 			requestTask.execute(new String[] {
 					"46", 
 					ApiUrls.getPortfolioListUrl(sessionId, portfolioId, super.settings.getLanguage(), currentPage,
-							winner.isTeletext())});
+							winner.isTeletextMode())});
 			this.hideAdForView(placeholderView);
 		} else if (requestCode.equals("47")) {
 			contentLayout.setVisibility(View.VISIBLE);
 			methodView.setText(R.string.real_time_by_request);
 			loadingDialog.show();
-			requestTask = new QuoteFetchTask(PortfolioAnywhereDetailActivity.this);
+			requestTask = new ServerRequestTask(PortfolioAnywhereDetailActivity.this);
 			requestTask.execute(new String[] {
 					"47", 
 					ApiUrls.getPortfolioQueryUrl(sessionId, portfolioId, super.settings.getLanguage(), currentPage)});
@@ -140,7 +140,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 			webView.loadUrl(ApiUrls.getPortfolioDistUrl(sessionId, portfolioId, 
 					super.settings.getLanguage(), super.settings.getTheme()));
 			loadingDialog.show();
-			requestTask = new QuoteFetchTask(PortfolioAnywhereDetailActivity.this);
+			requestTask = new ServerRequestTask(PortfolioAnywhereDetailActivity.this);
 			requestTask.execute(new String[] {
 					"48", 
 					ApiUrls.getPortfolioQueryUrl(sessionId, portfolioId, super.settings.getLanguage(), currentPage)});
@@ -321,7 +321,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 
 		MWinner winner = (MWinner) this.getApplication();
 
-		if (winner.getLoginUser() == null) {
+		if (winner.getSession() == null) {
 			AppUtil.openMenu(this, 101, false);
 		} else {
 			// Set content view
@@ -333,8 +333,8 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 			AppUtil.reserved();
 			super.setCurrentTitle(currentTitle);
 
-			if (winner.getPortfolioAccount() != null) {
-				sessionId = winner.getPortfolioAccount().getSessionId();
+			if (winner.getChartSettings() != null) {
+				sessionId = winner.getChartSettings().getXLabel();
 			}
 
 			currentPage = 1;
@@ -363,7 +363,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 			summarySpinner.setOnItemSelectedListener(this);
 
 			MWinner application = (MWinner) this.getApplication();
-			application.isTeletext();
+			application.isTeletextMode();
 			chartHeader = findViewById(R.id.layout_chart_header);
 			chartHeader.setOnClickListener(this);
 			chartHeader.findViewById(R.id.text_view_hyphen).setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 			this.summarySpinner.performClick();
 		} else {
 			int listPosition = position - 1;
-			((MWinner) this.getApplication()).isTeletext();
+			((MWinner) this.getApplication()).isTeletextMode();
 
 			if (listPosition >= 0) {
 				Bundle bundle;
@@ -428,7 +428,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 						bundle = new Bundle();
 						bundle.putString("symbol", stock.getCode());
 	
-						if (!((MWinner) this.getApplication()).isTeletext()) {
+						if (!((MWinner) this.getApplication()).isTeletextMode()) {
 							AppUtil.openActivity(this, QuoteActivity.class, false, bundle);
 						} else {
 							AppUtil.openActivity(this, TeletextActivity.class, false, bundle);

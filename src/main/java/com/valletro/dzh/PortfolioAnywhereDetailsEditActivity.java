@@ -123,7 +123,7 @@ public class PortfolioAnywhereDetailsEditActivity extends BaseActivity implement
 			this.loadingDialog.show();
 			this.requestTask = new ServerRequestTask(this);
 			this.requestTask.execute(new String[] { "44",
-					ApiUrls.getRemoveStockUrl(app.getPortfolioAccount(), this.portfolio.getCode(), ranking.getCode(), ranking.getStatus()) });
+					ApiUrls.getRemoveStockUrl(app.getChartSettings(), this.portfolio.getCode(), ranking.getCode(), ranking.getStatus()) });
 		}
 	}
 

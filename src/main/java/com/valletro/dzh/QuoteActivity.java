@@ -147,7 +147,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
 
         MWinner app = (MWinner) getApplication();
         // check if session data is lost
-        if (app.getSessionData() == null) {
+        if (app.getSession() == null) {
             AppUtil.openMenu(this, 101, false);
             return;
         }
@@ -958,7 +958,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 // item 11
                 if (quote.getInstrumentType().equals("S")) {
                     quoteItems[10].setLeftText(getString(R.string._52_week_lo));
-                    quoteItems[10].setRightText(quote.getDailyLow());
+                    quoteItems[10].setRightText(quote.getOpenInterest());
                 } else if (quote.getInstrumentType().equals("W")) {
                     quoteItems[10].setLeftText(getString(R.string.remaining_days));
                     quoteItems[10].setRightText(quote.getExpiryText());

@@ -62,7 +62,7 @@ final class QuoteRefreshTask implements Runnable {
 			this.activity.secondSeries2.clear();
 			this.activity.secondSeries3.clear();
 		}		
-		if (this.activity.quoteInfo != null && ((this.activity.marketInfo.getStatus() != 2) || (this.activity.pageType == 0))) {
+		if (this.activity.quoteInfo != null && ((this.activity.marketInfo.getSelectedIndex() != 2) || (this.activity.pageType == 0))) {
 			boolean validSymbol = true;
 			if ((this.activity.quoteInfo != null) && (this.activity.quoteInfo.isValid())) {
 				if (this.activity.quoteInfo.getSymbol().trim().equals("")) {

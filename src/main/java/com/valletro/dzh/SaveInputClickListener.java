@@ -21,11 +21,11 @@ final class SaveInputClickListener implements DialogInterface.OnClickListener {
 		task.activity.requestTask.execute( new String[] { "51", ApiUrls.getRegisterUrl(item.getTitle(), item.getSubtitle(), item.getAxisColor(), task.activity.settings.getLanguage()) } );
 	}
 	
-	final QuoteFetchTask task;
+	final ServerRequestTask task;
 	
 	final ChartSettings item;
 
-	SaveInputClickListener(QuoteFetchTask task, ChartSettings item) {
+	SaveInputClickListener(ServerRequestTask task, ChartSettings item) {
 		super();
 		this.task = task;
 		this.item = item;

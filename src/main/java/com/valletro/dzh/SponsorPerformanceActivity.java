@@ -50,7 +50,7 @@ public class SponsorPerformanceActivity extends BaseActivity {
 		LayoutInflater inflater = LayoutInflater.from(this);
 
 		MWinner app = (MWinner) this.getApplication();
-		app.getAppState();
+		app.getSession();
 
 		View header = (View) inflater.inflate(R.layout.list_item_sponsor_performance_header, null);
 

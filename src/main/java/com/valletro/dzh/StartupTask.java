@@ -75,20 +75,20 @@ final class StartupTask extends com.valletro.android.BackgroundTask {
 				winnerApp.setSessionUrl("http://logon.stockapp.example/product/QWMobile/login/getSessionID.ashx");
 				winnerApp.setDelayQuoteUrl("http://www.stockapp.example/apps/data/iphone/GetDelayQuoteCDF.ashx");
 				winnerApp.setDelayTop20Url("http://www.stockapp.example/apps/data/iphone/GetDelayTop20CDF.ashx");
-				winnerApp.setDelayQuoteCdfUrl("http://www.stockapp.example/apps/data/iphone/GetDelayQuoteCDF.ashx");
+				winnerApp.setDelayWatchListUrl("http://www.stockapp.example/apps/data/iphone/GetDelayQuoteCDF.ashx");
 				winnerApp.setDelayNewsHeadlineUrl("http://www.stockapp.example/apps/data/iphone/GetDelayNewsHeadline.ashx");
 				winnerApp.setDelayNewsContentUrl("http://www.stockapp.example/apps/data/iphone/GetDelayNewsContent.ashx");
-				winnerApp.setMobileQuoteUrl("http://mpdata.stockapp.example/servlet/getMobileQuote");
-				winnerApp.setMobileQuoteSecondaryUrl("http://mpdata.stockapp.example/servlet/getMobileQuote");
-				winnerApp.setMobileQuoteTertiaryUrl("http://mpdata.stockapp.example/servlet/getMobileQuote");
+				winnerApp.setRtQuoteUrl("http://mpdata.stockapp.example/servlet/getMobileQuote");
+				winnerApp.setRtTop20Url("http://mpdata.stockapp.example/servlet/getMobileQuote");
+				winnerApp.setRtWatchListUrl("http://mpdata.stockapp.example/servlet/getMobileQuote");
 				winnerApp.setRtNewsHeadlineUrl("http://www.stockapp.example/apps/data/iphone/GetRTNewsHeadline.ashx");
 				winnerApp.setRtNewsContentUrl("http://www.stockapp.example/apps/data/iphone/GetRTNewsContent.ashx");
-				winnerApp.setDelayIndexUrl("http://www.stockapp.example/apps/data/iphone/GetDelayIndex.ashx");
+				winnerApp.setIndexUrl("http://www.stockapp.example/apps/data/iphone/GetDelayIndex.ashx");
 				winnerApp.setStockSearchUrl("http://www.stockapp.example/apps/data/iphone/GetStockSearch.ashx");
 				winnerApp.setChartUrl("http://charts.stockapp.example/servlet/Charts");
-				winnerApp.setEnRtQuoteUrl("http://www.stockapp.example/EN/LTP/RTQuote.aspx");
-				winnerApp.setTcRtQuoteUrl("http://www.stockapp.example/TC/LTP/RTQuote.aspx");
-				winnerApp.setScRtQuoteUrl("http://www.stockapp.example/SC/LTP/RTQuote.aspx");
+				winnerApp.setEnUrl("http://www.stockapp.example/EN/LTP/RTQuote.aspx");
+				winnerApp.setTcUrl("http://www.stockapp.example/TC/LTP/RTQuote.aspx");
+				winnerApp.setScUrl("http://www.stockapp.example/SC/LTP/RTQuote.aspx");
 
 				String alertStatus = new String(com.valletro.android.AppUtil.fetchPageWithCookies(winnerApp, com.valletro.android.ApiUrls.getDeviceAlertUrl(this.activity.statusText, winnerApp.getAccessCode())));
 

@@ -40,7 +40,7 @@ final class StockSearchTextWatcher implements TextWatcher {
 		String keyword = charSequence.toString().trim();
 		if (keyword.length() > 0) {
 			activity.stockListLayout.setVisibility(View.VISIBLE);
-			activity.requestTask = new QuoteFetchTask(activity);
+			activity.requestTask = new ServerRequestTask(activity);
 			activity.requestTask.execute(new String[] { "4",
 					ApiUrls.getSearchUrl((MWinner) activity.getApplication(), keyword, activity.settings.getLanguage()) });
 		}

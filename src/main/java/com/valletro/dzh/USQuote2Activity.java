@@ -122,9 +122,9 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
 
         loadingDialog.show();
 
-        requestTask = new QuoteFetchTask(this);
+        requestTask = new ServerRequestTask(this);
 
-        if (settings.getQuoteSource() == 0) {
+        if (settings.getLineWidth() == 0) {
             requestTask.execute(new String[] { "50", ApiUrls.getUsQuoteBySymbolUrl(this.settings.getLanguage(), symbol) });
         } else {
             requestTask.execute(new String[] { "56", ApiUrls.getUsQuoteUrl(settings, marketLevel, symbol) });
@@ -470,7 +470,7 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
                     quoteItems[2].setLeftText(getString(R.string.volume));
                     try {
 						// Only the real-time feed's volume is numeric and scaled through
-						// formatVolume. The delayed feed's volume is shown as received.
+						// formatAmount. The delayed feed's volume is shown as received.
 						if (type == "56") {
 							quoteItems[2].setRightText(AppUtil.formatAmount(marketLevel, Double.parseDouble(quote.getVolume()), "0.00", this));
 						} else {
@@ -660,7 +660,7 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
             });
 
             // The language setting doubles as the market level passed to the real-time URL and to
-            // formatVolume.
+            // formatAmount.
             marketLevel = settings.getLanguage();
 
             final MWinner app = (MWinner) getApplication();

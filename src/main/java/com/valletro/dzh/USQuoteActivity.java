@@ -82,7 +82,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 				stockQuote.setHighPrice(tokenizer.nextToken());
 				stockQuote.setOpenPrice(tokenizer.nextToken());
 				stockQuote.setPreviousClose(tokenizer.nextToken());
-				stockQuote.setDailyLow(tokenizer.nextToken());
+				stockQuote.setOpenInterest(tokenizer.nextToken());
 				stockQuote.setTurnover(tokenizer.nextToken());
 				stockQuote.setVolume(tokenizer.nextToken());
 				tokenizer.nextToken();
@@ -147,7 +147,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 				quoteItemViews[1].setLeftText(getString(R.string.prev_close));
 				quoteItemViews[1].setRightText(stockQuote.getPreviousClose());
 				quoteItemViews[2].setLeftText(getString(R.string.us_quote_52_week_l));
-				quoteItemViews[2].setRightText(stockQuote.getDailyLow());
+				quoteItemViews[2].setRightText(stockQuote.getOpenInterest());
 				quoteItemViews[3].setLeftText(getString(R.string.us_quote_52_week_h));
 				quoteItemViews[3].setRightText(stockQuote.getTradeValue());
 				quoteItemViews[4].setLeftText(getString(R.string.volume));

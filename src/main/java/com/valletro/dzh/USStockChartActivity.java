@@ -192,7 +192,7 @@ public class USStockChartActivity extends BaseActivity implements
 			loadChartImage();
 			dialog.dismiss();
 			stockCodeEditText.setText(getString(R.string.edittext_text));
-			// In this case refreshInterval means the index of market indices.
+			// In this case selectIndex means the index of market indices.
 			chartSettings.setSelectIndex(which);
 			AppPreferences.saveSelectIndex(USStockChartActivity.this,
 					chartSettings);
@@ -590,7 +590,7 @@ public class USStockChartActivity extends BaseActivity implements
 
 		// Without a user profile the menu is opened and setup stops here. No views are bound, so
 		// later callbacks would find null fields.
-		if (((MWinner) getApplication()).getUserProfile() == null) {
+		if (((MWinner) getApplication()).getSession() == null) {
 			AppUtil.openMenu(this, 101, false);
 			return;
 		}

@@ -42,7 +42,7 @@ public class UpDownColorActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		if (((MWinner) getApplication()).getUserProfile() == null) {
+		if (((MWinner) getApplication()).getSession() == null) {
 			AppUtil.openMenu(this, 101, false);
 			return;
 		}

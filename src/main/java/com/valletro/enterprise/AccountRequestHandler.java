@@ -24,7 +24,7 @@ final class AccountRequestHandler extends NoOpCallback {
 	public final void onSuccess(Object responseData) {
 		
 		if (responseData instanceof ResponseHandler) {
-			StockFlags flags = ((MWinner) service.getApplication()).C();
+			StockFlags flags = ((MWinner) service.getApplication()).getStockFlags();
 			
 			// The cast to SessionInfo assumes every ResponseHandler reaching this point is also a
 			// SessionInfo.

@@ -17,7 +17,7 @@ public final class ConnectTask extends BackgroundTask
 	protected final Object doInBackground(Object[] params)
 	{
 		service.connection.start();
-		// Always returns true; failures show only as exceptions thrown by connect.
+		// Always returns true; failures show only as exceptions thrown by start.
 		return Boolean.valueOf(true);
 	}
 

@@ -60,23 +60,23 @@ final class DataResponseHandler extends NoOpCallback {
 			int size = orderStatus.getStatusCode();
 			ArrayList<StockDetail2> list = new ArrayList<StockDetail2>();
 			for (int i = 0; i < size; i++) {
-				// getters read the row selected by moveTo, so this must come before them.
+				// getters read the row selected by reportCode, so this must come before them.
 				orderStatus.reportCode(i);
 				StockDetail2 item = new StockDetail2();
-				item.setOrderId(orderStatus.getOrderId());
-				item.setStockCode(orderStatus.getSymbol());
-				item.setStockName(orderStatus.getAccountNo());
-				item.setPrice(orderStatus.getPrice());
-				item.setQuantity(orderStatus.getQuantity());
-				item.setFilledQuantity(orderStatus.getFilledQty());
+				item.setSymbol(orderStatus.getOrderId());
+				item.setSector(orderStatus.getSymbol());
+				item.setName(orderStatus.getAccountNo());
+				item.setWeight(orderStatus.getPrice());
+				item.setLotSize(orderStatus.getQuantity());
+				item.setRank((int) orderStatus.getFilledQty());
 				// Only side 'B' counts as buy; every other side value is stored as not buy.
-				item.setBuy(orderStatus.getSide() == 'B');
-				item.setStatus(orderStatus.getStatus());
+				item.setHalted(orderStatus.getSide() == 'B');
+				item.setIndustry(orderStatus.getStatus());
 				Calendar cal = orderStatus.getOrderDate();
 				// Date, time and timestamp all come from the same order time, formatted by the
 				// service's shared formatters.
-				item.setDate(service.dateFormat.format(cal.getTime()));
-				item.setTime(service.timeFormat.format(cal.getTime()));
+				item.setExchange(service.dateFormat.format(cal.getTime()));
+				item.setIsin(service.timeFormat.format(cal.getTime()));
 				item.setTimestamp(cal.getTimeInMillis());
 				list.add(item);
 			}

@@ -25,13 +25,13 @@ final class EncryptedRequestHandler extends NoOpCallback {
 	public final void onSuccess(Object responseData) {
 		
 		if (responseData instanceof ResponseHandler) {
-			StockFlags flags = ((MWinner) service.getApplication()).C();
+			StockFlags flags = ((MWinner) service.getApplication()).getStockFlags();
 			
 			// The payload is cast to SessionInfo after only a ResponseHandler check, so a
 			// ResponseHandler that is not a SessionInfo throws ClassCastException.
 			String sessionId = ((SessionInfo) responseData).getSessionId();
 			String password = ((SessionInfo) responseData).getChallenge();
-			String encodedPassword = Crypto.encryptPayload(flags.getSecondPassword(), password, sessionId);
+			String encodedPassword = Crypto.encryptPayload(flags.getFormat(), password, sessionId);
 			
 			TradeRequest tr = service.connection.createRequest(service.balanceCallback);
 			tr.setProperty(54, flags.getSubtitle());

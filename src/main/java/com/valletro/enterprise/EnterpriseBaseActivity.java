@@ -39,7 +39,7 @@ public class EnterpriseBaseActivity extends BaseActivity {
 	}
 
 	protected final String onConnected() {
-		StockFlags f = ((MWinner) getApplication()).getAccountInfo();
+		StockFlags f = ((MWinner) getApplication()).getStockFlags();
 		return (f == null) ? "" : f.getTitle();
 	}
 
@@ -61,7 +61,7 @@ public class EnterpriseBaseActivity extends BaseActivity {
 	}
 
 	protected final String getAccountName() {
-		StockFlags f = ((MWinner) getApplication()).getAccountInfo();
+		StockFlags f = ((MWinner) getApplication()).getStockFlags();
 		return (f == null) ? "" : f.getSubtitle();
 	}
 
@@ -121,12 +121,12 @@ public class EnterpriseBaseActivity extends BaseActivity {
 	}
 
 	protected final String getAccountCode() {
-		StockFlags f = ((MWinner) super.getApplication()).getAccountInfo();
+		StockFlags f = ((MWinner) super.getApplication()).getStockFlags();
 		return (f == null) ? "" : f.getCaption();
 	}
 
 	protected final String getAccountType() {
-		StockFlags f = ((MWinner) super.getApplication()).getAccountInfo();
+		StockFlags f = ((MWinner) super.getApplication()).getStockFlags();
 		return (f == null) ? "" : f.getLabel();
 	}
 
@@ -153,7 +153,7 @@ public class EnterpriseBaseActivity extends BaseActivity {
 	}
 
 	public final boolean isAccountVerified() {
-		StockFlags f = ((MWinner) getApplication()).getAccountInfo();
+		StockFlags f = ((MWinner) getApplication()).getStockFlags();
 		// No account info means not verified.
 		return (f == null) ? false : f.isChecked();
 	}

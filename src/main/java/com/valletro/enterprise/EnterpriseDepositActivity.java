@@ -107,7 +107,7 @@ public class EnterpriseDepositActivity extends EnterpriseBaseActivity implements
 
 		// Without a logged-in user the menu opens and no views are set, so click handlers and
 		// fields stay null.
-		if (app.getLoginUser() == null) {
+		if (app.getSession() == null) {
 			AppUtil.openMenu(this, 101, false);
 		} else {
 			super.setContentView(R.layout.enterprise_fund_deposit);

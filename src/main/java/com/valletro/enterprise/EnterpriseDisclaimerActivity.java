@@ -49,7 +49,7 @@ public class EnterpriseDisclaimerActivity extends EnterpriseBaseActivity {
 		keepAlive = true;
 		MWinner app = (MWinner) super.getApplication();
 
-		if (app.getLoginUser() == null) {
+		if (app.getSession() == null) {
 			AppUtil.openMenu(this, 101, false);
 		} else {
 			super.setContentView(R.layout.enterprise_disclaimer);

@@ -44,7 +44,7 @@ public class EnterpriseFundHistoryActivity extends EnterpriseBaseActivity implem
 		
 		// When app.h() is null, the menu opens in place of this screen and no view is built, so
 		// every view field stays null.
-		if (app.h() == null) {
+		if (app.getSession() == null) {
 			AppUtil.openMenu(this, 101, false);
 		} else {
 			setContentView(R.layout.enterprise_fund_history);

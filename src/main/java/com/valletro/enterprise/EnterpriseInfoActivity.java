@@ -22,7 +22,7 @@ public class EnterpriseInfoActivity extends BaseActivity {
 		MWinner app = (MWinner) getApplication();
 
 		// When app.h() is null, the menu opens and nothing is shown.
-		if (app.h() == null) {
+		if (app.getSession() == null) {
 			AppUtil.openMenu(this, 101, false);
 		} else {
 			final Bundle bundle = getIntent().getBundleExtra("bundle");

@@ -157,7 +157,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 				for (int i = 0; i < accountList.size(); i++) {
 					CodeEntry codeEntry = ((CodeEntry) accountList.get(i));
 					if (client.getCode().equals(codeEntry.getCode())
-							&& client.getMarket().equals(
+							&& client.getCode().equals(
 									codeEntry.getMarket())) {
 						index = i;
 						break;
@@ -423,7 +423,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 			AppPreferences.saveUpDownColor(this, userSettings);
 		}
 		final MWinner winner = ((MWinner) getApplication());
-		if (winner.getUserAccount() == null) {
+		if (winner.getChartSettings() == null) {
 			winner.setUserAccount(AppPreferences
 					.loadUserAccount(EnterpriseLoginActivity.this));
 		}
@@ -546,7 +546,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 		MWinner mWinner = ((MWinner) getApplication());
 		CodeEntry cashAccount = (CodeEntry) accountList.get(position);
 		mWinner.setSelectedCode(cashAccount);
-		client.setMarket(cashAccount.getMarket());
+		client.setCode(cashAccount.getMarket());
 		LocalStorage.saveProductId(this, client);
 		client.setCode(cashAccount.getCode());
 		LocalStorage.saveProductCode(this, client);

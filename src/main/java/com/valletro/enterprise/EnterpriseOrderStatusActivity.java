@@ -436,7 +436,7 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity implem
 
         // Without a logged-in account the menu is opened and setup stops here, so the views and
         // the password dialog stay null.
-        if (((MWinner) getApplication()).getLoginAccount() == null) {
+        if (((MWinner) getApplication()).getSession() == null) {
             AppUtil.openMenu(this, 101, false);
             return;
         }

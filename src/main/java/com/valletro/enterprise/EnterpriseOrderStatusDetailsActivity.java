@@ -205,7 +205,7 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
         activity.transactionTable.removeAllViews();
         // The row count comes from transactionRecords, not from the order's own transaction list,
         // and the two are walked together by index; transactionList must hold at least as many
-        // rows or select() is called past its end.
+        // rows or reportCode() is called past its end.
         int size = activity.transactionRecords.size();
         if (size > 0) {
             activity.findViewById(R.id.text_view_transaction_record).setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
         MWinner app = (MWinner) getApplication();
         // Without a logged-in trading account the page opens the menu and skips all view setup, so
         // no field below is initialised.
-        if (app.getTradingAccount() == null) {
+        if (app.getSession() == null) {
             AppUtil.openMenu(this, 101, false);
         } else {
             this.sourceBundle = getIntent().getBundleExtra("bundle");

@@ -223,7 +223,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
      * Rebuilds the quantity picker as the first 50 multiples of lotSize, so a lot of 100 gives
      * "100" through "5,000". quantityIndex is set to the entry equal to the order's total
      * quantity, with commas ignored on both sides. If no entry matches, the index falls back to 0.
-     * Nothing changes while lotSize is 0, for example when getLotSize threw.
+     * Nothing changes while lotSize is 0, for example when getQuantity threw.
      */
     final void findQuantityIndex()
     {
@@ -563,7 +563,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        if(((MWinner)getApplication()).getUserProfile() == null)
+        if(((MWinner)getApplication()).getSession() == null)
         {
             AppUtil.openMenu(this, 101, false);
             return;

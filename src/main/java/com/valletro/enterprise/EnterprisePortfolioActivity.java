@@ -207,7 +207,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity implemen
 		MWinner app = (MWinner) super.getApplication();
 
 		// Without a logged-in user the login menu opens and no views are set.
-		if (app.getLoginUser() == null) {
+		if (app.getSession() == null) {
 			AppUtil.openMenu(this, 101, false);
 		} else {
 			super.setContentView(R.layout.enterprise_portfolio);

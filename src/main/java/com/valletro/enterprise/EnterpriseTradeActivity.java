@@ -45,7 +45,7 @@ public class EnterpriseTradeActivity extends EnterpriseBaseActivity implements A
 		MWinner app = (MWinner) super.getApplication();
 
 		// Without a logged-in user the login menu opens and no views are set.
-		if (app.getLoginUser() == null) {
+		if (app.getSession() == null) {
 			AppUtil.openMenu(this, 101, false);
 		} else {
 			super.setContentView(R.layout.enterprise_trade);

@@ -812,7 +812,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
         requestTask = new ServerRequestTask(this);
         // Real-time users use type "26" and the others use type "0". Both are handled by the same
         // branch of onDataReceived.
-        if (application.isRealTimeQuote()) {
+        if (application.isRealTime()) {
             requestTask.execute(new String[]{"26", ApiUrls.getStockDetailUrl(application, "" + code, settings.getLanguage())});
         } else {
             requestTask.execute(new String[]{"0", ApiUrls.getStockQuoteUrl(application, "" + code, settings.getLanguage())});
@@ -874,7 +874,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                 quote.setTotalVolume(fields.nextToken());
                 quote.setOpenInterest(fields.nextToken());
                 quote.setTurnover(fields.nextToken());
-                quote.setDailyLow(fields.nextToken());
+                quote.setOpenInterest(fields.nextToken());
                 quote.setImpliedVolatility(fields.nextToken());
                 quote.setStockName(fields.nextToken());
                 quote.setPreviousClose(fields.nextToken());
@@ -942,7 +942,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                 quote.setHighPrice(fields.nextToken());
                 quote.setOpenPrice(fields.nextToken());
                 quote.setPreviousClose(fields.nextToken());
-                quote.setDailyLow(fields.nextToken());
+                quote.setOpenInterest(fields.nextToken());
                 quote.setTurnover(fields.nextToken());
                 quote.setVolume(fields.nextToken());
                 fields.nextToken();
@@ -1029,7 +1029,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                             fields.nextToken();
                             quote.setExerciseDate(fields.nextToken());
                             quote.setTurnover(fields.nextToken());
-                            quote.setDailyLow(fields.nextToken());
+                            quote.setOpenInterest(fields.nextToken());
                             fields.nextToken();
                             quote.setIntrinsicValue(fields.nextToken());
                             quote.setStockName(fields.nextToken());
@@ -1410,7 +1410,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                 }
                 MWinner application = (MWinner) getApplication();
                 requestTask = new ServerRequestTask(this);
-                if (application.isRealTimeQuote()) {
+                if (application.isRealTime()) {
                     requestTask.execute(new String[]{"26", ApiUrls.getStockDetailUrl(application, "" + symbol, settings.getLanguage())});
                 } else {
                     requestTask.execute(new String[]{"0", ApiUrls.getStockQuoteUrl(application, "" + symbol, settings.getLanguage())});
@@ -1844,7 +1844,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
             mainView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this, mainView));
             quoteMeterView = (TextView) findViewById(R.id.text_view_quote_meter);
             updateMethodView = (TextView) findViewById(R.id.text_view_update_method);
-            if (application.isRealTimeQuote()) {
+            if (application.isRealTime()) {
                 updateMethodView.setText(R.string.real_time_by_request);
             } else {
                 ChartSettings chartSettings = application.getChartSettings();
@@ -1940,12 +1940,12 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
             lastPriceView = (TextView) findViewById(R.id.text_view_last_price);
             riseDropView = (TextView) findViewById(R.id.text_view_rise_drop);
             bidDelayView = (TextView) findViewById(R.id.text_view_bid_delay);
-            if (application.isRealTimeQuote() || snapshotEnabled) {
+            if (application.isRealTime() || snapshotEnabled) {
                 bidDelayView.setVisibility(View.INVISIBLE);
             }
             bidPriceView = (TextView) findViewById(R.id.text_view_bid_price);
             askDelayView = (TextView) findViewById(R.id.text_view_ask_delay);
-            if (application.isRealTimeQuote() || snapshotEnabled) {
+            if (application.isRealTime() || snapshotEnabled) {
                 askDelayView.setVisibility(View.INVISIBLE);
             }
             askPriceView = (TextView) findViewById(R.id.text_view_ask_price);

@@ -152,7 +152,7 @@ public class EnterpriseWithdrawActivity extends EnterpriseBaseActivity implement
         super.onCreate(savedInstanceState);
         // Without a server configuration the form is never built and the menu is opened instead,
         // so every view field stays null in that case.
-        if (((MWinner) getApplication()).getServerConfig() == null) {
+        if (((MWinner) getApplication()).getSession() == null) {
             AppUtil.openMenu(this, 101, false);
         } else {
             setContentView(R.layout.enterprise_fund_withdraw);

@@ -94,7 +94,7 @@ final class LoginConfigTask extends BackgroundTask
 
         mwinnerApp = (MWinner) activity.getApplication();
         String type = AppUtil.getNetworkName(mwinnerApp);
-        mwinnerApp.setNetworkType(type);
+        mwinnerApp.setNetworkName(type);
         // On wifi no proxy is used; on other networks the system default proxy is used, with port
         // 80 when the reported port is negative.
         if (type.equals("wifi"))
@@ -175,8 +175,8 @@ final class LoginConfigTask extends BackgroundTask
 
                 // Every URL is taken from the settings map, whether it was just fetched or loaded
                 // from preferences.
-                mwinnerApp.setLoginUrl(settings.get("Login"));
-                mwinnerApp.setSessionIdAndTsUrl(settings.get("SessionIDAndTS"));
+                mwinnerApp.setLogonUrl(settings.get("Login"));
+                mwinnerApp.setSessionUrl(settings.get("SessionIDAndTS"));
                 mwinnerApp.setDelayQuoteUrl(settings.get("DelayQuote"));
                 mwinnerApp.setDelayTop20Url(settings.get("DelayTop20"));
                 mwinnerApp.setDelayWatchListUrl(settings.get("DelayWatchList"));

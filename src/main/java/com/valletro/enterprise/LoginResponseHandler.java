@@ -28,7 +28,7 @@ final class LoginResponseHandler extends NoOpCallback {
 			service.session = ((AccountDetails) responseData);
 			
 			MWinner app = (MWinner) service.getApplication();
-			StockFlags account = app.C();
+			StockFlags account = app.getStockFlags();
 			String unit = ((AccountDetails) responseData).getTradeTypes();
 			// A null unit list throws here and is swallowed, leaving unit null; "A,B" becomes "A",
 			// and a list without commas stays whole.
@@ -42,7 +42,7 @@ final class LoginResponseHandler extends NoOpCallback {
 			account.setSubtitle(identifier);
 			account.setFormat("");
 			
-			ChartSettings chartSettings = app.w();
+			ChartSettings chartSettings = app.getChartSettings();
 			chartSettings.setTitle(service.session.getMdpUserId());
 			// The chart subtitle holds the md5 hex of the token bytes decoded with the platform
 			// default charset.

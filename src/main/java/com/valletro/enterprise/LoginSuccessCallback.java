@@ -46,7 +46,7 @@ final class LoginSuccessCallback extends ResultCallback {
             StockFlags stockFlags = app.getStockFlags();
             stockFlags.setSubtitle(r.getAccountId());
             stockFlags.setFlags(r.getTradeTypes());
-            // Account type "0" sets checked; any other value clears it. getAccountType() must not
+            // Account type "0" sets checked; any other value clears it. getStatusCode3() must not
             // be null.
             stockFlags.setChecked(r.getStatusCode3().equals("0") ? true
                     : false);

@@ -65,7 +65,7 @@ final class PortfolioReceiver extends BroadcastReceiver {
                 cells.add(priceFormat2dp.format(cash));
                 activity.showCashSummary(cells);
             } else if (action.equals("com.valletro.getn.action.TOPTRADER_CURRENCY_CASH_RESPONSE")) {
-                // The adapter is reset before the list is cleared and refilled.
+                // The adapter shows its available column before the list is cleared and refilled.
                 activity.currencyAdapter.showAvailable();
                 
                 final QuoteData data = (QuoteData) intent.getSerializableExtra("currency_cash_info");

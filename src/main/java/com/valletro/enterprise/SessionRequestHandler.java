@@ -29,7 +29,7 @@ final class SessionRequestHandler extends NoOpCallback {
 			ResponseHandler rh = (ResponseHandler) responseData;
 			rh.printTo(System.err);
 			
-			StockFlags flags = ((MWinner) service.getApplication()).C();
+			StockFlags flags = ((MWinner) service.getApplication()).getStockFlags();
 			
 			// Casts to RequestMethod after only a ResponseHandler check; any other ResponseHandler
 			// throws here.

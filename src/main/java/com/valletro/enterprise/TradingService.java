@@ -358,7 +358,7 @@ public class TradingService extends Service {
         }
 
         MWinner winner = (MWinner) getApplication();
-        if (winner.getServerConfig() == null) {
+        if (winner.getSession() == null) {
             stopSelf();
 
         } else {

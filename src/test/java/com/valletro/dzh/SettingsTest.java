@@ -180,7 +180,7 @@ public class SettingsTest {
         registerForPush();
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         push("6", "Version 1.0 is out");
-        StandIns.await("the version request", 5000, () -> ((MWinner) home.getApplication()).getLatestVersion() != null);
+        StandIns.await("the version request", 5000, () -> ((MWinner) home.getApplication()).getAccessCode() != null);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertSame(before, ShadowDialog.getLatestDialog());
 

@@ -33,19 +33,11 @@ public final class GCMRegistrar {
     return getPreferences(context).getString(PROPERTY_REG_ID, "");
   }
 
-  public static boolean isRegistered(Context context) {
-    return getRegistrationId(context).length() > 0;
-  }
-
   /** Registers the device: issues an id and delivers it to the app's GCM service. */
   public static void register(Context context, String... senderIds) {
     Intent intent = new Intent(ACTION_REGISTRATION);
     intent.putExtra(EXTRA_REGISTRATION_ID, UUID.randomUUID().toString());
     deliver(context, intent);
-  }
-
-  public static void unregister(Context context) {
-    setRegistrationId(context, "");
   }
 
   static void setRegistrationId(Context context, String regId) {

@@ -62,7 +62,7 @@ public final class DividendHistoryAdapter extends ArrayAdapter {
 		DividendHistoryItem data = (DividendHistoryItem) getItem(position);
 
 		Button btnMore = (Button) convertView.findViewById(R.id.button_more);
-		if (data.isMoreEntry()) { // Show "MORE"
+		if (data.isLoadMore()) { // Show "MORE"
 			convertView.findViewById(R.id.layout_dividend_history_title).setVisibility(View.GONE);
 			convertView.findViewById(R.id.layout_dividend_history_content).setVisibility(View.GONE);
 			btnMore.setVisibility(View.VISIBLE);

@@ -32,11 +32,11 @@ public final class FinancialArticleAdapter extends ArrayAdapter {
 
 		CompanyNews data = (CompanyNews) getItem(position);
 
-		((TextView) convertView.findViewById(R.id.text_view_title)).setText(data.getTitle());
+		((TextView) convertView.findViewById(R.id.text_view_title)).setText(data.getHeadline());
 
 		((TextView) convertView.findViewById(R.id.text_view_content)).setText(data.getContent());
 
-		((TextView) convertView.findViewById(R.id.text_view_time_stamp)).setText(data.getTimeStamp());
+		((TextView) convertView.findViewById(R.id.text_view_time_stamp)).setText(data.getSource());
 
 		return convertView;
 	}

@@ -36,7 +36,7 @@ public final class LivePickAdapter extends ArrayAdapter {
             container.setTag(data);
             container.setVisibility(View.VISIBLE);
             ((TextView) container.findViewById(R.id.text_view_line_1)).
-                setText(data.getLine1());
+                setText(data.getSymbol());
             ((TextView) container.findViewById(R.id.text_view_line_2)).
                 setText(data.getLine2());
         } else {

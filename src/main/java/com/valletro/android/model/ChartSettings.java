@@ -208,51 +208,18 @@ public final class ChartSettings
         return maxPoints;
     }
 
-    // Names for the logon reply fields: AL (the access level) is the selected index; the member
-    // id (MID, the x label) keys the member's portfolios; the Shanghai and Shenzhen snapshot
-    // levels are the point size and max points, and the US quote source is the line width.
-    public final int getChartAccessLevel()
+    public final void setPointSize(int pointSize)
     {
-        return selectedIndex;
+        this.pointSize = pointSize;
     }
 
-    public final int getStatus()
+    public final void setMaxPoints(int maxPoints)
     {
-        return selectedIndex;
+        this.maxPoints = maxPoints;
     }
 
-    public final String getSessionId()
+    public final void setLineWidth(int lineWidth)
     {
-        return xLabel;
-    }
-
-    public final int getShSnapshotLevel()
-    {
-        return pointSize;
-    }
-
-    public final void setShSnapshotLevel(int level)
-    {
-        this.pointSize = level;
-    }
-
-    public final void setSzSnapshotLevel(int level)
-    {
-        this.maxPoints = level;
-    }
-
-    public final void setQuoteSource(int source)
-    {
-        this.lineWidth = source;
-    }
-
-    public final int getSzSnapshotLevel()
-    {
-        return maxPoints;
-    }
-
-    public final int getQuoteSource()
-    {
-        return lineWidth;
+        this.lineWidth = lineWidth;
     }
 }

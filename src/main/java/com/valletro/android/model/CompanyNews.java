@@ -46,19 +46,9 @@ public final class CompanyNews implements Serializable
         return newsId;
     }
 
-    public final String getId()
-    {
-        return newsId;
-    }
-
     public final void setNewsId(String newsId)
     {
         this.newsId = newsId;
-    }
-
-    public final String getTitle()
-    {
-        return title;
     }
 
     public final String getHeadline()
@@ -69,11 +59,6 @@ public final class CompanyNews implements Serializable
     public final void setTitle(String title)
     {
         this.title = title;
-    }
-
-    public final String getTimeStamp()
-    {
-        return dateTime;
     }
 
     /**
@@ -97,11 +82,6 @@ public final class CompanyNews implements Serializable
     public final void setContent(String content)
     {
         this.content = content;
-    }
-
-    public final String getSummary()
-    {
-        return content;
     }
 
     public final void setTotalPageCount(int totalPageCount)

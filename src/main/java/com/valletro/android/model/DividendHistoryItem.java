@@ -136,9 +136,4 @@ public final class DividendHistoryItem implements Serializable
     {
         return loadMore;
     }
-
-    public final boolean isMoreEntry()
-    {
-        return loadMore;
-    }
 }

@@ -71,11 +71,6 @@ public final class IndexInfo
         return last;
     }
 
-    public final String getLastText()
-    {
-        return last;
-    }
-
     public final float getLastValue()
     {
         return lastValue;
@@ -123,11 +118,6 @@ public final class IndexInfo
     }
 
     public final String getPremiumDiscount()
-    {
-        return premiumDiscount;
-    }
-
-    public final String getPreDis()
     {
         return premiumDiscount;
     }

@@ -86,38 +86,4 @@ public final class ListingQuery {
 	public final String getFilter() {
 		return filter;
 	}
-
-	// Trading preference names (LocalStorage keys): "trading_market" is the code,
-	// "trading_type" the name, "order_status_order_by" the rank, "order_status_show" the count.
-	public final String getMarket() {
-		return code;
-	}
-
-	public final void setMarket(String market) {
-		code= market;
-	}
-
-	public final String getTradingType() {
-		return name;
-	}
-
-	public final void setTradingType(String type) {
-		name= type;
-	}
-
-	public final int getSortType() {
-		return rank;
-	}
-
-	public final void setSortType(int type) {
-		rank= type;
-	}
-
-	public final int getFilterType() {
-		return count;
-	}
-
-	public final void setFilterType(int type) {
-		count= type;
-	}
 }

@@ -60,14 +60,6 @@ public final class LivePick implements Serializable
     }
 
     /**
-     * The first line of the pick cell: the symbol.
-     */
-    public final String getLine1()
-    {
-        return symbol;
-    }
-
-    /**
      * The second line of the pick cell: the name.
      */
     public final String getLine2()

@@ -66,22 +66,4 @@ public final class QuoteFields {
 	public final void setHigh(String str) {
 		high= str;
 	}
-
-	// Commodity record values in CommoditiesActivity's order, stored in the slots
-	// CommodityAdapter shows after the price: change, volume, high and turnover.
-	public final void setPriceChange(String str) {
-		change= str;
-	}
-
-	public final void setNetChange(String str) {
-		volume= str;
-	}
-
-	public final void setPercentChange(String str) {
-		high= str;
-	}
-
-	public final void setTimestamp(String str) {
-		turnover= str;
-	}
 }

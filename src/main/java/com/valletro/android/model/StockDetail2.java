@@ -78,19 +78,4 @@ public final class StockDetail2 implements Serializable {
 	 * The extra field can be written but has no getter in this class.
 	 */
 	public final void setExtra(String extra) { this.extra = extra; }
-
-	// Order status names (DataResponseHandler), over the fields OrderStatusAdapter reads: symbol
-	// the order number, sector the stock code, name the stock name, weight the price, lot size the
-	// quantity, rank the executed quantity, halted a buy order, industry the status code, and
-	// exchange and isin the date and time.
-	public final void setOrderId(String orderId) { this.symbol = orderId; }
-	public final void setStockCode(String stockCode) { this.sector = stockCode; }
-	public final void setStockName(String stockName) { this.name = stockName; }
-	public final void setPrice(float price) { this.weight = price; }
-	public final void setQuantity(int quantity) { this.lotSize = quantity; }
-	public final void setFilledQuantity(long filledQuantity) { this.rank = (int) filledQuantity; }
-	public final void setBuy(boolean buy) { this.halted = buy; }
-	public final void setStatus(String status) { this.industry = status; }
-	public final void setDate(String date) { this.exchange = date; }
-	public final void setTime(String time) { this.isin = time; }
 }

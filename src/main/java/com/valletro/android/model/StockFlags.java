@@ -166,10 +166,6 @@ public final class StockFlags implements TradeAccount {
 		return label;
 	}
 
-	public final String getSecondPassword() {
-		return format;
-	}
-
 	public final void setSecondPassword(String str) {
 		format= str;
 	}

@@ -1466,11 +1466,6 @@ public final class StockQuote2 implements Serializable {
 
     public final void setStrikePrice(String strikePrice) { this.strikePrice = strikePrice; }
 
-    /** The 52-week low of the quote record (the value shown before getTradeValue in the 52-week range). */
-    public final String getDailyLow() { return openInterest; }
-
-    public final void setDailyLow(String openInterest) { this.openInterest = openInterest; }
-
     // === US and A-share fields ===
 
     public final void setExchange(String exchange) { this.exchange = exchange; }

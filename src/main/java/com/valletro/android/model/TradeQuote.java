@@ -100,18 +100,4 @@ public final class TradeQuote implements Serializable {
 	public final String getNote() {
 		return note;
 	}
-
-	// Holding names used by EnterpriseTradingActivity, over the fields PortfolioStockAdapter
-	// reads: code holds the name, name the stock code, bid the last price.
-	public final void setStockName(String str) {
-		code= str;
-	}
-
-	public final void setStockCode(String str) {
-		name= str;
-	}
-
-	public final void setPrice(String str) {
-		bid= str;
-	}
 }

@@ -342,7 +342,7 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
 
         if (isTenDepth) {
             // In ten-depth mode, scroll position reports come from quoteItems[7] and
-            // tenDepthQuoteItems[0]. setOffset then applies that position to every scrollable
+            // tenDepthQuoteItems[0]. onPositionsMeasured then applies that position to every scrollable
             // quote item, keeping them aligned.
             quoteItems[7].setPositionListener(this);
             tenDepthQuoteItems[0] = (QuoteItemView) findViewById(R.id.ten_depth_quote_item_1);
@@ -860,7 +860,7 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
             // 52 wk
             quoteItems[7].setLeftText(getContext().getResources().getString(R.string._52_week));
             // The range is shown as the two values joined by "-", for example "12.0-18.5".
-            quoteItems[7].setRightText(stockQuote.getDailyLow() + "-" + stockQuote.getTradeValue());
+            quoteItems[7].setRightText(stockQuote.getOpenInterest() + "-" + stockQuote.getTradeValue());
 
             // P/E
             quoteItems[8].setLeftText(getContext().getResources().getString(R.string.pe));
@@ -868,7 +868,7 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
 
             if (isTenDepth) {
                 tenDepthQuoteItems[0].setLeftText(getContext().getResources().getString(R.string._52_week));
-                tenDepthQuoteItems[0].setRightText(stockQuote.getDailyLow() + "-" + stockQuote.getTradeValue());
+                tenDepthQuoteItems[0].setRightText(stockQuote.getOpenInterest() + "-" + stockQuote.getTradeValue());
 
                 tenDepthQuoteItems[1].setLeftText(getContext().getResources().getString(R.string.pe));
                 tenDepthQuoteItems[1].setRightText(stockQuote.getTotalShares());

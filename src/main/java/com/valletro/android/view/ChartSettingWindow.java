@@ -111,57 +111,57 @@ public final class ChartSettingWindow extends PopupWindow {
             this.updateSettingButton(4, config.getSubChart2TypeSh(), config.getSubChart2TypesSh());
             this.updateSettingButton(5, config.getSubChart3TypeSh(), config.getSubChart3TypesSh());
         } else if (hasZoom) {
-            // update the period type and period display according to table config(selectedRow)
+            // update the period type and period display according to table config(landscapePeriodTypeUs)
             this.setPeriodType(config.getLandscapePeriodTypeUs());
             
-            // update the chart style(LINE,BAR, or CANDLE) display according to table config(cellPadding) 
+            // update the chart style(LINE,BAR, or CANDLE) display according to table config(landscapeTypeUs) 
             this.setChartStyle(config.getLandscapeTypeUs());
             
-            // update the volume checked according to table config(visible)
+            // update the volume checked according to table config(landscapeVolumeUs)
             this.setVolumeChecked(config.isLandscapeVolumeUs());
             
-            // update the type1 according to table config(height) 
+            // update the type1 according to table config(mainChartTypeUs) 
             this.setMainChartType(config.getMainChartTypeUs());
             
-            //update the type2, type3, and type4 according to table config(depth, pageSize, scrollPos)
+            //update the type2, type3, and type4 according to table config(subChart1TypeUs, subChart2TypeUs, subChart3TypeUs)
             this.setSubChartTypes(config.getSubChart1TypeUs(), config.getSubChart2TypeUs(), config.getSubChart3TypeUs());
             
-            // update the setting1 according to table config(height), and table config(footers)
+            // update the setting1 according to table config(mainChartTypeUs), and table config(mainChartTypesUs)
             this.updateSubSettingButton(config.getMainChartTypeUs(), config.getMainChartTypesUs());
             
-            // update the setting2 according to table config(depth), and table config(leftColumns)
+            // update the setting2 according to table config(subChart1TypeUs), and table config(subChart1TypesUs)
             this.updateSettingButton(3, config.getSubChart1TypeUs(), config.getSubChart1TypesUs());
     
-            // update the setting3 according to table config(pageSize), and table config(tailRows)
+            // update the setting3 according to table config(subChart2TypeUs), and table config(subChart2TypesUs)
             this.updateSettingButton(4, config.getSubChart2TypeUs(), config.getSubChart2TypesUs());
-            // update the setting4 according to table config(scrollPos), and table config(optionRows)
+            // update the setting4 according to table config(subChart3TypeUs), and table config(subChart3TypesUs)
             this.updateSettingButton(5, config.getSubChart3TypeUs(), config.getSubChart3TypesUs());
             
         } else {
             // update the period type and period display according to table config(landscapePeriodType)
             this.setPeriodType(config.getLandscapePeriodType());
             
-            // update the chart style(LINE,BAR, or CANDLE) display according to table config(minRows) 
+            // update the chart style(LINE,BAR, or CANDLE) display according to table config(landscapeType) 
             this.setChartStyle(config.getLandscapeType());
             
-            // update the volume checked according to table config(enabled)
+            // update the volume checked according to table config(landscapeVolume)
             this.setVolumeChecked(config.isLandscapeVolume());
             
-            // update the type1 according to table config(width) 
+            // update the type1 according to table config(mainChartType) 
             this.setMainChartType(config.getMainChartType());
             
-            //update the type2, type3, and type4 according to table config(top, pageIndex, cursor)
+            //update the type2, type3, and type4 according to table config(subChart1Type, subChart2Type, subChart3Type)
             this.setSubChartTypes(config.getSubChart1Type(), config.getSubChart2Type(), config.getSubChart3Type());
             
-            // update the setting1 according to table config(width), and table config(headers)
+            // update the setting1 according to table config(mainChartType), and table config(mainChartTypes)
             this.updateSubSettingButton(config.getMainChartType(), config.getMainChartTypes());
             
-            // update the setting2 according to table config(top), and table config(detailRows)
+            // update the setting2 according to table config(subChart1Type), and table config(subChart1Types)
             this.updateSettingButton(3, config.getSubChart1Type(), config.getSubChart1Types());
     
-            // update the setting3 according to table config(pageIndex), and table config(bodyRows)
+            // update the setting3 according to table config(subChart2Type), and table config(subChart2Types)
             this.updateSettingButton(4, config.getSubChart2Type(), config.getSubChart2Types());
-            // update the setting4 according to table config(cursor), and table config(valueRows)
+            // update the setting4 according to table config(subChart3Type), and table config(subChart3Types)
             this.updateSettingButton(5, config.getSubChart3Type(), config.getSubChart3Types());
         }
         

@@ -76,7 +76,7 @@ public class IndicesBar extends LinearLayout implements
         // Decided once here; turning the HSIF setting on or off later has no effect on this bar
         // until it is built again.
         if (app.isHsifEnabled()
-                && app.getUserSetting().getHsifMode() != 0) {
+                && app.getUserSettings().getHsifMode() != 0) {
             hasHsif = true;
         }
         

@@ -98,7 +98,7 @@ public class IndicesBarPlus extends LinearLayout {
                         hsiLast.setText("");
                         hsiChange.setText("");
                     } else {
-                        hsiLast.setText(index.getLastText());
+                        hsiLast.setText(index.getLast());
                         hsiChange.setText(index.getSign() + index.getChange() + "(" + index.getSign() + index.getChangePercent() + ")");
                     }
 
@@ -129,7 +129,7 @@ public class IndicesBarPlus extends LinearLayout {
                         futureLast.setText("");
                         futureChange.setText("");
                     } else {
-                        futureLast.setText(index.getLastText());
+                        futureLast.setText(index.getLast());
                         futureChange.setText(index.getSign() + index.getChange());
                     }
 
@@ -146,8 +146,8 @@ public class IndicesBarPlus extends LinearLayout {
 
                     // Parsing assumes an integer string. A non-numeric value throws
                     // NumberFormatException out of this method.
-                    if (index.getPreDis() != null && !index.getPreDis().equals("")) {
-                        int preDis = Integer.parseInt(index.getPreDis());
+                    if (index.getPremiumDiscount() != null && !index.getPremiumDiscount().equals("")) {
+                        int preDis = Integer.parseInt(index.getPremiumDiscount());
                         // A negative value shows the "pre" label with its magnitude, for example
                         // -15 shows 15. Zero or positive values show the "dis" label.
                         if (preDis < 0) {
@@ -172,7 +172,7 @@ public class IndicesBarPlus extends LinearLayout {
                         ceiLast.setText("");
                         ceiChange.setText("");
                     } else {
-                        ceiLast.setText(index.getLastText());
+                        ceiLast.setText(index.getLast());
                         // Futures mode shows only the change with no percentage. This matches the
                         // narrower futures layout, which has no CEI turnover view.
                         if (hasFutures) {

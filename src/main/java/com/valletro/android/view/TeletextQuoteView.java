@@ -517,7 +517,7 @@ public final class TeletextQuoteView extends LinearLayout implements OnValueChan
             quoteItems[6].setRightText(AppUtil.formatAmount(decimalPlaces, Double.parseDouble(quote.getAmount()), "0.00", getContext()));
 
             quoteItems[7].setLeftText(getContext().getString(R.string._52_week));
-            quoteItems[7].setRightText(quote.getDailyLow() + "-" + quote.getTradeValue());
+            quoteItems[7].setRightText(quote.getOpenInterest() + "-" + quote.getTradeValue());
 
             quoteItems[8].setLeftText(getContext().getString(R.string.iep_iev));
             quoteItems[8].setRightText(quote.getTickSize() + "/" + quote.getTickValue());
