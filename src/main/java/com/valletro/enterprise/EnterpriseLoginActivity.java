@@ -445,13 +445,13 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 		if (stockFlags.isSelected()) {
 			userIdInput.setText(stockFlags.getTitle());
 		} else {
-			stockFlags.setTitle("");
-			LocalStorage.saveLogin(this, stockFlags);
+			LocalStorage.saveLogin(this, new StockFlags());
 		}
 		rememberCheckBox.setChecked(stockFlags.isSelected());
 
 		telLayout = findViewById(R.id.layout_tel);
 		telLayout.setOnClickListener(this);
+		findViewById(R.id.button_change).setOnClickListener(this);
 		if (getIntent().getBundleExtra("bundle") != null) {
 			String message = getIntent().getBundleExtra("bundle").getString(
 					"message");

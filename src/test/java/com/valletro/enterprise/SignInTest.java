@@ -245,6 +245,39 @@ public class SignInTest {
     }
 
     @Test
+    public void changeFromTheLoginScreenWithoutRememberMe() throws Exception {
+        // Signed in with "remember" not ticked; opened again, the login screen forgets the user id.
+        ActivityController<EnterpriseLoginActivity> first = loginScreen();
+        type(first.get(), "forgetful", "forget123");
+        agree(first.get(), disclaimerStarted());
+        assertEquals(SwitchActivity.class.getName(), StandIns.nextStarted(5000).getComponent().getClassName());
+        first.pause().stop().destroy();
+
+        EnterpriseLoginActivity login = StandIns.launch(new Intent(app(), EnterpriseLoginActivity.class));
+        assertEquals("", StandIns.text(login, R.id.edit_text_user_id));
+        AlertDialog change = (AlertDialog) login.changePasswordDialog;
+        change.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(change.isShowing());
+        login.findViewById(R.id.button_change).performClick();
+        assertTrue(change.isShowing());
+        login.oldPasswordInput.setText("forget123");
+        login.newPasswordInput.setText("forget456");
+        login.confirmPasswordInput.setText("forget456");
+        change.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(TradingService.class, Shadows.shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        assertEquals(login.getString(R.string.enterprise_change_password_success), nextMessage(login, null));
+
+        Dialog done = login.alertDialog;
+        type(login, "forgetful", "forget123");
+        assertEquals("Login failed", nextMessage(login, done));
+        type(login, "forgetful", "forget456");
+        agree(login, disclaimerStarted());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void logoutEndsTheSessionAndOpensTheLoginScreen() throws Exception {
         Activity home = home();
         Shadows.shadowOf(home).clickMenuItem(R.id.menu_login);
