@@ -441,7 +441,7 @@ final class Replies {
         }
     }
 
-    /** logon.ashx (code 13, XmlValueMap): Valid 1 with the session fields, or Valid 0 with Error_Code and Email. */
+    /** logon.ashx (code 13, ParamMap): Valid 1 with the session fields, or Valid 0 with Error_Code and Email. */
     private String logon(Req r) {
         Row a = account(r.get("username"));
         boolean ok = a != null && a.s("username").equals(r.get("username")) && passwordMatches(a, r.get("password"));

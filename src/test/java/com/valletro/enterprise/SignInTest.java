@@ -229,19 +229,7 @@ public class SignInTest {
 
         login.newPasswordInput.setText("pw456");
         login.confirmPasswordInput.setText("pw456");
-        change.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        Intent service = Shadows.shadowOf(app()).getNextStartedService();
-        assertEquals(TradingService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(TradingService.class, service).create().startCommand(0, 1);
-        assertEquals(login.getString(R.string.enterprise_change_password_success), nextMessage(login, null));
-
-        Dialog done = login.alertDialog;
-        type(login, "pwuser", "pw123");
-        assertEquals("Login failed", nextMessage(login, done));
-        type(login, "pwuser", "pw456");
-        agree(login, disclaimerStarted());
-        assertTrue(login.isFinishing());
+        changeAnswers(login, change, "pwuser", "pw123", "pw456");
     }
 
     @Test
@@ -264,15 +252,26 @@ public class SignInTest {
         login.oldPasswordInput.setText("forget123");
         login.newPasswordInput.setText("forget456");
         login.confirmPasswordInput.setText("forget456");
+        changeAnswers(login, change, "forgetful", "forget123", "forget456");
+    }
+
+    /**
+     * Sends the filled change form through the trading service: the success message, then the old
+     * password is refused and the new one signs in.
+     */
+    private static void changeAnswers(EnterpriseLoginActivity login, AlertDialog change, String userId, String oldPassword,
+            String newPassword) throws Exception {
         change.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildService(TradingService.class, Shadows.shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        Intent service = Shadows.shadowOf(app()).getNextStartedService();
+        assertEquals(TradingService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(TradingService.class, service).create().startCommand(0, 1);
         assertEquals(login.getString(R.string.enterprise_change_password_success), nextMessage(login, null));
 
         Dialog done = login.alertDialog;
-        type(login, "forgetful", "forget123");
+        type(login, userId, oldPassword);
         assertEquals("Login failed", nextMessage(login, done));
-        type(login, "forgetful", "forget456");
+        type(login, userId, newPassword);
         agree(login, disclaimerStarted());
         assertTrue(login.isFinishing());
     }
