@@ -102,6 +102,37 @@ public final class StandIns {
         }
     }
 
+    /**
+     * Lets the app's background work of a test finish and runs what it posts to the main thread,
+     * so that no late reply reaches the screens while the next test starts (waits 5 s at most).
+     */
+    public static void settle() {
+        try {
+            await("the app's background work", 5000, () -> !appCodeRunning());
+        } catch (AssertionError stillRunning) {
+            // work that outlasts the wait is left to run on
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Whether a thread other than this one runs the app's code; one that waits (a stream between
+     * its updates) does not count.
+     */
+    private static boolean appCodeRunning() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = thread.getKey().getState();
+            if (thread.getKey() != Thread.currentThread() && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.valletro.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     /** Saves a picture of the activity's window under target/screens. */
     public static void picture(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();

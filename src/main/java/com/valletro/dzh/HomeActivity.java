@@ -412,7 +412,7 @@ public class HomeActivity extends BaseActivity
 		//News
 		menuItems[1].add(new MenuItem2(
 						 ThemeResourceIds.newsIcons[settings.getTheme()], 
-						 !app.isNewsLocked(), 
+						 !app.isGuestMode(), 
 						 NewsActivity.class));
 		
 		//Dividend History

@@ -111,10 +111,6 @@ public class MWinner extends Application {
 		return session != null;
 	}
 
-	public final boolean isNewsLocked() {
-		return session == null;
-	}
-
 	public final void setLoggedIn(boolean loggedIn) {
 		this.loggedIn = loggedIn;
 	}

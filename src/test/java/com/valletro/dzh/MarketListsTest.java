@@ -18,6 +18,7 @@ import com.valletro.StandIns;
 import com.valletro.android.model.MenuItem2;
 import com.valletro.getn.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class MarketListsTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
+    }
+
+    @After
+    public void settle() {
+        StandIns.settle();
     }
 
     /** Signs in as demo (AL 2, streaming) and takes the first-run look steps to Home. */

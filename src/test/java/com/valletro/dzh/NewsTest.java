@@ -17,6 +17,7 @@ import com.valletro.StandIns;
 import com.valletro.android.model.MenuItem2;
 import com.valletro.getn.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class NewsTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
+    }
+
+    @After
+    public void settle() {
+        StandIns.settle();
     }
 
     /** Signs in as demo and takes the first-run look screens to Home. */

@@ -16,6 +16,7 @@ import com.valletro.LoadingWebView;
 import com.valletro.StandIns;
 import com.valletro.getn.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class PortfolioAnywhereTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
+    }
+
+    @After
+    public void settle() {
+        StandIns.settle();
     }
 
     /** Starts the screen the intent names and keeps its controller, so the test can return to it. */

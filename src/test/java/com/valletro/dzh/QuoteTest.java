@@ -21,6 +21,7 @@ import com.valletro.StandIns;
 import com.valletro.android.ConstantsHolder;
 import com.valletro.getn.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class QuoteTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
+    }
+
+    @After
+    public void settle() {
+        StandIns.settle();
     }
 
     /** Signs in, takes the first-run look steps, and opens the given row of Home's quote tab. */

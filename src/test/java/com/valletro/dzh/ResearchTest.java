@@ -21,6 +21,7 @@ import com.valletro.StandIns;
 import com.valletro.android.model.ItemState;
 import com.valletro.getn.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class ResearchTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
+    }
+
+    @After
+    public void settle() {
+        StandIns.settle();
     }
 
     @Test

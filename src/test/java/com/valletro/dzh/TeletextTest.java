@@ -16,6 +16,7 @@ import com.valletro.StandIns;
 import com.valletro.android.view.BidQueueView;
 import com.valletro.getn.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class TeletextTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
+    }
+
+    @After
+    public void settle() {
+        StandIns.settle();
     }
 
     /** Signs in, takes the first-run look steps, and opens the first row of Home's quote tab. */

@@ -17,6 +17,7 @@ import com.valletro.StandIns;
 import com.valletro.enterprise.EnterpriseTradingActivity;
 import com.valletro.getn.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class UsAShareTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
+    }
+
+    @After
+    public void settle() {
+        StandIns.settle();
     }
 
     /** Types a code into the input box and releases Enter, as the soft keyboard does. */

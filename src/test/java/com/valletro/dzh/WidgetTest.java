@@ -21,6 +21,7 @@ import com.valletro.dzh.appwidget.AAWidgetService;
 import com.valletro.getn.R;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class WidgetTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
+    }
+
+    @After
+    public void settle() {
+        StandIns.settle();
     }
 
     /** The user last viewed 00700 (as QuoteActivity stores it); the host places the widget. */

@@ -19,6 +19,7 @@ import com.valletro.LoadingWebView;
 import com.valletro.StandIns;
 import com.valletro.getn.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class OrderTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
+    }
+
+    @After
+    public void settle() {
+        StandIns.settle();
     }
 
     private static void lookSetup(Activity theme) throws Exception {

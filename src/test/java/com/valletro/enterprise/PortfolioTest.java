@@ -22,6 +22,7 @@ import com.valletro.getn.R;
 import java.math.BigDecimal;
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class PortfolioTest {
         StandIns.start();
         // A first sign-in goes through the look set-up screens, then Home.
         home = StandIns.home("investor", "invest123");
+    }
+
+    @After
+    public void settle() {
+        StandIns.settle();
     }
 
     /** Opens row n (0-based) of Home's trading tab and returns the screen it starts. */
