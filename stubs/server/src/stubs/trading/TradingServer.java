@@ -284,9 +284,13 @@ public final class TradingServer {
             default:
                 break;
         }
-        // Deposits, withdrawals, fund history and password changes carry the account id and no session.
+        // Deposits, withdrawals, fund history and password changes carry the account id and no session;
+        // a change asked before sign-in carries the user id instead.
         Account a = method.equals("deposit") || method.equals("withdraw") || method.equals("getFundHistory")
                 || method.equals("changePassword") ? byAccount(q.get(0)) : session(q.get(54));
+        if (a == null && method.equals("changePassword")) {
+            a = accounts.get(q.get(0));
+        }
         if (a == null) {
             return "R01|SEE520|Session expired|Please login again";
         }

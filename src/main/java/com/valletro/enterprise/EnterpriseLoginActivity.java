@@ -212,17 +212,17 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 		if (resId == -1) {
 			if (loadingDialog != null)
 				loadingDialog.show();
-			if (((MWinner) getApplication()).isEnterpriseMode()) {
-				Intent serviceIntent = new Intent(this, TradingService.class);
-				pendingPassword = password;
-				((MWinner) getApplication()).setPendingPasswordChange();
-				startService(serviceIntent);
-			} else {
-				Intent intent = new Intent();
-				intent.setAction("com.valletro.getn.action.EBROKER_CHANGE_PASSWORD_REQUEST");
-				intent.putExtra("message", password);
-				sendBroadcast(intent);
+			if (!((MWinner) getApplication()).isEnterpriseMode()) {
+				// Not signed in: the change is for the account the form's user id and old password name.
+				StockFlags account = ((MWinner) getApplication()).getStockFlags();
+				account.setTitle(changeUserIdInput.getText().toString().trim());
+				account.setSubtitle(account.getTitle());
+				account.setCaption(oldPasswordInput.getText().toString());
 			}
+			Intent serviceIntent = new Intent(this, TradingService.class);
+			pendingPassword = password;
+			((MWinner) getApplication()).setPendingPasswordChange();
+			startService(serviceIntent);
 			dialog.dismiss();
 		} else {
 			if (changeDescText != null) {

@@ -358,7 +358,8 @@ public class TradingService extends Service {
         }
 
         MWinner winner = (MWinner) getApplication();
-        if (winner.getSession() == null) {
+        // Without a session the service runs only for a password change asked from the login screen.
+        if (winner.getSession() == null && !winner.hasPendingPasswordChange()) {
             stopSelf();
 
         } else {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.valletro.LoadingWebView;
@@ -225,6 +226,7 @@ public class SignInTest {
         EnterpriseLoginActivity login = StandIns.launch(new Intent(app(), EnterpriseLoginActivity.class));
         AlertDialog change = (AlertDialog) login.changePasswordDialog;
         assertTrue(change.isShowing());
+        assertEquals(View.GONE, change.findViewById(R.id.layout_change_password_id_container).getVisibility());
         login.newPasswordInput.setText("pw456");
         login.confirmPasswordInput.setText("pw457");
         change.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -259,6 +261,20 @@ public class SignInTest {
         login.newPasswordInput.setText("forget456");
         login.confirmPasswordInput.setText("forget456");
         changeAnswers(login, change, "forgetful", "forget123", "forget456");
+    }
+
+    @Test
+    public void changeBeforeSigningIn() throws Exception {
+        EnterpriseLoginActivity login = loginScreen().get();
+        AlertDialog change = (AlertDialog) login.changePasswordDialog;
+        login.findViewById(R.id.button_change).performClick();
+        assertTrue(change.isShowing());
+        assertEquals(View.VISIBLE, change.findViewById(R.id.layout_change_password_id_container).getVisibility());
+        login.changeUserIdInput.setText("walkin");
+        login.oldPasswordInput.setText("walk123");
+        login.newPasswordInput.setText("walk456");
+        login.confirmPasswordInput.setText("walk456");
+        changeAnswers(login, change, "walkin", "walk123", "walk456");
     }
 
     /**
