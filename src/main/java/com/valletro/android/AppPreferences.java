@@ -373,7 +373,7 @@ public final class AppPreferences {
         }
         user.setSpecialSpread(specialSpreadList);
         // The device type is not persisted. It is queried fresh on every load.
-        user.setDeviceType(DeviceUtil.getDefaultLanguage());
+        user.setDeviceType(defaultLanguage);
 
         return user;
     }

@@ -23,7 +23,7 @@ import com.valletro.callback.PriceAdjuster;
 import com.valletro.core.response.ResponseFactory;
 import com.valletro.dzh.MWinner;
 import com.valletro.dzh.SwitchActivity;
-import com.valletro.util.CharCodec;
+import com.valletro.util.ByteCodec;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -644,7 +644,7 @@ public final class AppUtil {
 	 */
 	public static String decryptHex(String hex, String key) {
 		try {
-			byte[] cipher = CharCodec.encode(hex.toCharArray());
+			byte[] cipher = ByteCodec.encodeString(hex);
 			byte[] plain = new byte[cipher.length];
 			new BlowfishCipher(key.getBytes("UTF-8")).decrypt(cipher, plain);
 			int length = plain.length;

@@ -340,7 +340,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
       // Streaming mode is read once at creation; later changes are not picked up by this screen.
       streaming = ((MWinner) getApplication()).isTeletextMode();
       if (streaming) {
-        refreshInterval = ((MWinner) getApplication()).getStreamingConfig().getLivePickRating();
+        refreshInterval = (int) MWinnerService.updateInterval((MWinner) getApplication());
         titleBar.showButton(R.id.button_refresh);
         methodTextView.setText(R.string.auto_update_streaming);
         lastUpdateTextView.setText("");

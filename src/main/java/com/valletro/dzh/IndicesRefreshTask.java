@@ -1,5 +1,7 @@
 package com.valletro.dzh;
 
+import android.os.Handler;
+
 import com.valletro.android.ApiUrls;
 import com.valletro.android.AppUtil;
 import com.valletro.android.model.IndexInfo;
@@ -29,36 +31,35 @@ final class IndicesRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		if (activity.indicesBar != null) {
-			final MWinner app = (MWinner) activity.getApplication();
-			final int language = activity.settings.getLanguage();
 			redraw.run();
-			new Thread(new Runnable() {
-				@Override
-				public final void run() {
-					loadIndices(app, language);
-					activity.refreshHandler.post(redraw);
-				}
-			}).start();
+			loadIndices((MWinner) activity.getApplication(), activity.settings.getLanguage(), activity.refreshHandler, redraw);
 			activity.refreshHandler.removeCallbacks(this);
 			activity.refreshHandler.postDelayed(this, 30000L);
 		}
 	}
 
 	/**
-	 * Fetches the HSI and HSCEI figures ("code;last;change;change%;turnover" records separated by
-	 * '|') into the application's index quotes, by code; a failed fetch keeps the figures there.
+	 * On a thread of its own, fetches the HSI and HSCEI figures ("code;last;change;change%;turnover"
+	 * records separated by '|') into the application's index quotes, by code (a failed fetch keeps
+	 * the figures there), then posts the given runnable to the handler.
 	 */
-	static void loadIndices(MWinner app, int language) {
-		try {
-			String data = AppUtil.fetchPageWithCookies(app, ApiUrls.getHkIndexUrl(language));
-			for (String record : data.split("\\|")) {
-				IndexInfo info = new IndexInfo(record.trim());
-				if (info.getCode().length() > 0) {
-					app.getQuotes().put(info.getCode(), info);
+	static void loadIndices(final MWinner app, final int language, final Handler handler, final Runnable then) {
+		new Thread(new Runnable() {
+			@Override
+			public final void run() {
+				try {
+					String data = AppUtil.fetchPageWithCookies(app, ApiUrls.getHkIndexUrl(language));
+					for (String record : data.split("\\|")) {
+						IndexInfo info = new IndexInfo(record.trim());
+						if (info.getCode().length() > 0) {
+							app.getQuotes().put(info.getCode(), info);
+						}
+					}
+				} catch (Exception e) {
+					// the bar keeps the figures it has
 				}
+				handler.post(then);
 			}
-		} catch (Exception e) {
-			// the bar keeps the figures it has
-		}
+		}).start();
 	}
 }

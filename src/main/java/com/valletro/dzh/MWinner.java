@@ -220,13 +220,6 @@ public class MWinner extends Application {
 		return userSettings;
 	}
 
-	public final UserSettings getStreamingConfig() {
-		// The streaming refresh interval (ms) is the logon's StrmUpdInt, as the service uses it.
-		UserSettings config = getUserSettings();
-		config.setLivePickRating((int) MWinnerService.updateInterval(this));
-		return config;
-	}
-
 	public final boolean isSettingsLoaded() {
 		return userSettings != null;
 	}

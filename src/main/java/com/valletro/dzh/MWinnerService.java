@@ -34,14 +34,7 @@ public class MWinnerService extends Service {
 		public void run() {
 			final MWinner app = (MWinner) getApplication();
 			if (app.isTeletextMode() && !clients.isEmpty()) {
-				final int language = AppPreferences.loadAppSettings(app).getLanguage();
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						IndicesRefreshTask.loadIndices(app, language);
-						refreshHandler.post(sendRefresh);
-					}
-				}).start();
+				IndicesRefreshTask.loadIndices(app, AppPreferences.loadAppSettings(app).getLanguage(), refreshHandler, sendRefresh);
 				refreshHandler.postDelayed(this, updateInterval(app));
 			}
 		}

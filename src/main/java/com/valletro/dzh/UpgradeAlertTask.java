@@ -85,7 +85,6 @@ public final class UpgradeAlertTask extends AsyncTask {
 			NotificationManager androidNotificationManager = (NotificationManager) this.service.getSystemService("notification");
 
 			String notiText = this.service.getString(R.string.upgrade_alert_message, new Object[] { newVersion });
-			Notification notification = new Notification(R.drawable.icon, notiText, System.currentTimeMillis());
 
 			Context tContext = this.service.getApplicationContext();
 			String notiTitle = this.service.getString(R.string.upgrade_alert_title);
@@ -95,7 +94,7 @@ public final class UpgradeAlertTask extends AsyncTask {
 			Intent notificationIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.valletro.dzh"));
 			PendingIntent contentIntent = PendingIntent.getActivity(this.service, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
-			notification = new Notification.Builder(tContext).setSmallIcon(R.drawable.icon).setTicker(notiText).setContentTitle(notiTitle).setContentText(notiContentTitle).setContentIntent(contentIntent).build();
+			Notification notification = new Notification.Builder(tContext).setSmallIcon(R.drawable.icon).setTicker(notiText).setContentTitle(notiTitle).setContentText(notiContentTitle).setContentIntent(contentIntent).build();
 
 			notification.flags |= 0x10;
 			androidNotificationManager.notify(R.string.app_name, notification);
