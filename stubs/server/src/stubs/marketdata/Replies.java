@@ -164,10 +164,7 @@ final class Replies {
         text(r -> rows("brokers", "|", b -> join(";", b.s("id"), b.s("name"))), "bkrideng.htm", "bkridgb.htm", "bkridchi.htm");
         text(this::g2ceQuote, "getquote");
         text(this::usQuote, "getusquote.ashx");
-        // HKTopActivity sends its type=23 ranking query (getRankingUrl) to the RTTop20 base that
-        // GetAppSetting hands out, so these paths answer that query as getMobileQuote does.
-        text(r -> r.get("type").equals("23") ? ranking(r.get("stockid"), r.get("category"), r.num("top", 0), r.get("u"))
-                : ranking(r.get("market_id"), r.get("categoryid"), 0, null), "getdelaytop20cdf.ashx", "getrttop20cdf.ashx");
+        text(r -> ranking(r.get("market_id"), r.get("categoryid"), 0, null), "getdelaytop20cdf.ashx", "getrttop20cdf.ashx");
         text(r -> rows("industries", "|", i -> join(";", i.s("code"), i.s("name"))), "getindconindustrylistcdf.ashx", "getindustrylist.ashx");
         text(r -> t.table("etf_types").size() + "#" + rows("etf_types", "|", e -> join(";", e.s("code"), e.s("name"))), "getetftypelistcdf.ashx");
         text(this::memberList, "getindexconstituentcdf.ashx", "getindconstocklistcdf.ashx", "getetflistcdf.ashx");
@@ -326,12 +323,10 @@ final class Replies {
                     q.s("chg"), q.s("pct"), q.s("low"), q.s("high"), q.s("volume"), q.s("turnover"), q.s("eps"), q.s("yield"),
                     q.s("pe"), q.s("lot"), q.s("mktcap"), q.s("high52"), q.s("low52"), q.s("time"), q.s("payout"), "N"));
         } else {
-            boolean call = q.s("kind").equals("call") || q.s("kind").equals("bull");
             BigDecimal diff = q.n("underlyingLast").subtract(q.n("strike"));
-            String money = (diff.signum() == 0 ? "ATM" : (diff.signum() > 0) == call ? "ITM" : "OTM") + " " + fmt(percent(diff.abs(), q.n("strike")), 2) + "%";
-            BigDecimal spot = q.n("underlyingLast"), cost = q.n("last").multiply(q.n("conv"));
-            BigDecimal gearing = cost.signum() == 0 ? BigDecimal.ZERO : spot.divide(cost, 6, RoundingMode.HALF_UP);
-            String premium = fmt(percent(call ? q.n("strike").add(cost).subtract(spot) : spot.add(cost).subtract(q.n("strike")), spot), 2) + "%";
+            String money = (diff.signum() == 0 ? "ATM" : (diff.signum() > 0) == isCall(q) ? "ITM" : "OTM") + " " + fmt(percent(diff.abs(), q.n("strike")), 2) + "%";
+            BigDecimal spot = q.n("underlyingLast"), gearing = gearing(q, q.n("last"));
+            String premium = fmt(premium(q, q.n("last")), 2) + "%";
             f.addAll(Arrays.asList(q.s("code"), q.s("type"), q.s("name"), q.s("last"), q.s("prev"), q.s("chg"), q.s("pct"), q.s("bid"),
                     q.s("ask"), q.s("open"), q.s("low"), q.s("high"), q.s("volume"), q.s("turnover"), money, q.s("strike"), q.s("time")));
             if (q.s("type").equals("W")) {
@@ -343,6 +338,23 @@ final class Replies {
         }
         f.addAll(Arrays.asList(q.s("hhmm"), q.s("tick"), q.s("tickValue"), "N", "", "", "", "", "", "N", "", ""));
         return join(";", f);
+    }
+
+    /** A call or bull warrant gains as the underlying rises. */
+    private static boolean isCall(Row q) {
+        return q.s("kind").equals("call") || q.s("kind").equals("bull");
+    }
+
+    /** Warrant premium in % of the underlying's price, at the given warrant price. */
+    private static BigDecimal premium(Row q, BigDecimal last) {
+        BigDecimal spot = q.n("underlyingLast"), paid = last.multiply(q.n("conv"));
+        return percent(isCall(q) ? q.n("strike").add(paid).subtract(spot) : spot.add(paid).subtract(q.n("strike")), spot);
+    }
+
+    /** Gearing: the underlying's price over the warrant's cost per share (0 when it costs nothing). */
+    private static BigDecimal gearing(Row q, BigDecimal last) {
+        BigDecimal paid = last.multiply(q.n("conv"));
+        return paid.signum() == 0 ? BigDecimal.ZERO : q.n("underlyingLast").divide(paid, 6, RoundingMode.HALF_UP);
     }
 
     /** Type 1/2 list record: code;name;last;chg;pct;time;vol;amt;ask;bid (StockAdapter shows the parser's high/low slots as ask/bid). */
@@ -496,10 +508,6 @@ final class Replies {
 
     /** GetDelayQuoteCDF / GetRTQuoteCDF: DataType=1 one Q0 record (code 0) or "1"; DataType=2 type-1 records joined by '#' (codes 1/2, widget). */
     private String quoteCdf(Req r) {
-        if (r.get("type").equals("30")) {
-            // the teletext feed asks the real-time watch-list base, which the URL list points here
-            return teletext(r);
-        }
         if (r.get("datatype").equals("1")) {
             Row q = instrument(r.get("symbol"));
             return q == null ? "1" : q0(q);
@@ -643,11 +651,9 @@ final class Replies {
                     volume.toPlainString(), fmt(amount, 0), "0", "0");
             String option = "";
             if (!type.equals("S")) {
-                BigDecimal spot = q.n("underlyingLast"), strike = q.n("strike"), paid = last.multiply(q.n("conv"));
-                boolean call = q.s("kind").equals("call") || q.s("kind").equals("bull");
-                BigDecimal money = percent(call ? spot.subtract(strike) : strike.subtract(spot), strike);
-                BigDecimal premium = percent(call ? strike.add(paid).subtract(spot) : spot.subtract(strike).add(paid), spot);
-                BigDecimal gearing = paid.signum() == 0 ? BigDecimal.ZERO : spot.divide(paid, 6, RoundingMode.HALF_UP);
+                BigDecimal spot = q.n("underlyingLast"), strike = q.n("strike");
+                BigDecimal money = percent(isCall(q) ? spot.subtract(strike) : strike.subtract(spot), strike);
+                BigDecimal premium = premium(q, last), gearing = gearing(q, last);
                 option = join(";", q.s("iv").isEmpty() ? "0" : q.s("iv"), q.s("delta").isEmpty() ? "0" : q.s("delta"),
                         fmt(gearing.multiply(q.n("delta")).divide(BigDecimal.valueOf(100), 6, RoundingMode.HALF_UP), 3), "", "", "", "",
                         fmt(money, 3), spot.toPlainString(), fmt(premium, 3), fmt(gearing, 3));
@@ -913,11 +919,10 @@ final class Replies {
         for (String s : r.get("symbol").split(",")) {
             String code = s.trim().replace(".HK", "");
             Map<String, String> bar = t.withPrefix("indexBar." + code + ".");
-            for (Row i : t.table("indices")) {
-                if (i.s("symbol").equals(bar.get("symbol"))) {
-                    BigDecimal chg = i.n("last").subtract(i.n("prev"));
-                    recs.add(join(";", code, i.s("last"), fmt(chg, 2), fmt(percent(chg, i.n("prev")), 2) + "%", bar.getOrDefault("turnover", "")));
-                }
+            Row i = t.find("indices", "symbol", bar.get("symbol"));
+            if (i != null) {
+                BigDecimal chg = i.n("last").subtract(i.n("prev"));
+                recs.add(join(";", code, i.s("last"), fmt(chg, 2), fmt(percent(chg, i.n("prev")), 2) + "%", bar.getOrDefault("turnover", "")));
             }
         }
         return String.join("|", recs);
