@@ -1,6 +1,7 @@
 package com.valletro;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -24,7 +26,9 @@ import android.content.Intent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.marketdata.MarketDataServer;
 import stubs.trading.TradingServer;
@@ -179,21 +183,35 @@ public final class StandIns {
      */
     public static Activity signIn(String userId, String password) throws Exception {
         serviceBinder();
+        Activity login = loginScreen().get();
+        logIn(login, userId, password);
+        agree(login, nextStarted(20000));
+        Activity next = launch(nextStarted(5000));
+        return pastTheTerms(next instanceof com.valletro.dzh.SwitchActivity ? launch(nextStarted(5000)) : next);
+    }
+
+    /** The login screen as the session guard opens it (main_menu 101). */
+    public static ActivityController<com.valletro.enterprise.EnterpriseLoginActivity> loginScreen() {
         Intent guard = new Intent(RuntimeEnvironment.getApplication(), com.valletro.android.ConstantsHolder.loginActivityClass);
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putInt("main_menu", 101);
         guard.putExtra("bundle", bundle);
-        Activity login = launch(guard);
+        return Robolectric.buildActivity(com.valletro.enterprise.EnterpriseLoginActivity.class, guard).setup();
+    }
+
+    /** Types the user id and password on the login screen and clicks Login. */
+    public static void logIn(Activity login, String userId, String password) {
         ((android.widget.EditText) login.findViewById(com.valletro.getn.R.id.edit_text_user_id)).setText(userId);
         ((android.widget.EditText) login.findViewById(com.valletro.getn.R.id.edit_text_password)).setText(password);
         login.findViewById(com.valletro.getn.R.id.button_login).performClick();
-        Intent disclaimerIntent = nextStarted(20000);
+    }
+
+    /** Agrees to the disclaimer the login opened and hands its result back to the login screen. */
+    public static void agree(Activity login, Intent disclaimerIntent) throws Exception {
         Activity disclaimer = launch(disclaimerIntent);
         disclaimer.findViewById(com.valletro.getn.R.id.button_i_agree).performClick();
         Shadows.shadowOf(login).receiveResult(disclaimerIntent, Shadows.shadowOf(disclaimer).getResultCode(),
                 Shadows.shadowOf(disclaimer).getResultIntent());
-        Activity next = launch(nextStarted(5000));
-        return pastTheTerms(next instanceof com.valletro.dzh.SwitchActivity ? launch(nextStarted(5000)) : next);
     }
 
     /** The terms SwitchActivity asks first after an install or upgrade: agreed, then on through SwitchActivity. */
@@ -217,5 +235,42 @@ public final class StandIns {
             next = launch(nextStarted(5000));
         }
         return (com.valletro.dzh.HomeActivity) next;
+    }
+
+    /**
+     * Clicks the Home row (of the tab behind tabButton) that opens the target with that page id
+     * (-1 for a row without one), and returns the screen opened.
+     */
+    public static <T extends Activity> T openHomeRow(com.valletro.dzh.HomeActivity home, int tabButton, Class<T> target, int pageId)
+            throws Exception {
+        home.findViewById(tabButton).performClick();
+        android.widget.ListView menu = home.findViewById(com.valletro.getn.R.id.list_view_home_menu);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            Object item = menu.getAdapter().getItem(i);
+            if (item instanceof com.valletro.android.model.MenuItem2 && ((com.valletro.android.model.MenuItem2) item).getTarget() == target
+                    && ((com.valletro.android.model.MenuItem2) item).getRequestCode() == pageId) {
+                menu.performItemClick(null, i, i);
+                return launch(nextStarted(5000));
+            }
+        }
+        throw new AssertionError("no Home row for " + target.getSimpleName());
+    }
+
+    /** Types a code on the symbol input dialog's keypad (keys tagged 0-9, OK tagged -3) and confirms it. */
+    public static void enterCode(String code) {
+        View pad = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (char digit : code.toCharArray()) {
+            pad.findViewWithTag(Integer.valueOf(digit - '0')).performClick();
+        }
+        pad.findViewWithTag(Integer.valueOf(-3)).performClick();
+    }
+
+    /** Waits for a new dialog of that kind, showing, other than the one given; returns it. */
+    public static Dialog awaitDialog(String what, Dialog before, Predicate<Dialog> kind) {
+        await(what, 20000, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d != before && d.isShowing() && kind.test(d);
+        });
+        return ShadowDialog.getLatestDialog();
     }
 }

@@ -1,11 +1,12 @@
 package com.valletro.dzh;
 
+import static com.valletro.StandIns.openHomeRow;
 import static com.valletro.StandIns.text;
+import static com.valletro.dzh.NewsTest.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -15,18 +16,14 @@ import android.widget.TextView;
 
 import com.valletro.LoadingWebView;
 import com.valletro.StandIns;
-import com.valletro.android.model.MenuItem2;
 import com.valletro.getn.R;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -51,26 +48,6 @@ public class MarketListsTest {
     @After
     public void settle() {
         StandIns.settle();
-    }
-
-    /** Signs in as demo (AL 2, streaming) and takes the first-run look steps to Home. */
-    static HomeActivity home() throws Exception {
-        return StandIns.home("demo", "demo123");
-    }
-
-    /** Clicks the Home row (tab 0 market, 1 research) that opens the target with that page id; returns the screen. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(HomeActivity home, int tab, Class<T> target, int pageId) throws Exception {
-        home.findViewById(tab == 0 ? R.id.button_quote : R.id.button_market).performClick();
-        ListView menu = home.findViewById(R.id.list_view_home_menu);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            Object item = menu.getAdapter().getItem(i);
-            if (item instanceof MenuItem2 && ((MenuItem2) item).getTarget() == target && ((MenuItem2) item).getRequestCode() == pageId) {
-                menu.performItemClick(null, i, i);
-                return (T) StandIns.launch(StandIns.nextStarted(5000));
-            }
-        }
-        throw new AssertionError("no Home row for " + target.getSimpleName());
     }
 
     /** The texts a list shows in one column (the view with that id in each data row). */
@@ -120,7 +97,7 @@ public class MarketListsTest {
 
     @Test
     public void top20RefreshesItselfAndSwitchesSortAndMarket() throws Exception {
-        HKTopActivity top = open(home(), 0, HKTopActivity.class, -1);
+        HKTopActivity top = openHomeRow(home(), R.id.button_quote, HKTopActivity.class, -1);
         ListView list = top.findViewById(R.id.list_view_hktop);
         // Streaming (AL 2): the ranking by turnover arrives through the self-refresh runnable.
         StandIns.await("top 20 rows", 15000, () -> column(list, R.id.text_view_code).size() == 20);
@@ -141,21 +118,21 @@ public class MarketListsTest {
     @Test
     public void constituentsListIndexIndustryAndEtfMembers() throws Exception {
         HomeActivity home = home();
-        ConstituentsActivity index = open(home, 0, ConstituentsActivity.class, 8);
+        ConstituentsActivity index = openHomeRow(home, R.id.button_quote, ConstituentsActivity.class, 8);
         awaitColumn(index, R.id.list_view_stock, R.id.text_view_code, "00001", "00005", "00011", "00016", "00388", "00700", "00883", "00941");
         assertEquals("Harbour Composite Index", text(index, R.id.text_view_type));
-        ConstituentsActivity industry = open(home, 0, ConstituentsActivity.class, 9);
+        ConstituentsActivity industry = openHomeRow(home, R.id.button_quote, ConstituentsActivity.class, 9);
         awaitColumn(industry, R.id.list_view_stock, R.id.text_view_name, "Harbour Bank", "Victoria Savings Bank", "Exchange Holdings",
                 "Dragon Construction Bank", "Orient Industrial Bank");
         assertEquals("Finance", text(industry, R.id.text_view_type));
-        ConstituentsActivity etfs = open(home, 0, ConstituentsActivity.class, 10);
+        ConstituentsActivity etfs = openHomeRow(home, R.id.button_quote, ConstituentsActivity.class, 10);
         awaitColumn(etfs, R.id.list_view_stock, R.id.text_view_name, "Harbour Tracker Fund");
         assertEquals("Delayed 15 min", text(etfs, R.id.text_view_method));
     }
 
     @Test
     public void ahPairsShowBothSharesAndPremium() throws Exception {
-        AHActivity ah = open(home(), 0, AHActivity.class, -1);
+        AHActivity ah = openHomeRow(home(), R.id.button_quote, AHActivity.class, -1);
         awaitColumn(ah, R.id.list_view_a_h, R.id.text_view_h_share, "00939", "01398", "00857");
         ListView list = ah.findViewById(R.id.list_view_a_h);
         assertEquals(Arrays.asList("601939", "601398", "601857"), column(list, R.id.text_view_a_share));
@@ -165,7 +142,7 @@ public class MarketListsTest {
 
     @Test
     public void adrSearchNarrowsTheListAndMayMatchNothing() throws Exception {
-        ADRActivity adr = open(home(), 1, ADRActivity.class, -1);
+        ADRActivity adr = openHomeRow(home(), R.id.button_market, ADRActivity.class, -1);
         awaitColumn(adr, R.id.list_view_adr, R.id.text_view_u_share, "HBC", "BMOB");
         android.widget.EditText search = adr.findViewById(R.id.edit_text_input);
         search.setText("Bauhinia");
@@ -176,7 +153,7 @@ public class MarketListsTest {
 
     @Test
     public void forexRatesAgainstTheChosenCurrency() throws Exception {
-        ForexActivity forex = open(home(), 0, ForexActivity.class, -1);
+        ForexActivity forex = openHomeRow(home(), R.id.button_quote, ForexActivity.class, -1);
         awaitColumn(forex, R.id.list_view_forex, R.id.forex_desp, "Euro", "British Pound", "Japanese Yen", "Australian Dollar");
         forex.findViewById(R.id.against_hkd).performClick();
         awaitColumn(forex, R.id.list_view_forex, R.id.forex_desp, "US Dollar", "Euro", "Renminbi");
@@ -186,9 +163,9 @@ public class MarketListsTest {
     @Test
     public void commoditiesAndSponsorPerformanceFromTheirNewRows() throws Exception {
         HomeActivity home = home();
-        CommoditiesActivity metals = open(home, 1, CommoditiesActivity.class, -1);
+        CommoditiesActivity metals = openHomeRow(home, R.id.button_market, CommoditiesActivity.class, -1);
         awaitColumn(metals, R.id.list_view_commodities, R.id.commodities_desp, "GoldUSD/ounce", "SilverUSD/ounce", "Brent CrudeUSD/barrel");
-        SponsorPerformanceActivity sponsors = open(home, 1, SponsorPerformanceActivity.class, -1);
+        SponsorPerformanceActivity sponsors = openHomeRow(home, R.id.button_market, SponsorPerformanceActivity.class, -1);
         awaitColumn(sponsors, R.id.list_view_sponsor_performance, R.id.text_view_sponsor_performance_name,
                 "Harbour Capital", "Peak Securities", "Victoria Corporate Finance");
         ListView list = sponsors.findViewById(R.id.list_view_sponsor_performance);
@@ -199,7 +176,7 @@ public class MarketListsTest {
 
     @Test
     public void indicesByRegionAndAClickOpensTheChart() throws Exception {
-        IndicesActivity indices = open(home(), 1, IndicesActivity.class, -1);
+        IndicesActivity indices = openHomeRow(home(), R.id.button_market, IndicesActivity.class, -1);
         awaitColumn(indices, R.id.list_view_indices, R.id.text_view_name, "Harbour Composite Index", "Mainland Enterprises Index", "Harbour Tech Index");
         indices.findViewById(R.id.textView_world).performClick();
         ListView list = indices.findViewById(R.id.list_view_indices);
@@ -226,7 +203,7 @@ public class MarketListsTest {
 
     @Test
     public void weekHighsLoadTheSecondPageAndAClickOpensTheQuote() throws Exception {
-        WeekHighLowActivity week = open(home(), 1, WeekHighLowActivity.class, -1);
+        WeekHighLowActivity week = openHomeRow(home(), R.id.button_market, WeekHighLowActivity.class, -1);
         ListView list = week.findViewById(R.id.list_view_week_high_low);
         // 21 new highs: page 1 (20 rows) asks for page 2 by itself.
         StandIns.await("both pages", 15000, () -> list.getAdapter().getCount() == 21);
@@ -243,7 +220,7 @@ public class MarketListsTest {
 
     @Test
     public void industryTopTenByIndustry() throws Exception {
-        IndustryTopTenActivity top = open(home(), 1, IndustryTopTenActivity.class, -1);
+        IndustryTopTenActivity top = openHomeRow(home(), R.id.button_market, IndustryTopTenActivity.class, -1);
         awaitColumn(top, R.id.list_view_stock, R.id.text_view_code, "00005", "00939", "00388", "01398", "00011");
         assertEquals("Finance", text(top, R.id.text_view_type));
         assertTrue(text(top, R.id.text_view_last_update).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));

@@ -1,5 +1,6 @@
 package com.valletro.dzh;
 
+import static com.valletro.StandIns.openHomeRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import com.valletro.LoadingWebView;
 import com.valletro.StandIns;
-import com.valletro.android.model.MenuItem2;
 import com.valletro.getn.R;
 
 import org.junit.After;
@@ -48,26 +48,7 @@ public class NewsTest {
 
     /** Signs in as demo and takes the first-run look screens to Home. */
     static HomeActivity home() throws Exception {
-        return home("demo", "demo123");
-    }
-
-    static HomeActivity home(String user, String password) throws Exception {
-        return StandIns.home(user, password);
-    }
-
-    /** Clicks the Home row (of the tab behind tabButton) that opens the target, and returns the screen opened. */
-    static Activity openHomeRow(HomeActivity home, int tabButton, Class<?> target, int pageId) throws Exception {
-        home.findViewById(tabButton).performClick();
-        ListView menu = home.findViewById(R.id.list_view_home_menu);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            Object item = menu.getAdapter().getItem(i);
-            if (item instanceof MenuItem2 && ((MenuItem2) item).getTarget() == target
-                    && (pageId < 0 || ((MenuItem2) item).getRequestCode() == pageId)) {
-                menu.performItemClick(null, i, i);
-                return StandIns.launch(StandIns.nextStarted(5000));
-            }
-        }
-        throw new AssertionError("no Home row for " + target.getSimpleName());
+        return StandIns.home("demo", "demo123");
     }
 
     static ListView rows(Activity screen, int id, int count) {

@@ -64,7 +64,7 @@ public class PortfolioAnywhereTest {
 
     /** Home, My Portfolio, then its Portfolio Anywhere button. */
     static ActivityController<Activity> portfolios() throws Exception {
-        Activity mine = NewsTest.openHomeRow(NewsTest.home(), R.id.button_quote, MyPortfolioActivity.class, -1);
+        Activity mine = StandIns.openHomeRow(NewsTest.home(), R.id.button_quote, MyPortfolioActivity.class, -1);
         mine.findViewById(R.id.button_portfolio_anywhere).performClick();
         return start(StandIns.nextStarted(5000));
     }

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,30 +59,6 @@ public class QuoteTest {
         return StandIns.launch(StandIns.nextStarted(5000));
     }
 
-    /** Types a code on the symbol input dialog's keypad and confirms it. */
-    static void enterCode(String code) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        for (char digit : code.toCharArray()) {
-            button(dialog.getWindow().getDecorView(), String.valueOf(digit)).performClick();
-        }
-        button(dialog.getWindow().getDecorView(), "OK").performClick();
-    }
-
-    private static Button button(View view, String label) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(label)) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = button(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A quote field as drawn: "label=value". */
     private static String item(Activity activity, int id) {
         View item = activity.findViewById(id);
@@ -102,7 +74,7 @@ public class QuoteTest {
         StandIns.await("the quote meter", 10000, () -> text(quote, R.id.text_view_quote_meter).length() > 0);
         landingMeter = Integer.parseInt(text(quote, R.id.text_view_quote_meter));
         quote.findViewById(R.id.text_view_input).performClick();
-        enterCode(code);
+        StandIns.enterCode(code);
         return quote;
     }
 

@@ -2,14 +2,13 @@ package com.valletro.dzh;
 
 import static com.valletro.dzh.MarketListsTest.awaitColumn;
 import static com.valletro.dzh.MarketListsTest.column;
-import static com.valletro.dzh.MarketListsTest.home;
-import static com.valletro.dzh.MarketListsTest.open;
+import static com.valletro.dzh.NewsTest.home;
+import static com.valletro.StandIns.enterCode;
+import static com.valletro.StandIns.openHomeRow;
 import static com.valletro.StandIns.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -59,16 +57,16 @@ public class ResearchTest {
     @Test
     public void ipoListsFilterSortAndLeadToIndustryTopTen() throws Exception {
         HomeActivity home = home();
-        IPOListActivity current = open(home, 1, IPOListActivity.class, 35);
+        IPOListActivity current = openHomeRow(home, R.id.button_market, IPOListActivity.class, 35);
         awaitColumn(current, R.id.list_view_ipo, R.id.text_view_ipo_desp, "Lotus Robotics", "Jade Tea House");
         assertEquals("$6464.51", column(current.findViewById(R.id.list_view_ipo), R.id.text_view_ipo_fee).get(0));
         ((EditText) current.findViewById(R.id.edit_text_input)).setText("jade");
         awaitColumn(current, R.id.list_view_ipo, R.id.text_view_ipo_symbol, "09902");
 
-        IPOListActivity upcoming = open(home, 1, IPOListActivity.class, 36);
+        IPOListActivity upcoming = openHomeRow(home, R.id.button_market, IPOListActivity.class, 36);
         awaitColumn(upcoming, R.id.list_view_ipo, R.id.text_view_ipo_desp, "Harbour Logistics REIT");
 
-        IPOListActivity listed = open(home, 1, IPOListActivity.class, 37);
+        IPOListActivity listed = openHomeRow(home, R.id.button_market, IPOListActivity.class, 37);
         awaitColumn(listed, R.id.list_view_ipo, R.id.text_view_ipo_desp, "Exchange Holdings", "Pearl Tech");
         listed.findViewById(R.id.ipo_sort_type_list_date).performClick(); // earliest listing first
         awaitColumn(listed, R.id.list_view_ipo, R.id.text_view_ipo_desp, "Pearl Tech", "Exchange Holdings");
@@ -85,7 +83,7 @@ public class ResearchTest {
 
     @Test
     public void ipoCalendarMovesToTheNextMonthAndListsADaysEvents() throws Exception {
-        IPOCalendarActivity calendar = open(home(), 1, IPOCalendarActivity.class, -1);
+        IPOCalendarActivity calendar = openHomeRow(home(), R.id.button_market, IPOCalendarActivity.class, -1);
         GridView grid = calendar.findViewById(R.id.gridView_calendar);
         StandIns.await("this month's events", 15000, () -> markedDays(grid).size() > 0);
         LocalDate next = LocalDate.now(ZoneId.systemDefault()).plusMonths(1);
@@ -114,7 +112,7 @@ public class ResearchTest {
 
     @Test
     public void corporateEventsOfTheMonthByDate() throws Exception {
-        CorporateEventsActivity events = open(home(), 1, CorporateEventsActivity.class, -1);
+        CorporateEventsActivity events = openHomeRow(home(), R.id.button_market, CorporateEventsActivity.class, -1);
         ListView list = events.findViewById(R.id.list_view_event);
         StandIns.await("this month's events", 15000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         String month = text(events, R.id.text_view_month);
@@ -135,7 +133,7 @@ public class ResearchTest {
 
     @Test
     public void dividendHistoryOpensOneRecordAndASearchMayFindNothing() throws Exception {
-        DividendHistoryActivity history = open(home(), 1, DividendHistoryActivity.class, -1);
+        DividendHistoryActivity history = openHomeRow(home(), R.id.button_market, DividendHistoryActivity.class, -1);
         awaitColumn(history, R.id.list_view, R.id.text_view_symbol, "00005", "00005", "00700", "00941", "00388");
         ListView list = history.findViewById(R.id.list_view);
         assertEquals("Harbour Bank", column(list, R.id.text_view_name).get(0));
@@ -156,12 +154,9 @@ public class ResearchTest {
 
     @Test
     public void fundamentalsShowRelatedWarrantsAndCbbcsOfAStock() throws Exception {
-        BasicFundamentalsActivity fundamentals = open(home(), 1, BasicFundamentalsActivity.class, -1);
+        BasicFundamentalsActivity fundamentals = openHomeRow(home(), R.id.button_market, BasicFundamentalsActivity.class, -1);
         fundamentals.findViewById(R.id.view_input).performClick();
-        Dialog keypad = ShadowDialog.getLatestDialog();
-        for (int key : new int[] {7, 0, 0, -3}) {
-            keypad.getWindow().getDecorView().findViewWithTag(key).performClick();
-        }
+        enterCode("700");
         StandIns.await("the stock's name", 15000, () -> text(fundamentals, R.id.text_view_symbol).equals("Pearl Tech"));
         fundamentals.findViewById(R.id.button_bf_related_warrants).performClick();
         awaitColumn(fundamentals, R.id.list_view_warrant_cbbc, R.id.text_view_symbol_1, "12345");

@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -94,9 +93,7 @@ public class SettingsTest {
         // A new language clears the session cookies, restarts the service for the broker names and
         // reloads Home, whose enterprise rows come in the new language.
         org.robolectric.shadows.ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-        while (app.getNextStartedService() != null) {
-            // the services started before
-        }
+        app.clearStartedServices(); // the services started before
         Shadows.shadowOf(list).performItemClick(LANGUAGE);
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals(2, AppPreferences.loadAppSettings(home).getLanguage());

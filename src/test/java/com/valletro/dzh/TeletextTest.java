@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -87,7 +86,7 @@ public class TeletextTest {
 
         // A new symbol from the input dialog takes over the feed.
         page.findViewById(R.id.text_view_input).performClick();
-        QuoteTest.enterCode("700");
+        StandIns.enterCode("700");
         await("the new symbol's quote", 15000, () -> text(page, R.id.text_view_name).equals("Pearl Tech"));
 
         teletext.findViewById(R.id.layout_teletext_tab_bar).findViewById(R.id.button_bid_ask).performClick();

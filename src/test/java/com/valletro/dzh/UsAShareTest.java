@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.valletro.LoadingWebView;
 import com.valletro.StandIns;
@@ -54,19 +52,9 @@ public class UsAShareTest {
         input.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_ENTER));
     }
 
-    /** Enters a code on the symbol keypad the quote screen opens and presses OK. */
-    static void keypad(Activity screen, String code) {
-        screen.findViewById(R.id.text_view_input).performClick();
-        View pad = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        for (char c : code.toCharArray()) {
-            pad.findViewWithTag(Integer.valueOf(c - '0')).performClick();
-        }
-        pad.findViewWithTag(Integer.valueOf(-3)).performClick();
-    }
-
     @Test
     public void usQuoteShown() throws Exception {
-        Activity quote = NewsTest.openHomeRow(NewsTest.home(), R.id.button_quote, USQuote2Activity.class, 55);
+        Activity quote = StandIns.openHomeRow(NewsTest.home(), R.id.button_quote, USQuote2Activity.class, 55);
         type(quote, "ORCH", KeyEvent.ACTION_UP);
         StandIns.await("the quote", 10000, () -> text(quote, R.id.text_view_name).equals("Orchard Computers"));
         StandIns.picture(quote, "us-quote");
@@ -87,7 +75,7 @@ public class UsAShareTest {
     @Test
     public void usSymbolTheServerDoesNotHold() throws Exception {
         // The older US quote screen starts with IBM, which the server does not hold.
-        Activity quote = NewsTest.openHomeRow(NewsTest.home(), R.id.button_quote, USQuoteActivity.class, 50);
+        Activity quote = StandIns.openHomeRow(NewsTest.home(), R.id.button_quote, USQuoteActivity.class, 50);
         StandIns.await("the message", 10000, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(quote.getString(R.string.incorrect_code), ShadowToast.getTextOfLatestToast());
         assertEquals("", text(quote, R.id.text_view_last_price));
@@ -101,8 +89,9 @@ public class UsAShareTest {
 
     @Test
     public void aShareQuoteWithItsBidAskLevels() throws Exception {
-        Activity quote = NewsTest.openHomeRow(NewsTest.home(), R.id.button_quote, AQuoteActivity.class, 56);
-        keypad(quote, "601939");
+        Activity quote = StandIns.openHomeRow(NewsTest.home(), R.id.button_quote, AQuoteActivity.class, 56);
+        quote.findViewById(R.id.text_view_input).performClick();
+        StandIns.enterCode("601939");
         StandIns.await("the quote", 10000, () -> text(quote, R.id.text_view_name).equals("Dragon Construction Bank A"));
         assertEquals("6.720", text(quote, R.id.text_view_last_price));
         assertEquals("+0.030(+0.448%)", text(quote, R.id.text_view_rise_drop));
@@ -129,10 +118,10 @@ public class UsAShareTest {
 
     @Test
     public void aShareSnapshotRefusedWhenNoQuotaIsLeft() throws Exception {
-        HomeActivity home = NewsTest.home("snap", "snap123");
+        HomeActivity home = StandIns.home("snap", "snap123");
         StandIns.marketData.setAShareQuota(0);
         try {
-            Activity quote = NewsTest.openHomeRow(home, R.id.button_quote, AQuoteActivity.class, 58);
+            Activity quote = StandIns.openHomeRow(home, R.id.button_quote, AQuoteActivity.class, 58);
             StandIns.await("the refusal", 10000, () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
                     && ShadowDialog.getLatestDialog().isShowing());
             Dialog refusal = ShadowDialog.getLatestDialog();

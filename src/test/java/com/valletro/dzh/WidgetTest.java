@@ -34,6 +34,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The home-screen widget: placed in the widget host, it is accepted at once and at its update
@@ -118,20 +119,15 @@ public class WidgetTest {
      * Runs the widget service for each action the widget sent, until the widget shows the code and
      * the service has taken the update as done (it ignores actions for a widget still updating).
      */
-    private void awaitWidget(String code) throws Exception {
+    private void awaitWidget(String code) {
         ShadowApplication shadowApp = Shadows.shadowOf(app);
-        java.lang.reflect.Field active = AAWidgetService.class.getDeclaredField("activeWidgetIds");
-        active.setAccessible(true);
         StandIns.await("widget showing " + code, 10000, () -> {
             Intent started;
             while ((started = shadowApp.getNextStartedService()) != null) {
                 Robolectric.buildService(AAWidgetService.class, started).create().startCommand(0, 1);
             }
-            try {
-                return code.equals(text(R.id.widget_common_textview_code)) && ((java.util.Set<?>) active.get(null)).isEmpty();
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
+            return code.equals(text(R.id.widget_common_textview_code))
+                    && ReflectionHelpers.<java.util.Set<?>>getStaticField(AAWidgetService.class, "activeWidgetIds").isEmpty();
         });
     }
 

@@ -87,20 +87,12 @@ public class OrderTest {
 
     /** Waits for a new trading dialog (confirmation, order received) other than the one given. */
     private static Dialog nextDialog(String what, Dialog previous) {
-        return next(what, previous, d -> d.findViewById(R.id.layout_list) != null);
+        return StandIns.awaitDialog(what, previous, d -> d.findViewById(R.id.layout_list) != null);
     }
 
     /** Waits for a new alert (a message, a list, an input) other than the one given. */
     private static AlertDialog nextAlert(String what, Dialog previous) {
-        return (AlertDialog) next(what, previous, d -> d instanceof AlertDialog);
-    }
-
-    private static Dialog next(String what, Dialog previous, java.util.function.Predicate<Dialog> kind) {
-        StandIns.await(what, 20000, () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d != previous && d.isShowing() && kind.test(d);
-        });
-        return ShadowDialog.getLatestDialog();
+        return (AlertDialog) StandIns.awaitDialog(what, previous, d -> d instanceof AlertDialog);
     }
 
     /** Confirm, accept the confirmation; returns the order-received dialog. */
@@ -138,18 +130,20 @@ public class OrderTest {
 
     /** Waits for today's orders to list the order; returns its row position. */
     private static int row(EnterpriseOrderStatusActivity list, String orderNo) {
-        ListView rows = list.findViewById(R.id.list_view_order_status);
         int[] at = {-1};
-        StandIns.await("order " + orderNo + " listed", 20000, () -> {
-            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-                if (text(rows.getAdapter().getView(i, null, rows), R.id.text_view_order_status_order_no).equals(orderNo)) {
-                    at[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
+        StandIns.await("order " + orderNo + " listed", 20000, () -> (at[0] = position(list, orderNo)) >= 0);
         return at[0];
+    }
+
+    /** The row position of the order in today's orders as they are now, or -1 when it is not listed. */
+    private static int position(EnterpriseOrderStatusActivity list, String orderNo) {
+        ListView rows = list.findViewById(R.id.list_view_order_status);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (text(rows.getAdapter().getView(i, null, rows), R.id.text_view_order_status_order_no).equals(orderNo)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static View rowView(EnterpriseOrderStatusActivity list, int position) {
@@ -160,7 +154,7 @@ public class OrderTest {
     /** Taps an order row and picks the menu entry with the given text; returns the menu entries. */
     private static String menu(EnterpriseOrderStatusActivity list, int position, int entry) {
         ListView rows = list.findViewById(R.id.list_view_order_status);
-        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+        rows.performItemClick(rowView(list, position), position, position);
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         StringBuilder all = new StringBuilder();
         int pick = -1;
@@ -274,12 +268,7 @@ public class OrderTest {
         int orders = StandIns.trading.orders("demo").size();
         EnterpriseTradingActivity screen = trade(5, true);
         // The price list's Edit button lets the user type a price; 63.93 is off the 0.05 step of 20-100.
-        screen.findViewById(R.id.layout_trading_price).performClick();
-        AlertDialog prices = (AlertDialog) ShadowDialog.getLatestDialog();
-        prices.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AlertDialog input = nextAlert("the price input", prices);
-        editText(input).setText("63.93");
-        input.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        typePrice(screen, "63.93");
         StandIns.await("the typed price", 5000, () -> text(screen, R.id.text_view_trading_price).equals("63.93"));
 
         Dialog before = ShadowDialog.getLatestDialog();
@@ -315,10 +304,10 @@ public class OrderTest {
         assertEquals("Order Details;", menu(list[0], row(list[0], orderNo), R.string.enterprise_order_status_menu_order_details));
         StandIns.nextStarted(5000);
         list[0].findViewById(R.id.button_queue).performClick();
-        assertFalse(listed(list[0], orderNo));
+        assertEquals(-1, position(list[0], orderNo));
         list[0].findViewById(R.id.button_executed).performClick();
         list[0].findViewById(R.id.button_by_status).performClick();
-        assertTrue(listed(list[0], orderNo));
+        assertTrue(position(list[0], orderNo) >= 0);
         // The screen opens again on the tabs last chosen.
         EnterpriseOrderStatusActivity again = todaysOrders();
         assertTrue(((android.widget.ToggleButton) again.findViewById(R.id.button_executed)).isChecked());
@@ -340,12 +329,7 @@ public class OrderTest {
         assertEquals(screen.getString(R.string.enterprise_please_input_quantity), alertMessage());
         assertEquals("400", text(screen, R.id.text_view_trading_qty));
 
-        screen.findViewById(R.id.layout_trading_price).performClick();
-        AlertDialog prices = (AlertDialog) ShadowDialog.getLatestDialog();
-        prices.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AlertDialog price = nextAlert("the price input", prices);
-        editText(price).setText("0");
-        price.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AlertDialog price = typePrice(screen, "0");
         nextAlert("the price refusal", price);
         assertEquals(screen.getString(R.string.enterprise_please_input_price), alertMessage());
     }
@@ -353,22 +337,12 @@ public class OrderTest {
     @Test
     public void anAccountWithATradingPasswordIsAskedForItFromTheTradeMenu() throws Exception {
         // otpuser: SMS one-time password at sign-in, trading password at order time (account type 0).
-        Intent guard = new Intent(RuntimeEnvironment.getApplication(), com.valletro.android.ConstantsHolder.loginActivityClass);
-        Bundle menu = new Bundle();
-        menu.putInt("main_menu", 101);
-        guard.putExtra("bundle", menu);
-        EnterpriseLoginActivity login = StandIns.launch(guard);
-        ((EditText) login.findViewById(R.id.edit_text_user_id)).setText("otpuser");
-        ((EditText) login.findViewById(R.id.edit_text_password)).setText("otp123");
-        login.findViewById(R.id.button_login).performClick();
+        EnterpriseLoginActivity login = StandIns.loginScreen().get();
+        StandIns.logIn(login, "otpuser", "otp123");
         StandIns.await("the one-time password", 20000, () -> login.oneTimePasswordDialog.isShowing());
         login.oneTimePasswordInput.setText(StandIns.trading.lastOneTimePassword("otpuser"));
         ((AlertDialog) login.oneTimePasswordDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Intent disclaimerIntent = StandIns.nextStarted(20000);
-        Activity disclaimer = StandIns.launch(disclaimerIntent);
-        disclaimer.findViewById(R.id.button_i_agree).performClick();
-        Shadows.shadowOf(login).receiveResult(disclaimerIntent, Shadows.shadowOf(disclaimer).getResultCode(),
-                Shadows.shadowOf(disclaimer).getResultIntent());
+        StandIns.agree(login, StandIns.nextStarted(20000));
         StandIns.launch(StandIns.nextStarted(5000));
         lookSetup(StandIns.pastTheTerms(StandIns.launch(StandIns.nextStarted(5000))));
 
@@ -427,6 +401,17 @@ public class OrderTest {
                 () -> text(screen, R.id.text_view_quote_meter).equals(String.valueOf(meter + 1)));
     }
 
+    /** Opens the price list, clicks its Edit button, types the price and clicks OK; returns the price input. */
+    private static AlertDialog typePrice(EnterpriseTradingActivity screen, String price) {
+        screen.findViewById(R.id.layout_trading_price).performClick();
+        AlertDialog prices = (AlertDialog) ShadowDialog.getLatestDialog();
+        prices.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog input = nextAlert("the price input", prices);
+        editText(input).setText(price);
+        input.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        return input;
+    }
+
     private static EditText editText(Dialog dialog) {
         return find(dialog.getWindow().getDecorView());
     }
@@ -444,13 +429,4 @@ public class OrderTest {
         return null;
     }
 
-    private static boolean listed(EnterpriseOrderStatusActivity list, String orderNo) {
-        ListView rows = list.findViewById(R.id.list_view_order_status);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (text(rows.getAdapter().getView(i, null, rows), R.id.text_view_order_status_order_no).equals(orderNo)) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

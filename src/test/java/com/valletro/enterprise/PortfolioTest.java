@@ -76,12 +76,6 @@ public class PortfolioTest {
         return sb.toString();
     }
 
-    private static Dialog awaitDialog(Dialog before) {
-        StandIns.await("a dialog", 20000, () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
-
     private static String dialogText(Dialog dialog) {
         return texts(dialog.getWindow().getDecorView());
     }
@@ -133,7 +127,7 @@ public class PortfolioTest {
         ((TextView) withdraw.findViewById(R.id.edit_text_withdraw_bank_account)).setText("123-456789-001");
         BigDecimal cash = StandIns.trading.cash("investor", "RMB");
         withdraw.findViewById(R.id.button_confirm).performClick();
-        Dialog done = awaitDialog(ShadowDialog.getLatestDialog());
+        Dialog done = StandIns.awaitDialog("a dialog", ShadowDialog.getLatestDialog(), d -> true);
         assertTrue(dialogText(done), dialogText(done).contains(withdraw.getString(R.string.enterprise_trading_withdraw_success_message)));
         assertEquals(cash.subtract(new BigDecimal("1200")), StandIns.trading.cash("investor", "RMB"));
 
@@ -166,7 +160,7 @@ public class PortfolioTest {
         BigDecimal cash = StandIns.trading.cash("investor", "HKD");
         int funds = StandIns.trading.funds("investor").size();
         withdraw.findViewById(R.id.button_confirm).performClick();
-        Dialog empty = awaitDialog(null);
+        Dialog empty = StandIns.awaitDialog("a dialog", null, d -> true);
         assertTrue(dialogText(empty).contains(withdraw.getString(R.string.enterprise_trading_input_amount_empty)));
         empty.dismiss();
         // More than the withdrawable cash: the broker's refusal is shown and the cash stays.
@@ -174,7 +168,7 @@ public class PortfolioTest {
         ((TextView) withdraw.findViewById(R.id.edit_text_withdraw_bank_code)).setText("004");
         ((TextView) withdraw.findViewById(R.id.edit_text_withdraw_bank_account)).setText("123-456789-001");
         withdraw.findViewById(R.id.button_confirm).performClick();
-        Dialog refused = awaitDialog(empty);
+        Dialog refused = StandIns.awaitDialog("a dialog", empty, d -> true);
         assertTrue(dialogText(refused), dialogText(refused).contains("Insufficient cash"));
         assertEquals(cash, StandIns.trading.cash("investor", "HKD"));
         assertEquals(funds, StandIns.trading.funds("investor").size());
@@ -192,7 +186,7 @@ public class PortfolioTest {
         ((TextView) deposit.findViewById(R.id.edit_text_deposit_amount)).setText("5000");
         ((TextView) deposit.findViewById(R.id.edit_text_deposit_remarks)).setText("TT ref 778");
         deposit.findViewById(R.id.button_confirm).performClick();
-        Dialog done = awaitDialog(currencies);
+        Dialog done = StandIns.awaitDialog("a dialog", currencies, d -> true);
         assertTrue(dialogText(done), dialogText(done).contains(deposit.getString(R.string.enterprise_trading_deposit_success_message)));
         java.util.List<String[]> funds = StandIns.trading.funds("investor");
         String[] notice = funds.get(funds.size() - 1);

@@ -1,5 +1,8 @@
 package com.valletro.enterprise;
 
+import static com.valletro.StandIns.agree;
+import static com.valletro.StandIns.logIn;
+import static com.valletro.StandIns.loginScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -70,21 +72,6 @@ public class SignInTest {
         return (MWinner) RuntimeEnvironment.getApplication();
     }
 
-    /** The login screen as the session guard opens it (main_menu 101). */
-    private static ActivityController<EnterpriseLoginActivity> loginScreen() {
-        Intent guard = new Intent(app(), ConstantsHolder.loginActivityClass);
-        Bundle bundle = new Bundle();
-        bundle.putInt("main_menu", 101);
-        guard.putExtra("bundle", bundle);
-        return Robolectric.buildActivity(EnterpriseLoginActivity.class, guard).setup();
-    }
-
-    private static void type(EnterpriseLoginActivity login, String userId, String password) {
-        ((EditText) login.findViewById(R.id.edit_text_user_id)).setText(userId);
-        ((EditText) login.findViewById(R.id.edit_text_password)).setText(password);
-        login.findViewById(R.id.button_login).performClick();
-    }
-
     /** Waits for a message dialog other than the one given and returns its text. */
     private static String nextMessage(Activity screen, Dialog before) {
         com.valletro.dzh.BaseActivity base = (com.valletro.dzh.BaseActivity) screen;
@@ -97,14 +84,6 @@ public class SignInTest {
         Intent intent = StandIns.nextStarted(20000);
         assertEquals(EnterpriseDisclaimerActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    /** Agrees to the disclaimer the login opened and hands its result back to the login screen. */
-    private static void agree(EnterpriseLoginActivity login, Intent intent) throws Exception {
-        Activity disclaimer = StandIns.launch(intent);
-        disclaimer.findViewById(R.id.button_i_agree).performClick();
-        Shadows.shadowOf(login).receiveResult(intent, Shadows.shadowOf(disclaimer).getResultCode(),
-                Shadows.shadowOf(disclaimer).getResultIntent());
     }
 
     /** Signs in as demo and clicks through the first-run look screens to Home. */
@@ -132,13 +111,13 @@ public class SignInTest {
     @Test
     public void wrongPasswordOrEmptyFieldIsRefused() throws Exception {
         EnterpriseLoginActivity login = loginScreen().get();
-        type(login, "demo", "wrong");
+        logIn(login, "demo", "wrong");
         assertEquals("Login failed", nextMessage(login, null));
         Dialog first = login.alertDialog;
-        type(login, "demo", "");
+        logIn(login, "demo", "");
         assertEquals("Login failed", nextMessage(login, first));
         Dialog second = login.alertDialog;
-        type(login, "", "demo123");
+        logIn(login, "", "demo123");
         assertEquals("Login failed", nextMessage(login, second));
         assertNull(app().getSession());
         assertFalse(app().isLoggedIn());
@@ -149,7 +128,7 @@ public class SignInTest {
     @Test
     public void oneTimePasswordBySmsThenHome() throws Exception {
         EnterpriseLoginActivity login = loginScreen().get();
-        type(login, "otpuser", "otp123");
+        logIn(login, "otpuser", "otp123");
         StandIns.await("the one-time password dialog", 20000, () -> login.oneTimePasswordDialog.isShowing());
         assertEquals(login.getString(R.string.enterprise_one_time_password_title_sms),
                 Shadows.shadowOf(login.oneTimePasswordDialog).getTitle().toString());
@@ -176,7 +155,7 @@ public class SignInTest {
     @Test
     public void inactiveDataAccountIsActivatedThenSignsIn() throws Exception {
         EnterpriseLoginActivity login = loginScreen().get();
-        type(login, "newbie", "newbie123");
+        logIn(login, "newbie", "newbie123");
         StandIns.await("the activation dialog", 20000, () -> login.alertDialog != null && login.alertDialog.isShowing());
         AlertDialog activation = (AlertDialog) login.alertDialog;
         assertEquals(login.getString(R.string.account_activation), Shadows.shadowOf(activation).getTitle().toString());
@@ -187,7 +166,7 @@ public class SignInTest {
         activation.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(login.getString(R.string.account_activation_message_success), nextMessage(login, activation));
 
-        type(login, "newbie", "newbie123");
+        logIn(login, "newbie", "newbie123");
         agree(login, disclaimerStarted());
         assertTrue(app().isLoggedIn());
         assertTrue(login.isFinishing());
@@ -196,7 +175,7 @@ public class SignInTest {
     @Test
     public void disagreeingStaysOnTheLoginScreen() throws Exception {
         EnterpriseLoginActivity login = loginScreen().get();
-        type(login, "demo", "demo123");
+        logIn(login, "demo", "demo123");
         Intent intent = disclaimerStarted();
         EnterpriseDisclaimerActivity disclaimer = StandIns.launch(intent);
         disclaimer.findViewById(R.id.button_i_disagree).performClick();
@@ -216,7 +195,7 @@ public class SignInTest {
         // Signed in with "remember" ticked; the login screen closes once the disclaimer is agreed.
         ActivityController<EnterpriseLoginActivity> first = loginScreen();
         first.get().findViewById(R.id.check_box_remember).performClick();
-        type(first.get(), "pwuser", "pw123");
+        logIn(first.get(), "pwuser", "pw123");
         agree(first.get(), disclaimerStarted());
         assertTrue(first.get().isFinishing());
         assertEquals(SwitchActivity.class.getName(), StandIns.nextStarted(5000).getComponent().getClassName());
@@ -244,7 +223,7 @@ public class SignInTest {
     public void changeFromTheLoginScreenWithoutRememberMe() throws Exception {
         // Signed in with "remember" not ticked; opened again, the login screen forgets the user id.
         ActivityController<EnterpriseLoginActivity> first = loginScreen();
-        type(first.get(), "forgetful", "forget123");
+        logIn(first.get(), "forgetful", "forget123");
         agree(first.get(), disclaimerStarted());
         assertEquals(SwitchActivity.class.getName(), StandIns.nextStarted(5000).getComponent().getClassName());
         first.pause().stop().destroy();
@@ -291,9 +270,9 @@ public class SignInTest {
         assertEquals(login.getString(R.string.enterprise_change_password_success), nextMessage(login, null));
 
         Dialog done = login.alertDialog;
-        type(login, userId, oldPassword);
+        logIn(login, userId, oldPassword);
         assertEquals("Login failed", nextMessage(login, done));
-        type(login, userId, newPassword);
+        logIn(login, userId, newPassword);
         agree(login, disclaimerStarted());
         assertTrue(login.isFinishing());
     }
