@@ -381,6 +381,9 @@ public class TradingService extends Service {
             // Each start on an inactive connection launches a new task.
             if (!connection.isActive()) {
                 (new ConnectTask(this)).execute(new Integer[] { 0 });
+            } else if (winner.hasPendingPasswordChange()) {
+                // Already connected: the login screen's receiver sends the pending change at once.
+                sendAction(this, "com.valletro.getn.action.EBROKER_CONNTECTED");
             }
         }
     }

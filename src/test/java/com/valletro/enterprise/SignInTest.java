@@ -42,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Signing in from the login screen the session guard opens: the broker login (506/525), the
@@ -216,7 +217,8 @@ public class SignInTest {
 
         login.newPasswordInput.setText("pw456");
         login.confirmPasswordInput.setText("pw456");
-        changeAnswers(login, change, "pwuser", "pw123", "pw456");
+        changeAnswers(login, change, null);
+        newPasswordSignsIn(login, "pwuser", "pw123", "pw456");
     }
 
     @Test
@@ -239,7 +241,8 @@ public class SignInTest {
         login.oldPasswordInput.setText("forget123");
         login.newPasswordInput.setText("forget456");
         login.confirmPasswordInput.setText("forget456");
-        changeAnswers(login, change, "forgetful", "forget123", "forget456");
+        changeAnswers(login, change, null);
+        newPasswordSignsIn(login, "forgetful", "forget123", "forget456");
     }
 
     @Test
@@ -253,22 +256,38 @@ public class SignInTest {
         login.oldPasswordInput.setText("walk123");
         login.newPasswordInput.setText("walk456");
         login.confirmPasswordInput.setText("walk456");
-        changeAnswers(login, change, "walkin", "walk123", "walk456");
+        ServiceController<TradingService> service = changeAnswers(login, change, null);
+        // A second change while the same trading service still runs is answered too.
+        login.findViewById(R.id.button_change).performClick();
+        login.changeUserIdInput.setText("walkin");
+        login.oldPasswordInput.setText("walk456");
+        login.newPasswordInput.setText("walk789");
+        login.confirmPasswordInput.setText("walk789");
+        changeAnswers(login, change, service);
+        newPasswordSignsIn(login, "walkin", "walk456", "walk789");
     }
 
     /**
-     * Sends the filled change form through the trading service: the success message, then the old
-     * password is refused and the new one signs in.
+     * Sends the filled change form through the trading service, started anew or on the one still
+     * running, and expects the success message.
      */
-    private static void changeAnswers(EnterpriseLoginActivity login, AlertDialog change, String userId, String oldPassword,
-            String newPassword) throws Exception {
+    private static ServiceController<TradingService> changeAnswers(EnterpriseLoginActivity login, AlertDialog change,
+            ServiceController<TradingService> running) {
+        Dialog before = login.alertDialog;
         change.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent service = Shadows.shadowOf(app()).getNextStartedService();
         assertEquals(TradingService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(TradingService.class, service).create().startCommand(0, 1);
-        assertEquals(login.getString(R.string.enterprise_change_password_success), nextMessage(login, null));
+        ServiceController<TradingService> started = running == null
+                ? Robolectric.buildService(TradingService.class, service).create() : running.withIntent(service);
+        started.startCommand(0, 1);
+        assertEquals(login.getString(R.string.enterprise_change_password_success), nextMessage(login, before));
+        return started;
+    }
 
+    /** After a change the old password is refused and the new one signs in. */
+    private static void newPasswordSignsIn(EnterpriseLoginActivity login, String userId, String oldPassword,
+            String newPassword) throws Exception {
         Dialog done = login.alertDialog;
         logIn(login, userId, oldPassword);
         assertEquals("Login failed", nextMessage(login, done));
