@@ -62,7 +62,7 @@ public final class StockQuote2 implements Serializable {
     // === Linked Pairs ===
     private int pairCount = 0;
     /**
-     * Two slots by default. parsePairs can replace the pair arrays with shorter ones.
+     * Two slots; parsePairs replaces the pair arrays with new two-slot ones.
      */
     private boolean[] pairValid = new boolean[2];
 
@@ -1343,19 +1343,20 @@ public final class StockQuote2 implements Serializable {
                 pairValid[1] = true;
                 pairCount++;
             }
-            // The pair arrays are replaced with arrays of length pairCount. With one non-empty
-            // entry they hold one element; with none they are empty. Callers that index [0] or [1]
-            // must check getPairValid first.
-            pairCode = new String[pairCount];
-            pairName = new String[pairCount];
-            pairType = new String[pairCount];
-            pairStartTime = new String[pairCount];
-            pairEndTime = new String[pairCount];
+            // The pair arrays are replaced with two-slot arrays; an empty entry leaves its slot
+            // null. Callers that index [0] or [1] must check getPairValid first.
+            pairCode = new String[2];
+            pairName = new String[2];
+            pairType = new String[2];
+            pairStartTime = new String[2];
+            pairEndTime = new String[2];
 
-            // The loop reads token1[i] for i below pairCount. If only the second entry is
-            // non-empty, pairCount is 1 and the loop parses the first, empty entry. Its missing
-            // fields then throw and clear parsed.
-            for (int i = 0; i < pairCount; i++) {
+            // Each non-empty entry is stored at its own index, so if only the second entry is
+            // non-empty it is stored at index 1, where pairValid[1] is set.
+            for (int i = 0; i < token1.length; i++) {
+                if (!pairValid[i]) {
+                    continue;
+                }
                 final CountingTokenizer tokenizer = TokenizerFactory.create(token1[i], ";");
                 pairCode[i] = tokenizer.nextToken();
                 pairName[i] = tokenizer.nextToken();
