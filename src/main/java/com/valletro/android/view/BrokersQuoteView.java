@@ -176,7 +176,7 @@ public final class BrokersQuoteView extends LinearLayout
         askButton = this.findViewById(R.id.button_ask);
         askButton.setVisibility(View.VISIBLE);
         // When ten-depth is enabled, bidButton and askButton are reassigned to the ten-depth
-        // buttons. setOnClickListener then wires only those, not button_bid and button_ask.
+        // buttons. setOnClickListener then wires button_bid and button_ask separately.
         if (tenDepthEnabled) {
             this.findViewById(R.id.view_ten_depth_bid_bg).setVisibility(View.INVISIBLE);
             this.findViewById(R.id.text_view_ten_depth_bid_label).setVisibility(View.INVISIBLE);
@@ -956,8 +956,8 @@ public final class BrokersQuoteView extends LinearLayout
 		this.bidBrokerView.setOnClickListener(l);
 		this.askBrokerView.setOnClickListener(l);
 		this.tipLayout.setOnClickListener(l);
-		// These point to the ten-depth buttons when ten-depth is enabled, so the plain-layout
-		// buttons get no listener in that case.
+		// These point to the ten-depth buttons when ten-depth is enabled. The plain-layout
+		// buttons are then wired in the ten-depth branch below.
 		if (bidButton != null) {
 			bidButton.setOnClickListener(l);
 		}
@@ -965,6 +965,8 @@ public final class BrokersQuoteView extends LinearLayout
 			askButton.setOnClickListener(l);
 		}
 		if (this.tenDepthEnabled) {
+			this.findViewById(R.id.button_bid).setOnClickListener(l);
+			this.findViewById(R.id.button_ask).setOnClickListener(l);
 			this.tenDepthInputLabel.setOnClickListener(l);
 			this.tenDepthAddButton.setOnClickListener(l);
 			this.tenDepthBidBrokerView.setOnClickListener(l);
