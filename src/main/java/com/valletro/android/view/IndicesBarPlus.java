@@ -182,6 +182,15 @@ public class IndicesBarPlus extends LinearLayout {
                         }
                     }
 
+                    if (!hasFutures) {
+                        try {
+                            String turnover = AppUtil.formatAmount(currency, Float.parseFloat(index.getTurnover()), "0.00", getContext());
+                            ceiTurnover.setText(turnover);
+                        } catch (Exception e) {
+                            ceiTurnover.setText("");
+                        }
+                    }
+
                     if (index.getChangeValue() > 0) {
                         ceiLast.setTextColor(getContext().getResources().getColor(ThemeResourceIds.indicesBarGreenRedColors[colorTheme]));
                         ceiChange.setTextColor(getContext().getResources().getColor(ThemeResourceIds.indicesBarGreenRedColors[colorTheme]));
