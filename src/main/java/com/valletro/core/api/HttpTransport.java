@@ -6,6 +6,7 @@ import com.valletro.callback.TradeRequest;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -74,6 +75,7 @@ public abstract class HttpTransport implements ServerConnection {
 	public final byte sendRequest(short code, TradeRequest request) {
 		byte result = 0;
 		java.nio.channels.WritableByteChannel writechan = null;
+		HttpURLConnection connection = null;
 		RequestCallback callback = request.getCallback();
 		try {
 			MessageCodec codec = (MessageCodec) this.handlers.get(Short.valueOf(code));
@@ -84,7 +86,7 @@ public abstract class HttpTransport implements ServerConnection {
 				buffer = ByteBuffer.allocate(size);
 			}
 			codec.decodeMessage(this, code, buffer, textvalue);
-			HttpURLConnection connection = (HttpURLConnection) new URL(textvalue.getValue().toString()).openConnection();
+			connection = (HttpURLConnection) new URL(textvalue.getValue().toString()).openConnection();
 			if ((connection instanceof HttpsURLConnection)) {
 				HttpsURLConnection httpsconn = (HttpsURLConnection) connection;
 				if (this.sslContext != null) {
@@ -122,6 +124,7 @@ public abstract class HttpTransport implements ServerConnection {
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(connection.getInputStream(), this.charset));
 				String inline = reader.readLine();
+				reader.close();
 				if (inline == null) {
 					codec.encodeMessage(this, code, ByteBuffer.allocate(0), textvalue);
 				} else {
@@ -132,8 +135,12 @@ public abstract class HttpTransport implements ServerConnection {
 					callback.onSuccess(request.getResponseHandler());
 				}
 			} else {
-				BufferedReader errorreader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
-				errorreader.readLine();
+				InputStream errorstream = connection.getErrorStream();
+				if (errorstream != null) {
+					BufferedReader errorreader = new BufferedReader(new InputStreamReader(errorstream));
+					errorreader.readLine();
+					errorreader.close();
+				}
 
 				if (!request.isCompleted()) {
 					callback.onFailure(request.getResponseHandler());
@@ -145,6 +152,9 @@ public abstract class HttpTransport implements ServerConnection {
 				result = 1;
 			}
 		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 			if (writechan != null) {
 				try {
 					writechan.close();
