@@ -893,9 +893,9 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
         }
         else if (commandType.equals("57"))
         {
-            // An empty list here, for example when parsing failed before a quote was added, would
-            // make get(0) throw, because only null is checked.
-            if (list != null)
+            // An empty list here, for example when parsing failed before a quote was added, is
+            // skipped, so get(0) is only called when a quote is present.
+            if (list != null && list.size() > 0)
             {
                 StockQuote2 quote = (StockQuote2) list.get(0);
                 
