@@ -838,14 +838,14 @@ public class AStockChartActivity extends BaseActivity implements
 				isDragging = true;
 			}
 		}
-		if (event.getAction() == MotionEvent.ACTION_POINTER_1_DOWN) {
-			secondDownX = event.getX();
-			secondDownY = event.getY();
+		if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+			secondDownX = event.getX(event.getActionIndex());
+			secondDownY = event.getY(event.getActionIndex());
 		}
 		// Compares the spread of the two fingers at second touch with their spread at release. Any
 		// decrease counts as a pinch-in. The first finger's start point is taken from its original
 		// down position.
-		if (event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+		if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
 			currentX0 = event.getX(0);
 			currentX1 = event.getX(1);
 			currentY0 = event.getY(0);
