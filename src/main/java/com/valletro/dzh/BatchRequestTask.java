@@ -55,6 +55,9 @@ public final class BatchRequestTask extends BackgroundTask {
 	@Override
 	protected final void onCancelled() {
 		// Marks every request of the batch as completed, including ones already sent.
+		if ( requests == null ) {
+			return;
+		}
 		for ( TradeRequest request : requests ) {
 			request.markCompleted();
 		}
