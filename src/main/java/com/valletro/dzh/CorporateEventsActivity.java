@@ -323,6 +323,7 @@ public class CorporateEventsActivity extends BaseActivity implements OnKeyListen
                 raTitleText.setVisibility(View.VISIBLE);
             } else {
                 if (resultListView != null) {
+                    resultListView.setAdapter(resultAdapter);
                     resultListView.setHeaderDividersEnabled(false);
                 }
 
@@ -379,6 +380,7 @@ public class CorporateEventsActivity extends BaseActivity implements OnKeyListen
             // minus 3 gives October of the year before.
             for (int i = -3; i <= 3; i++) {
                 Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + i);
                 monthList.add(format.format(calendar.getTime()));
             }
