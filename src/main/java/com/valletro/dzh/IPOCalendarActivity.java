@@ -321,7 +321,7 @@ public class IPOCalendarActivity
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 
-		int childCount = parent.getCount();
+		int childCount = parent.getChildCount();
 		refreshCurrentYearMonth();
 		ItemState chosenState = (ItemState) calendarCells.get(position);
 		if (!chosenState.isActive()) {
@@ -394,10 +394,11 @@ public class IPOCalendarActivity
 			// cells with entries keep the marked background, and the rest are plain.
 			for (int i = 0; i < childCount; i++) {
 				View itemView = parent.getChildAt(i);
-				ItemState state = (ItemState) calendarCells.get(i);
+				int cell = parent.getFirstVisiblePosition() + i;
+				ItemState state = (ItemState) calendarCells.get(cell);
 				TextView dateTextView = (TextView) itemView
 						.findViewById(R.id.text_date);
-				if (i == position) {
+				if (cell == position) {
 					dateTextView.setBackgroundResource(ThemeResourceIds.eventBoxBackgrounds[settings
 							.getTheme()]);
 				} else if (state.isDone()) {
