@@ -246,8 +246,6 @@ public class IndicesActivity extends BaseActivity
                     indicesType = "csiindices";
                     refreshable = true;
                     showCsi = true;
-                    marketType = 0;
-                    indicesType = "hkindices";
                     break;
                 } else {
                     return;
