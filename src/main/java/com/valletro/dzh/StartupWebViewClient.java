@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 final class StartupWebViewClient extends WebViewClient {
 	private final StartupTask startupTask;
+	private boolean handled;
 	
 	StartupWebViewClient(StartupTask startupTask) {		
 		this.startupTask = startupTask;
@@ -20,6 +21,10 @@ final class StartupWebViewClient extends WebViewClient {
 		String cookies = CookieManager.getInstance().getCookie("hkg1.marketdata.example");
 		
 		com.valletro.android.AppPreferences.saveCookie(this.startupTask.activity, cookies);	
+		if (this.handled) {
+			return;
+		}
+		this.handled = true;
 		if (this.startupTask.activity.alertType != null && !"".equals(this.startupTask.activity.alertType)) {
 			this.startupTask.activity.launchBundle = new Bundle();
 			this.startupTask.activity.launchBundle.putString("title", this.startupTask.activity.alertType);
