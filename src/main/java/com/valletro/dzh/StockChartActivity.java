@@ -472,7 +472,7 @@ public class StockChartActivity extends BaseActivity
                         settingPopup);
                 break;
             // Marks the symbol dialog's result as a stock code rather than a parameter value.
-            // Parameter fields never set this back to true.
+            // Parameter fields set this back to true.
             case R.id.editText_code:
                 isParamInput = false;
                 break;
@@ -488,6 +488,10 @@ public class StockChartActivity extends BaseActivity
                 v.getId() == R.id.editText_param4 ||
                 v.getId() == R.id.editText_param5 ||
                 v.getId() == R.id.editText_code) {
+            isParamInput = v.getId() != R.id.editText_code;
+            if (isParamInput) {
+                valueEditText = (EditText) v;
+            }
             if (symbolInputDialog == null) {
                 symbolInputDialog = new SymbolInputDialog(this);
                 symbolInputDialog.setTitle(R.string.input_stock_symbol);
@@ -616,13 +620,13 @@ public class StockChartActivity extends BaseActivity
 
         // Only the second pointer's coordinates are recorded here. The first pointer's coordinates
         // come from the earlier ACTION_DOWN.
-        if (event.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
-            secondTouchDownX = event.getX();
-            secondTouchDownY = event.getY();
+        if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
+            secondTouchDownX = event.getX(event.getActionIndex());
+            secondTouchDownY = event.getY(event.getActionIndex());
         }
 
         // A pinch that brings the two fingers closer closes the chart
-        if (event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+        if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP) {
             pointerX0 = event.getX(0);
             pointerX1 = event.getX(1);
             pointerY0 = event.getY(0);
