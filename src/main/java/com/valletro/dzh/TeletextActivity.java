@@ -951,6 +951,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 	            	brokersView.setBrokerNameMode(settings.getShowBrokerName());
 	                
         			super.updateTitleBarText(getString(R.string.page_title_teletext_brokers));
+        			brokersView.setAddChecked(settings.getMyPortfolio().contains(Integer.parseInt(currentSymbol)));
 	        		contentContainer.addView(brokersView);
 	        		
 	        		pageName = "teletextbrokers";
