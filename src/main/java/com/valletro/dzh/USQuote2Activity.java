@@ -290,7 +290,9 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
                 // This feed supplies change already as text, so the sign is taken from its parsed
                 // value. Unparsable text leaves no sign.
                 try {
-                    if (Float.parseFloat(quote.getChangeText()) > 0) {
+                    final float change = Float.parseFloat(quote.getChangeText());
+                    quote.setPriceChange(change);
+                    if (change > 0) {
                         quote.setChangeSign("+");
                     }
                 } catch (final Exception e) {
