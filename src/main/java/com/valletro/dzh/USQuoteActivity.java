@@ -161,10 +161,17 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 				quoteItemViews[8].setLeftText(getString(R.string.exchange));
 				quoteItemViews[8].setRightText(stockQuote.getBuyerBroker());
 
-				// Throws NumberFormatException if the change text is not numeric, for example if
-				// it is empty. This happens after the labels are set but before the colours are
-				// set and the symbol is saved.
-				float riseDrop = Float.parseFloat(stockQuote.getChangeText());
+				// A change text that is not numeric, for example an empty one, is treated as no
+				// change, so the colours are still set and the symbol is still saved.
+				float riseDrop = 0;
+				try
+				{
+					riseDrop = Float.parseFloat(stockQuote.getChangeText());
+				}
+				catch (NumberFormatException e)
+				{
+					riseDrop = 0;
+				}
 				if (riseDrop > 0)
 				{
 					priceArrowView.setImageResource(ThemeResourceIds.stockArrowUpIcons[settings.getUpDownColor()]);
