@@ -580,6 +580,7 @@ public class USStockChartActivity extends BaseActivity implements
 				stockSymbolDialog.setTitle(R.string.input_stock_symbol);
 				stockSymbolDialog.setSymbolInputListener(this);
 			}
+			valueEditText = (EditText) v;
 			stockSymbolDialog.show();
 		}
 	}
@@ -700,20 +701,16 @@ public class USStockChartActivity extends BaseActivity implements
 		if (v.getId() == R.id.editText_code) {
 			if (event.getAction() == KeyEvent.ACTION_UP
 					&& keyCode == KeyEvent.KEYCODE_ENTER) {
-				// The text is matched with contains(".US") and is case-sensitive. "ibm.us" gets
-				// another ".US" and becomes "ibm.us.US", while the field shows "IBM.US.US".
-				if (stockCodeEditText.getText().toString().contains(".US")) {
-					// The symbol stored in this branch keeps the user's casing. Only the displayed
-					// text is uppercased.
-					chartSettings.setStockIdUs(stockCodeEditText.getText()
-							.toString());
-					stockCodeEditText.setText(stockCodeEditText.getText()
-							.toString().toUpperCase());
+				// The text is uppercased before matching with contains(".US"), so "ibm.us" and
+				// "ibm" both become "IBM.US".
+				String code = stockCodeEditText.getText().toString().toUpperCase();
+				if (code.contains(".US")) {
+					// The stored symbol and the displayed text are the same uppercased value.
+					chartSettings.setStockIdUs(code);
+					stockCodeEditText.setText(code);
 				} else {
-					chartSettings.setStockIdUs(stockCodeEditText.getText()
-							.toString() + ".US");
-					stockCodeEditText.setText(stockCodeEditText.getText()
-							.toString().toUpperCase() + ".US");
+					chartSettings.setStockIdUs(code + ".US");
+					stockCodeEditText.setText(code + ".US");
 				}
 				AppUtil.hideKeyboard(this, stockCodeEditText);
 				loadChartImage();
@@ -761,11 +758,11 @@ public class USStockChartActivity extends BaseActivity implements
 		}
 
 		// Pinching in on the web view closes the chart
-		if (MotionEvent.ACTION_POINTER_DOWN == event.getAction()) {
-			secondDownX = event.getX();
-			secondDownY = event.getY();
+		if (MotionEvent.ACTION_POINTER_DOWN == (event.getAction() & MotionEvent.ACTION_MASK)) {
+			secondDownX = event.getX(event.getActionIndex());
+			secondDownY = event.getY(event.getActionIndex());
 		}
-		if (MotionEvent.ACTION_POINTER_UP == event.getAction()) {
+		if (MotionEvent.ACTION_POINTER_UP == (event.getAction() & MotionEvent.ACTION_MASK)) {
 			// With two pointers on the lift, a shorter final distance than the start distance
 			// counts as a pinch-in and closes the screen. For example, a 300 px start gap and a
 			// 120 px end gap closes it.
