@@ -24,6 +24,8 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
+import java.math.BigInteger;
+
 public final class UpgradeAlertTask extends AsyncTask {
 
 	private final UpgradeAlertService service;
@@ -69,7 +71,24 @@ public final class UpgradeAlertTask extends AsyncTask {
 			currentVersion = this.service.getPackageManager().getPackageInfo(this.service.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		return (latestVersion.compareTo(currentVersion) > 0) ? latestVersion : null;
+		return (compareVersions(latestVersion, currentVersion) > 0) ? latestVersion : null;
+	}
+
+	static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String s = i < x.length ? x[i] : "0";
+			String t = i < y.length ? y[i] : "0";
+			if (s.matches("\\d+") && t.matches("\\d+")) {
+				int c = new BigInteger(s).compareTo(new BigInteger(t));
+				if (c != 0)
+					return c;
+			} else if (!s.equals(t)) {
+				return s.compareTo(t);
+			}
+		}
+		return 0;
 	}
 
 	@Override
