@@ -150,6 +150,9 @@ public class WeekHighLowActivity extends BaseActivity implements View.OnClickLis
 			// Resetting to page 1 makes the first reply replace the list of the other sort instead
 			// of appending to it.
 			pageNo = 1;
+			if ( requestTask != null ) {
+				requestTask.cancel();
+			}
 			loadingDialog.show();
 			requestTask = new ServerRequestTask(this);
 			if ( isRealTime ) {
