@@ -74,10 +74,10 @@ public class EnterpriseBaseActivity extends BaseActivity {
 	}
 
 	public final void showResponseError(String message, String errorCode) {
-		// message.equals runs before the null check, so a null message throws here.
-		if ((message.equals("Another user login this account!") && message != null)
-				|| (message.equals("SEE520") && message != null)
-				|| (message.equals("SEE506") && message != null)) {
+		// The null check runs before message.equals, so a null message falls through to errorCode.
+		if ((message != null && message.equals("Another user login this account!"))
+				|| (message != null && message.equals("SEE520"))
+				|| (message != null && message.equals("SEE506"))) {
 			// These known messages go through the errorCode path; others show errorCode only when
 			// it is non-null.
 			this.showErrorCode(message);
@@ -116,6 +116,7 @@ public class EnterpriseBaseActivity extends BaseActivity {
 	public final void showErrorCode(String errorCode) {
 		dismissProgress();
 		this.errorCode = errorCode;
+		this.message = null;
 		handler.removeCallbacks(updateRunnable2);
 		handler.post(updateRunnable2);
 	}
