@@ -563,10 +563,9 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity implem
                         getString(R.string.enterprise_order_status_menu_order_details) };
                 pendingAction = 5;
             } else if (Arrays.asList(canDetailsStatusList).contains(statusCode)) {
-                // pendingAction 6 has no remapping in the dialog handler, so item 0 here is taken
-                // as action 0, which opens the edit screen.
-                items = new CharSequence[] { getString(R.string.enterprise_order_status_menu_modify_order) };
-                pendingAction = 6;
+                // pendingAction 4 remaps item 0 to action 2, which opens the details screen.
+                items = new CharSequence[] { getString(R.string.enterprise_order_status_menu_order_details) };
+                pendingAction = 4;
             } else {
                 items = new CharSequence[] { getString(R.string.enterprise_order_status_menu_order_details) };
                 pendingAction = 4;
