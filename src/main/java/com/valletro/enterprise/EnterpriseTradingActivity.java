@@ -1417,7 +1417,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                 }
             }
         } else {
-            String.valueOf(code);
+            lookupSymbol(String.valueOf(code));
             refreshInputState();
         }
         return true;
