@@ -64,7 +64,12 @@ final class InfoWebViewClient extends WebViewClient {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                    status = true;
+                } catch (ActivityNotFoundException anfe) {
+                    status = false;
+                }
             } else {
                 // The URL is loaded explicitly and false is still returned, so the WebView treats
                 // it as not overridden.
