@@ -81,6 +81,11 @@ final class OrderStatusListUpdater implements Runnable
             listener.activity.refreshOrderList();
         }
 
+        if (recCount <= 0)
+        {
+            listener.activity.refreshOrderList();
+        }
+
         // Order information received
         listener.activity.loadingDialog.dismiss();
 
