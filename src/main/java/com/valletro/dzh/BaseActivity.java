@@ -160,9 +160,9 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		// Plain string comparison, not numeric: "1.10" sorts before "1.9", so multi-digit version
-		// parts can be misjudged. If the installed version cannot be read, "1.0" is assumed.
-		if (app.getAccessCode().compareTo(versionName) > 0) {
+		// The versions are compared part by part as numbers, so "1.10" is newer than "1.9". If the
+		// installed version cannot be read, "1.0" is assumed.
+		if (UpgradeAlertTask.compareVersions(app.getAccessCode(), versionName) > 0) {
 			// The 500 ms delay lets the current screen finish laying out before the upgrade alert
 			// is shown.
 			new Handler().postDelayed(new StatusDialogTask(this), 500L);
