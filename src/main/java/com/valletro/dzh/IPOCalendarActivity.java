@@ -690,6 +690,7 @@ public class IPOCalendarActivity
 	 */
 	private String currentMonthKey() {
 		Calendar c = Calendar.getInstance();
+		c.set(Calendar.DAY_OF_MONTH, 1);
 		c.set(Calendar.YEAR, year);
 		c.set(Calendar.MONTH, calendarHelper.getMonth());
 		return (new SimpleDateFormat("yyyy-MM")).format(c.getTime());
