@@ -212,6 +212,9 @@ public class DividendHistoryActivity extends BaseActivity implements
 
             loadingDialog.show();
 
+            if (requestTask != null) {
+                requestTask.cancel();
+            }
             requestTask = new ServerRequestTask(this);
             requestTask.execute(new String[] { "22", ApiUrls.getDividendHistoryUrl(
                     pageNo, settings.getLanguage(), stockCode) });
