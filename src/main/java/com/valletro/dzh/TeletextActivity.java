@@ -1168,6 +1168,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
     			stockInputDialog.show();
     			break;
     		case R.id.button_bid:
+    		case R.id.button_ten_depth_bid:
                 bundle = new Bundle();
                 if (target.getTag() != null && (Integer) target.getTag() == 1)
                     bundle.putInt("symbol", Integer.parseInt(secondarySymbol));
@@ -1178,6 +1179,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                 AppUtil.openActivity(this, ConstantsHolder.tradingActivityClass, true, bundle);
 	        	break;
     		case R.id.button_ask:
+    		case R.id.button_ten_depth_ask:
                 bundle = new Bundle();
                 if (target.getTag() != null && (Integer) target.getTag() == 1)
                     bundle.putInt("symbol", Integer.parseInt(secondarySymbol));
