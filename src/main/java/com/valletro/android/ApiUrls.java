@@ -251,7 +251,7 @@ public final class ApiUrls {
         StringBuilder sb = new StringBuilder();
         String param = "";
         for (int i = 0; i < codes.size(); i++) {
-            if (((String)codes.get(i)).contains(".US")) {
+            if (((String)codes.get(i)).toUpperCase().contains(".US")) {
                 param += ((String)codes.get(i)).toUpperCase();
             }
             else {
