@@ -17,11 +17,11 @@ public final class ByteUtils
             int count)
     {
         // Each output byte uses two characters, so count is capped by the complete pairs in hex
-        // and by the length of out; an odd trailing character is never read.
-        int maxFromHex = hex.length() / 2;
+        // from srcOffset and by the room in out from dstOffset; an odd trailing character is never read.
+        int maxFromHex = (hex.length() - srcOffset) / 2;
         if(count > maxFromHex)
             count = maxFromHex;
-        int maxFromOut = out.length;
+        int maxFromOut = out.length - dstOffset;
         if(count > maxFromOut)
             count = maxFromOut;
         int written = 0;
