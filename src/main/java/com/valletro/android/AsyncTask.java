@@ -59,15 +59,18 @@ public abstract class AsyncTask
                 break;
             }
         }
-        // Set before submission, so a rejected task stays RUNNING and cannot be executed again.
+        // Set before submission; a rejected task returns to PENDING so it can be executed again.
         status = Status.RUNNING;
         worker.params = params;
         try
         {
             executor.execute(future);
         }
-        // a rejected task is silently dropped
-        catch(RejectedExecutionException rejectedexecutionexception) { }
+        // a rejected task is dropped and reset, so it can be executed again
+        catch(RejectedExecutionException rejectedexecutionexception)
+        {
+            status = Status.PENDING;
+        }
         return this;
     }
 
