@@ -8,7 +8,7 @@ package com.valletro.callback;
  */
 public class NoOpCallback implements RequestCallback {
 	@Override
-	public final void onException(Exception e) {
+	public void onException(Exception e) {
 	}
 
 	@Override
