@@ -31,7 +31,7 @@ final class AccountInfo extends RecordBase implements AccountDetails {
         if (printStream != null) {
             printStream.println("Account ID : " + this.getAccountId());
             printStream.println("MDPUser ID : " + this.getMdpUserId());
-            printStream.println("MDFPassword: " + String.valueOf(this.getMdfPassword()));
+            printStream.println("MDFPassword: ********");
             printStream.println("Expiry     : " + (this.getExpiryDate() != null ? this.getExpiryDate().getTime() : ""));
             printStream.println("LastLogin  : " + (this.getLastLoginTime() != null ? this.getLastLoginTime().getTime() : ""));
             printStream.println("SessionID  : " + this.getSessionId());
