@@ -707,6 +707,7 @@ public class HomeActivity extends BaseActivity
 	private void populateEnterpriseMenu(List watchItems) {
 		// The three fixed enterprise items always come first; onItemClick relies on this count of
 		// three when it maps a row back to a parsed entry.
+		menuItems[2].clear();
 		menuItems[2].add(new MenuItem2(
 				R.string.home_menu_enterprise_trading, 
 				R.drawable.ic_trade, 
@@ -787,8 +788,8 @@ public class HomeActivity extends BaseActivity
 						ConstantsHolder.infoActivityClass));
 			}
 			
-			// Every call adds fresh rows, so calling this again adds the fixed items and the
-			// parsed items a second time.
+			// Every call rebuilds the rows, so the fixed items and the parsed items appear only
+			// once.
 			menuAdapters[2].notifyDataSetChanged();
 		}
 		
