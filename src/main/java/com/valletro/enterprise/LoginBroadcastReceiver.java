@@ -62,9 +62,9 @@ final class LoginBroadcastReceiver extends BroadcastReceiver {
                         .getStringExtra("message");
 
                 if (typeId != null) {
-                    // "X".endsWith(typeId) is true both for an exact match and for an empty
-                    // typeId, so an empty value takes the first branch, -1.
-                    if ("-1".endsWith(typeId)) {
+                    // Each branch needs an exact match of typeId; any other value, including an
+                    // empty one, falls through to direct logon.
+                    if ("-1".equals(typeId)) {
                         if (activity.loadingDialog != null) {
                             activity.loadingDialog.dismiss();
                         }
@@ -95,7 +95,7 @@ final class LoginBroadcastReceiver extends BroadcastReceiver {
                         aboutButton.setTag(aboutButton.getText().toString());
                         aboutButton
                                 .setText(R.string.enterprise_2fa_register_button_about);
-                    } else if ("2".endsWith(typeId)) {
+                    } else if ("2".equals(typeId)) {
                         if (activity.loadingDialog != null) {
                             activity.loadingDialog.dismiss();
                         }
@@ -111,7 +111,7 @@ final class LoginBroadcastReceiver extends BroadcastReceiver {
                                 + " (" + message + ")");
                         activity.oneTimePasswordTitleText.setVisibility(View.VISIBLE);
                         activity.oneTimePasswordDialog.show();
-                    } else if ("3".endsWith(typeId)) {
+                    } else if ("3".equals(typeId)) {
                         if (activity.loadingDialog != null) {
                             activity.loadingDialog.dismiss();
                         }
@@ -127,7 +127,7 @@ final class LoginBroadcastReceiver extends BroadcastReceiver {
                                 + " (" + message + ")");
                         activity.oneTimePasswordTitleText.setVisibility(View.VISIBLE);
                         activity.oneTimePasswordDialog.show();
-                    } else if ("5".endsWith(typeId)) {
+                    } else if ("5".equals(typeId)) {
                         if (activity.loadingDialog != null) {
                             activity.loadingDialog.dismiss();
                         }
