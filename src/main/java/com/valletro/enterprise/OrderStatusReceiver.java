@@ -80,6 +80,7 @@ final class OrderStatusReceiver extends BroadcastReceiver
                 // The list is refreshed after each record is added.
                 activity.refreshOrderList();
             }
+            activity.refreshOrderList();
             // Order information received
 
             // dismiss loading dialog
