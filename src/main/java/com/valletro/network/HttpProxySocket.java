@@ -131,6 +131,7 @@ public final class HttpProxySocket extends Socket {
 
 				if (ch == 10) {
 					if (isLineBreaking) {
+						int count = size;
 						// From here size is the whole buffer, so responseMessage holds bytes
 						// 13..1023, not just the status line.
 						size = buffer.length;
@@ -159,8 +160,8 @@ public final class HttpProxySocket extends Socket {
 						// Three digits, e.g. "407" -> 7 + 10*0 + 100*4 = 407; digit() returns -1
 						// for non-digits, already recorded above.
 						int response = Character.digit(buffer[11], 10) + 10 * Character.digit(buffer[10], 10) + 100 * Character.digit(buffer[9], 10);
-						// Only 200 means the tunnel is open; errors are only recorded, and connect
-						// does not throw for them.
+						// Only 200 means the tunnel is open; errors are recorded here, and connect
+						// throws for them.
 						if (response != 200)
 							this.recordError("Invalid HTTP response code:" + new String(buffer, 9, 3));
 
@@ -178,6 +179,7 @@ public final class HttpProxySocket extends Socket {
 							//ASCII is always supported
 						}
 
+						skipHeaders(proxyResponse, buffer, i + 1, count);
 						return;
 					} else {
 						// A bare LF without a CR before it is treated as a bad format.
@@ -187,6 +189,32 @@ public final class HttpProxySocket extends Socket {
 					}
 				}
 			}
+		}
+	}
+
+
+	/**
+	 * Reads on until the blank line that ends the response headers; the status line's CRLF is
+	 * already seen.
+	 */
+	private static void skipHeaders(InputStream in, byte[] buffer, int from, int size) throws IOException {
+		int state = 2;
+		while (true) {
+			for (int j = from; j < size; j++) {
+				byte b = buffer[j];
+				if (b == 13) {
+					state = (state == 2) ? 3 : 1;
+				} else if (b == 10 && (state == 1 || state == 3)) {
+					if (state == 3)
+						return;
+					state = 2;
+				} else {
+					state = 0;
+				}
+			}
+			if ((size = in.read(buffer)) == -1)
+				return;
+			from = 0;
 		}
 	}
 
@@ -372,5 +400,9 @@ public final class HttpProxySocket extends Socket {
 
 		// Blocks until the proxy's status line arrives, since the timeout is infinite.
 		this.readResponse();
+		if (this.hasError) {
+			close();
+			throw new IOException(this.errorMessage);
+		}
 	}
 }
