@@ -37,6 +37,7 @@ public class LocalizedController implements Controller {
             client.initialize();
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return;
         }
         client.setServerName("iAsiaWebServer");
         active = true;
