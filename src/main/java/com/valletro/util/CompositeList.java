@@ -117,7 +117,9 @@ public abstract class CompositeList {
 	}
 
 	public final void add(Object feed) {
-		this.primaryItems = addUnique(this.primaryItems, feed);
+		synchronized (this.lock) {
+			this.primaryItems = addUnique(this.primaryItems, feed);
+		}
 	}
 
 	public final Object[] toArray2() {
