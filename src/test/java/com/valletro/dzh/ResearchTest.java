@@ -132,6 +132,24 @@ public class ResearchTest {
     }
 
     @Test
+    @Config(qualifiers = "land", fontScale = 1.5f) // a short results list that scrolls
+    public void resultsSearchWithoutEventsEmptiesAScrolledList() throws Exception {
+        CorporateEventsActivity events = openHomeRow(home(), R.id.button_market, CorporateEventsActivity.class, -1);
+        events.findViewById(R.id.button_result_announce).performClick();
+        EditText search = events.findViewById(R.id.edit_text_input);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)); // all results
+        awaitColumn(events, R.id.list_view_result, R.id.text_view_title, "2024 Interim", "2024 Final");
+        ListView list = events.findViewById(R.id.list_view_result);
+        StandIns.await("the rows laid out", 5000, () -> list.getChildCount() > 0);
+        list.scrollListBy(200);
+        StandIns.await("the header scrolled away", 5000, () -> list.getFirstVisiblePosition() == 1);
+
+        search.setText("1"); // 00001 has no corporate events: the stand-in answers "1"
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        StandIns.await("no result rows shown", 15000, () -> list.getChildCount() == 1 && list.getFirstVisiblePosition() == 0);
+    }
+
+    @Test
     public void dividendHistoryOpensOneRecordAndASearchMayFindNothing() throws Exception {
         DividendHistoryActivity history = openHomeRow(home(), R.id.button_market, DividendHistoryActivity.class, -1);
         awaitColumn(history, R.id.list_view, R.id.text_view_symbol, "00005", "00005", "00700", "00941", "00388");
