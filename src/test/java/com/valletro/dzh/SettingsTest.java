@@ -203,6 +203,26 @@ public class SettingsTest {
     }
 
     @Test
+    public void upgradePromptWhenTheNewerVersionHasALongerPart() throws Exception {
+        HomeActivity home = StartTest.signedInHome();
+        registerForPush();
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        Shadows.shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName()).versionName = "1.9";
+        StandIns.marketData.setVersion("1.10");
+        try {
+            push("6", "Version 1.10 is out");
+            StandIns.await("the upgrade prompt", 10000, () -> {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                return ShadowDialog.getLatestDialog() != before;
+            });
+            assertEquals(home.getString(R.string.upgrade_alert_message, "1.10"),
+                    Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            StandIns.marketData.setVersion("1.0");
+        }
+    }
+
+    @Test
     public void optionsMenu() throws Exception {
         HomeActivity home = StartTest.signedInHome();
         // refresh asks the screen's server again (Home has nothing to refresh)
