@@ -192,6 +192,19 @@ public class MarketListsTest {
         assertEquals("HSI.HK", chart.getBundleExtra("bundle").getString("symbol"));
     }
 
+    @Test
+    public void refreshKeepsTheCsiTab() throws Exception {
+        IndicesActivity indices = openHomeRow(home(), R.id.button_market, IndicesActivity.class, -1);
+        awaitColumn(indices, R.id.list_view_indices, R.id.text_view_name, "Harbour Composite Index", "Mainland Enterprises Index", "Harbour Tech Index");
+        indices.findViewById(R.id.textView_csi).performClick();
+        indices.findViewById(R.id.button_refresh).performClick();
+        StandIns.settle();
+        assertTrue("CSI tab checked", ((android.widget.CheckedTextView) indices.findViewById(R.id.textView_csi)).isChecked());
+        assertTrue(indices.getCurrentTitle(), indices.getCurrentTitle().endsWith("csiindices"));
+        assertEquals(View.VISIBLE, indices.findViewById(R.id.webview_csi).getVisibility());
+        assertEquals(View.GONE, indices.findViewById(R.id.list_view_indices).getVisibility());
+    }
+
     private static List<String> sectionHeaders(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
