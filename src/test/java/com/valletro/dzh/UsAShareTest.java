@@ -2,6 +2,7 @@ package com.valletro.dzh;
 
 import static com.valletro.StandIns.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.valletro.LoadingWebView;
 import com.valletro.StandIns;
@@ -70,6 +72,16 @@ public class UsAShareTest {
         assertEquals(EnterpriseTradingActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("ORCH", order.getBundleExtra("bundle").getString("message"));
         assertEquals("US", order.getBundleExtra("bundle").getString("exchange_code"));
+    }
+
+    @Test
+    public void delayedUsQuoteShowsTheRiseArrow() throws Exception {
+        // stream takes US quotes from the delayed feed (accounts.csv us 0), which sends the change as text.
+        Activity quote = StandIns.openHomeRow(StandIns.home("stream", "stream123"), R.id.button_quote, USQuote2Activity.class, 55);
+        type(quote, "HBC", KeyEvent.ACTION_UP);
+        StandIns.await("the quote", 10000, () -> text(quote, R.id.text_view_name).equals("Harbour Bank ADR"));
+        assertTrue(text(quote, R.id.text_view_rise_drop), text(quote, R.id.text_view_rise_drop).startsWith("+0.27"));
+        assertNotNull("the rise arrow", ((ImageView) quote.findViewById(R.id.image_view_price_arrow)).getDrawable());
     }
 
     @Test
