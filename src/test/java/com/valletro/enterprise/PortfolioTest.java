@@ -2,6 +2,7 @@ package com.valletro.enterprise;
 
 import static com.valletro.StandIns.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -213,5 +214,16 @@ public class PortfolioTest {
         // A phone link on the page opens the dialer.
         Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "telprompt:12345678");
         assertEquals("tel:12345678", StandIns.nextStarted(5000).getData().toString());
+    }
+
+    @Test
+    public void pdfLinkOnTheBrokerInfoPageWithoutAPdfViewer() throws Exception {
+        EnterpriseInfoActivity info = tradingTab(4);
+        android.webkit.WebView web = info.findViewById(R.id.web_view);
+        // No app on the device opens PDFs: the link is left to the WebView, the screen stays up.
+        Shadows.shadowOf(info.getApplication()).checkActivities(true);
+        assertFalse(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "http://www.stockapp.example/enterprise/forms/account_opening.pdf"));
+        assertFalse(info.isFinishing());
     }
 }
