@@ -332,4 +332,27 @@ public class SignInTest {
         assertEquals(EnterpriseLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(101, next.getBundleExtra("bundle").getInt("main_menu"));
     }
+
+    @Test
+    public void aDuplicateLoginAfterARefusalShowsTheDuplicateLoginNotice() throws Exception {
+        StandIns.home("demo", "demo123");
+        // Ask on a stock demo does not hold: the broker's pre-check refuses the zero quantity.
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putInt("symbol", 939);
+        bundle.putBoolean("is_buy", false);
+        EnterpriseTradingActivity screen = StandIns.launch(new Intent(app(), EnterpriseTradingActivity.class).putExtra("bundle", bundle));
+        StandIns.await("the quote", 20000, () -> StandIns.text(screen, R.id.text_view_trading_price).length() > 0);
+        screen.findViewById(R.id.button_confirm).performClick();
+        assertEquals("Please enter a quantity greater than zero.", nextMessage(screen, null));
+        Dialog refusal = screen.alertDialog;
+        // The same account logs in elsewhere; the next refresh is answered SEE520.
+        com.valletro.callback.TradeClient device = com.valletro.dzh.BaseActivity.getTradeClient();
+        com.valletro.callback.TradeRequest other = device.createRequest(new com.valletro.callback.NoOpCallback());
+        other.setProperty(0, "demo");
+        other.setProperty(1, "demo123");
+        other.setProperty(2, "EN");
+        device.sendRequest((short) 525, other);
+        screen.findViewById(R.id.button_trading_refresh).performClick();
+        assertEquals(screen.getString(R.string.duplicate_login), nextMessage(screen, refusal));
+    }
 }
