@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.valletro.LoadingWebView;
 import com.valletro.StandIns;
+import com.valletro.android.model.StockDetail2;
 import com.valletro.getn.R;
 
 import org.junit.After;
@@ -399,6 +400,19 @@ public class OrderTest {
         screen.findViewById(R.id.button_trading_refresh).performClick();
         StandIns.await("the meter moved on", 20000,
                 () -> text(screen, R.id.text_view_quote_meter).equals(String.valueOf(meter + 1)));
+    }
+
+    @Test
+    public void twoOrdersPlacedInTheSameSecondSortAsEqual() {
+        // Today's orders sort by time, newest first, or halted first then by time: same-time orders compare 0.
+        StockDetail2 first = new StockDetail2();
+        StockDetail2 second = new StockDetail2();
+        first.setTimestamp(1700000000000L);
+        second.setTimestamp(1700000000000L);
+        assertEquals(0, new OrderValueComparator().compare(first, first));
+        assertEquals(0, new OrderValueComparator().compare(first, second));
+        assertEquals(0, new OrderPriorityComparator().compare(first, first));
+        assertEquals(0, new OrderPriorityComparator().compare(first, second));
     }
 
     /** Opens the price list, clicks its Edit button, types the price and clicks OK; returns the price input. */
