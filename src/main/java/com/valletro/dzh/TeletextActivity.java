@@ -951,6 +951,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 	            	brokersView.setBrokerNameMode(settings.getShowBrokerName());
 	                
         			super.updateTitleBarText(getString(R.string.page_title_teletext_brokers));
+        			brokersView.setAddChecked(settings.getMyPortfolio().contains(Integer.parseInt(currentSymbol)));
 	        		contentContainer.addView(brokersView);
 	        		
 	        		pageName = "teletextbrokers";
@@ -1167,6 +1168,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
     			stockInputDialog.show();
     			break;
     		case R.id.button_bid:
+    		case R.id.button_ten_depth_bid:
                 bundle = new Bundle();
                 if (target.getTag() != null && (Integer) target.getTag() == 1)
                     bundle.putInt("symbol", Integer.parseInt(secondarySymbol));
@@ -1177,6 +1179,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
                 AppUtil.openActivity(this, ConstantsHolder.tradingActivityClass, true, bundle);
 	        	break;
     		case R.id.button_ask:
+    		case R.id.button_ten_depth_ask:
                 bundle = new Bundle();
                 if (target.getTag() != null && (Integer) target.getTag() == 1)
                     bundle.putInt("symbol", Integer.parseInt(secondarySymbol));
