@@ -44,7 +44,7 @@ public final class LocalStorage {
 	}
 	
 	public static void saveTradingMarket(Context context, ListingQuery listingQuery) {
-		SharedPreferences prefs = context.getSharedPreferences("MWinnerE", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MWinnerE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("trading_market", listingQuery.getCode());
 		editor.commit();
@@ -65,7 +65,7 @@ public final class LocalStorage {
 	public static ListingQuery loadTradingPreferences(Context context) {
 		ListingQuery listingQuery = new ListingQuery();
 		
-		SharedPreferences prefs = context.getSharedPreferences("MWinnerE", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MWinnerE", Context.MODE_PRIVATE);
 		listingQuery.setCode(prefs.getString("trading_market", "HKEX"));
 		listingQuery.setName(prefs.getString("trading_type", "L"));
 		listingQuery.setRank(prefs.getInt("order_status_order_by", 0));
@@ -75,14 +75,14 @@ public final class LocalStorage {
 		listingQuery.setSortKey(prefs.getString("product_id", ""));
 		listingQuery.setFilter(prefs.getString("product_code", ""));
 		
-		SharedPreferences datePrefs = context.getSharedPreferences("check_password_expire_date_record", 0);
+		SharedPreferences datePrefs = context.getSharedPreferences("check_password_expire_date_record", Context.MODE_PRIVATE);
 		listingQuery.setExtras((HashMap) datePrefs.getAll());
 
 		// Data version 1 stored the user id unencrypted: migrate it to version 2
 		if (listingQuery.getLimit() == 1) {
 			listingQuery.setLimit(2);
 			
-			SharedPreferences.Editor editor = context.getSharedPreferences("MWinnerE", 0).edit();
+			SharedPreferences.Editor editor = context.getSharedPreferences("MWinnerE", Context.MODE_PRIVATE).edit();
 			editor.putInt("data_version", listingQuery.getLimit());
 			editor.commit();
 			
@@ -94,42 +94,42 @@ public final class LocalStorage {
 	}
 
 	public static void saveTradingType(Context context, ListingQuery listingQuery) {
-		SharedPreferences prefs = context.getSharedPreferences("MWinnerE", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MWinnerE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("trading_type", listingQuery.getName());
 		editor.commit();
 	}
 
 	public static void saveOrderStatusOrderBy(Context context, ListingQuery listingQuery) {
-		SharedPreferences prefs = context.getSharedPreferences("MWinnerE", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MWinnerE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("order_status_order_by", listingQuery.getRank());
 		editor.commit();
 	}
 
 	public static void saveOrderStatusShow(Context context, ListingQuery listingQuery) {
-		SharedPreferences prefs = context.getSharedPreferences("MWinnerE", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MWinnerE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("order_status_show", listingQuery.getCount());
 		editor.commit();
 	}
 
 	public static void savePortfolioTab(Context context, ListingQuery listingQuery) {
-		SharedPreferences prefs = context.getSharedPreferences("MWinnerE", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MWinnerE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("portfolio_tab", listingQuery.getOffset());
 		editor.commit();
 	}
 
 	public static void saveProductId(Context context, ListingQuery listingQuery) {
-		SharedPreferences prefs = context.getSharedPreferences("MWinnerE", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MWinnerE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("product_id", listingQuery.getSortKey());
 		editor.commit();
 	}
 
 	public static void saveProductCode(Context context, ListingQuery listingQuery) {
-		SharedPreferences prefs = context.getSharedPreferences("MWinnerE", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MWinnerE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("product_code", listingQuery.getFilter());
 		editor.commit();

@@ -1041,7 +1041,7 @@ public class AQuoteActivity extends BaseActivity implements View.OnClickListener
         MWinner application = (MWinner) getApplication();
         chartWebView = (ChartWebView) findViewById(R.id.web_view_chart);
         chartWebView.setBackgroundColor(getResources().getColor(ThemeResourceIds.themeBackgroundColors[settings.getTheme()]));
-        chartWebView.setScrollBarStyle(0);
+        chartWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         chartWebView.setListener(this);
         chartWebView.setOnTouchListener(this);
         priceArrowView = (ImageView) findViewById(R.id.image_view_price_arrow);

@@ -95,16 +95,16 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 		case 0: {
 			titleBar.hideButton(R.id.button_refresh);
 			this.categoryBar.setSelectedCategory(this.categoryPosition);
-			this.typeLayout.setVisibility(8);
-			this.methodLayout.setVisibility(8);
-			this.stockHeaderLayout.setVisibility(8);
+			this.typeLayout.setVisibility(View.GONE);
+			this.methodLayout.setVisibility(View.GONE);
+			this.stockHeaderLayout.setVisibility(View.GONE);
 			// Categories 0-4 load a page into the web view and hide the list views. Categories 1,
 			// 3 and 4 also pass typeIndex and show the type selector, while 0 and 2 ignore it.
 			this.webView.loadUrl(ApiUrls.getFundamentalProfileUrl(this.symbol, super.settings.getLanguage(),
 					super.settings.getTheme(), super.settings.getUpDownColor()));
-			this.webView.setVisibility(0);
-			this.stockListView.setVisibility(4);
-			this.relatedWarrantLayout.setVisibility(4);
+			this.webView.setVisibility(View.VISIBLE);
+			this.stockListView.setVisibility(View.INVISIBLE);
+			this.relatedWarrantLayout.setVisibility(View.INVISIBLE);
 			String pageKey = AppUtil.buildOrientationKey(super.getApplication(),
 					super.settings.getLanguage(), false, true, true) + "fun_profile";
 			AppUtil.reserved();
@@ -114,15 +114,15 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 		case 1: {
 			titleBar.hideButton(R.id.button_refresh);
 			this.categoryBar.setSelectedCategory(this.categoryPosition);
-			this.typeLayout.setVisibility(0);
-			this.methodLayout.setVisibility(8);
-			this.stockHeaderLayout.setVisibility(8);
+			this.typeLayout.setVisibility(View.VISIBLE);
+			this.methodLayout.setVisibility(View.GONE);
+			this.stockHeaderLayout.setVisibility(View.GONE);
 			this.webView.loadUrl(ApiUrls.getFundamentalEarningsUrl(this.symbol,
 					this.typeIndex, super.settings.getLanguage(),
 					super.settings.getTheme(), super.settings.getUpDownColor()));
-			this.webView.setVisibility(0);
-			this.stockListView.setVisibility(4);
-			this.relatedWarrantLayout.setVisibility(4);
+			this.webView.setVisibility(View.VISIBLE);
+			this.stockListView.setVisibility(View.INVISIBLE);
+			this.relatedWarrantLayout.setVisibility(View.INVISIBLE);
 			String pageKey = AppUtil.buildOrientationKey(super.getApplication(),
 					super.settings.getLanguage(), false, true, true) + "fun_earnings";
 			AppUtil.reserved();
@@ -132,15 +132,15 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 		case 2: {
 			titleBar.hideButton(R.id.button_refresh);
 			this.categoryBar.setSelectedCategory(this.categoryPosition);
-			this.typeLayout.setVisibility(8);
-			this.methodLayout.setVisibility(8);
-			this.stockHeaderLayout.setVisibility(8);
+			this.typeLayout.setVisibility(View.GONE);
+			this.methodLayout.setVisibility(View.GONE);
+			this.stockHeaderLayout.setVisibility(View.GONE);
 			this.webView.loadUrl(ApiUrls.getFundamentalStatisticsUrl(this.symbol,
 					super.settings.getLanguage(), super.settings.getTheme(),
 					super.settings.getUpDownColor()));
-			this.webView.setVisibility(0);
-			this.stockListView.setVisibility(4);
-			this.relatedWarrantLayout.setVisibility(4);
+			this.webView.setVisibility(View.VISIBLE);
+			this.stockListView.setVisibility(View.INVISIBLE);
+			this.relatedWarrantLayout.setVisibility(View.INVISIBLE);
 			String pageKey = AppUtil.buildOrientationKey(super.getApplication(),
 					super.settings.getLanguage(), false, true, true) + "fun_stat";
 			AppUtil.reserved();
@@ -150,15 +150,15 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 		case 3: {
 			titleBar.hideButton(R.id.button_refresh);
 			this.categoryBar.setSelectedCategory(this.categoryPosition);
-			this.typeLayout.setVisibility(0);
-			this.methodLayout.setVisibility(8);
-			this.stockHeaderLayout.setVisibility(8);
+			this.typeLayout.setVisibility(View.VISIBLE);
+			this.methodLayout.setVisibility(View.GONE);
+			this.stockHeaderLayout.setVisibility(View.GONE);
 			this.webView.loadUrl(ApiUrls.getFundamentalProfitLossUrl(this.symbol,
 					this.typeIndex, super.settings.getLanguage(),
 					super.settings.getTheme(), super.settings.getUpDownColor()));
-			this.webView.setVisibility(0);
-			this.stockListView.setVisibility(4);
-			this.relatedWarrantLayout.setVisibility(4);
+			this.webView.setVisibility(View.VISIBLE);
+			this.stockListView.setVisibility(View.INVISIBLE);
+			this.relatedWarrantLayout.setVisibility(View.INVISIBLE);
 			String pageKey = AppUtil.buildOrientationKey(super.getApplication(),
 					super.settings.getLanguage(), false, true, true) + "fun_pl";
 			AppUtil.reserved();
@@ -168,15 +168,15 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 		case 4: {
 			titleBar.hideButton(R.id.button_refresh);
 			this.categoryBar.setSelectedCategory(this.categoryPosition);
-			this.typeLayout.setVisibility(0);
-			this.methodLayout.setVisibility(8);
-			this.stockHeaderLayout.setVisibility(8);
+			this.typeLayout.setVisibility(View.VISIBLE);
+			this.methodLayout.setVisibility(View.GONE);
+			this.stockHeaderLayout.setVisibility(View.GONE);
 			this.webView.loadUrl(ApiUrls.getFundamentalBalanceSheetUrl(this.symbol,
 					this.typeIndex, super.settings.getLanguage(),
 					super.settings.getTheme(), super.settings.getUpDownColor()));
-			this.webView.setVisibility(0);
-			this.stockListView.setVisibility(4);
-			this.relatedWarrantLayout.setVisibility(4);
+			this.webView.setVisibility(View.VISIBLE);
+			this.stockListView.setVisibility(View.INVISIBLE);
+			this.relatedWarrantLayout.setVisibility(View.INVISIBLE);
 			String pageKey = AppUtil.buildOrientationKey(super.getApplication(),
 					super.settings.getLanguage(), false, true, true) + "fun_balancesheet";
 			AppUtil.reserved();
@@ -188,12 +188,12 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 			// so switching away clears it again.
 			titleBar.showButton(R.id.button_refresh);
 			this.categoryBar.setSelectedCategory(this.categoryPosition);
-			this.typeLayout.setVisibility(8);
-			this.methodLayout.setVisibility(0);
-			this.stockHeaderLayout.setVisibility(0);
-			this.webView.setVisibility(4);
-			this.stockListView.setVisibility(0);
-			this.relatedWarrantLayout.setVisibility(4);
+			this.typeLayout.setVisibility(View.GONE);
+			this.methodLayout.setVisibility(View.VISIBLE);
+			this.stockHeaderLayout.setVisibility(View.VISIBLE);
+			this.webView.setVisibility(View.INVISIBLE);
+			this.stockListView.setVisibility(View.VISIBLE);
+			this.relatedWarrantLayout.setVisibility(View.INVISIBLE);
 			((MWinner) getApplication()).isTeletextMode();
 			super.loadingDialog.show();
 			super.requestTask = new ServerRequestTask(this);
@@ -213,12 +213,12 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 		case 6: {
 			titleBar.hideButton(R.id.button_refresh);
 			this.categoryBar.setSelectedCategory(this.categoryPosition);
-			this.typeLayout.setVisibility(8);
-			this.methodLayout.setVisibility(8);
-			this.stockHeaderLayout.setVisibility(8);
-			this.webView.setVisibility(4);
-			this.stockListView.setVisibility(4);
-			this.relatedWarrantLayout.setVisibility(0);
+			this.typeLayout.setVisibility(View.GONE);
+			this.methodLayout.setVisibility(View.GONE);
+			this.stockHeaderLayout.setVisibility(View.GONE);
+			this.webView.setVisibility(View.INVISIBLE);
+			this.stockListView.setVisibility(View.INVISIBLE);
+			this.relatedWarrantLayout.setVisibility(View.VISIBLE);
 			((MWinner) super.getApplication()).isTeletextMode();
 			super.loadingDialog.show();
 			super.requestTask = new ServerRequestTask(this);
@@ -552,7 +552,7 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 			((MWinner) getApplication()).isTeletextMode();
 			this.webView = (WebView) this
 					.findViewById(R.id.web_view_basic_fundamentals);
-			this.webView.setVisibility(0);
+			this.webView.setVisibility(View.VISIBLE);
 			this.webView.setHorizontalScrollBarEnabled(false);
 			this.webView.setVerticalScrollBarEnabled(false);
 			this.webView.requestFocus();

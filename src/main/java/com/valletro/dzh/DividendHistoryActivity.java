@@ -188,9 +188,8 @@ public class DividendHistoryActivity extends BaseActivity implements
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Action 1 is ACTION_UP, so the search runs once per Enter press rather than on both down
-        // and up.
-        if (v.getId() == R.id.edit_text_input && event.getAction() == 1
+        // The search runs once per Enter press rather than on both down and up.
+        if (v.getId() == R.id.edit_text_input && event.getAction() == KeyEvent.ACTION_UP
                 && keyCode == KeyEvent.KEYCODE_ENTER) {
             AppUtil.hideKeyboard(this, searchInput);
 

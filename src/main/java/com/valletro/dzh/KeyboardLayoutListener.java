@@ -24,11 +24,11 @@ final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 		// A difference of more than 100 px to the root view means the soft keyboard is shown
 		if (this.view.getRootView().getHeight() - this.view.getHeight() > 100) {
 			if (!this.activity.initialized && this.activity.poweredByView != null)
-				this.activity.poweredByView.setVisibility(8);
+				this.activity.poweredByView.setVisibility(View.GONE);
 			this.activity.initialized = true;
 		} else if (this.activity.initialized) {
 			if (this.activity.poweredByView != null)
-				this.activity.poweredByView.setVisibility(0);
+				this.activity.poweredByView.setVisibility(View.VISIBLE);
 			this.activity.initialized = false;
 		}
 	}

@@ -245,11 +245,11 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
         onConnected();
 
         // set empty label
-        findViewById(R.id.view_bid_bg).setVisibility(4);
-        findViewById(R.id.text_view_bid_label).setVisibility(4);
+        findViewById(R.id.view_bid_bg).setVisibility(View.INVISIBLE);
+        findViewById(R.id.text_view_bid_label).setVisibility(View.INVISIBLE);
         findViewById(R.id.text_view_enterprise_bid_label).setVisibility(View.VISIBLE);
-        findViewById(R.id.view_ask_bg).setVisibility(4);
-        findViewById(R.id.text_view_ask_label).setVisibility(4);
+        findViewById(R.id.view_ask_bg).setVisibility(View.INVISIBLE);
+        findViewById(R.id.text_view_ask_label).setVisibility(View.INVISIBLE);
         findViewById(R.id.text_view_enterprise_ask_label).setVisibility(View.VISIBLE);
 
         bidButton = findViewById(R.id.button_bid);

@@ -162,7 +162,7 @@ final class QuoteRefreshTask implements Runnable {
 			} else {
 				this.activity.settings.getLatestSearch().remove(new Integer(this.activity.currentSymbol));
 				AppPreferences.saveLatestSearch(this.activity, this.activity.settings);
-				Toast.makeText((MWinner) this.activity.getApplication(), R.string.incorrect_code, 1).show();
+				Toast.makeText((MWinner) this.activity.getApplication(), R.string.incorrect_code, Toast.LENGTH_LONG).show();
 				this.activity.onSymbolSelected(Integer.parseInt(this.activity.previousSymbol));
 			}
 		}

@@ -101,7 +101,7 @@ public final class UpgradeAlertTask extends AsyncTask {
 		String newVersion = (String) result;
 
 		if (newVersion != null) {
-			NotificationManager androidNotificationManager = (NotificationManager) this.service.getSystemService("notification");
+			NotificationManager androidNotificationManager = (NotificationManager) this.service.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			String notiText = this.service.getString(R.string.upgrade_alert_message, new Object[] { newVersion });
 
@@ -115,7 +115,7 @@ public final class UpgradeAlertTask extends AsyncTask {
 
 			Notification notification = new Notification.Builder(tContext).setSmallIcon(R.drawable.icon).setTicker(notiText).setContentTitle(notiTitle).setContentText(notiContentTitle).setContentIntent(contentIntent).build();
 
-			notification.flags |= 0x10;
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			androidNotificationManager.notify(R.string.app_name, notification);
 		}
 		this.service.stopSelf();

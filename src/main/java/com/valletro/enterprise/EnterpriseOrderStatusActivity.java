@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -143,7 +144,7 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity implem
             alertDialog.cancel();
         }
         alertDialog = new Dialog(this);
-        alertDialog.requestWindowFeature(1);
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(R.layout.enterprise_trading_dialog);
         if (selectedOrder.isHalted()) {
             alertDialog.findViewById(R.id.layout_background).setBackgroundResource(R.color.enterprise_bid_bg_color);

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -107,7 +108,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
         // dialogAction 1 lets button_right recognise this dialog and submit the modification.
         dialogAction = 1;
         alertDialog = new Dialog(this);
-        alertDialog.requestWindowFeature(1);
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(R.layout.enterprise_trading_dialog);
         if(isBuy)
             alertDialog.findViewById(R.id.layout_background).setBackgroundResource(R.color.enterprise_bid_bg_color);

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -202,7 +203,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                 alertDialog.cancel();
             }
             alertDialog = new Dialog(this);
-            alertDialog.requestWindowFeature(1);
+            alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setContentView(R.layout.enterprise_trading_dialog);
             if (buySwitch.isChecked()) {
                 alertDialog.findViewById(R.id.layout_background)
@@ -990,8 +991,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
                 } else {
                     CountingTokenizer parts = TokenizerFactory.create(payload, "|");
                     quote.setUnderlyingCode(parts.nextToken());
-                    // The second "|" part is Base64 text. Flag 0 is Base64.DEFAULT.
-                    byte[] bytes = Base64.decode(parts.nextToken(), 0);
+                    // The second "|" part is Base64 text.
+                    byte[] bytes = Base64.decode(parts.nextToken(), Base64.DEFAULT);
                     String decoded;
                     try {
                         decoded = new String(bytes, "UTF-8");

@@ -1,5 +1,6 @@
 package com.valletro.android.adapter;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public final class PortfolioDetailPagerAdapter extends PagerAdapter
      */
     public final Object instantiateItem(View container, int position)
     {
-        LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.portfolio_anywhere_detail_page, null);
         ListView listView = (ListView) layout.findViewById(R.id.list_view_portfolio_anywhere_detail);
         listView.setOnItemClickListener(this.itemClickListener);
