@@ -312,7 +312,7 @@ public class CorporateEventsActivity extends BaseActivity implements OnKeyListen
                     headerAdded = true;
                 }
 
-                headerLayout = (View) resultListView.findViewById(R.id.layout_list_item_header);
+                headerLayout = resultListView.findViewById(R.id.layout_list_item_header);
                 headerLayout.setVisibility(View.VISIBLE);
                 resultListView.setHeaderDividersEnabled(true);
                 // The first item's remark and ticker fill the header, and the header rows are
@@ -403,8 +403,8 @@ public class CorporateEventsActivity extends BaseActivity implements OnKeyListen
             searchInput = (EditText) findViewById(R.id.edit_text_input);
             searchInput.setOnKeyListener(this);
 
-            allEventsLayout = (View) findViewById(R.id.layout_all_events);
-            resultLayout = (View) findViewById(R.id.layout_result_announce);
+            allEventsLayout = findViewById(R.id.layout_all_events);
+            resultLayout = findViewById(R.id.layout_result_announce);
 
             eventItems = new Vector<CorporateAction>();
             resultEvents = new Vector<CorporateAction>();

@@ -54,7 +54,7 @@ public class PortfolioAnywhereDetailsEditActivity extends BaseActivity implement
 		// extra; if either is missing this throws.
 		this.portfolio = ((StockDetail) bundle.getSerializable("message"));
 	
-		this.addStockButton = (View) findViewById(R.id.layout_add_portfolio_stock);
+		this.addStockButton = findViewById(R.id.layout_add_portfolio_stock);
 		this.addStockButton.setOnClickListener(this);
 
 		this.adapter = new PortfolioDetailAdapter(this, portfolio.getRankings(), this.settings);

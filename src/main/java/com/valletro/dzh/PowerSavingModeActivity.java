@@ -36,7 +36,7 @@ public class PowerSavingModeActivity extends BaseActivity {
 
 		UserSettings setting = AppPreferences.loadAppSettings(this);
 
-		this.savingModeLayout = (View) this.findViewById(R.id.layout_power_saving_mode);
+		this.savingModeLayout = this.findViewById(R.id.layout_power_saving_mode);
 		this.savingModeLayout.setOnClickListener(this);
 		this.savingModeCheckBox = (CheckBox) this.findViewById(R.id.check_box_power_saving_mode);
 		this.savingModeCheckBox.setOnClickListener(this);

@@ -976,7 +976,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 	        
 	        for (int i = 0; i < popupRes.length; i++)
 	    	{
-		        View popupView = (View) findViewById(popupRes[i]);
+		        View popupView = findViewById(popupRes[i]);
 		        
 		        casMessages[i] = (TextView) popupView.findViewById(R.id.text_view_bubble_popup_cas_message);
 		        iepIevTexts[i] = (TextView) popupView.findViewById(R.id.text_view_bubble_pop_up_iep_iev);
@@ -1001,7 +1001,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 		        page1Dots[i] = (ImageView) popupView.findViewById(R.id.image_view_bubble_popup_page1_dot);
 		        page2Dots[i] = (ImageView) popupView.findViewById(R.id.image_view_bubble_popup_page2_dot);
 		        popupFlippers[i] = (ViewFlipper) popupView.findViewById(R.id.view_flipper_bubble_popup_vcm);
-		        popupLines[i] = (View) popupView.findViewById(R.id.view_bubble_popup_line);
+		        popupLines[i] = popupView.findViewById(R.id.view_bubble_popup_line);
 		        // This looks up the popup's own id inside itself. Its null result is what
 		        // resetPopupState tests.
 		        popupContainers[i] = (LinearLayout) popupView.findViewById(popupRes[i]);

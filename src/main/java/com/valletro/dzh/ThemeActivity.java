@@ -122,10 +122,10 @@ public class ThemeActivity extends BaseActivity implements OnClickListener {
 				mainMenuBar.setVisibility(View.GONE);
 			}
 
-			layoutDefault = (View) findViewById(R.id.layout_default);
+			layoutDefault = findViewById(R.id.layout_default);
 			layoutDefault.setOnClickListener(this);
 
-			layoutDark = (View) findViewById(R.id.layout_dark);
+			layoutDark = findViewById(R.id.layout_dark);
 			layoutDark.setOnClickListener(this);
 
 			radioDefault = (RadioButton) findViewById(R.id.radio_button_default);

@@ -275,9 +275,9 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
         findViewById(R.id.view_ask_bg).setVisibility(View.INVISIBLE);
         findViewById(R.id.text_view_enterprise_ask_label).setVisibility(VISIBLE);
 
-        bidButton = (View) findViewById(R.id.button_bid);
+        bidButton = findViewById(R.id.button_bid);
         bidButton.setVisibility(VISIBLE);
-        askButton = (View) findViewById(R.id.button_ask);
+        askButton = findViewById(R.id.button_ask);
         askButton.setVisibility(VISIBLE);
 
         // Save settings
@@ -290,12 +290,12 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
 
         addButton = (ToggleButton) findViewById(R.id.button_add);
 
-        lastGreenFlash = (View) findViewById(R.id.view_last_data_flash_green);
-        lastRedFlash = (View) findViewById(R.id.view_last_data_flash_red);
-        bidGreenFlash = (View) findViewById(R.id.view_bid_data_flash_green);
-        bidRedFlash = (View) findViewById(R.id.view_bid_data_flash_red);
-        askGreenFlash = (View) findViewById(R.id.view_ask_data_flash_green);
-        askRedFlash = (View) findViewById(R.id.view_ask_data_flash_red);
+        lastGreenFlash = findViewById(R.id.view_last_data_flash_green);
+        lastRedFlash = findViewById(R.id.view_last_data_flash_red);
+        bidGreenFlash = findViewById(R.id.view_bid_data_flash_green);
+        bidRedFlash = findViewById(R.id.view_bid_data_flash_red);
+        askGreenFlash = findViewById(R.id.view_ask_data_flash_green);
+        askRedFlash = findViewById(R.id.view_ask_data_flash_red);
 
         lastLabel = (TextView) findViewById(R.id.text_view_last_label);
         nameView = (TextView) findViewById(R.id.text_view_name);
@@ -310,10 +310,10 @@ public final class BidAskView extends LinearLayout implements PositionCallback, 
         mainLayout = (LinearLayout) findViewById(R.id.layout_mian2);
 
         if (isTenDepth) {
-            tenDepthBidGreenFlash = (View) findViewById(R.id.view_ten_depth_bid_data_flash_green);
-            tenDepthBidRedFlash = (View) findViewById(R.id.view_ten_depth_bid_data_flash_red);
-            tenDepthAskGreenFlash = (View) findViewById(R.id.view_ten_depth_ask_data_flash_green);
-            tenDepthAskRedFlash = (View) findViewById(R.id.view_ten_depth_ask_data_flash_red);
+            tenDepthBidGreenFlash = findViewById(R.id.view_ten_depth_bid_data_flash_green);
+            tenDepthBidRedFlash = findViewById(R.id.view_ten_depth_bid_data_flash_red);
+            tenDepthAskGreenFlash = findViewById(R.id.view_ten_depth_ask_data_flash_green);
+            tenDepthAskRedFlash = findViewById(R.id.view_ten_depth_ask_data_flash_red);
 
             tenDepthBidPriceView = (TextView) findViewById(R.id.text_view_ten_depth_bid_price);
             tenDepthAskPriceView = (TextView) findViewById(R.id.text_view_ten_depth_ask_price);

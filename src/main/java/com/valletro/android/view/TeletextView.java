@@ -116,7 +116,7 @@ public final class TeletextView extends LinearLayout {
 		riseDropView = (TextView) findViewById(R.id.text_view_rise_drop);
 		bidPriceView = (TextView) findViewById(R.id.text_view_bid_price);
 		askPriceView = (TextView) findViewById(R.id.text_view_ask_price);
-		emptyBubblePopupButton = (View) findViewById(R.id.view_empty_bubble_popup_button);
+		emptyBubblePopupButton = findViewById(R.id.view_empty_bubble_popup_button);
 		bubblePopupButton = (ImageView) findViewById(R.id.image_view_bubble_popup_button);
 		auctionView = (TextView) findViewById(R.id.text_view_auction);
 		mainLayout2 = (LinearLayout) findViewById(R.id.layout_main2);
