@@ -232,7 +232,7 @@ public final class AppUtil {
 	/**
 	 * Page-view hook of the screens; page tracking is not wired, so it records nothing.
 	 */
-	public static String reserved() {
+	public static String trackPageView() {
 		return "";
 	}
 

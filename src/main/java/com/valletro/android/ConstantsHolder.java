@@ -27,20 +27,20 @@ public final class ConstantsHolder {
 	public static final Class infoActivityClass = EnterpriseInfoActivity.class;
 	public static final Class disclaimerActivityClass = EnterpriseDisclaimerActivity.class;
 	
-	public static final String[] reservedList1 = new String[0];
-	public static final String[] reservedList2 = new String[0];
+	public static final String[] loginIdPageUrls = new String[0];
+	public static final String[] moreInfoUrls = new String[0];
 	public static final String[] reservedList3 = new String[0];
 	public static final String[] reservedList4 = new String[0];
 	
 	public static final String[] pendingOrderStatuses = new String[] { "NEW", "WA", "PEX", "Q" };
 	public static final String[] inactiveOrderCodes = new String[] { "IAT" };
 	
-	public static final String[] reservedIntList1 = new String[0];
+	public static final String[] executedOrderStatuses = new String[0];
 	
 	public static final String[] activeOrderStatusLabels = new String[]{ "Waiting", "In Market", "Partially Filled" };
 	
-	public static final String[] reservedList5 = new String[0];
-	public static final String[] reservedList6 = new String[0];
+	public static final String[] cancellableOrderStatuses = new String[0];
+	public static final String[] orderStatusesWithDetails = new String[0];
 	
 	public static final String[] orderTypeCodes = new String[] {
 		"301", "313", "101", "113", "121", "122", "123", "201", "202", "203", "213",
@@ -99,9 +99,9 @@ public final class ConstantsHolder {
 	public static final int[] twoGoTradeMarginLabelIds = { R.string.two_go_trade_portfolio_accepted_sec_value, R.string.two_go_trade_portfolio_margin_limit, R.string.two_go_trade_portfolio_margin_call
 	};
 	
-	public static final int[] reservedIntList2 = new int[0];
+	public static final int[] deviceWarningTitleIds = new int[0];
 	public static final int[] reservedIntList3 = new int[0];
-	public static final int[] reservedIntList4 = new int[0];
+	public static final int[] deviceWarningMessageIds = new int[0];
 	
 	public static final String[] reservedList13 = new String[0];
 	

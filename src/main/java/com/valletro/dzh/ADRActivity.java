@@ -140,7 +140,7 @@ public class ADRActivity extends BaseActivity implements View.OnClickListener,
 
 	String title = AppUtil.buildOrientationKey(getApplication(),
 		settings.getLanguage(), false, true, true) + "adr";
-	AppUtil.reserved();
+	AppUtil.trackPageView();
 	super.setCurrentTitle(title);
 
 	listView = (ListView) findViewById(R.id.list_view_adr);

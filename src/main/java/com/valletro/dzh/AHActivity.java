@@ -134,7 +134,7 @@ public class AHActivity extends BaseActivity implements View.OnClickListener,
 
 	String title = AppUtil.buildOrientationKey(getApplication(),
 		settings.getLanguage(), false, true, true) + "ah";
-	AppUtil.reserved();
+	AppUtil.trackPageView();
 	super.setCurrentTitle(title);
 
 	listView = (ListView) findViewById(R.id.list_view_a_h);

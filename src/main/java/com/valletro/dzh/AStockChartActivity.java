@@ -229,7 +229,7 @@ public class AStockChartActivity extends BaseActivity implements
 		String realUrl = AppUtil.buildOrientationKey(getApplication(),
 				settings.getLanguage(), true, false, false)
 				+ "chart";
-		AppUtil.reserved();
+		AppUtil.trackPageView();
 
 		chartWebView.loadDataWithBaseURL(null, messageStr, "text/html", "utf-8",
 				null);

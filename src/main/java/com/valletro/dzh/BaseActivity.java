@@ -235,7 +235,7 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 			requestTask.execute(lastRequestParams);
 
 			showLayoutMode(adLayoutMode, adVisible);
-			AppUtil.reserved();
+			AppUtil.trackPageView();
 			break;
 
 		case R.id.main_menu_button_home:

@@ -107,7 +107,7 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 			this.relatedWarrantLayout.setVisibility(View.INVISIBLE);
 			String pageKey = AppUtil.buildOrientationKey(super.getApplication(),
 					super.settings.getLanguage(), false, true, true) + "fun_profile";
-			AppUtil.reserved();
+			AppUtil.trackPageView();
 			super.setCurrentTitle(pageKey);
 			break;
 		}
@@ -125,7 +125,7 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 			this.relatedWarrantLayout.setVisibility(View.INVISIBLE);
 			String pageKey = AppUtil.buildOrientationKey(super.getApplication(),
 					super.settings.getLanguage(), false, true, true) + "fun_earnings";
-			AppUtil.reserved();
+			AppUtil.trackPageView();
 			super.setCurrentTitle(pageKey);
 			break;
 		}
@@ -143,7 +143,7 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 			this.relatedWarrantLayout.setVisibility(View.INVISIBLE);
 			String pageKey = AppUtil.buildOrientationKey(super.getApplication(),
 					super.settings.getLanguage(), false, true, true) + "fun_stat";
-			AppUtil.reserved();
+			AppUtil.trackPageView();
 			super.setCurrentTitle(pageKey);
 			break;
 		}
@@ -161,7 +161,7 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 			this.relatedWarrantLayout.setVisibility(View.INVISIBLE);
 			String pageKey = AppUtil.buildOrientationKey(super.getApplication(),
 					super.settings.getLanguage(), false, true, true) + "fun_pl";
-			AppUtil.reserved();
+			AppUtil.trackPageView();
 			super.setCurrentTitle(pageKey);
 			break;
 		}
@@ -179,7 +179,7 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 			this.relatedWarrantLayout.setVisibility(View.INVISIBLE);
 			String pageKey = AppUtil.buildOrientationKey(super.getApplication(),
 					super.settings.getLanguage(), false, true, true) + "fun_balancesheet";
-			AppUtil.reserved();
+			AppUtil.trackPageView();
 			super.setCurrentTitle(pageKey);
 			break;
 		}
@@ -206,7 +206,7 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 									super.settings.getLanguage(), this.symbol) });
 			String pageKey = AppUtil.buildOrientationKey(super.getApplication(),
 					super.settings.getLanguage(), false, true, true) + "fun_relatedsecurities";
-			AppUtil.reserved();
+			AppUtil.trackPageView();
 			super.setCurrentTitle(pageKey);
 			break;
 		}
@@ -228,7 +228,7 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 					ApiUrls.getRelatedQuoteUrl(this.symbol) });
 			String pageKey = AppUtil.buildOrientationKey(super.getApplication(),
 					super.settings.getLanguage(), false, true, true) + "fun_warrantscbbc";
-			AppUtil.reserved();
+			AppUtil.trackPageView();
 			// As the last case, this one needs no break. A case added after it must add one first.
 			super.setCurrentTitle(pageKey);
 		}

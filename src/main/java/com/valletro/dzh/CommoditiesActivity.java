@@ -94,7 +94,7 @@ public class CommoditiesActivity extends BaseActivity implements
 			String pageKey = AppUtil.buildOrientationKey(super
 					.getApplication(), super.settings.getLanguage(), false,
 					true, true) + "commodities";
-			AppUtil.reserved();
+			AppUtil.trackPageView();
 			super.setCurrentTitle(pageKey);
 			this.commoditiesListView = (ListView) this
 					.findViewById(R.id.list_view_commodities);

@@ -164,7 +164,7 @@ public class ConstituentsActivity extends BaseActivity implements OnItemClickLis
                 requestTask.execute(new String[]{"6", null});
                 String title = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true)
                         + "indexconstituents";
-                AppUtil.reserved();
+                AppUtil.trackPageView();
                 super.setCurrentTitle(title);
                 break;
             case 9:
@@ -173,7 +173,7 @@ public class ConstituentsActivity extends BaseActivity implements OnItemClickLis
                         ApiUrls.getIndConIndustryListUrl(settings.getLanguage())});
                 title = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true)
                         + "industryconstituents";
-                AppUtil.reserved();
+                AppUtil.trackPageView();
                 super.setCurrentTitle(title);
                 break;
             case 10:
@@ -181,7 +181,7 @@ public class ConstituentsActivity extends BaseActivity implements OnItemClickLis
                 requestTask.execute(new String[]{"7", ApiUrls.getEtfTypeUrl(settings.getLanguage())});
                 title = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true)
                         + "etfs";
-                AppUtil.reserved();
+                AppUtil.trackPageView();
                 super.setCurrentTitle(title);
                 break;
             default:
@@ -236,7 +236,7 @@ public class ConstituentsActivity extends BaseActivity implements OnItemClickLis
                     ((CodeName) typeItems.get(position)).getCode())});
             title = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true)
                     + "indexconstituents";
-            AppUtil.reserved();
+            AppUtil.trackPageView();
             super.setCurrentTitle(title);
             break;
         case 9:
@@ -247,7 +247,7 @@ public class ConstituentsActivity extends BaseActivity implements OnItemClickLis
                     ((CodeName) typeItems.get(position)).getCode())});
             title = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true)
                     + "industryconstituents";
-            AppUtil.reserved();
+            AppUtil.trackPageView();
             super.setCurrentTitle(title);
             break;
         case 10:
@@ -256,7 +256,7 @@ public class ConstituentsActivity extends BaseActivity implements OnItemClickLis
             requestTask.execute(new String[]{"8", ApiUrls.getEtfListUrl((MWinner) super.getApplication(),
                     settings.getLanguage(), ((CodeName) typeItems.get(position)).getCode())});
             title = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true) + "etfs";
-            AppUtil.reserved();
+            AppUtil.trackPageView();
             super.setCurrentTitle(title);
             break;
         default:

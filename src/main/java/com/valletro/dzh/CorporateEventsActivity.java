@@ -115,7 +115,7 @@ public class CorporateEventsActivity extends BaseActivity implements OnKeyListen
 
             String title = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true)
                     + "corpevent";
-            AppUtil.reserved();
+            AppUtil.trackPageView();
             super.setCurrentTitle(title);
 
             break;
@@ -136,7 +136,7 @@ public class CorporateEventsActivity extends BaseActivity implements OnKeyListen
 
             title = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true)
                     + "resultannoun";
-            AppUtil.reserved();
+            AppUtil.trackPageView();
             super.setCurrentTitle(title);
 
             break;

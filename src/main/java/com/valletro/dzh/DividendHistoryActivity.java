@@ -88,7 +88,7 @@ public class DividendHistoryActivity extends BaseActivity implements
         String oKey = AppUtil.buildOrientationKey(getApplication(),
                 settings.getLanguage(), false, true, true);
         String pageKey = oKey + "divhistory";
-        AppUtil.reserved();
+        AppUtil.trackPageView();
 
         super.setCurrentTitle(pageKey);
     }
@@ -220,7 +220,7 @@ public class DividendHistoryActivity extends BaseActivity implements
 
             String oKey = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true);
             String pageKey = oKey + "divhistory";
-            AppUtil.reserved();
+            AppUtil.trackPageView();
             super.setCurrentTitle(pageKey);
             super.showLayoutMode(2, false);
 

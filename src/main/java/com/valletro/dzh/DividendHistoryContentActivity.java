@@ -64,7 +64,7 @@ public class DividendHistoryContentActivity extends BaseActivity {
             String oKey = AppUtil.buildOrientationKey(getApplication(),
                     settings.getLanguage(), false, true, true);
             String pageKey = oKey + "divhistorydetail";
-            AppUtil.reserved();
+            AppUtil.trackPageView();
             super.setCurrentTitle(pageKey);
         } else {
             finish();

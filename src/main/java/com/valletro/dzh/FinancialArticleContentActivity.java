@@ -137,7 +137,7 @@ public class FinancialArticleContentActivity extends BaseActivity implements
             String oKey = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), true,
                     false, false);
             String pageKey = oKey + titleKey;
-            AppUtil.reserved();
+            AppUtil.trackPageView();
             
             super.setCurrentTitle(pageKey);
 
@@ -264,7 +264,7 @@ public class FinancialArticleContentActivity extends BaseActivity implements
         webView.loadUrl(url);
 
         super.onPageChanged();
-        AppUtil.reserved();
+        AppUtil.trackPageView();
     }
 
     @Override

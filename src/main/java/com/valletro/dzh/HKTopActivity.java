@@ -238,7 +238,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
     if (needUpdate) {
       String eventLabel = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, false, true)
       + "top20" + productType + sortName;
-      AppUtil.reserved();
+      AppUtil.trackPageView();
       super.setCurrentTitle(eventLabel);
       super.showLayoutMode(2, false);
     }
@@ -325,7 +325,7 @@ public class HKTopActivity extends BaseActivity implements View.OnClickListener,
 
       String eventLabel = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, false, true)
         + "top20" + productType + sortName;
-      AppUtil.reserved();
+      AppUtil.trackPageView();
       super.setCurrentTitle(eventLabel);
       Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
       DisplayMetrics metrics = new DisplayMetrics();

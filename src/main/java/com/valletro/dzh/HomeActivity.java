@@ -56,11 +56,11 @@ public class HomeActivity extends BaseActivity
 	Runnable retryRunnable = new HomeRefreshRunnable(this);
 	Handler handler;
 	
-	private int settingValue1 = 1; 
-	private int settingValue2 = 1;
-	private int settingValue3 = 1;
-	private int settingValue4 = 1;
-	private int settingValue6 = 1;
+	private int dividendAlert = 1; 
+	private int applicationStartAlert = 1;
+	private int announcementDateAlert = 1;
+	private int listingDateAlert = 1;
+	private int breakingNewsAlert = 1;
 	
 	WebView webView;
 	
@@ -124,12 +124,12 @@ public class HomeActivity extends BaseActivity
 				CountingTokenizer tkSet = TokenizerFactory.create(tk1.nextToken(), ";");
 				tkSet.nextToken();
 				
-				this.settingValue1 = tkSet.nextInt(); 
-				this.settingValue2 = tkSet.nextInt();
-				this.settingValue3 = tkSet.nextInt();
-				this.settingValue4 = tkSet.nextInt();
+				this.dividendAlert = tkSet.nextInt(); 
+				this.applicationStartAlert = tkSet.nextInt();
+				this.announcementDateAlert = tkSet.nextInt();
+				this.listingDateAlert = tkSet.nextInt();
 				tkSet.nextInt();
-				this.settingValue6 = tkSet.nextInt();
+				this.breakingNewsAlert = tkSet.nextInt();
 			}
 			
 		} else if (key.equals("53")) {
@@ -162,7 +162,7 @@ public class HomeActivity extends BaseActivity
 				String group_id = AppUtil.buildOrientationKey(
 					      							getApplication(), settings.getLanguage(), false, false, true) + "quotemenu";
 				
-				AppUtil.reserved();
+				AppUtil.trackPageView();
 				
 				break;
 			}
@@ -171,7 +171,7 @@ public class HomeActivity extends BaseActivity
 				String group_id = AppUtil.buildOrientationKey(
 	      									getApplication(), settings.getLanguage(), false, false, true) + "marketmenu";
 				
-				AppUtil.reserved();
+				AppUtil.trackPageView();
 				
 				break;
 			}
@@ -180,7 +180,7 @@ public class HomeActivity extends BaseActivity
 				String group_id = AppUtil.buildOrientationKey(
 						getApplication(), settings.getLanguage(), false, true, true) + "hometrade";
 				
-				AppUtil.reserved();
+				AppUtil.trackPageView();
 				
 				break;
 			}
@@ -688,11 +688,11 @@ public class HomeActivity extends BaseActivity
 									gcm, 
 									app.getAccessCode(),
 									settings.getLanguage(), 
-									this.settingValue2, 
-									this.settingValue3, 
-									this.settingValue4, 
-									this.settingValue6,
-									this.settingValue4) 
+									this.applicationStartAlert, 
+									this.announcementDateAlert, 
+									this.listingDateAlert, 
+									this.breakingNewsAlert,
+									this.listingDateAlert) 
 							});
 		} else if (key.equals("53")) {
 			AppUtil.openDialogActivity(this, 9);

@@ -212,7 +212,7 @@ public class IPOListActivity extends BaseActivity
                 getApplication(), settings.getLanguage(), false, true, true)
                 + "listedipo_date";
             
-            AppUtil.reserved();
+            AppUtil.trackPageView();
             
             super.setCurrentTitle(currentTitle);
 
@@ -233,7 +233,7 @@ public class IPOListActivity extends BaseActivity
                 settings.getLanguage(), false, true, true)
                 + "listedipo_perform";
             
-            AppUtil.reserved();
+            AppUtil.trackPageView();
             super.setCurrentTitle(currentTitle);
 
             if (firstDayAscending) {
@@ -251,7 +251,7 @@ public class IPOListActivity extends BaseActivity
                 settings.getLanguage(), false, true, true)
                 + "listedipo_accperform";
             
-            AppUtil.reserved();
+            AppUtil.trackPageView();
             
             super.setCurrentTitle(currentTitle);
 
@@ -369,7 +369,7 @@ public class IPOListActivity extends BaseActivity
 	                    settings.getLanguage(), false, true, true)
 	                    + "currentipo";
 	                
-	                AppUtil.reserved();
+	                AppUtil.trackPageView();
 	                
 	                super.setCurrentTitle(currentTitle);
 	
@@ -384,7 +384,7 @@ public class IPOListActivity extends BaseActivity
 	                    settings.getLanguage(), false, true, true)
 	                    + "upcomingipo";
 	                
-	                AppUtil.reserved();
+	                AppUtil.trackPageView();
 	                
 	                super.setCurrentTitle(currentTitle);
 	
@@ -399,7 +399,7 @@ public class IPOListActivity extends BaseActivity
 	                    settings.getLanguage(), false, true, true)
 	                    + "listedipo_date";
 	                
-	                AppUtil.reserved();
+	                AppUtil.trackPageView();
 	                
 	                super.setCurrentTitle(currentTitle);
 	

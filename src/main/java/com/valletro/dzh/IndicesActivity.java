@@ -262,7 +262,7 @@ public class IndicesActivity extends BaseActivity
                 this.settings.getLanguage(), false, showCsi, true)
                 + indicesType;
             
-            AppUtil.reserved();
+            AppUtil.trackPageView();
             
             super.setCurrentTitle(currentTitle);
             super.showLayoutMode(2, false);
@@ -356,7 +356,7 @@ public class IndicesActivity extends BaseActivity
                 this.settings.getLanguage(), false, false, true)
                 + indicesType;
             
-            AppUtil.reserved();
+            AppUtil.trackPageView();
             
             super.setCurrentTitle(currentTitle);
 

@@ -55,7 +55,7 @@ public class IndicesBarDemoActivity extends Activity
             String currentTitle = AppUtil.buildOrientationKey(getApplication(),
                 settings.getLanguage(), false, true, true) + "indexbardemo";
             
-            AppUtil.reserved();
+            AppUtil.trackPageView();
         }
     }
 

@@ -85,7 +85,7 @@ public class IndustryTopTenActivity extends BaseActivity implements AdapterView.
             // Request type "5" fetches the industry list; its reply is handled in onDataReceived.
             requestTask.execute(new String[] { "5", ApiUrls.getIndustryListUrl(settings.getLanguage()) });
             String key = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true) + "industrytop10";
-            AppUtil.reserved();
+            AppUtil.trackPageView();
             setCurrentTitle(key);
         } else {
             AppUtil.openMenu(this, 101, false);
@@ -140,7 +140,7 @@ public class IndustryTopTenActivity extends BaseActivity implements AdapterView.
                 ApiUrls.getTopIndustryUrl(settings.getLanguage(), ((CodeName) typeList.get(index)).getCode()) });
 
         String key = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true) + "industrytop10";
-        AppUtil.reserved();
+        AppUtil.trackPageView();
         setCurrentTitle(key);
     }
 

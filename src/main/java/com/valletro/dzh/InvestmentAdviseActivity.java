@@ -196,7 +196,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
                         5))));
                 String key = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true)
                         + "ia_web";
-                AppUtil.reserved();
+                AppUtil.trackPageView();
                 setCurrentTitle(key);
                 break;
             }
@@ -205,7 +205,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
                         1))));
                 String key = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true)
                         + "ia_web";
-                AppUtil.reserved();
+                AppUtil.trackPageView();
                 setCurrentTitle(key);
                 break;
             }
@@ -349,7 +349,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
             }
         }
         String title = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true) + key;
-        AppUtil.reserved();
+        AppUtil.trackPageView();
         setCurrentTitle(title);
     }
 

@@ -60,7 +60,7 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
                     webView.loadUrl(url);
                     String key = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true)
                             + "ia_specificanalysis";
-                    AppUtil.reserved();
+                    AppUtil.trackPageView();
                     setCurrentTitle(key);
                 }
             }
@@ -81,7 +81,7 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
                 webView.reload();
                 String key = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true)
                         + "ia_specificanalysis";
-                AppUtil.reserved();
+                AppUtil.trackPageView();
                 setCurrentTitle(key);
                 break;
             case R.id.button_done:

@@ -267,7 +267,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 				this.requestData("46");
 				String currentTitle = AppUtil.buildOrientationKey(this.getApplication(), 
 						super.settings.getLanguage(), false, true, true) + "portfoliodetails";
-				AppUtil.reserved();
+				AppUtil.trackPageView();
 				super.setCurrentTitle(currentTitle);
 				break;
 			}
@@ -279,7 +279,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 				this.requestData("47");
 				String currentTitle = AppUtil.buildOrientationKey(this.getApplication(), 
 						super.settings.getLanguage(), false, true, true) + "portfolionews";
-				AppUtil.reserved();
+				AppUtil.trackPageView();
 				super.setCurrentTitle(currentTitle);
 				break;
 			}
@@ -290,7 +290,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 				this.requestData("48");
 				String currentTitle = AppUtil.buildOrientationKey(this.getApplication(), 
 						super.settings.getLanguage(), false, true, true) + "portfolioallocation";
-				AppUtil.reserved();
+				AppUtil.trackPageView();
 				super.setCurrentTitle(currentTitle);
 				break;
 			}
@@ -330,7 +330,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 
 			String currentTitle = AppUtil.buildOrientationKey(this.getApplication(), 
 					super.settings.getLanguage(), false, true, true) + "portfoliodetails";
-			AppUtil.reserved();
+			AppUtil.trackPageView();
 			super.setCurrentTitle(currentTitle);
 
 			if (winner.getChartSettings() != null) {

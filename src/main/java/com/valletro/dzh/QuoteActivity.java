@@ -325,7 +325,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
             requestTask.execute(new String[]{"0", ApiUrls.getStockQuoteUrl(app, symbol,
                     settings.getLanguage())});
             String title = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, false, true) + "quote";
-            AppUtil.reserved();
+            AppUtil.trackPageView();
             super.setCurrentTitle(title);
         } else {
             if (fromLanding) {
@@ -1013,7 +1013,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                 settings.getLanguage())});
 
         String title = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, false, true) + "quote";
-        AppUtil.reserved();
+        AppUtil.trackPageView();
         super.setCurrentTitle(title);
 
         return true;
@@ -1153,7 +1153,7 @@ public class QuoteActivity extends BaseActivity implements View.OnTouchListener,
                     requestTask.execute(new String[]{"0", ApiUrls.getStockQuoteUrl((MWinner) getApplication(), symbol,
                             settings.getLanguage())});
                     String title = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, false, true) + "quote";
-                    AppUtil.reserved();
+                    AppUtil.trackPageView();
                     super.setCurrentTitle(title);
                 }
 

@@ -753,7 +753,7 @@ public class StockChartActivity extends BaseActivity
 
         String refsUrl = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(),
                 true, false, false) + "chart";
-        AppUtil.reserved();
+        AppUtil.trackPageView();
         // The image URL is embedded in a minimal black page with zero margins, so the chart fills
         // the web view.
         chartWebView.loadDataWithBaseURL(null, ("<html><head></head><body topmargin=\"0\" leftmargin=\"0\" "

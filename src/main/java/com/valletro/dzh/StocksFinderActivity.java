@@ -69,7 +69,7 @@ public class StocksFinderActivity extends BaseActivity implements
 
 			String name = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, false, true)
 					+ "search";
-			AppUtil.reserved();
+			AppUtil.trackPageView();
 			super.setCurrentTitle(name);
 
 			// Both flags default to false when the launching intent carries no "bundle" extra.

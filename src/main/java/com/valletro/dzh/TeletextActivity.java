@@ -1034,7 +1034,7 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 	
 	    	String layoutKey = AppUtil.buildOrientationKey(super.getApplication(), appSettings.getLanguage(), false, true, true) + pageName;
 	    	
-	    	AppUtil.reserved();
+	    	AppUtil.trackPageView();
     	}
     }
     

@@ -51,7 +51,7 @@ public class TradeActivity extends BaseActivity {
 					// A null source_id becomes the text "null" in this label.
 					String gaLabel = AppUtil.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true)
 							+ "trade_" + sourceId;
-					AppUtil.reserved();
+					AppUtil.trackPageView();
 					
 				}
 			}

@@ -131,7 +131,7 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
         }
 
 		final String title = AppUtil.buildOrientationKey(getApplication(), this.settings.getLanguage(), false, false, true) + "quote";
-		AppUtil.reserved();
+		AppUtil.trackPageView();
 		super.setCurrentTitle(title);
     }
 

@@ -138,7 +138,7 @@ public class USStockChartActivity extends BaseActivity implements
 		String chartViewId = AppUtil.buildOrientationKey(getApplication(),
 				settings.getLanguage(), true, false, false)
 				+ "chart";
-		AppUtil.reserved();
+		AppUtil.trackPageView();
 
 		// The chart is an image URL wrapped in minimal HTML, so the web view fetches it directly.
 		// The black body with zero margins matches the view's black background.

@@ -98,7 +98,7 @@ public class WeekHighLowActivity extends BaseActivity implements View.OnClickLis
 			}
 			
 			String title = AppUtil.buildOrientationKey(this.getApplication(), settings.getLanguage(), false, true, true) + "52highlow";
-			AppUtil.reserved();
+			AppUtil.trackPageView();
 			super.setCurrentTitle(title);
 		}
 	}
@@ -162,7 +162,7 @@ public class WeekHighLowActivity extends BaseActivity implements View.OnClickLis
 				requestTask.execute( new String[] { "30", ApiUrls.getWeekHighLowUrl(settings.getLanguage(), listType, sortType, pageNo, delayedFlag) } );
 			}
 			String title = AppUtil.buildOrientationKey(this.getApplication(), settings.getLanguage(), false, true, true) + "52highlow";
-			AppUtil.reserved();
+			AppUtil.trackPageView();
 			super.setCurrentTitle(title);
 			super.showLayoutMode( 2, false );
 		}

@@ -268,7 +268,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.button_more:
-			String message = ConstantsHolder.reservedList2[userSettings
+			String message = ConstantsHolder.moreInfoUrls[userSettings
 					.getLanguage()];
 			Intent intent2 = new Intent(this, LandingActivity.class);
 			Bundle b = new Bundle();
@@ -459,7 +459,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 				showErrorDialog(message);
 			}
 		}
-		if (ConstantsHolder.reservedList2.length > 0) {
+		if (ConstantsHolder.moreInfoUrls.length > 0) {
 			moreButton = (Button) findViewById(R.id.button_more);
 			moreButton.setOnClickListener(this);
 		}
@@ -473,15 +473,15 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements
 			findViewById(R.id.layout_ad).setVisibility(View.VISIBLE);
 			splashStartTime = System.currentTimeMillis();
 			if (isRooted("su")) {
-				String title = getString(ConstantsHolder.reservedIntList2[0]);
-				String message = getString(ConstantsHolder.reservedIntList4[0]);
+				String title = getString(ConstantsHolder.deviceWarningTitleIds[0]);
+				String message = getString(ConstantsHolder.deviceWarningMessageIds[0]);
 				alertDialog = AppUtil.buildAlertDialog(this, title, message,
 						getString(R.string.ok), null);
 				alertDialog.setOnDismissListener(this);
 				alertDialog.show();
 			} else if (Build.VERSION.SDK_INT < 19) {
-				String title = getString(ConstantsHolder.reservedIntList2[3]);
-				String message = getString(ConstantsHolder.reservedIntList4[3]);
+				String title = getString(ConstantsHolder.deviceWarningTitleIds[3]);
+				String message = getString(ConstantsHolder.deviceWarningMessageIds[3]);
 				alertDialog = AppUtil.buildAlertDialog(this, title, message,
 						getString(R.string.ok), null);
 				alertDialog.setOnDismissListener(this);

@@ -535,10 +535,10 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity implem
 
         String[] rejectedStatusList = ConstantsHolder.pendingOrderStatuses;
         String[] ApprovedStatusList = ConstantsHolder.inactiveOrderCodes;
-        String[] executedStatusList = ConstantsHolder.reservedIntList1;
+        String[] executedStatusList = ConstantsHolder.executedOrderStatuses;
         String[] canModifyStatusList = ConstantsHolder.activeOrderStatusLabels;
-        String[] canCancelStatusList = ConstantsHolder.reservedList5;
-        String[] canDetailsStatusList = ConstantsHolder.reservedList6;
+        String[] canCancelStatusList = ConstantsHolder.cancellableOrderStatuses;
+        String[] canDetailsStatusList = ConstantsHolder.orderStatusesWithDetails;
 
         String exchangeCode = ((StockDetail2) orderAdapter.getItem(pPosition)).getNote();
 

@@ -22,8 +22,8 @@ final class LoginDialogDismissListener implements DialogInterface.OnDismissListe
         activity.oldPasswordInput.setText("");
         activity.newPasswordInput.setText("");
         activity.confirmPasswordInput.setText("");
-        // The id loader runs only when reservedList1 has entries.
-        if (ConstantsHolder.reservedList1.length > 0) {
+        // The id loader runs only when loginIdPageUrls has entries.
+        if (ConstantsHolder.loginIdPageUrls.length > 0) {
             new LoginIdLoader(activity).execute(new Boolean[]{true});
         }
         if (activity.changePasswordDialog != null) {

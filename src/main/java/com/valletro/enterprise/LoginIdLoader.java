@@ -28,9 +28,9 @@ public final class LoginIdLoader extends BackgroundTask
         try
         {
             MWinner app = (MWinner) activity.getApplication();
-            // The login type from the settings indexes reservedList1 directly; a value outside the
+            // The login type from the settings indexes loginIdPageUrls directly; a value outside the
             // array throws and yields null.
-            String data = AppUtil.fetchPageWithCookies(app, ConstantsHolder.reservedList1[activity.userSettings.getLanguage()]);
+            String data = AppUtil.fetchPageWithCookies(app, ConstantsHolder.loginIdPageUrls[activity.userSettings.getLanguage()]);
             result = new String(AppUtil.decodeUtf8(data));
         }
         catch (Exception e)
