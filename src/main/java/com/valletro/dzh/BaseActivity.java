@@ -980,9 +980,9 @@ public abstract class BaseActivity extends Activity implements DialogInterface.O
 	public final void performLogout() {
 
 		MWinner app = (MWinner) getApplication();
-		// Outside teletext mode, or with an account whose selected index is not 0, logout is local
-		// only: the home tab is reset and a logout dialog or the pending message is shown, and no
-		// server request is made.
+		// Outside teletext mode, with no account or one whose selected index is not 0, logout is
+		// local only: the home tab is reset and a logout dialog or the pending message is shown,
+		// and no server request is made.
 		if (!app.isTeletextMode() && (app.getChartSettings() == null || app.getChartSettings().getSelectedIndex() != 0)) {
 			settings.setHomeTab(0);
 			AppPreferences.saveHomeTab(BaseActivity.this, settings);
