@@ -162,7 +162,7 @@ public class IPOCalendarActivity
 			String key = AppUtil
 					.buildOrientationKey(getApplication(), settings.getLanguage(), false, true, true)
 					+ "ipocalendar_month";
-			String title = AppUtil.trackPageView();
+			AppUtil.trackPageView();
 			super.setCurrentTitle(key);
 		}
 	}
@@ -276,7 +276,7 @@ public class IPOCalendarActivity
 					.buildOrientationKey(getApplication(), settings
 							.getLanguage(), false, true, true)
 					+ "ipocalendar_list";
-			String tb = AppUtil.trackPageView();
+			AppUtil.trackPageView();
 			super.setCurrentTitle(keyMonth);
 			break;
 		case R.id.checked_textview_month:
@@ -307,7 +307,7 @@ public class IPOCalendarActivity
 					.buildOrientationKey(getApplication(), settings
 							.getLanguage(), false, true, true)
 					+ "ipocalendar_month";
-			String t = AppUtil.trackPageView();
+			AppUtil.trackPageView();
 			super.setCurrentTitle(keyList);
 			break;
 		default:
