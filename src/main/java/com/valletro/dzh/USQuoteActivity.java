@@ -163,15 +163,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 
 				// A change text that is not numeric, for example an empty one, is treated as no
 				// change, so the colours are still set and the symbol is still saved.
-				float riseDrop = 0;
-				try
-				{
-					riseDrop = Float.parseFloat(stockQuote.getChangeText());
-				}
-				catch (NumberFormatException e)
-				{
-					riseDrop = 0;
-				}
+				float riseDrop = AppUtil.toFloat(stockQuote.getChangeText());
 				if (riseDrop > 0)
 				{
 					priceArrowView.setImageResource(ThemeResourceIds.stockArrowUpIcons[settings.getUpDownColor()]);
