@@ -943,7 +943,6 @@ public class TeletextActivity extends BaseActivity implements View.OnClickListen
 	    			{
 	            		brokersView = new BrokersQuoteView(this, settings, marketInfo);
 	            		brokersView.setFlashEnabled(settings.getDataUpdateMode() == 1);
-	    	    		brokersView.setAddChecked(settings.getMyPortfolio().contains(Integer.parseInt(currentSymbol)));
 	            		brokersView.setOnClickListener(this);
 	            		brokersView.setBrokerNameMap(brokerMap);
 	    			}
