@@ -313,13 +313,7 @@ public class SignInTest {
     @Test
     public void anotherLoginOnTheAccountSendsTheUserToTheLoginScreen() throws Exception {
         StandIns.signIn("demo", "demo123");
-        // The same account logs in elsewhere: the server gives it a new session.
-        com.valletro.callback.TradeClient device = com.valletro.dzh.BaseActivity.getTradeClient();
-        com.valletro.callback.TradeRequest other = device.createRequest(new com.valletro.callback.NoOpCallback());
-        other.setProperty(0, "demo");
-        other.setProperty(1, "demo123");
-        other.setProperty(2, "EN");
-        device.sendRequest((short) 525, other);
+        demoLogsInElsewhere();
 
         Activity orders = StandIns.launch(new Intent(app(), ConstantsHolder.orderStatusActivityClass));
         com.valletro.dzh.BaseActivity base = (com.valletro.dzh.BaseActivity) orders;
@@ -345,14 +339,19 @@ public class SignInTest {
         screen.findViewById(R.id.button_confirm).performClick();
         assertEquals("Please enter a quantity greater than zero.", nextMessage(screen, null));
         Dialog refusal = screen.alertDialog;
-        // The same account logs in elsewhere; the next refresh is answered SEE520.
+        demoLogsInElsewhere();
+        // the next refresh is answered SEE520
+        screen.findViewById(R.id.button_trading_refresh).performClick();
+        assertEquals(screen.getString(R.string.duplicate_login), nextMessage(screen, refusal));
+    }
+
+    /** The demo account logs in on another device: the server gives it a new session. */
+    private static void demoLogsInElsewhere() {
         com.valletro.callback.TradeClient device = com.valletro.dzh.BaseActivity.getTradeClient();
         com.valletro.callback.TradeRequest other = device.createRequest(new com.valletro.callback.NoOpCallback());
         other.setProperty(0, "demo");
         other.setProperty(1, "demo123");
         other.setProperty(2, "EN");
         device.sendRequest((short) 525, other);
-        screen.findViewById(R.id.button_trading_refresh).performClick();
-        assertEquals(screen.getString(R.string.duplicate_login), nextMessage(screen, refusal));
     }
 }
