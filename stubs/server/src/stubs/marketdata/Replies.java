@@ -276,7 +276,7 @@ final class Replies {
         q.put("industryName", industry == null ? "" : industry.s("name"));
         Row underlying = r.s("underlying").isEmpty() ? null : t.find("instruments", "code", r.s("underlying"));
         q.put("underlyingLast", underlying == null ? "0" : underlying.s("last"));
-        q.put("days", r.s("maturity").isEmpty() ? "" : String.valueOf(ChronoUnit.DAYS.between(t.now().toLocalDate(), LocalDate.parse(r.s("maturity")))));
+        q.put("days", r.s("maturity").isEmpty() ? "" : String.valueOf(ChronoUnit.DAYS.between(t.today, LocalDate.parse(r.s("maturity")))));
         return q;
     }
 

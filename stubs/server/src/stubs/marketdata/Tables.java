@@ -42,7 +42,8 @@ final class Tables {
     final Map<String, String> settings;
     final Map<String, String> pages;
     private final Map<String, List<Row>> tables = new HashMap<>();
-    private final LocalDate today;
+    /** The day that "today" in the data stands for; fixed when the tables are read. */
+    final LocalDate today;
 
     Tables(Path dir) throws IOException {
         this.dir = dir;
