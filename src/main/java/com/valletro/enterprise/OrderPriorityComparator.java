@@ -25,7 +25,7 @@ public final class OrderPriorityComparator implements Comparator
         else
         {
             // put the newer one at the front
-            return o1.getTimestamp() < o2.getTimestamp() ? 1 : (o1.getTimestamp() > o2.getTimestamp() ? -1 : 0);
+            return Long.compare(o2.getTimestamp(), o1.getTimestamp());
         }
     }
 }

@@ -16,7 +16,7 @@ public final class OrderValueComparator implements Comparator
         StockDetail2 o2 = (StockDetail2) arg1;
 
         // Sort ordering by Order Datetime, descending
-        return o1.getTimestamp() < o2.getTimestamp() ? 1 : (o1.getTimestamp() > o2.getTimestamp() ? -1 : 0);
+        return Long.compare(o2.getTimestamp(), o1.getTimestamp());
 
     }
 
