@@ -74,10 +74,10 @@ public class EnterpriseBaseActivity extends BaseActivity {
 	}
 
 	public final void showResponseError(String message, String errorCode) {
-		// The null check runs before message.equals, so a null message falls through to errorCode.
-		if ((message != null && message.equals("Another user login this account!"))
-				|| (message != null && message.equals("SEE520"))
-				|| (message != null && message.equals("SEE506"))) {
+		// Each known text is compared with message, so a null message falls through to errorCode.
+		if ("Another user login this account!".equals(message)
+				|| "SEE520".equals(message)
+				|| "SEE506".equals(message)) {
 			// These known messages go through the errorCode path; others show errorCode only when
 			// it is non-null.
 			this.showErrorCode(message);
