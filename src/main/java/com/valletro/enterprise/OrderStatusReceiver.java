@@ -80,7 +80,10 @@ final class OrderStatusReceiver extends BroadcastReceiver
                 // The list is refreshed after each record is added.
                 activity.refreshOrderList();
             }
-            activity.refreshOrderList();
+            if (rl.isEmpty())
+            {
+                activity.refreshOrderList();
+            }
             // Order information received
 
             // dismiss loading dialog
