@@ -620,13 +620,13 @@ public class StockChartActivity extends BaseActivity
 
         // Only the second pointer's coordinates are recorded here. The first pointer's coordinates
         // come from the earlier ACTION_DOWN.
-        if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
+        if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
             secondTouchDownX = event.getX(event.getActionIndex());
             secondTouchDownY = event.getY(event.getActionIndex());
         }
 
         // A pinch that brings the two fingers closer closes the chart
-        if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP) {
+        if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
             pointerX0 = event.getX(0);
             pointerX1 = event.getX(1);
             pointerY0 = event.getY(0);

@@ -758,11 +758,11 @@ public class USStockChartActivity extends BaseActivity implements
 		}
 
 		// Pinching in on the web view closes the chart
-		if (MotionEvent.ACTION_POINTER_DOWN == (event.getAction() & MotionEvent.ACTION_MASK)) {
+		if (MotionEvent.ACTION_POINTER_DOWN == event.getActionMasked()) {
 			secondDownX = event.getX(event.getActionIndex());
 			secondDownY = event.getY(event.getActionIndex());
 		}
-		if (MotionEvent.ACTION_POINTER_UP == (event.getAction() & MotionEvent.ACTION_MASK)) {
+		if (MotionEvent.ACTION_POINTER_UP == event.getActionMasked()) {
 			// With two pointers on the lift, a shorter final distance than the start distance
 			// counts as a pinch-in and closes the screen. For example, a 300 px start gap and a
 			// 120 px end gap closes it.
