@@ -374,12 +374,10 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 						}
 					}
 				}
-				// The adapters are only notified when the result is non-empty. The lists were
-				// still cleared above, so on an empty result the views may show stale rows until
-				// their next redraw.
-				this.warrantAdapter.notifyDataSetChanged();
-				this.cbbcAdapter.notifyDataSetChanged();
 			}
+			// Notified for an empty result too, since the lists were cleared above.
+			this.warrantAdapter.notifyDataSetChanged();
+			this.cbbcAdapter.notifyDataSetChanged();
 		}
 	}
 

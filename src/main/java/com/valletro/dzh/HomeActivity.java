@@ -723,12 +723,12 @@ public class HomeActivity extends BaseActivity
 				R.drawable.ic_portfolio, 
 				ConstantsHolder.portfolioActivityClass));
 		
+		// The list passed in is the one kept on the application. Items it already holds (the
+		// server's "17" reply, or the config read before) are kept; the config is read only into
+		// an empty list.
+		boolean readConfig = watchItems == null || watchItems.isEmpty();
 		if (watchItems == null) {
 			watchItems = (List) new Vector();
-		} else {
-			// The list passed in is the one kept on the application, so it is cleared and refilled
-			// here rather than appended to.
-			watchItems.clear();
 		}
 		
 		XmlResourceParser parser = null;
@@ -744,7 +744,7 @@ public class HomeActivity extends BaseActivity
 			
 			event = parser.getEventType();
 			
-			while (event != XmlPullParser.END_DOCUMENT) {
+			while (readConfig && event != XmlPullParser.END_DOCUMENT) {
 				
 				if (event == XmlPullParser.START_TAG) {
 					tag = parser.getName();

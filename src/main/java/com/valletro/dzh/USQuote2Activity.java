@@ -383,8 +383,8 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
                     settings.setUsQuotePreviousSearch(symbol);
                     AppPreferences.saveUsQuotePreviousSearch(this, settings);
 
-					// Last, bid and ask are parsed without a catch, so text that is not a number
-					// here stops the update with an exception.
+					// Last is parsed without a catch, so text that is not a number here stops the
+					// update with an exception. An empty bid or ask shows as 0.
 					lastPriceText.setText(AppUtil.formatDecimal(Float.parseFloat(quote.getPrice()), -1));
 
 					// An empty percentage is shown as "N/A". Otherwise "%" is added, giving e.g.
@@ -405,8 +405,8 @@ public class USQuote2Activity extends BaseActivity implements OnFocusChangeListe
                         lowHighText.setText(quote.getLowPrice() + "-" + quote.getHighPrice());
                     }
                     
-                    bidPriceText.setText(AppUtil.formatDecimal(Float.parseFloat(quote.getBidPrice()), -1));
-                    askPriceText.setText(AppUtil.formatDecimal(Float.parseFloat(quote.getAskPrice()), -1));
+                    bidPriceText.setText(AppUtil.formatDecimal(AppUtil.toFloat(quote.getBidPrice()), -1));
+                    askPriceText.setText(AppUtil.formatDecimal(AppUtil.toFloat(quote.getAskPrice()), -1));
 
                     // The sign of the stored change value, not the text, selects the up, down or
                     // unchanged arrow and colour. Colour tables are indexed by theme and, for up

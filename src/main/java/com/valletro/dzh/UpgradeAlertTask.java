@@ -74,7 +74,7 @@ public final class UpgradeAlertTask extends AsyncTask {
 		return (compareVersions(latestVersion, currentVersion) > 0) ? latestVersion : null;
 	}
 
-	static int compareVersions(String a, String b) {
+	public static int compareVersions(String a, String b) {
 		String[] x = a.split("\\.");
 		String[] y = b.split("\\.");
 		for (int i = 0; i < Math.max(x.length, y.length); i++) {

@@ -45,8 +45,10 @@ public class EnterpriseBaseActivity extends BaseActivity {
 
 	public final void showError(Exception ex) {
 		dismissProgress();
-		// Clears message so the runnable shows pendingError rather than an older message.
+		// Clears message and errorCode so the runnable shows pendingError rather than an older
+		// message or error code.
 		message = null;
+		errorCode = null;
 		this.pendingError = ex;
 		// Removed before posting so at most one display task is queued; the latest fields win.
 		handler.removeCallbacks(updateRunnable2);

@@ -6,8 +6,7 @@ import com.valletro.callback.NoOpCallback;
 import com.valletro.callback.ResponseHandler;
 
 /**
- * Only failures are reported; the broadcast carries no action, so only receivers matching an
- * action-less intent in this package get it.
+ * Only failures are reported, as a TOPTRADER_ERROR broadcast to this package.
  */
 final class ErrorResponseHandler extends NoOpCallback {
 	
@@ -25,6 +24,7 @@ final class ErrorResponseHandler extends NoOpCallback {
 			ResponseHandler rh = (ResponseHandler) responseData;
 			
 			Intent intent = new Intent();
+			intent.setAction("com.valletro.getn.action.TOPTRADER_ERROR");
 			// The message goes under error_code and the title under error_message.
 			intent.putExtra("error_code", rh.getMessage());
 			intent.putExtra("error_message", rh.getTitle());

@@ -135,10 +135,6 @@ final class LoginConfigTask extends BackgroundTask
                 // saved one; otherwise the saved list is used.
                 if (appVersion > activity.userSettings.getDataLinkVersion())
                 {
-                    // The new version is saved before the URL page is fetched, so if that fetch
-                    // fails, later runs use whatever URL settings were saved before.
-                    activity.userSettings.setDataLinkVersion(appVersion);
-                    AppPreferences.saveDataLinkVersion(mwinnerApp, activity.userSettings);
                     configUrl = ApiUrls.getUrlSettingUrl();
                     receivedData = AppUtil.fetchPageWithCookies(mwinnerApp, configUrl);
                     String urlSettingPage = new String(receivedData);
@@ -167,6 +163,10 @@ final class LoginConfigTask extends BackgroundTask
                     settings.put("SC", urlSettingPageParam.getParam("SC"));
 
                     AppPreferences.saveDataLink(mwinnerApp, settings);
+                    // The new version is saved only after its URL settings, so a failed fetch is
+                    // tried again on the next run.
+                    activity.userSettings.setDataLinkVersion(appVersion);
+                    AppPreferences.saveDataLinkVersion(mwinnerApp, activity.userSettings);
                 }
                 else
                 {

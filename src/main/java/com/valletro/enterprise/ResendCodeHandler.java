@@ -6,7 +6,7 @@ import com.valletro.callback.NoOpCallback;
 import com.valletro.callback.ResponseHandler;
 
 /**
- * Broadcasts a resend-code response on success; the failure broadcast has no action set.
+ * Broadcasts a resend-code response on success, and a failure as TOPTRADER_ERROR.
  */
 final class ResendCodeHandler extends NoOpCallback {
 	
@@ -31,6 +31,7 @@ final class ResendCodeHandler extends NoOpCallback {
 			ResponseHandler rh = (ResponseHandler) responseData;
 			
 			Intent intent = new Intent();
+			intent.setAction("com.valletro.getn.action.TOPTRADER_ERROR");
 			intent.putExtra("error_code", rh.getMessage());
 			intent.putExtra("error_message", rh.getTitle());
 			intent.setPackage(service.getPackageName());

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import com.valletro.android.AppUtil;
 import com.valletro.android.AsyncTask;
 import com.valletro.dzh.MWinner;
+import com.valletro.dzh.UpgradeAlertTask;
 import com.valletro.getn.R;
 
 import org.json.JSONObject;
@@ -33,10 +34,8 @@ final class VersionCheckTask extends AsyncTask {
         if ((appVersion != null)
         		&& (activity.pendingUserName != null) ) {
         	try{
-        		// Versions are compared as floats, so "1.10" counts as lower than "1.9". Any
-        		// version string that cannot be parsed skips both the prompt and the completion
-        		// step.
-        		if(Float.parseFloat(activity.pendingUserName) > Float.parseFloat(appVersion)){
+        		// Versions are compared part by part, so "1.10" counts as higher than "1.9".
+        		if(UpgradeAlertTask.compareVersions(activity.pendingUserName, appVersion) > 0){
         			activity.alertDialog = AppUtil.buildAlertDialog(activity, activity.getString(R.string.error),
                             activity.getString(R.string.enterprise_check_update), activity.getString(R.string.ok),
                             new PlayStoreOpenListener(this));
@@ -44,13 +43,12 @@ final class VersionCheckTask extends AsyncTask {
         			activity.alertDialog.setOnDismissListener(activity);
         			activity.alertDialog.show();
         		}
-        		// Runs whether or not the update prompt was shown, but only when both versions are
-        		// present.
-        		activity.dismissProgress();
         	}catch(Exception e){
         	}
             
         }
+        // Runs whether or not the update prompt was shown, and when a version is missing.
+        activity.dismissProgress();
     }
 
     /**

@@ -48,9 +48,9 @@ final class DelimitedTokenizer extends AbstractTokenizer {
 	}
 
 	public final int countTokens() {
-		// In reverse mode this is the tokens left; in forward mode StringTokenizer also counts
-		// only what remains.
-		return (mode == -1) ? (this.index + 1) : this.tokenizer.countTokens();
+		// Counts from the start, as CountingTokenizer requires: all buffered tokens in reverse mode,
+		// a fresh StringTokenizer over the source in forward mode.
+		return (mode == -1) ? this.tokens.length : new StringTokenizer(this.source, this.delimiter).countTokens();
 	}
 
 	public final boolean hasNext() {

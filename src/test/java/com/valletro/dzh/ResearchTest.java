@@ -185,5 +185,14 @@ public class ResearchTest {
 
         fundamentals.findViewById(R.id.button_bf_related_securities).performClick();
         awaitColumn(fundamentals, R.id.list_view_stock, R.id.text_view_code, "00941");
+
+        // A stock without warrants or CBBCs empties the list shown.
+        fundamentals.findViewById(R.id.button_bf_related_warrants).performClick();
+        ListView related = fundamentals.findViewById(R.id.list_view_warrant_cbbc);
+        StandIns.await("the CBBCs again", 15000, () -> !fundamentals.loadingDialog.isShowing());
+        fundamentals.findViewById(R.id.view_input).performClick();
+        enterCode("1");
+        StandIns.await("no CBBCs", 15000, () -> column(related, R.id.text_view_symbol_1).isEmpty());
+        assertEquals(related.getAdapter().getCount(), related.getCount());
     }
 }

@@ -82,6 +82,12 @@ public class UsAShareTest {
         StandIns.await("the quote", 10000, () -> text(quote, R.id.text_view_name).equals("Harbour Bank ADR"));
         assertTrue(text(quote, R.id.text_view_rise_drop), text(quote, R.id.text_view_rise_drop).startsWith("+0.27"));
         assertNotNull("the rise arrow", ((ImageView) quote.findViewById(R.id.image_view_price_arrow)).getDrawable());
+
+        // A stock with no bid or ask yet still shows, with 0 for both.
+        type(quote, "TYPH", KeyEvent.ACTION_UP);
+        StandIns.await("the quote", 10000, () -> text(quote, R.id.text_view_name).equals("Typhoon Shelter Foods"));
+        assertEquals("0.000", text(quote, R.id.text_view_bid_price));
+        assertEquals("0.000", text(quote, R.id.text_view_ask_price));
     }
 
     @Test

@@ -127,6 +127,16 @@ public class SignInTest {
     }
 
     @Test
+    public void aLoginAfterTheUrlSettingsFailedToLoadFetchesThemAgain() throws Exception {
+        EnterpriseLoginActivity login = loginScreen().get();
+        StandIns.marketData.refuseNext("request=GetUrl&");
+        logIn(login, "demo", "demo123");
+        assertEquals(login.getString(R.string.network_error), nextMessage(login, null));
+        logIn(login, "demo", "demo123");
+        disclaimerStarted();
+    }
+
+    @Test
     public void oneTimePasswordBySmsThenHome() throws Exception {
         EnterpriseLoginActivity login = loginScreen().get();
         logIn(login, "otpuser", "otp123");
@@ -343,6 +353,10 @@ public class SignInTest {
         // the next refresh is answered SEE520
         screen.findViewById(R.id.button_trading_refresh).performClick();
         assertEquals(screen.getString(R.string.duplicate_login), nextMessage(screen, refusal));
+        // A later failure shows its own notice, not the duplicate login again.
+        Dialog duplicate = screen.alertDialog;
+        screen.showError(new java.net.SocketTimeoutException("Read timed out"));
+        assertEquals(screen.getString(R.string.network_error_time_out), nextMessage(screen, duplicate));
     }
 
     /** The demo account logs in on another device: the server gives it a new session. */
