@@ -37,7 +37,6 @@ public final class MarketDataServer {
     private final Replies replies;
     private final Map<String, Integer> forwards = new ConcurrentHashMap<>();
     private volatile SSLContext tls;
-    private volatile String refuseNext;
     private ServerSocket server;
     private ExecutorService pool;
 
@@ -99,7 +98,7 @@ public final class MarketDataServer {
 
     /** Answers the next request whose target holds that text with 503, as a server that is down; only tests call this. */
     public void refuseNext(String targetPart) {
-        refuseNext = targetPart;
+        replies.refuseNext(targetPart);
     }
 
     /** Relays CONNECT host:port (e.g. "203.0.113.10:8443") to 127.0.0.1:localPort. */
@@ -140,15 +139,7 @@ public final class MarketDataServer {
                     connect(c, in, out, parts[1]);
                     return;
                 }
-                String target = parts.length > 1 ? parts[1] : "/";
-                String refused = refuseNext;
-                Reply reply;
-                if (refused != null && target.contains(refused)) {
-                    refuseNext = null;
-                    reply = new Reply(503, "text/plain; charset=utf-8", new byte[0]);
-                } else {
-                    reply = replies.answer(target);
-                }
+                Reply reply = replies.answer(parts.length > 1 ? parts[1] : "/");
                 write(out, reply, parts[0].equals("HEAD"), close);
                 if (close) {
                     return;

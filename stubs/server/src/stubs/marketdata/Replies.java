@@ -122,6 +122,7 @@ final class Replies {
     private int sessionCount;
     private int meter;
     private int aShareQuota;
+    private String refuseNext;
 
     Replies(Tables t) {
         this.t = t;
@@ -202,6 +203,10 @@ final class Replies {
 
     /** Answers one request target (absolute or relative URI), whatever the host. */
     synchronized Reply answer(String target) {
+        if (refuseNext != null && target.contains(refuseNext)) {
+            refuseNext = null;
+            return new Reply(503, "text/plain; charset=utf-8", new byte[0]);
+        }
         Req r = new Req(target);
         Function<Req, Reply> h = routes.get(r.file);
         if (h == null && (r.file.endsWith(".aspx") || r.file.endsWith(".htm"))) {
@@ -224,6 +229,10 @@ final class Replies {
     /** Sets how many A-share snapshots are left (the quota code 60 reports); only tests call this. */
     synchronized void setAShareQuota(int left) {
         aShareQuota = left;
+    }
+
+    synchronized void refuseNext(String targetPart) {
+        refuseNext = targetPart;
     }
 
     synchronized void setVersion(String version) {
