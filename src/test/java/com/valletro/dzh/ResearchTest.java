@@ -189,7 +189,7 @@ public class ResearchTest {
         // A stock without warrants or CBBCs empties the list shown.
         fundamentals.findViewById(R.id.button_bf_related_warrants).performClick();
         ListView related = fundamentals.findViewById(R.id.list_view_warrant_cbbc);
-        StandIns.await("the CBBCs again", 15000, () -> !fundamentals.loadingDialog.isShowing());
+        StandIns.await("the related list reloaded", 15000, () -> !fundamentals.loadingDialog.isShowing());
         fundamentals.findViewById(R.id.view_input).performClick();
         enterCode("1");
         StandIns.await("no CBBCs", 15000, () -> column(related, R.id.text_view_symbol_1).isEmpty());
